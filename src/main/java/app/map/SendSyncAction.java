@@ -1,0 +1,25 @@
+package app.map;
+
+import app.contract.Listener;
+import app.farm.GameCommands;
+import app.net.NetworkMessage;
+import app.ui2.Dialog;
+
+final class SendSyncAction
+  implements Listener
+{
+  public final void handle(Object data)
+  {
+    // Type 108 with bytes 4 and 1. A write failure is ignored and the message is still sent.
+    NetworkMessage message = new NetworkMessage(108);
+    try
+    {
+      message.output().writeByte(4);
+      message.output().writeByte(1);
+    }
+    catch (Exception ignored) {}
+    GameCommands.NetworkSender.send(message);
+    message.close();
+    Dialog.showInfo();
+  }
+}

@@ -1,0 +1,23 @@
+package app.menu.action;
+
+import app.contract.Listener;
+import app.core.GameCanvas;
+import app.farm.GameCommands;
+import app.ui2.Dialog;
+import app.ui2.Screen;
+
+final class ShowMenuAction implements Listener {
+   private Config owner;
+
+   ShowMenuAction(Config owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * The current canvas must be a Screen, or the cast throws before any dialog changes.
+    */
+   public final void handle(Object event) {
+      ((Screen)GameCanvas.getCurrent()).popDialog(Screen.activeDialog);
+      Dialog.show(GameCommands.getText(46));
+   }
+}

@@ -1,0 +1,26 @@
+package app.menu.action;
+
+import app.contract.Listener;
+import app.core.GameCanvas;
+import app.farm.GameCommands;
+import app.server.Settings;
+import app.ui2.Dialog;
+import app.ui2.Screen;
+
+final class ShowScoreAction implements Listener {
+   private Config owner;
+
+   ShowScoreAction(Config owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Pops the active dialog before showing the new message, then submits the owner's score key and
+    * value.
+    */
+   public final void handle(Object event) {
+      ((Screen)GameCanvas.getCurrent()).popDialog(Screen.activeDialog);
+      Dialog.show(GameCommands.getText(387));
+      Settings.submitScore(this.owner.scoreKey, this.owner.scoreValue);
+   }
+}

@@ -1,0 +1,53 @@
+package app.net;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
+
+final class ConnectTask implements Runnable {
+
+    private Connection connection;
+    private String host;
+    private int port;
+
+    ConnectTask(Connection connection, String host, int port) {
+        this.connection = connection;
+        this.host = host;
+        this.port = port;
+    }
+
+    public final void run() {
+        connection.close();
+        try {
+            System.out.println(new StringBuilder("Connect to : ").append(host).append(" port ").append(port).toString());
+            connection.socket = (SocketConnection) Connector.open(new StringBuilder()
+                    .append("socket://")
+                    .append(host)
+                    .append(":")
+                    .append(port).toString(), 3, true);
+            System.out.println("Connected to : ".concat(String.valueOf(host)));
+            connection.output = connection.socket.openDataOutputStream();
+            connection.input = connection.socket.openDataInputStream();
+            // the connect time doubles as the session key
+            long timestamp = System.currentTimeMillis();
+            connection.writer.setKey(timestamp);
+            connection.cipher = new PacketCipher(timestamp);
+            System.out.println("PROTOCOL_VERSION = 9");
+            System.out.println("Key OK");
+            connection.connected = true;
+            new Thread(connection.writer).start();
+            new Thread(connection.reader).start();
+            connection.host = host;
+            connection.port = port;
+            if (connection.handler != null) {
+                connection.handler.onConnected();
+            }
+        } catch (IOException e) {
+            if (connection.handler != null) {
+                connection.close();
+                connection.handler.onConnectFailed();
+            }
+        }
+    }
+}

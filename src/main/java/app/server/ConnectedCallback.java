@@ -1,0 +1,22 @@
+package app.server;
+
+import app.contract.Listener;
+import app.core.ScreenManager;
+import app.events.InputListener;
+import app.splash.SplashScreen;
+
+final class ConnectedCallback implements Listener {
+    private ConnectTask task;
+
+    ConnectedCallback(ConnectTask task) {
+        this.task = task;
+    }
+
+    public final void handle(Object event) {
+        InputListener screen = ScreenManager.current();
+        if (screen instanceof SplashScreen) {
+            SplashScreen splash = (SplashScreen) screen;
+            splash.refresh();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.splash;
+
+import app.core.GameCanvas;
+import app.farm.world.Assets;
+import app.ui.Config;
+import app.ui.render.ResourceImages;
+import app.ui2.EmoticonFont;
+import app.ui2.Screen;
+
+import javax.microedition.lcdui.Image;
+
+public final class Scheduler extends Screen {
+	boolean ready2;
+	public int progress;
+	private int frameCount;
+	private Image logo;
+	private String[] messages;
+	private int messageIndex;
+	private long lastFrameTime;
+
+	public Scheduler() {
+		ready2 = false;
+		progress = 0;
+		messages = new String[3];
+		messageIndex = 0;
+		name = "SPLASH_SCREEN";
+		logo = ResourceImages.loadImage("/logo.dat", 0);
+		lastFrameTime = GameCanvas.ticks;
+		messages[0] = "Xin ch\u1edd.";
+		messages[1] = "Xin ch\u1edd..";
+		messages[2] = "Xin ch\u1edd...";
+		Assets.prepare();
+	}
+
+	public final void onHide() {
+		new Thread(new SplashLoader(this)).start();
+	}
+
+	public final void refresh() {
+		super.refresh();
+		if (frameCount > 40 && ready2) {
+			logo = null;
+			new StartScreen().open(0);
+		}
+		// cycle the waiting dots
+		if (GameCanvas.ticks - lastFrameTime > 8L) {
+			lastFrameTime = GameCanvas.ticks;
+			messageIndex = (messageIndex + 1) % 3;
+		}
+		frameCount++;
+	}
+
+	public final void paintBackground() {
+		super.paintBackground();
+		GameCanvas.canvas.setColor(0);
+		EmoticonFont font = Assets.font;
+		GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+		int y;
+		if (logo != null) {
+			GameCanvas.canvas.drawImage(logo, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
+			y = GameCanvas.centerY + (logo.getHeight() >> 1) + 10;
+		} else {
+			y = GameCanvas.centerY;
+		}
+		int x = GameCanvas.centerX - (font.textWidth(messages[0]) >> 1);
+		font.drawText(GameCanvas.canvas, messages[messageIndex], x, y, 20);
+		font.drawText(GameCanvas.canvas, Config.appName, GameCanvas.width - 2, GameCanvas.height - 15, 24);
+	}
+
+	public final boolean canDismiss(int index) {
+		return true;
+	}
+}

@@ -1,0 +1,44 @@
+package app.splash;
+
+import app.farm.FarmScreen;
+import app.farm.world.Assets;
+import app.ui.render.FontHolder;
+import app.ui.render.ResourceImages;
+import app.ui3.TileSheet;
+
+final class SplashLoader implements Runnable {
+
+    private Scheduler splash;
+
+    SplashLoader(Scheduler splash) {
+        this.splash = splash;
+    }
+
+    public final void run() {
+        try {
+            Assets.load();
+            splash.progress++;
+            splash.progress++;
+            FontHolder.init();
+            splash.progress++;
+            FontHolder.primaryImage = ResourceImages.getImage(5);
+
+            FontHolder.secondaryImage = ResourceImages.getImage(6);
+            FontHolder.baseImage = ResourceImages.getImage(0);
+            FontHolder.sheet = new TileSheet(ResourceImages.getImage(7), 6);
+            splash.progress++;
+            splash.progress++;
+
+            FarmScreen farm = FarmScreen.getInstance();
+            splash.progress++;
+            splash.progress++;
+
+            farm.buildBarImage();
+            splash.progress++;
+            splash.progress++;
+            splash.progress++;
+            splash.ready2 = true;
+        } catch (Exception ex) {
+        }
+    }
+}

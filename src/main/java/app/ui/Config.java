@@ -1,0 +1,53 @@
+package app.ui;
+
+import app.farm.GameCommands;
+import app.farm.ThumbItem;
+import app.game.sprite.PlayerSprite;
+import game.menu.StringTable;
+
+public final class Config {
+    private static int mode = 0;
+    public static ThumbItem profile;
+    public static boolean enabled = true;
+    public static int recordCount = 0;
+    public static ThumbItem defaultItem;
+    public static byte state;
+    public static int pendingCount;
+    public static int selectedIndex;
+    public static int cursorRow;
+    public static PlayerSprite activePanel;
+    public static String appName;
+
+    public static void setMode(int m) {
+        mode = m;
+    }
+
+    /**
+     * True for every mode except 1, including the initial 0.
+     */
+    public static boolean isDefaultMode() {
+        if (mode != 1) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Needs a non-null profile. Keys are prefixed per profile, e.g. index 3 gives "3.".
+     */
+    private static String getKeyPrefix() {
+        return profile.index + ".";
+    }
+
+    /**
+     * Any failure is swallowed, and recordCount keeps its previous value. The second record's
+     * result is not kept.
+     */
+    public static void loadRecords() {
+        try {
+            recordCount = GameCommands.loadRecord(getKeyPrefix() + StringTable.get(190));
+            GameCommands.loadRecord(getKeyPrefix() + StringTable.get(189));
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.action;
+
+import app.board.GameActions;
+import vn.me.ui2.Dialog;
+import vn.me.ui2.c.Callback;
+
+final class ExitAction implements Callback
+{
+    @Override
+    public final void handleEvent(final Object o) {
+        GameActions.runAction(-2);
+        Dialog.layoutGrid();
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.areaselect;
+
+import engine.core.app.AppCanvas;
+import engine.core.ui.Screen;
+import app.contract.Listener;
+import app.net.handler.GameMessageHandler;
+
+import java.util.Vector;
+
+/**
+ * One-shot handler for the buddy list. It reuses the open buddy screen if there is one, or builds
+ * a new one. It fills the screen and then unregisters itself.
+ */
+final class BuddyScreenLauncher implements Listener {
+    public final void handle(Object obj) {
+		((Screen) AppCanvas.current).popDialog(Screen.activeDialog);
+
+		Vector entries = (Vector) obj;
+
+		BuddyScreen screen;
+		if (((Screen) AppCanvas.current).name.equals("BUDDY_SCREEN")) {
+			screen = (BuddyScreen) AppCanvas.current;
+		} else {
+			screen = new BuddyScreen();
+		}
+
+		screen.setItems(entries);
+		screen.showScreen(0, true);
+
+		// Cleared so that this launcher only handles one list.
+		GameMessageHandler.screenHandler = null;
+	}
+}

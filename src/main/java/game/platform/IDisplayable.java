@@ -1,0 +1,8 @@
+package game.platform;
+
+public interface IDisplayable {
+
+    public int getHeight();
+
+    public int getWidth();
+}

@@ -1,0 +1,8 @@
+package game.platform;
+
+import java.io.InputStream;
+
+public interface IFileAssets {
+
+    public InputStream open(String name);
+}

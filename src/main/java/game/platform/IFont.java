@@ -1,0 +1,8 @@
+package game.platform;
+
+public interface IFont {
+
+    public int stringWidth(String str);
+
+    public int getHeight();
+}

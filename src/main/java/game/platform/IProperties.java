@@ -1,0 +1,6 @@
+package game.platform;
+
+public interface IProperties {
+
+    public String getAppProperty(String key);
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import app.config.Config;
+import app.core.Engine;
+import app.farm.GameCommands;
+import app.farm.world.Assets;
+import app.farm.world.WorldScene;
+import app.main.BuildInfo;
+import app.ui.MainController;
+import app.net.client.ServerConnection;
+import app.server.Settings;
+import app.splash.Scheduler;
+import app.ui.render.FontHolder;
+import app.ui.render.ResourceImages;
+import app.ui.render.ThemeManager;
+import app.ui3.Command2;
+import app.ui3.TileSheet;
+import game.menu.StringTable;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class midletGf extends MIDlet {
+   protected void startApp() {
+      Display display = Display.getDisplay(this);
+      // A displayable already set means the app was started before, so it only unpauses.
+      if (display.getCurrent() != null) {
+         Engine.paused = false;
+         Engine.current.resume();
+      } else {
+         // Setup runs once per engine; later starts without a displayable only resume.
+         if (Engine.current == null) {
+            // The engine thread starts before the setup below has finished.
+            Engine engine = Engine.create(this);
+            (new Thread(engine)).start();
+            // parseInt throws if ProviderId is missing or not a number.
+            Settings.providerId = Integer.parseInt(this.getAppProperty("ProviderId"));
+            FontHolder.load();
+            ResourceImages.getImage(5);
+            ResourceImages.getImage(6);
+            FontHolder.image = ResourceImages.getImage(0);
+            // Image 7 is cut into six full-width rows.
+            FontHolder.tileSheet = new TileSheet(ResourceImages.getImage(7), 6);
+            Config.instance = new Config();
+            BuildInfo.version = this.getAppProperty("MIDlet-Version");
+            MainController.instance = new MainController();
+            WorldScene.updateViewport();
+            MainController.actionCommand = new Command2(0, StringTable.get(277), MainController.sessionListener);
+            Assets.init();
+            ThemeManager.applyLightTheme();
+            Scheduler scheduler = new Scheduler();
+            scheduler.start(0);
+         }
+
+         Engine.current.resume();
+      }
+
+   }
+
+   protected void pauseApp() {
+      Engine.paused = true;
+   }
+
+   protected void destroyApp(boolean unconditional) {
+      Engine.paused = false;
+      // Each network resource is closed only if it was opened.
+      if (GameCommands.NetworkSender != null) {
+         GameCommands.NetworkSender.close();
+      }
+
+      if (ServerConnection.connection != null) {
+         ServerConnection.disconnect();
+      }
+
+      this.notifyDestroyed();
+   }
+}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.config.Config;
-import app.core.Engine;
+import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
@@ -25,16 +25,18 @@ public class midletGf extends MIDlet {
       Display display = Display.getDisplay(this);
       // A displayable already set means the app was started before, so it only unpauses.
       if (display.getCurrent() != null) {
-         Engine.paused = false;
-         Engine.current.resume();
+         GameCanvas.paused = false;
+         GameCanvas.instance.resume();
       } else {
          // Setup runs once per engine; later starts without a displayable only resume.
-         if (Engine.current == null) {
+         if (GameCanvas.instance == null) {
             // The engine thread starts before the setup below has finished.
-            Engine engine = Engine.create(this);
+            GameCanvas engine = GameCanvas.create(this);
             (new Thread(engine)).start();
             // parseInt throws if ProviderId is missing or not a number.
             Settings.providerId = Integer.parseInt(this.getAppProperty("ProviderId"));
+            ServerConnection.SERVER_ADDRESS = this.getAppProperty("File-Host");
+            ServerConnection.SERVER_PORT = Integer.parseInt(this.getAppProperty("File-Port"));
             FontHolder.load();
             ResourceImages.getImage(5);
             ResourceImages.getImage(6);
@@ -52,17 +54,17 @@ public class midletGf extends MIDlet {
             scheduler.start(0);
          }
 
-         Engine.current.resume();
+         GameCanvas.instance.resume();
       }
 
    }
 
    protected void pauseApp() {
-      Engine.paused = true;
+      GameCanvas.paused = true;
    }
 
    protected void destroyApp(boolean unconditional) {
-      Engine.paused = false;
+      GameCanvas.paused = false;
       // Each network resource is closed only if it was opened.
       if (GameCommands.NetworkSender != null) {
          GameCommands.NetworkSender.close();

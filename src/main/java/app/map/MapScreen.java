@@ -286,7 +286,7 @@ public final class MapScreen extends Screen {
 			GameCommands.openHome(Config.profile.id);
 			return;
 		case 6:
-			((Screen) GameCanvas.currentScreen).popDialog(Screen.activeDialog);
+			((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
 			return;
 		case 7:
 			Vector subMenu = new Vector();
@@ -737,8 +737,8 @@ public final class MapScreen extends Screen {
 				WorldObject target;
 				if ((target = WorldScene.findPlayerById(playerId)) != null) {
 					int[] offset = new int[] { 0, 0 };
-					if (((Screen) GameCanvas.currentScreen).name.equals(PUBLIC_MAP_ID)) {
-						offset = ((MapScreen) GameCanvas.currentScreen).getPanOffset();
+					if (((Screen) GameCanvas.current).name.equals(PUBLIC_MAP_ID)) {
+						offset = ((MapScreen) GameCanvas.current).getPanOffset();
 					}
 					FloatingLabel label = new FloatingLabel(
 							target.originX - offset[0] - (BattleScreen.backdrop.getWidth() >> 1),

@@ -25,7 +25,7 @@ public final class Scheduler extends Screen {
 		messageIndex = 0;
 		name = "SPLASH_SCREEN";
 		logo = ResourceImages.loadImage("/logo.dat", 0);
-		lastFrameTime = GameCanvas.ticks;
+		lastFrameTime = GameCanvas.frameCounter;
 		messages[0] = "Xin ch\u1edd.";
 		messages[1] = "Xin ch\u1edd..";
 		messages[2] = "Xin ch\u1edd...";
@@ -43,8 +43,8 @@ public final class Scheduler extends Screen {
 			new StartScreen().open(0);
 		}
 		// cycle the waiting dots
-		if (GameCanvas.ticks - lastFrameTime > 8L) {
-			lastFrameTime = GameCanvas.ticks;
+		if (GameCanvas.frameCounter - lastFrameTime > 8L) {
+			lastFrameTime = GameCanvas.frameCounter;
 			messageIndex = (messageIndex + 1) % 3;
 		}
 		frameCount++;

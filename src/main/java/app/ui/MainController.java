@@ -5,7 +5,7 @@ import app.chat.ui.ListScreen;
 import app.chat.ui.MenuScreen;
 import app.chat.ui.SlotView;
 import app.contract.Listener;
-import app.core.GameApp;
+import app.core.GameCanvas;
 import app.farm.FarmScreen;
 import app.farm.GameCommands;
 import app.farm.ThumbItem;
@@ -126,7 +126,7 @@ public final class MainController implements Listener, CommandListener {
 			case 3:
 				if (Screen.activeDialog instanceof ListDialog) {
 					ListDialog dialog = (ListDialog) Screen.activeDialog;
-					((Screen) GameApp.currentScreen).popDialog(Screen.activeDialog);
+					((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
 					// The dialog is kept in a local so its text can still be read after it is
 					// popped. An empty name cancels the rename. command.data holds the item id set
 					// by showErrorMessage.
@@ -237,7 +237,7 @@ public final class MainController implements Listener, CommandListener {
 					return;
 				}
 
-				((Screen) GameApp.currentScreen).clearDialogs();
+				((Screen) GameCanvas.current).clearDialogs();
 				int profileIndex = Config.profile.index;
 				NetMessage message = new NetMessage(100);
 
@@ -256,7 +256,7 @@ public final class MainController implements Listener, CommandListener {
 			}
 			case 19:
 				Config.enabled = !Config.enabled;
-				((Screen) GameApp.currentScreen).popDialog(Screen.activeDialog);
+				((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
 				break;
 			case 22:
 				if (BuddyScreen.selectedBuddies.size() > 0) {
@@ -301,10 +301,10 @@ public final class MainController implements Listener, CommandListener {
 				break;
 			case 26:
 				try {
-					((Screen) GameApp.getCurrentScreen()).popDialog(Screen.activeDialog);
+					((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
 					// Uses the URL stored by the last startDownload call. The dialog is popped
 					// before the platform request; a ConnectionNotFoundException is ignored.
-					GameApp.instance.midlet.platformRequest(instance.downloadUrl);
+					GameCanvas.instance.midlet.platformRequest(instance.downloadUrl);
 				} catch (ConnectionNotFoundException e) {
 				}
 				break;
@@ -420,10 +420,10 @@ public final class MainController implements Listener, CommandListener {
 					StringTable.sendMessage(dialog.getOptionText(0), dialog.getOptionText(1));
 				}
 
-				((Screen) GameApp.getCurrentScreen()).popDialog(Screen.activeDialog);
+				((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
 				break;
 			case 37:
-				((Screen) GameApp.currentScreen).popDialog(Screen.activeDialog);
+				((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
 				if (command.data != null) {
 					String name = (String) command.data;
 					Dialog.showInfo();
@@ -437,7 +437,7 @@ public final class MainController implements Listener, CommandListener {
 				menu.addElement(new Command2(8, StringTable.get(231), instance));
 				menu.addElement(new Command2(23, StringTable.get(294), instance));
 				menu.addElement(new Command2(40, StringTable.get(555), instance));
-				((Screen) GameApp.currentScreen).showMenu(menu, 0);
+				((Screen) GameCanvas.current).showMenu(menu, 0);
 				break;
 			}
 			case 39: {
@@ -595,7 +595,7 @@ public final class MainController implements Listener, CommandListener {
 	}
 
 	public static void showList(Vector items) {
-		((Screen) GameApp.currentScreen).clearDialogs();
+		((Screen) GameCanvas.current).clearDialogs();
 		ItemScreen screen = new ItemScreen((byte) 0);
 		screen.setItems(items);
 		screen.showDialog(true);
@@ -612,8 +612,8 @@ public final class MainController implements Listener, CommandListener {
 		AreaSelectScreen screen;
 		// An open shop screen is reused in place; otherwise a new screen is created with its own
 		// title.
-		if (((Screen) GameApp.currentScreen).name.equals("SHOP_SCREEN")) {
-			screen = (AreaSelectScreen) GameApp.currentScreen;
+		if (((Screen) GameCanvas.current).name.equals("SHOP_SCREEN")) {
+			screen = (AreaSelectScreen) GameCanvas.current;
 		} else {
 			(screen = new AreaSelectScreen((byte) -1, (byte) 5, (byte) -1)).title = "Lôi đài";
 		}

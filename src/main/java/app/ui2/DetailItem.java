@@ -1,10 +1,9 @@
 package app.ui2;
 
-import app.core.gfx.Screen;
-import app.core.ui.contract.ItemModel;
+import app.core.GameCanvas;
 import app.contract.Listener;
 import app.ui.render.FontHolder;
-import app.core.ui.render.Theme;
+import app.ui.render.Theme;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -19,7 +18,7 @@ public class DetailItem extends Container implements Listener {
      * Width of the column kept for the normal icon on the left.
      */
     private int iconWidth = 43;
-    public ItemModel model;
+    public app.contract.Theme model;
 
     public EmoticonFont font = FontHolder.Fonts;
     public EmoticonFont titleFont = FontHolder.Fonts;
@@ -40,7 +39,7 @@ public class DetailItem extends Container implements Listener {
      * x is the row width and y its base height. Each wrapped description line adds its height plus
      * 2. With base 40, three lines and line height 12: 40 + 3 * 14 = 82.
      */
-    public DetailItem(ItemModel model, int x, int y) {
+    public DetailItem(app.contract.Theme model, int x, int y) {
         super(0, 0, x, y);
 
         this.model = model;
@@ -69,12 +68,12 @@ public class DetailItem extends Container implements Listener {
     }
 
     public void paintBackground() {
-        Theme.drawBackground(this);
+        Theme.drawListItemBackground(this);
     }
 
-    protected void layoutContent() {
+    protected void paintBorder() {
         if (border > 0) {
-            Theme.drawBorder(this);
+            Theme.drawTabBorder(this);
         }
     }
 
@@ -89,42 +88,42 @@ public class DetailItem extends Container implements Listener {
         int y = padding;
 
         if (photo != null) {
-            Screen.canvas.drawImage(photo, Theme.iconMargin + (iconWidth >> 1), height >> 1,
+            GameCanvas.canvas.drawImage(photo, Theme.iconMargin + (iconWidth >> 1), height >> 1,
                     Graphics.VCENTER | Graphics.HCENTER);
         }
 
         // Draw title
-        if (hasFocus) {
-            int cx = Screen.canvas.getClipX();
-            int cy = Screen.canvas.getClipY();
-            int cw = Screen.canvas.getClipWidth();
-            int ch = Screen.canvas.getClipHeight();
+        if (focused) {
+            int cx = GameCanvas.canvas.getClipX();
+            int cy = GameCanvas.canvas.getClipY();
+            int cw = GameCanvas.canvas.getClipWidth();
+            int ch = GameCanvas.canvas.getClipHeight();
             // Clip keeps the focused title out of the icon column; it is restored right after
             // drawing.
-            Screen.canvas.clipRect(Theme.iconMargin + (photo != null ? iconWidth : 0), 0, width - iconWidth, height);
+            GameCanvas.canvas.clipRect(Theme.iconMargin + (photo != null ? iconWidth : 0), 0, width - iconWidth, height);
 
-            titleFont.drawText(Screen.canvas, model.title(), (Theme.iconMargin +
+            titleFont.drawText(GameCanvas.canvas, model.title(), (Theme.iconMargin +
                     (photo != null ? iconWidth : 0)), y, Graphics.LEFT | Graphics.TOP);
-            Screen.canvas.setClip(cx, cy, cw, ch);
+            GameCanvas.canvas.setClip(cx, cy, cw, ch);
 
             y += titleFont.lineHeight();
 
         } else {
-            font.drawText(Screen.canvas, model.title(), (Theme.iconMargin + (photo != null ? iconWidth : 0)), y,
+            font.drawText(GameCanvas.canvas, model.title(), (Theme.iconMargin + (photo != null ? iconWidth : 0)), y,
                     Graphics.LEFT | Graphics.TOP);
             y += font.lineHeight();
         }
 
         if (lines != null) {
-            if (hasFocus) {
+            if (focused) {
                 for (int i = 0; i < lines.length; i++) {
-                    descFont.drawText(Screen.canvas, lines[i], Theme.iconMargin + (photo != null ? iconWidth : 0), y,
+                    descFont.drawText(GameCanvas.canvas, lines[i], Theme.iconMargin + (photo != null ? iconWidth : 0), y,
                             Graphics.LEFT | Graphics.TOP);
                     y += descFont.lineHeight() + 2;
                 }
             } else {
                 for (int i = 0; i < lines.length; i++) {
-                    textFont.drawText(Screen.canvas, lines[i], Theme.iconMargin + (photo != null ? iconWidth : 0), y,
+                    textFont.drawText(GameCanvas.canvas, lines[i], Theme.iconMargin + (photo != null ? iconWidth : 0), y,
                             Graphics.LEFT | Graphics.TOP);
                     y += textFont.lineHeight() + 2;
                 }
@@ -133,23 +132,23 @@ public class DetailItem extends Container implements Listener {
 
         String text = model.subtitle();
         if (text != null) {
-            int cx = Screen.canvas.getClipX();
-            int cy = Screen.canvas.getClipY();
-            int cw = Screen.canvas.getClipWidth();
-            int ch = Screen.canvas.getClipHeight();
+            int cx = GameCanvas.canvas.getClipX();
+            int cy = GameCanvas.canvas.getClipY();
+            int cw = GameCanvas.canvas.getClipWidth();
+            int ch = GameCanvas.canvas.getClipHeight();
 
             // Subtitle clip is restored at the end of this block.
-            Screen.canvas.clipRect(Theme.iconMargin + (photo != null ? iconWidth : 0),
+            GameCanvas.canvas.clipRect(Theme.iconMargin + (photo != null ? iconWidth : 0),
                     height - descFont.lineHeight() - padding - 10, (width - 20) - Theme.iconMargin - iconWidth, height);
 
             // When focused with no badge, the subtitle is not drawn here. The scrolling label
             // added in show() paints it through super.paint().
-            if (hasFocus && badge != null) {
-                descFont.drawText(Screen.canvas, text, (Theme.iconMargin +
+            if (focused && badge != null) {
+                descFont.drawText(GameCanvas.canvas, text, (Theme.iconMargin +
                         (photo != null ? iconWidth : 0)), height - descFont.lineHeight() - padding - 10,
                         Graphics.LEFT | Graphics.TOP);
-            } else if (!hasFocus) {
-                textFont.drawText(Screen.canvas, text, (Theme.iconMargin +
+            } else if (!focused) {
+                textFont.drawText(GameCanvas.canvas, text, (Theme.iconMargin +
                         (photo != null ? iconWidth : 0)), height - descFont.lineHeight() - padding - 10,
                         Graphics.LEFT | Graphics.TOP);
             }
@@ -157,35 +156,35 @@ public class DetailItem extends Container implements Listener {
             if (badge != null) {
                 // The badge holds two 20x20 frames side by side, so it must be at least 40x20 or
                 // drawRegion throws. Both frames are placed relative to the subtitle text width.
-                Screen.canvas.drawRegion(badge, 0, 0, 20, 20, Sprite.TRANS_NONE,
+                GameCanvas.canvas.drawRegion(badge, 0, 0, 20, 20, Sprite.TRANS_NONE,
                         Theme.iconMargin + iconWidth + textFont.textWidth(text) - 56,
                         height - descFont.lineHeight() - padding - 3, Graphics.LEFT | Graphics.VCENTER);
 
-                Screen.canvas.drawRegion(badge, 20, 0, 20, 20, Sprite.TRANS_NONE,
+                GameCanvas.canvas.drawRegion(badge, 20, 0, 20, 20, Sprite.TRANS_NONE,
                         Theme.iconMargin + iconWidth + textFont.textWidth(text) - 24,
                         height - descFont.lineHeight() - padding - 3, Graphics.LEFT | Graphics.VCENTER);
             }
 
-            Screen.canvas.setClip(cx, cy, cw, ch);
+            GameCanvas.canvas.setClip(cx, cy, cw, ch);
         }
 
         // label at the top right corner
         text = model.leftLabel();
         if (text != null) {
-            footFont.drawText(Screen.canvas, text, posX + width - Theme.iconMargin, 1,
+            footFont.drawText(GameCanvas.canvas, text, x + width - Theme.iconMargin, 1,
                     Graphics.RIGHT | Graphics.TOP);
         }
 
         // icon at the bottom right corner
         photo = model.selectedIcon();
         if (photo != null) {
-            Screen.canvas.drawImage(photo,
-                    posX + width - Theme.iconMargin,
+            GameCanvas.canvas.drawImage(photo,
+                    x + width - Theme.iconMargin,
                     height - Theme.iconMargin, Graphics.RIGHT | Graphics.BOTTOM);
         }
 
         // Children, including the subtitle label, appear only when focused or highlighted.
-        if (hasFocus || highlighted) {
+        if (focused || highlighted) {
             super.paint();
         }
     }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.App;
+import app.core.GameCanvas;
 import app.ui.render.ImageItem;
 import app.ui.render.Theme;
 import app.ui3.Command2;
@@ -32,12 +32,12 @@ public class Dialog extends Container {
      */
     public void showDialog(boolean replace) {
         if (replace && Screen.activeDialog != null && !Screen.activeDialog.persistent)
-            ((Screen) App.display).popDialog(Screen.activeDialog);
-        ((Screen) App.display).pushDialog(this);
+            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+        ((Screen) GameCanvas.current).pushDialog(this);
     }
 
     public final void dismiss() {
-        ((Screen) App.display).popDialog(this);
+        ((Screen) GameCanvas.current).popDialog(this);
     }
 
     protected void paintBorder() {
@@ -52,8 +52,8 @@ public class Dialog extends Container {
     /**
      * Reports every pointer event as handled, whatever the superclass returned.
      */
-    public boolean onPointer(int x, int y) {
-        super.onPointer(x, y);
+    public boolean onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
         return true;
     }
 

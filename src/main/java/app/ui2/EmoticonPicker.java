@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.contract.Listener;
-import app.core.App;
+import app.core.GameCanvas;
 import app.ui.render.ImageItem;
 import app.ui.render.Theme;
 import app.ui3.Command2;
@@ -36,24 +36,24 @@ public final class EmoticonPicker extends Dialog implements Listener {
             add(item);
         }
 
-        circular = true;
-        rows = 5;
+        wrapAround = true;
+        columns = 5;
+        fitToContent = true;
         setLayout(2);
-        scrollMode = 1;
-        columns = 1;
+        x = 1;
         // Sits itemHeight above the bottom of the root; e.g. root height 320, dialog height 100,
         // itemHeight 20 gives y = 200.
-        y = ((Screen) App.getCurrent()).root.height - height - Theme.itemHeight;
-        extent = ((Screen) App.getCurrent()).root.height - Theme.itemHeight;
+        targetY = ((Screen) GameCanvas.current).root.height - height - Theme.itemHeight;
+        y = ((Screen) GameCanvas.current).root.height - Theme.itemHeight;
         scrollable = true;
         modal = true;
-        getItem(0).focus();
+        getChild(0).requestFocus();
     }
 
     public final void paintBackground() {
-        App.canvas.setColor(Theme.colorPanel);
+        GameCanvas.canvas.setColor(Theme.colorPanel);
 
-        App.canvas.fillRect(2, 2, width - 4, height - 4);
+        GameCanvas.canvas.fillRect(2, 2, width - 4, height - 4);
     }
 
     public final void handle(Object obj) {
@@ -63,22 +63,22 @@ public final class EmoticonPicker extends Dialog implements Listener {
             case -2:
                 dismiss();
                 // With no focused cell there is nothing to insert.
-                if (content == null)
+                if (activeChild == null)
                     break;
                 if (mainMenu == null) {
-                    if (((Screen) App.getCurrent()).inputField != null)
-                        ((Screen) App.getCurrent()).inputField.active = true;
-                    mainMenu = ((Screen) App.getCurrent()).inputField;
+                    if (((Screen) GameCanvas.current).inputField != null)
+                        ((Screen) GameCanvas.current).inputField.active = true;
+                    mainMenu = ((Screen) GameCanvas.current).inputField;
                 }
                 // The code text is appended as plain text; EmoticonFont.drawText later renders it
                 // as the icon.
                 mainMenu
-                        .setText(mainMenu.getText() + ((ToggleItem) content).text);
-                mainMenu.focus();
+                        .setText(mainMenu.getText() + ((ToggleItem) activeChild).text);
+                mainMenu.requestFocus();
                 // Adds the field back to the screen only when it was not active.
                 if (!mainMenu.active) {
                     mainMenu.active = true;
-                    ((Screen) App.getCurrent()).addItem(mainMenu);
+                    ((Screen) GameCanvas.current).addItem(mainMenu);
                 }
                 break;
 

@@ -1,10 +1,10 @@
 package app.ui2;
 
 import app.events.InputListener;
-import app.core.gfx.Screen;
+import app.core.GameCanvas;
 import app.model.Point;
 import app.ui.render.FontHolder;
-import app.core.ui.render.Theme;
+import app.ui.render.Theme;
 import app.ui3.TileSheet;
 
 import javax.microedition.lcdui.Graphics;
@@ -37,8 +37,6 @@ public class LabelItem extends Component {
     public EmoticonFont normalFont = FontHolder.Fonts;
     public EmoticonFont focusFont = FontHolder.Fonts;
 
-    private boolean focused = false;
- 
     // if true text scrolls while shown
     private boolean scrollEnabled = true;
     // 0 scroll text to left
@@ -147,46 +145,46 @@ public class LabelItem extends Component {
     	int ox, oy;
 
         if (icon == null && (text == null || "".equals(text))) {
-            EmoticonFont font = (hasFocus) ? focusFont : normalFont;
+            EmoticonFont font = (focused) ? focusFont : normalFont;
             ox = alignment == (Graphics.TOP | Graphics.HCENTER) ? (width >> 1) - padding : scrollOffset;
-            font.drawText(Screen.canvas, "", ox, 0, alignment);
+            font.drawText(GameCanvas.canvas, "", ox, 0, alignment);
             return;
         }
 
         // Saved clip is restored at the end of paint, after the text clip beside the icon narrows
         // it.
-        int tx = Screen.canvas.getClipX();
-        int ty = Screen.canvas.getClipY();
-        int tw = Screen.canvas.getClipWidth();
-        int th = Screen.canvas.getClipHeight();
+        int tx = GameCanvas.canvas.getClipX();
+        int ty = GameCanvas.canvas.getClipY();
+        int tw = GameCanvas.canvas.getClipWidth();
+        int th = GameCanvas.canvas.getClipHeight();
 
         if (icon != null) {
             if (text == null || "".equals(text)) {
                 oy = (height >> 1) - padding - border;
                 // For animMode 2 or 4, every 12th frame the icon is drawn 2 px lower, giving a
                 // periodic bob.
-                oy += (animated && (animMode == 2 || animMode == 4) && Screen.frame % 12 == 0) ? 2 : 0;
-                icon.drawTile(Screen.canvas, iconFrame, (width >> 1) - padding - border, oy, Graphics.HCENTER | Graphics.VCENTER);
+                oy += (animated && (animMode == 2 || animMode == 4) && GameCanvas.frameCounter % 12 == 0) ? 2 : 0;
+                icon.drawTile(GameCanvas.canvas, iconFrame, (width >> 1) - padding - border, oy, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             } else if (iconAlign == 32) {
                 int th1 = Math.max(normalFont.lineHeight(), focusFont.lineHeight());
                 int h2 = (height - ((padding + border) << 1) - th1) >> 1;
                 oy = h2;
-                oy += (animated && (animMode == 2 || animMode == 4) && Screen.frame % 12 == 0) ? 2 : 0;
-                icon.drawTile(Screen.canvas, iconFrame, (width >> 1) - padding - border, oy, Graphics.HCENTER | Graphics.VCENTER);
+                oy += (animated && (animMode == 2 || animMode == 4) && GameCanvas.frameCounter % 12 == 0) ? 2 : 0;
+                icon.drawTile(GameCanvas.canvas, iconFrame, (width >> 1) - padding - border, oy, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 // iconAlign 4 anchors the icon at the right inner edge; otherwise it sits at x =
                 // 1.
                 ox = iconAlign == 4 ? width - ((padding + border) << 1) : 1;
-                oy = (animated && (animMode == 2 || animMode == 4) && Screen.frame % 12 == 0) ? 2 : 0;
-                icon.drawTile(Screen.canvas, iconFrame, ox, oy,
+                oy = (animated && (animMode == 2 || animMode == 4) && GameCanvas.frameCounter % 12 == 0) ? 2 : 0;
+                icon.drawTile(GameCanvas.canvas, iconFrame, ox, oy,
                         iconAlign == 8 ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.RIGHT);
 
                 if (iconAlign == 8) {
                     // Clip stops the scrolling text from drawing over the icon.
-                    Screen.canvas.clipRect(icon.tileWidth, 0, width - icon.tileWidth - (padding << 1) - iconGap, height);
+                    GameCanvas.canvas.clipRect(icon.tileWidth, 0, width - icon.tileWidth - (padding << 1) - iconGap, height);
                 } else if (iconAlign == 4) {
-                    Screen.canvas.clipRect(0, 0, width - icon.tileWidth - (padding << 1) - iconGap, height);
+                    GameCanvas.canvas.clipRect(0, 0, width - icon.tileWidth - (padding << 1) - iconGap, height);
                 }
             }
         }
@@ -195,11 +193,11 @@ public class LabelItem extends Component {
 
         if (alignment == (Graphics.TOP | Graphics.RIGHT)) {
             if (icon == null) {
-                font = (hasFocus) ? focusFont : normalFont;
-                font.drawText(Screen.canvas, text, width - (padding << 1), (height >> 1) - ((centered) ? focusFont.lineHeight() >> 1 : normalFont.lineHeight() >> 1) - Theme.iconMargin, alignment);
+                font = (focused) ? focusFont : normalFont;
+                font.drawText(GameCanvas.canvas, text, width - (padding << 1), (height >> 1) - ((centered) ? focusFont.lineHeight() >> 1 : normalFont.lineHeight() >> 1) - Theme.iconMargin, alignment);
             } else {
-                font = (hasFocus) ? focusFont : normalFont;
-                font.drawText(Screen.canvas, text, iconAlign == 8 ? width - (padding << 1)
+                font = (focused) ? focusFont : normalFont;
+                font.drawText(GameCanvas.canvas, text, iconAlign == 8 ? width - (padding << 1)
                         : width - (padding << 1) - icon.tileWidth + iconGap,
                         (height >> 1) - ((centered) ? focusFont.lineHeight() >> 1 : normalFont.lineHeight() >> 1) - Theme.iconMargin, alignment);
             }
@@ -208,16 +206,16 @@ public class LabelItem extends Component {
             // icon width plus gap.
             ox = alignment == (Graphics.TOP | Graphics.HCENTER) ? (width >> 1) - padding - border :
                     (iconAlign == 8) ? scrollOffset + (icon == null ? 0 : icon.tileWidth + iconGap)
-                            : (width >> 1) - ((hasFocus) ? focusFont : normalFont).textWidth(text) - Theme.iconMargin;
+                            : (width >> 1) - ((focused) ? focusFont : normalFont).textWidth(text) - Theme.iconMargin;
             int th1 = Math.max(normalFont.lineHeight(), focusFont.lineHeight());
             oy = iconAlign == 32 ? height - ((border + padding) << 1) - th1
-                    : (height >> 1) - ((hasFocus) ? focusFont.lineHeight() >> 1 : normalFont.lineHeight() >> 1) - Theme.iconMargin;
+                    : (height >> 1) - ((focused) ? focusFont.lineHeight() >> 1 : normalFont.lineHeight() >> 1) - Theme.iconMargin;
 
-            font = (hasFocus) ? focusFont : normalFont;
-            font.drawText(Screen.canvas, text, ox, oy, alignment);
+            font = (focused) ? focusFont : normalFont;
+            font.drawText(GameCanvas.canvas, text, ox, oy, alignment);
         }
 
-        Screen.canvas.setClip(tx, ty, tw, th);
+        GameCanvas.canvas.setClip(tx, ty, tw, th);
     }
 
     public void paintBackground() {
@@ -229,12 +227,12 @@ public class LabelItem extends Component {
 
         if (scrollMode == 1) {
             if (Theme.themeMode == 0) {
-                Screen.canvas.setColor(Theme.colorError);
+                GameCanvas.canvas.setColor(Theme.colorError);
             } else {
-                Screen.canvas.setColor(0x0C3E88);
+                GameCanvas.canvas.setColor(0x0C3E88);
             }
           
-            Screen.canvas.fillRect(0, 0, width, height);
+            GameCanvas.canvas.fillRect(0, 0, width, height);
         }
     }
 
@@ -269,8 +267,8 @@ public class LabelItem extends Component {
      * 1000 ms pause follows, then the offset resets (mode 0) or the label slides to -height (mode
      * 1). startPause clears scrollDone, so scrolling stays stopped until startScroll runs again.
      */
-    public void tick() {
-        super.tick();
+    public void update() {
+        super.update();
 
         long m = System.currentTimeMillis();
 
@@ -289,7 +287,7 @@ public class LabelItem extends Component {
         }
 
         // Text scrolls only while the label rests at its target position.
-        if (scrollDone && posY == targetY && posX == targetX) {
+        if (scrollDone && y == targetY && x == targetX) {
             scrollOffset -= 2;
             if (scrollOffset < -textWidth) {
                 startPause(1000);
@@ -297,13 +295,13 @@ public class LabelItem extends Component {
         }
 
         // A label slid fully above its area releases the page scroll target.
-        if (posY <= -height) {
-            Page.scrollTarget = null;
+        if (y <= -height) {
+            Screen.banner = null;
         }
 
         // Frames advance every third frame and wrap at tileCount. Modes 1 and 4 hold the current
         // frame.
-        if (Screen.frame % 3 == 0 && icon != null && animated &&
+        if (GameCanvas.frameCounter % 3 == 0 && icon != null && animated &&
                 animMode != 1 &&
                 animMode != 4) {
             iconFrame++;

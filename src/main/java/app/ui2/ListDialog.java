@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.App;
+import app.core.GameCanvas;
 import app.ui.render.FontHolder;
 import app.ui.render.GradientPainter;
 import app.ui.render.Theme;
@@ -22,8 +22,8 @@ public final class ListDialog extends Dialog {
 
     public ListDialog(String s, Command2 confirm, Command2 cancel, int inputMode) {
         // The prompt sits 8 px in from each side with a default height of 69, above the bottom
-        // item row; e.g. App.height 320, itemHeight 20, iconMargin 4 gives y = 227.
-        super(8, App.height - Theme.itemHeight - 69 - Theme.iconMargin, App.width - 16, 69);
+        // item row; e.g. GameCanvas.height 320, itemHeight 20, iconMargin 4 gives y = 227.
+        super(8, GameCanvas.height - Theme.itemHeight - 69 - Theme.iconMargin, GameCanvas.width - 16, 69);
         optionCount = 0;
         listMode = false;
         margin = Theme.iconMargin;
@@ -34,17 +34,17 @@ public final class ListDialog extends Dialog {
                 width - 2 * (margin + padding), Theme.itemHeight);
         add((Component) contentItem);
         rightCommand = confirm;
-        extraCommand = cancel;
+        leftCommand = cancel;
         contentItem.setMode(inputMode);
         contentItem.setText("");
         // The message wraps to the inner width; height grows only at 70 or more, so short prompts
         // keep 69.
         lines = FontHolder.Fonts.wrapText(s, width - 2 * (margin + padding));
-        preferred.height = lines.length * FontHolder.Fonts.lineHeight() + contentItem.height + 2 * (margin + padding);
-        if (preferred.height >= 70)
-            height = preferred.height;
+        preferredSize.y = lines.length * FontHolder.Fonts.lineHeight() + contentItem.height + 2 * (margin + padding);
+        if (preferredSize.y >= 70)
+            height = preferredSize.y;
         // The field starts as the active item.
-        content = contentItem;
+        activeChild = contentItem;
     }
 
     /**
@@ -63,14 +63,14 @@ public final class ListDialog extends Dialog {
         // centre and scroll with the content.
         if (!listMode) {
             if (Theme.themeMode == 0) {
-                GradientPainter.drawGradientRect(App.canvas, Theme.colorPanel, -1, margin, -scrollY
+                GradientPainter.drawGradientRect(GameCanvas.canvas, Theme.colorPanel, -1, margin, -scrollY
                         + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
-                GradientPainter.drawGradientRect(App.canvas, -1, Theme.colorPanel, (width >> 1)
+                GradientPainter.drawGradientRect(GameCanvas.canvas, -1, Theme.colorPanel, (width >> 1)
                         - margin, -scrollY + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
             } else {
-                GradientPainter.drawGradientRect(App.canvas, 4945818, -1, margin,
+                GradientPainter.drawGradientRect(GameCanvas.canvas, 4945818, -1, margin,
                         -scrollY + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
-                GradientPainter.drawGradientRect(App.canvas, -1, 4945818, (width >> 1)
+                GradientPainter.drawGradientRect(GameCanvas.canvas, -1, 4945818, (width >> 1)
                         - margin, -scrollY + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
             }
         } else {
@@ -78,7 +78,7 @@ public final class ListDialog extends Dialog {
             // centre.
             int i = (contentItem.extent >> 1) - (lines.length * FontHolder.Fonts.lineHeight() >> 1);
             for (int j = 0; j < lines.length; j++) {
-                FontHolder.Fonts.drawText(App.canvas, lines[j], (width >> 1) - margin
+                FontHolder.Fonts.drawText(GameCanvas.canvas, lines[j], (width >> 1) - margin
                         - padding, i, 17);
                 i += FontHolder.Fonts.lineHeight();
             }
@@ -92,7 +92,7 @@ public final class ListDialog extends Dialog {
 
     private ListDialog(String s, String labels[], int values[], int data[], Command2 confirm, Command2 cancel) {
         // The starting height allows two item rows per label.
-        super(App.width / 10, 100, 4 * App.width / 5, 2 * Theme.itemHeight * labels.length + Theme.iconMargin
+        super(GameCanvas.width / 10, 100, 4 * GameCanvas.width / 5, 2 * Theme.itemHeight * labels.length + Theme.iconMargin
                 + Theme.barHeight);
         optionCount = 0;
         listMode = false;
@@ -127,22 +127,22 @@ public final class ListDialog extends Dialog {
         }
 
         rightCommand = confirm;
-        extraCommand = cancel;
+        leftCommand = cancel;
         setLayout(1);
         // Needs at least one value, since options[0] becomes the active item.
-        content = options[0];
+        activeChild = options[0];
         // If the content fits, the height is the preferred height plus margin and padding on both
         // sides; otherwise it is clamped to 10 px less than the space available.
-        if (preferred.height < App.height - Theme.barHeight - Theme.softKeyPadding) {
-            height = preferred.height + (padding + margin << 1);
+        if (preferredSize.y < GameCanvas.height - Theme.barHeight - Theme.softKeyPadding) {
+            height = preferredSize.y + (padding + margin << 1);
         } else {
             titleLabel.focusable = true;
-            height = (App.height - Theme.barHeight - Theme.softKeyPadding) - 10;
+            height = (GameCanvas.height - Theme.barHeight - Theme.softKeyPadding) - 10;
         }
         // Centred vertically on the screen.
-        y = (App.height - height) / 2;
+        y = (GameCanvas.height - height) / 2;
         // Scrolls only when the content is taller than the final height.
-        if (preferred.height > height)
+        if (preferredSize.y > height)
             scrollable = true;
     }
 }

@@ -1,11 +1,11 @@
 package app.ui2;
 
-import app.core.gfx.Screen;
+import app.core.GameCanvas;
 import app.contract.Listener;
 import app.ui.render.FontHolder;
 import app.ui.render.GradientPainter;
 import app.ui.render.ImageItem;
-import app.core.ui.render.Theme;
+import app.ui.render.Theme;
 import app.ui3.Command2;
 
 import javax.microedition.lcdui.Graphics;
@@ -34,7 +34,7 @@ public final class MenuList extends Container implements Listener {
         super();
         border = 3;
         padding = 1;
-        middleCommand = new Command2(0, ImageItem.getText(0), this);
+        command = new Command2(0, ImageItem.getText(0), this);
         rightCommand = new Command2(2, ImageItem.getText(7), this);
         scrollWithFocus = true;
     }
@@ -64,8 +64,8 @@ public final class MenuList extends Container implements Listener {
 
         // calculate widget height
         preferredSize.y = n * itemHeight;
-        height = ((preferredSize.y + ((border + padding) << 1)) > Screen.maxHeight) ?
-                Screen.maxHeight : preferredSize.y + ((border + padding) << 1);
+        height = ((preferredSize.y + ((border + padding) << 1)) > GameCanvas.maxHeight) ?
+                GameCanvas.maxHeight : preferredSize.y + ((border + padding) << 1);
 
         // set maximum width among list items
         while (--n >= 0) {
@@ -73,35 +73,35 @@ public final class MenuList extends Container implements Listener {
             preferredSize.x = preferredSize.x > l ? preferredSize.x : l;
         }
 
-        if (preferredSize.x < Screen.centerX) {
-            preferredSize.x = Screen.centerX;
+        if (preferredSize.x < GameCanvas.centerX) {
+            preferredSize.x = GameCanvas.centerX;
         }
         width = preferredSize.x + ((border + padding) << 1);
 
         // calculate x, y position
-        targetY = Screen.height - Theme.softKeyPadding - height - 1;
-        posY = Screen.height - Theme.softKeyPadding;
+        targetY = GameCanvas.height - Theme.softKeyPadding - height - 1;
+        y = GameCanvas.height - Theme.softKeyPadding;
 
         if (alignment == 0) {
-            posX = 1;
+            x = 1;
             targetX = 1;
         } else if (alignment == 1) {
-            posX = Screen.width - width;
-            targetX = posX;
+            x = GameCanvas.width - width;
+            targetX = x;
         } else {
-            posX = Screen.centerX - (width >> 1);
-            targetX = posX;
+            x = GameCanvas.centerX - (width >> 1);
+            targetX = x;
         }
     }
 
     public final void paint() {
         // Rows are drawn in scrolled content coordinates; the translation is undone at the end.
-        Screen.canvas.translate(-scrollX, -scrollY);
+        GameCanvas.canvas.translate(-scrollX, -scrollY);
         if (items != null && !items.isEmpty()) {
             int n = items.size();
             for (int i = 0; i < n; i++) {
                 if (selectedIndex == i) {
-                    GradientPainter.drawGradientRect(Screen.canvas,
+                    GradientPainter.drawGradientRect(GameCanvas.canvas,
                             highlighted ? Theme.colorOrange : Theme.colorLine,
                             highlighted ? Theme.colorOrangeLight : Theme.colorPanel,
                             0, (i * itemHeight),
@@ -116,38 +116,38 @@ public final class MenuList extends Container implements Listener {
                 labelFont = itemFont;
 
                 // draw menu item string
-                labelFont.drawText(Screen.canvas, ((Command2) items.elementAt(i)).label,
+                labelFont.drawText(GameCanvas.canvas, ((Command2) items.elementAt(i)).label,
                         labelX, labelY, Graphics.LEFT | Graphics.TOP);
 
                 // draw a rectangle around the selected item
                 if (selectedIndex == i) {
-                    Screen.canvas.setColor(Theme.colorFocus);
-                    Screen.canvas.drawRect(0, (i * itemHeight), width - ((padding + border) << 1) - 1, itemHeight - 1);
+                    GameCanvas.canvas.setColor(Theme.colorFocus);
+                    GameCanvas.canvas.drawRect(0, (i * itemHeight), width - ((padding + border) << 1) - 1, itemHeight - 1);
                 }
                 // draw the item icon at the right edge
                 if (((Command2) items.elementAt(i)).icon != null) {
                     int cx = width - ((padding + border) << 1) - 1;
                     int cy = (i * itemHeight) + Theme.iconMargin;
-                    Screen.canvas.drawImage(((Command2) items.elementAt(i)).icon, cx, cy,
+                    GameCanvas.canvas.drawImage(((Command2) items.elementAt(i)).icon, cx, cy,
                             Graphics.TOP | Graphics.RIGHT);
                 }
             }
         }
-        Screen.canvas.translate(scrollX, scrollY);
+        GameCanvas.canvas.translate(scrollX, scrollY);
     }
 
     /**
      * A press outside every row keeps the old selection but clears the highlight.
      */
-    public final boolean pointerPressed(int x, int y) {
+    public final boolean onPointerPressed(int x, int y) {
         int i = indexAt(x, y);
         selectedIndex = (i >= 0) ? i : selectedIndex;
         highlighted = i >= 0;
-        return super.pointerPressed(x, y);
+        return super.onPointerPressed(x, y);
     }
 
-    public final boolean pointerReleased(int x, int y) {
-        if (super.pointerReleased(x, y)) {
+    public final boolean onPointerReleased(int x, int y) {
+        if (super.onPointerReleased(x, y)) {
             highlighted = false;
             return true;
         }
@@ -158,7 +158,7 @@ public final class MenuList extends Container implements Listener {
      * Dragging while still over the selected, highlighted row activates it unless locked.
      * Otherwise the highlight is dropped.
      */
-    public final boolean pointerDragged(int x, int y) {
+    public final boolean onPointerDrag(int x, int y) {
         int i = indexAt(x, y);
         if (selectedIndex == i) {
             selectedIndex = i;
@@ -168,7 +168,7 @@ public final class MenuList extends Container implements Listener {
             }
             highlighted = false;
         }
-        return super.pointerDragged(x, y);
+        return super.onPointerDrag(x, y);
     }
 
     /**
@@ -180,8 +180,8 @@ public final class MenuList extends Container implements Listener {
             int n = items.size();
             for (int i = 0; i < n; i++) {
                 int dx, dy;
-                dx = x - posX - padding + scrollX;
-                dy = y - posY - padding + scrollY;
+                dx = x - this.x - padding + scrollX;
+                dy = y - this.y - padding + scrollY;
 
                 if (dx > 0 && dx < width && dy > (i * itemHeight) && dy < (i * itemHeight + itemHeight)) {
                     return i;
@@ -234,22 +234,22 @@ public final class MenuList extends Container implements Listener {
         }
         if (scroller) {
             // Keeps the new selection in view.
-            scrollToRect(0, (selectedIndex * itemHeight), width - ((border + padding) << 1), itemHeight);
+            scrollBounds(0, (selectedIndex * itemHeight), width - ((border + padding) << 1), itemHeight);
         }
         return scroller;
     }
 
-    protected final void layoutContent() {
-        super.layoutContent();
-        Theme.drawBackground(this);
+    protected final void paintBorder() {
+        super.paintBorder();
+        Theme.drawProgressBorder(this);
     }
 
     public final void paintBackground() {
-        Theme.drawBorder(this);
+        Theme.drawProgressFill(this);
     }
 
     public static void goBack() {
-        ((Page) Screen.current()).hideMenu();
+        GameCanvas.current.hideMenu();
     }
 
     /**
@@ -259,7 +259,7 @@ public final class MenuList extends Container implements Listener {
     private void activateItem() {
         if (items != null && selectedIndex >= 0 && selectedIndex < items.size()) {
             if (!changed) {
-                ((Page) Screen.current()).hideMenu();
+                GameCanvas.current.hideMenu();
             } else {
                 changed = false;
             }

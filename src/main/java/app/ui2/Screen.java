@@ -1,14 +1,13 @@
 package app.ui2;
 
 import app.events.InputListener;
-import app.core.main.AppCanvas;
+import app.core.GameCanvas;
 import app.ui3.Command2;
 import app.contract.Listener;
 import app.ui.render.FontHolder;
 import app.ui.render.GradientPainter;
 import app.ui.render.ImageItem;
-import app.core.ui.render.Task;
-import app.core.ui.render.Theme;
+import app.ui.render.Theme;
 
 import java.util.Stack;
 import java.util.Vector;
@@ -17,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A screen that routes keys and pointer events to its topmost layer and draws main, dialogs and
+ * A screen that routes keys and pointer events to its topmost layer and draws root, dialogs and
  * menu in that order. The screen stack, dialog list, active dialog, banner and tasks are static,
  * so every screen shares them.
  */
@@ -27,11 +26,11 @@ public class Screen implements InputListener, Listener {
      */
     private static Stack screenStack;
 
-    public String id;
+    public String name;
 
-    public Command2 cmdLeft;
-    public Command2 cmdMiddle;
-    public Command2 cmdRight;
+    public Command2 leftListener;
+    public Command2 middleListener;
+    public Command2 rightListener;
 
     private Component btnLeft;
     private Component btnMiddle;
@@ -39,9 +38,9 @@ public class Screen implements InputListener, Listener {
 
     public static Image barImage;
 
-    public InputField textBox;
-    public MenuList options;
-    public Container main;
+    public InputField inputField;
+    public MenuList menu;
+    public Container root;
 
     public boolean drawing;
 
@@ -49,7 +48,7 @@ public class Screen implements InputListener, Listener {
 
     public Component modal;
 
-    public static Dialog activeDlg;
+    public static Dialog activeDialog;
     /**
      * Created on the first pushDialog. The last element is the active dialog.
      */
@@ -75,7 +74,7 @@ public class Screen implements InputListener, Listener {
     }
 
     /**
-     * When flag is true, this builds main at full canvas size and three bottom-row soft-key areas,
+     * When flag is true, this builds root at full canvas size and three bottom-row soft-key areas,
      * each a third of the width. A 240 wide canvas gives x 0, 80 and 160, each 80 wide. Their
      * commands use codes 0, 1 and 2, which handle turns into canvas keys -6, -5 and -7.
      */
@@ -83,17 +82,17 @@ public class Screen implements InputListener, Listener {
         drawing = false;
 
         if (flag) {
-            main = new Container(0, 0, AppCanvas.width, AppCanvas.height);
+            root = new Container(0, 0, GameCanvas.width, GameCanvas.height);
 
             hasTabs = true;
             buildBarImage();
 
             btnLeft = new Component();
-            btnLeft.setBounds(0, AppCanvas.height - Theme.itemHeight, AppCanvas.width / 3, Theme.itemHeight);
+            btnLeft.setBounds(0, GameCanvas.height - Theme.itemHeight, GameCanvas.width / 3, Theme.itemHeight);
             btnMiddle = new Component();
-            btnMiddle.setBounds(AppCanvas.width / 3, AppCanvas.height - Theme.itemHeight, AppCanvas.width / 3, Theme.itemHeight);
+            btnMiddle.setBounds(GameCanvas.width / 3, GameCanvas.height - Theme.itemHeight, GameCanvas.width / 3, Theme.itemHeight);
             btnRight = new Component();
-            btnRight.setBounds(AppCanvas.width * 2 / 3, AppCanvas.height - Theme.itemHeight, AppCanvas.width / 3, Theme.itemHeight);
+            btnRight.setBounds(GameCanvas.width * 2 / 3, GameCanvas.height - Theme.itemHeight, GameCanvas.width / 3, Theme.itemHeight);
             btnLeft.command = new Command2(0, "", this);
             btnMiddle.command = new Command2(1, "", this);
             btnRight.command = new Command2(2, "", this);
@@ -105,16 +104,16 @@ public class Screen implements InputListener, Listener {
     }
 
     public void onShow() {
-        if (main != null) {
-            main.width = AppCanvas.width;
-            main.height = AppCanvas.height;
+        if (root != null) {
+            root.width = GameCanvas.width;
+            root.height = GameCanvas.height;
             
             if (hasTabs) {
-                btnLeft.width = btnMiddle.width = btnRight.width = AppCanvas.softKeyWidth;
-                btnLeft.height = btnMiddle.height = btnRight.height = AppCanvas.softKeyWidth;
-                btnMiddle.x = AppCanvas.softKeyWidth;
-                btnRight.x = AppCanvas.softKeyRightX;
-                btnLeft.y = btnMiddle.y = btnRight.y = AppCanvas.height - Theme.itemHeight;
+                btnLeft.width = btnMiddle.width = btnRight.width = GameCanvas.softKeyWidth;
+                btnLeft.height = btnMiddle.height = btnRight.height = GameCanvas.softKeyWidth;
+                btnMiddle.x = GameCanvas.softKeyWidth;
+                btnRight.x = GameCanvas.softKeyRightX;
+                btnLeft.y = btnMiddle.y = btnRight.y = GameCanvas.height - Theme.itemHeight;
             }
         }
 
@@ -135,13 +134,13 @@ public class Screen implements InputListener, Listener {
     }
 
     /**
-     * An opt of -1 parks main one canvas width to the left and 1 parks it one width to the right;
+     * An opt of -1 parks root one canvas width to the left and 1 parks it one width to the right;
      * any other value leaves it in place. Only when impl is true is the screen being left pushed,
      * after its menu is hidden. The push happens if the stack is empty, its top is not that
      * screen, or the top shares its id.
      */
     public final void showScreen(final int opt, final boolean impl) {
-        if (AppCanvas.current() != this) {
+        if (GameCanvas.current != this) {
             switch (opt) {
                 default:
                     break;
@@ -157,18 +156,18 @@ public class Screen implements InputListener, Listener {
 
             if (impl
                     && (screenStack.empty()
-                    || screenStack.peek() != (Screen) AppCanvas.current() || ((Screen) screenStack.peek()).id
-                    .equals(((Screen) AppCanvas.current()).id))) {
-                if (((Screen) AppCanvas.current()).options != null) {
-                    ((Screen) AppCanvas.current()).hideMenu();
+                    || screenStack.peek() != (Screen) GameCanvas.current || ((Screen) screenStack.peek()).name
+                    .equals(((Screen) GameCanvas.current).name))) {
+                if (((Screen) GameCanvas.current).menu != null) {
+                    ((Screen) GameCanvas.current).hideMenu();
                 }
 
-                screenStack.push(AppCanvas.current());
+                screenStack.push(GameCanvas.current);
             }
         }
 
         GradientPainter.clearCaches();
-        AppCanvas.setCurrent(this);
+        GameCanvas.setCurrent(this);
 
         // This walks from the end so that removing an element does not shift entries still to be
         // visited. Every dialog whose dismissable flag is false is popped on a switch.
@@ -206,18 +205,18 @@ public class Screen implements InputListener, Listener {
      */
     private static void buildBarImage() {
         if (barImage == null) {
-            barImage = Image.createImage(AppCanvas.width, Theme.softKeyPadding);
+            barImage = Image.createImage(GameCanvas.width, Theme.softKeyPadding);
             Graphics g = barImage.getGraphics();
             GradientPainter.fillCacheEnabled = false;
             GradientPainter
-                    .drawBackground(g, Theme.colorText, Theme.colorDark, AppCanvas.width,
-                            Theme.softKeyPadding, AppCanvas.width,
+                    .drawBackground(g, Theme.colorText, Theme.colorDark, GameCanvas.width,
+                            Theme.softKeyPadding, GameCanvas.width,
                             10 + Theme.softKeyPadding);
             GradientPainter.fillCacheEnabled = true;
             g.setColor(0);
-            g.drawLine(0, 0, AppCanvas.width, 0);
+            g.drawLine(0, 0, GameCanvas.width, 0);
             g.setColor(Theme.colorShadow);
-            g.drawLine(0, 1, AppCanvas.width, 1);
+            g.drawLine(0, 1, GameCanvas.width, 1);
         }
     }
 
@@ -227,9 +226,9 @@ public class Screen implements InputListener, Listener {
      */
     public void onFocusGained() {
         try {
-            AppCanvas.graphics.translate(-AppCanvas.graphics.getTranslateX(), -AppCanvas.graphics
+            GameCanvas.canvas.translate(-GameCanvas.canvas.getTranslateX(), -GameCanvas.canvas
                     .getTranslateY());
-            AppCanvas.graphics.setClip(0, 0, AppCanvas.width, AppCanvas.height);
+            GameCanvas.canvas.setClip(0, 0, GameCanvas.width, GameCanvas.height);
             paintBackground();
             paintLayers();
 
@@ -238,33 +237,33 @@ public class Screen implements InputListener, Listener {
             }
 
             if (banner != null) {
-                banner.paint();
+                banner.draw();
             }
 
             if (hasTabs) {
-                Theme.drawButtonBackground(this);
+                Theme.drawMenuBar(this);
             }
 
             for (int i = 0; i < tasks.size(); ++i) {
-                Task comp = (Task) tasks.elementAt(i);
+                app.ui.render.Component comp = (app.ui.render.Component) tasks.elementAt(i);
                 if (comp != null && comp.dirty) {
                     boolean flag = comp.focused;
                     // Tasks are clipped above the bottom soft-key row, and the full clip is
                     // restored after the loop.
-                    AppCanvas.graphics.setClip(0, 0, AppCanvas.width,
-                            AppCanvas.height - Theme.itemHeight);
+                    GameCanvas.canvas.setClip(0, 0, GameCanvas.width,
+                            GameCanvas.height - Theme.itemHeight);
                     comp.update();
                 }
             }
 
-            AppCanvas.graphics.setClip(0, 0, AppCanvas.width, AppCanvas.height);
+            GameCanvas.canvas.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         } catch (Exception e) {
         }
     }
 
     public void paintLayers() {
-        if (main != null) {
-            main.paint();
+        if (root != null) {
+            root.draw();
         }
 
         if (dialogs != null && !dialogs.isEmpty()) {
@@ -275,25 +274,25 @@ public class Screen implements InputListener, Listener {
             for (int i = 0; i < k; ++i) {
                 if (i < dialogs.size()) {
                     Dialog dialog = (Dialog) dialogs.elementAt(i);
-                    dialog.paint();
+                    dialog.draw();
                 }
             }
         }
 
         // Painted last so the menu covers dialogs.
-        if (options != null) {
-            options.paint();
+        if (menu != null) {
+            menu.draw();
         }
     }
 
     private void slideOutLeft() {
-        if (main != null) {
-            main.x = -AppCanvas.width;
+        if (root != null) {
+            root.x = -GameCanvas.width;
         }
     }
 
     private void slideInRight() {
-        main.x = AppCanvas.width;
+        root.x = GameCanvas.width;
     }
 
     /**
@@ -302,22 +301,22 @@ public class Screen implements InputListener, Listener {
      * shifts the next one into slot i.
      */
     public void refresh() {
-        if (main != null) {
-            main.refresh();
+        if (root != null) {
+            root.update();
         }
 
-        if (activeDlg != null) {
-            activeDlg.refresh();
+        if (activeDialog != null) {
+            activeDialog.update();
         }
 
         if (banner != null) {
-            banner.refresh();
+            banner.update();
         }
 
         int i = 0;
-        Task task;
+        app.ui.render.Component task;
         while (i < tasks.size()) {
-            task = (Task) tasks.elementAt(i);
+            task = (app.ui.render.Component) tasks.elementAt(i);
             if (task != null && task.dirty) {
                 task.tick(System.currentTimeMillis());
             }
@@ -343,7 +342,7 @@ public class Screen implements InputListener, Listener {
             return true;
         }
 
-        if (action == 1 && id == -5 && options == null) {
+        if (action == 1 && id == -5 && menu == null) {
             fireMiddleAction(getActiveMenu());
             return true;
         }
@@ -369,12 +368,12 @@ public class Screen implements InputListener, Listener {
     }
 
     public void paintBackground() {
-        AppCanvas.graphics.setColor(Theme.colorPanel);
-        AppCanvas.graphics.fillRect(0, 0, AppCanvas.width, AppCanvas.height);
+        GameCanvas.canvas.setColor(Theme.colorPanel);
+        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
 
         // Anchored bottom-right so the image sits just above the soft-key row.
         if (bgImage != null) {
-            AppCanvas.graphics.drawImage(bgImage, AppCanvas.width, AppCanvas.height
+            GameCanvas.canvas.drawImage(bgImage, GameCanvas.width, GameCanvas.height
                     - Theme.itemHeight, Graphics.RIGHT | Graphics.BOTTOM);
         }
 
@@ -400,8 +399,8 @@ public class Screen implements InputListener, Listener {
                 active.onPointerDrag(x, y);
 
                 // a touch outside the open menu closes it
-                if (options != null && !options.contains(x, y)) {
-                    options.goBack();
+                if (menu != null && !menu.contains(x, y)) {
+                    menu.goBack();
                 }
             }
 
@@ -410,19 +409,19 @@ public class Screen implements InputListener, Listener {
 
     /**
      * A set modal takes every press. Otherwise the press goes to the focused item of the dialog,
-     * then the menu, then main, which checks the dialog before the menu, unlike getActiveMenu.
+     * then the menu, then root, which checks the dialog before the menu, unlike getActiveMenu.
      */
     public void onPointerPressed(int x, int y) {
         Component comp = null;
 
         if (modal == null) {
-            if (activeDlg != null) {
-                comp = activeDlg.findFocus(true);
+            if (activeDialog != null) {
+                comp = activeDialog.findFocus(true);
             } else {
-                if (options != null) {
-                    comp = options.findFocus(true);
-                } else if (main != null) {
-                    comp = main.findFocus(true);
+                if (menu != null) {
+                    comp = menu.findFocus(true);
+                } else if (root != null) {
+                    comp = root.findFocus(true);
                 }
             }
 
@@ -469,7 +468,7 @@ public class Screen implements InputListener, Listener {
 
     /**
      * The focused item's left command wins. With nothing focused, the container's own left command
-     * is used. cmdLeft is a fallback only while no dialog and no menu is open. Every dispatch
+     * is used. leftListener is a fallback only while no dialog and no menu is open. Every dispatch
      * passes {command, source}.
      */
     private void fireLeftAction(final Container container) {
@@ -493,13 +492,13 @@ public class Screen implements InputListener, Listener {
             }
         }
 
-        if (activeDlg == null && options == null && cmdLeft != null) {
-            cmdLeft.dispatch(new Object[]{cmdLeft, btnLeft});
+        if (activeDialog == null && menu == null && leftListener != null) {
+            leftListener.dispatch(new Object[]{leftListener, btnLeft});
         }
     }
 
     /**
-     * The menu is closed before a focused or container command runs. Unlike cmdLeft, cmdMiddle may
+     * The menu is closed before a focused or container command runs. Unlike leftListener, middleListener may
      * fire while a menu is open.
      */
     private void fireMiddleAction(final Container container) {
@@ -513,7 +512,7 @@ public class Screen implements InputListener, Listener {
                 focused.pressed = false;
 
                 if ((c = focused.middleCommand()) != null) {
-                    if (options != null) {
+                    if (menu != null) {
                         System.out.println(toString() + "Hide menu khi focus");
                         hideMenu();
                     }
@@ -521,7 +520,7 @@ public class Screen implements InputListener, Listener {
                     return;
                 }
             } else if (container.command != null) {
-                if (options != null) {
+                if (menu != null) {
                     hideMenu();
                 }
 
@@ -531,13 +530,13 @@ public class Screen implements InputListener, Listener {
             }
         }
 
-        if (activeDlg == null && cmdMiddle != null) {
-            cmdMiddle.dispatch(new Object[]{cmdMiddle, btnMiddle});
+        if (activeDialog == null && middleListener != null) {
+            middleListener.dispatch(new Object[]{middleListener, btnMiddle});
         }
     }
 
     /**
-     * Same precedence as the left action, but cmdRight may also fire while a menu is open.
+     * Same precedence as the left action, but rightListener may also fire while a menu is open.
      */
     private void fireRightAction(final Container container) {
         Component focused = null;
@@ -560,48 +559,48 @@ public class Screen implements InputListener, Listener {
             }
         }
 
-        if (activeDlg == null && cmdRight != null) {
-            cmdRight.dispatch(new Object[]{cmdRight, btnRight});
+        if (activeDialog == null && rightListener != null) {
+            rightListener.dispatch(new Object[]{rightListener, btnRight});
         }
     }
 
     /**
-     * An empty list is ignored. The first call opens a menu and remembers main's focused item so
-     * hideMenu can restore it. Later calls replace the items in place. Requires main.
+     * An empty list is ignored. The first call opens a menu and remembers root's focused item so
+     * hideMenu can restore it. Later calls replace the items in place. Requires root.
      */
     public final void showMenu(final Vector items, final int defaultIndex) {
         if (items.isEmpty()) {
             return;
         }
-        if (options == null) {
-            options = new MenuList();
-            options.focusedItem = main.findFocus(true);
-            options.setItems(items, defaultIndex);
-            main.add(options);
-            options.requestFocus();
+        if (menu == null) {
+            menu = new MenuList();
+            menu.focusedItem = root.findFocus(true);
+            menu.setItems(items, defaultIndex);
+            root.add(menu);
+            menu.requestFocus();
         } else {
-            options.setItems(items, defaultIndex);
-            options.changed = true;
+            menu.setItems(items, defaultIndex);
+            menu.changed = true;
         }
     }
 
     public final void hideMenu() {
-        main.remove(options);
+        root.remove(menu);
 
         // Focus goes back only if the remembered item is still focusable and no dialog is open.
-        if (options != null && options.focusedItem != null
-                && options.focusedItem.focusable && activeDlg == null) {
-            options.focusedItem.requestFocus();
+        if (menu != null && menu.focusedItem != null
+                && menu.focusedItem.focusable && activeDialog == null) {
+            menu.focusedItem.requestFocus();
         }
 
-        options = null;
+        menu = null;
     }
 
     /**
-     * Works on the active dialog, or on main if there is none. An open menu is ignored.
+     * Works on the active dialog, or on root if there is none. An open menu is ignored.
      */
     public final void setFocus(final Component selectedItem) {
-        Container container = (activeDlg == null) ? main : activeDlg;
+        Container container = (activeDialog == null) ? root : activeDialog;
 
         if (container == null) {
             return;
@@ -628,7 +627,7 @@ public class Screen implements InputListener, Listener {
         }
 
         if (previous != null) {
-            previous.unfocus();
+            previous.hide();
         }
 
         // Each focusable ancestor scrolls to show the bounds of its child on the path to the new
@@ -646,32 +645,32 @@ public class Screen implements InputListener, Listener {
             parent = parent.parent;
         }
 
-        selectedItem.layout();
+        selectedItem.show();
     }
 
     /**
      * Main's focused item is saved in selectedItem and unflagged. Focus then goes to the dialog's
-     * remembered child, else the first in focusOrder, else the dialog itself. Requires main.
+     * remembered child, else the first in children, else the dialog itself. Requires root.
      */
     public final void pushDialog(final Dialog dialog) {
         if (dialogs == null) {
             dialogs = new Vector();
         }
 
-        dialog.selectedItem = main.findFocus(true);
+        dialog.selectedItem = root.findFocus(true);
 
-        if (dialog.selectedItem != main) {
+        if (dialog.selectedItem != root) {
             dialog.selectedItem.setFocused(false);
         }
 
         dialogs.addElement(dialog);
-        activeDlg = dialog;
+        activeDialog = dialog;
 
         if (dialog.activeChild != null) {
             dialog.activeChild.requestFocus();
         } else {
-            if (dialog.focusOrder.length > 0) {
-                dialog.focusOrder[0].requestFocus();
+            if (dialog.children.length > 0) {
+                dialog.children[0].requestFocus();
             } else {
                 dialog.requestFocus();
             }
@@ -679,12 +678,12 @@ public class Screen implements InputListener, Listener {
     }
 
     public final void dismissActiveDialog() {
-        popDialog(activeDlg);
+        popDialog(activeDialog);
     }
 
     /**
      * Any dialog can be removed, not only the top one. The last remaining dialog becomes active,
-     * and focus returns to main's target when none is left.
+     * and focus returns to root's target when none is left.
      */
     public final void popDialog(final Dialog exchangeDlg) {
         if (exchangeDlg == null || dialogs == null || dialogs.isEmpty()) {
@@ -693,20 +692,20 @@ public class Screen implements InputListener, Listener {
         dialogs.removeElement(exchangeDlg);
 
         if (dialogs.isEmpty()) {
-            activeDlg = null;
+            activeDialog = null;
 
-            if (main != null) {
-                main.focusTarget().requestFocus();
+            if (root != null) {
+                root.focusTarget().requestFocus();
             }
         } else {
-            activeDlg = (Dialog) dialogs.lastElement();
-            activeDlg.focusTarget().requestFocus();
+            activeDialog = (Dialog) dialogs.lastElement();
+            activeDialog.focusTarget().requestFocus();
         }
     }
 
     public final void clearDialogs() {
-        // Nothing is cleared when main is null.
-        if (main == null || dialogs == null || dialogs.isEmpty()) {
+        // Nothing is cleared when root is null.
+        if (root == null || dialogs == null || dialogs.isEmpty()) {
             return;
         }
 
@@ -715,34 +714,34 @@ public class Screen implements InputListener, Listener {
         }
 
         dialogs.removeAllElements();
-        activeDlg = null;
-        main.focusTarget().requestFocus();
+        activeDialog = null;
+        root.focusTarget().requestFocus();
     }
 
     /**
-     * Gives a key, with action 0, to a focused InputField in the dialog or in main. With no dialog
-     * or menu, positive key codes go to textBox even though it is not focused. The method returns
+     * Gives a key, with action 0, to a focused InputField in the dialog or in root. With no dialog
+     * or menu, positive key codes go to inputField even though it is not focused. The method returns
      * false when nothing took the key.
      */
     public boolean canDismiss(int id) {
         Component focus;
 
-        if (activeDlg != null) {
-            focus = activeDlg.findFocus(true);
+        if (activeDialog != null) {
+            focus = activeDialog.findFocus(true);
 
             if (focus instanceof InputField) {
                 return focus.keyPressed(0, id);
             }
-        } else if (main != null) {
-            focus = main.findFocus(true);
+        } else if (root != null) {
+            focus = root.findFocus(true);
 
             if (focus instanceof InputField) {
                 return focus.keyPressed(0, id);
             }
 
-            if (textBox != null && activeDlg == null && options == null
+            if (inputField != null && activeDialog == null && menu == null
                     && id > 0) {
-                return textBox.keyPressed(0, id);
+                return inputField.keyPressed(0, id);
             }
         }
 
@@ -750,26 +749,26 @@ public class Screen implements InputListener, Listener {
     }
 
     public void onHide() {
-        if (activeDlg != null) {
-            activeDlg.active = false;
-            activeDlg.requestFocus();
+        if (activeDialog != null) {
+            activeDialog.active = false;
+            activeDialog.requestFocus();
         }
     }
 
     public final void addItem(final Component item) {
-        if (main != null) {
-            main.add(item);
+        if (root != null) {
+            root.add(item);
         }
     }
 
     public final void removeItem(final Component comp) {
-        if (main != null) {
-            main.remove(comp);
+        if (root != null) {
+            root.remove(comp);
         }
     }
 
     public final void addInput(final InputField box) {
-        main.add(box);
+        root.add(box);
     }
 
     public static void showBanner(String mess) {
@@ -783,26 +782,26 @@ public class Screen implements InputListener, Listener {
 
         banner.padding = Theme.iconMargin;
         banner.scrollMode = 1;
-        banner.textAlign = 1;
-        banner.setBounds(0, 0, AppCanvas.width, Theme.barHeight);
+        banner.alignment = 1;
+        banner.setBounds(0, 0, GameCanvas.width, Theme.barHeight);
         banner.y = -banner.height;
         banner.startScroll();
     }
 
     /**
      * The box occupies the row above the soft keys. With a height of 320 and itemHeight 30, y is
-     * 260. It starts unfocusable and is not added to main. Code -2 sends the text and -3 opens the
+     * 260. It starts unfocusable and is not added to root. Code -2 sends the text and -3 opens the
      * option menu.
      */
     public final void initInputField() {
-        textBox = new InputField(0, AppCanvas.height - 2 * Theme.itemHeight,
-                AppCanvas.width, Theme.itemHeight);
-        textBox.command = new Command2(-2,
+        inputField = new InputField(0, GameCanvas.height - 2 * Theme.itemHeight,
+                GameCanvas.width, Theme.itemHeight);
+        inputField.command = new Command2(-2,
                 ImageItem.getText(1), this);
-        textBox.leftCommand = new Command2(-3,
+        inputField.leftCommand = new Command2(-3,
                 ImageItem.getText(16), this);
-        textBox.focusable = false;
-        textBox.listener = this;
+        inputField.focusable = false;
+        inputField.listener = this;
     }
 
     public void onTextEntered(final String mess) {
@@ -820,27 +819,27 @@ public class Screen implements InputListener, Listener {
                 break;
 
             case -6:
-                if (textBox.getText().length() == 0 && main.remove(textBox)) {
-                    textBox.focusable = false;
-                    removeItem(textBox);
+                if (inputField.getText().length() == 0 && root.remove(inputField)) {
+                    inputField.focusable = false;
+                    removeItem(inputField);
                     return;
                 }
 
-                if (textBox.getText().length() > 0 && !main.remove(textBox)) {
-                    textBox.focusable = true;
-                    addItem(textBox);
-                    textBox.requestFocus();
+                if (inputField.getText().length() > 0 && !root.remove(inputField)) {
+                    inputField.focusable = true;
+                    addItem(inputField);
+                    inputField.requestFocus();
 
-                    if ("*".equals(textBox.mask)) {
-                        new TextEditor(textBox).show(false);
-                        textBox.resetInput();
+                    if ("*".equals(inputField.mask)) {
+                        new TextEditor(inputField).show(false);
+                        inputField.resetInput();
                         return;
                     }
                 }
                 break;
 
             case -5:
-                new TextEditor(textBox).show(false);
+                new TextEditor(inputField).show(false);
                 break;
 
             case 0:
@@ -857,7 +856,7 @@ public class Screen implements InputListener, Listener {
 
             case -2:
                 // Whitespace-only input is not passed on, but it is still cleared below.
-                String text = textBox.getText().trim();
+                String text = inputField.getText().trim();
 
                 if (text.length() > 0) {
                     onTextEntered(text);
@@ -865,9 +864,9 @@ public class Screen implements InputListener, Listener {
 
                 // falls through: the input is cleared after sending
             case -4:
-                removeItem(textBox);
-                textBox.setText("");
-                textBox.focusable = false;
+                removeItem(inputField);
+                inputField.setText("");
+                inputField.focusable = false;
                 break;
 
             case -3:
@@ -883,18 +882,18 @@ public class Screen implements InputListener, Listener {
     }
 
     /**
-     * The open menu comes first, then the active dialog, then main. Returns null when none of them
+     * The open menu comes first, then the active dialog, then root. Returns null when none of them
      * exists.
      */
     public final Container getActiveMenu() {
         Container container = null;
 
-        if (options != null) {
-            container = options;
-        } else if (activeDlg != null) {
-            container = activeDlg;
-        } else if (main != null) {
-            container = main;
+        if (menu != null) {
+            container = menu;
+        } else if (activeDialog != null) {
+            container = activeDialog;
+        } else if (root != null) {
+            container = root;
         }
 
         return container;

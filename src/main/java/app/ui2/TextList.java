@@ -1,7 +1,7 @@
 package app.ui2;
 
-import app.core.main.AppCanvas;
-import app.core.ui.render.Theme;
+import app.core.GameCanvas;
+import app.ui.render.Theme;
 
 import java.util.Vector;
 
@@ -42,7 +42,7 @@ public class TextList extends Component {
 
                 // Lines lying wholly above the view are skipped.
                 if ((lineY - scrollY + itemFont.lineHeight()) >= 0) {
-                    itemFont.drawText(AppCanvas.graphics, items[i], x - scrollX,
+                    itemFont.drawText(GameCanvas.canvas, items[i], x - scrollX,
                             lineY - scrollY, alignment);
                 }
 
@@ -59,22 +59,22 @@ public class TextList extends Component {
 
     /**
      * Key -2 pages down one view height less padding, and key -1 steps up one line. Both apply
-     * only when pointer.y is below height minus twice the padding and the scroll limit allows it.
+     * only when preferredSize.y is below height minus twice the padding and the scroll limit allows it.
      * Any other key returns false.
      */
     public final boolean keyPressed(final int action, final int key) {
-        if (key != -2 || pointer.y <= height - 2 * padding
-                || scrollPos >= maxScroll) {
+        if (key != -2 || preferredSize.y <= height - 2 * padding
+                || targetScrollY >= maxScroll) {
             if (key == -1
-                    && pointer.y > height - 2 * padding && scrollPos > 0) {
-                scrollBounds(x + padding, scrollPos - itemFont.lineHeight(),
+                    && preferredSize.y > height - 2 * padding && targetScrollY > 0) {
+                scrollBounds(x + padding, targetScrollY - itemFont.lineHeight(),
                         width - 2 * padding, itemFont.lineHeight());
                 return true;
             }
 
             return false;
         }
-        scrollBounds(x + padding, scrollPos + height - 2 * padding, width - 2
+        scrollBounds(x + padding, targetScrollY + height - 2 * padding, width - 2
                 * padding, itemFont.lineHeight());
         return true;
     }

@@ -85,40 +85,40 @@ public class ToggleItem extends LabelItem implements Listener {
 
     public final void show() {
         super.show();
-        if (state == 1 && pendingState >= 0)
-            index = pendingState;
-        if (state == 4 && pendingState >= 0) {
-            index = pendingState;
+        if (animMode == 1 && pendingState >= 0)
+            iconFrame = pendingState;
+        if (animMode == 4 && pendingState >= 0) {
+            iconFrame = pendingState;
             dirty = true;
         }
         // Runs after the pendingState copies, so a mode 1 or 2 item with an icon always ends on
-        // index 1.
+        // iconFrame 1.
         if ((mode == 1 || mode == 2) && icon != null) {
-            index = 1;
+            iconFrame = 1;
             padding = 1;
         }
-        if (state == 2 || state == 3)
+        if (animMode == 2 || animMode == 3)
             dirty = true;
     }
 
     public final void hide() {
         super.hide();
-        // Runs before the restState copies, so in state 1 or 4 a set restState overrides this
-        // index 0.
+        // Runs before the restState copies, so in animMode 1 or 4 a set restState overrides this
+        // iconFrame 0.
         if ((mode == 1 || mode == 2) && icon != null) {
-            index = 0;
+            iconFrame = 0;
             padding = 0;
         }
-        if (state == 1 && restState >= 0)
-            index = restState;
-        if (state == 4 && restState >= 0) {
-            index = restState;
+        if (animMode == 1 && restState >= 0)
+            iconFrame = restState;
+        if (animMode == 4 && restState >= 0) {
+            iconFrame = restState;
             dirty = false;
         }
-        // States 2 and 3 fall back to index 0 when restState is unset.
-        if (state == 2 || state == 3) {
+        // States 2 and 3 fall back to iconFrame 0 when restState is unset.
+        if (animMode == 2 || animMode == 3) {
             dirty = false;
-            index = restState != -1 ? restState : 0;
+            iconFrame = restState != -1 ? restState : 0;
         }
     }
 

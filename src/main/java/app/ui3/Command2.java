@@ -2,7 +2,7 @@ package app.ui3;
 
 import app.contract.Listener;
 
-import app.ui.render.TextResources;
+import app.ui.render.ImageItem;
 
 import javax.microedition.lcdui.Image;
 
@@ -10,10 +10,10 @@ public final class Command2 {
    // Must be initialised before the shared commands below that use it.
    private static Listener defaultListener = new CommandHandler();
    /**
-    * CommandHandler answers codes -1 and -2 by refocusing the active dialog.
+    * CommandHandler answers codes -1 and -2 by closing the active dialog.
     */
-   public static final Command2 okCommand = new Command2(-1, TextResources.getText(6), defaultListener);
-   public static final Command2 cancelCommand = new Command2(-2, TextResources.getText(0), defaultListener);
+   public static final Command2 okCommand = new Command2(-1, ImageItem.getText(6), defaultListener);
+   public static final Command2 cancelCommand = new Command2(-2, ImageItem.getText(0), defaultListener);
    public int code;
    public String label;
    public Image icon;

@@ -10,7 +10,7 @@ final class CommandHandler implements Listener {
       switch(((Command2)((Object[])payload)[0]).code) {
       case -2:
       case -1:
-         Screen.activeDialog.onFocusGained();
+         Screen.activeDialog.dismiss();
       default:
       }
    }

@@ -1,7 +1,7 @@
 package app.chat.ui;
 
 import app.contract.Listener;
-import app.core.Device;
+import app.core.GameCanvas;
 import app.farm.Point2D;
 import app.farm.world.Assets;
 import app.ui.Config;
@@ -56,10 +56,10 @@ public final class ChatScreen extends Container implements Listener {
         this.topOffset = -Assets.normalFont.lineHeight();
         this.selectedIndex = 0;
         this.scroller = new Point2D();
-        // Screens taller than 180 px get Device.fullHeight for the list; smaller ones give up
+        // Screens taller than 180 px get GameCanvas.maxHeight for the list; smaller ones give up
         // Theme.barHeight.
-        final int listHeight = (Device.height > 180) ? Device.fullHeight : (Device.height - Theme.barHeight);
-        this.setBounds(1, Device.height - listHeight - Theme.fieldHeight, Device.width - 2, listHeight);
+        final int listHeight = (GameCanvas.height > 180) ? GameCanvas.maxHeight : (GameCanvas.height - Theme.barHeight);
+        this.setBounds(1, GameCanvas.height - listHeight - Theme.fieldHeight, GameCanvas.width - 2, listHeight);
         // The input sits at the bottom inside the panel, inset four margins on each side. With
         // iconMargin 3 that is x 12 and width minus 24.
         this.input = new InputField(Theme.iconMargin << 2, this.height - Theme.fieldHeight - Theme.iconMargin - 1, this.width - (Theme.iconMargin << 3), Theme.fieldHeight);
@@ -187,24 +187,24 @@ public final class ChatScreen extends Container implements Listener {
      * covering 240 px.
      */
     public final void paintContent() {
-        final int clipX = Device.canvas.getClipX();
-        final int clipY = Device.canvas.getClipY();
-        final int clipWidth = Device.canvas.getClipWidth();
-        final int clipHeight = Device.canvas.getClipHeight();
-        Device.canvas.clipRect(1, 1, this.width - 2, this.height - 2);
+        final int clipX = GameCanvas.canvas.getClipX();
+        final int clipY = GameCanvas.canvas.getClipY();
+        final int clipWidth = GameCanvas.canvas.getClipWidth();
+        final int clipHeight = GameCanvas.canvas.getClipHeight();
+        GameCanvas.canvas.clipRect(1, 1, this.width - 2, this.height - 2);
         int n = this.width / 30 + 1;
         while (--n >= 0) {
             int j = this.height / 30 + 1;
             while (--j >= 0) {
-                Device.canvas.drawImage(this.background, n * 30, j * 30, 0);
+                GameCanvas.canvas.drawImage(this.background, n * 30, j * 30, 0);
             }
         }
-        Device.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
-        Device.canvas.setColor(11315353);
-        HudRenderer.drawOutline(0, 0, this.width, this.height, Device.canvas);
-        Device.canvas.setColor(16777215);
-        HudRenderer.drawOutline(1, 1, this.width - 2, this.height - 2, Device.canvas);
-        Device.canvas.clipRect(Theme.iconMargin << 1, Theme.iconMargin, Device.width - (Theme.iconMargin << 2), this.height - (Theme.iconMargin << 1));
+        GameCanvas.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+        GameCanvas.canvas.setColor(11315353);
+        HudRenderer.drawOutline(0, 0, this.width, this.height, GameCanvas.canvas);
+        GameCanvas.canvas.setColor(16777215);
+        HudRenderer.drawOutline(1, 1, this.width - 2, this.height - 2, GameCanvas.canvas);
+        GameCanvas.canvas.clipRect(Theme.iconMargin << 1, Theme.iconMargin, GameCanvas.width - (Theme.iconMargin << 2), this.height - (Theme.iconMargin << 1));
         int y = this.scroller.y;
         final int size = ChatScreen.messages.size();
         for (int k = 0; k < size; ++k) {
@@ -217,25 +217,25 @@ public final class ChatScreen extends Container implements Listener {
                 final int iconMargin = Theme.iconMargin;
                 // Must stay paired with the reverse translate below, or every later entry and the
                 // clip restore are shifted.
-                Device.canvas.translate(iconMargin, y);
-                Assets.TextDrawer.drawText(Device.canvas, chatEntry.sender, 20, Theme.iconMargin, 20);
+                GameCanvas.canvas.translate(iconMargin, y);
+                Assets.TextDrawer.drawText(GameCanvas.canvas, chatEntry.sender, 20, Theme.iconMargin, 20);
                 final int nameWidth = Assets.TextDrawer.textWidth(chatEntry.sender) + Theme.iconMargin;
                 // The first line follows the name and one margin; all text starts after a 20 px
                 // marker column.
-                FontHolder.font.drawText(Device.canvas, chatEntry.lines[0], nameWidth + 20, Theme.iconMargin, 20);
+                FontHolder.font.drawText(GameCanvas.canvas, chatEntry.lines[0], nameWidth + 20, Theme.iconMargin, 20);
                 int lineY = FontHolder.font.lineHeight() + 1;
                 for (int l = 1; l < chatEntry.lines.length; ++l) {
-                    FontHolder.font.drawText(Device.canvas, chatEntry.lines[l], 20, lineY, 20);
+                    FontHolder.font.drawText(GameCanvas.canvas, chatEntry.lines[l], 20, lineY, 20);
                     lineY += FontHolder.font.lineHeight() + 1;
                 }
                 if (selected) {
-                    Device.canvas.drawImage(sprites, Theme.iconMargin << 1, 5, 0);
+                    GameCanvas.canvas.drawImage(sprites, Theme.iconMargin << 1, 5, 0);
                 }
-                Device.canvas.translate(-iconMargin, -y);
+                GameCanvas.canvas.translate(-iconMargin, -y);
             }
             y += chatEntry.height;
         }
-        Device.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+        GameCanvas.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     /**
@@ -245,7 +245,7 @@ public final class ChatScreen extends Container implements Listener {
     public final void drawOverlay() {
         super.drawOverlay();
         if (this.sending) {
-            Assets.hintFont.drawText(Device.canvas, "Xin ch\u1edd...".concat(String.valueOf((int)(5L - (System.currentTimeMillis() - this.sendTime) / 1000L))), Device.centerX, this.input.y + Theme.iconMargin, 17);
+            Assets.hintFont.drawText(GameCanvas.canvas, "Xin ch\u1edd...".concat(String.valueOf((int)(5L - (System.currentTimeMillis() - this.sendTime) / 1000L))), GameCanvas.centerX, this.input.y + Theme.iconMargin, 17);
         }
     }
 
@@ -278,7 +278,7 @@ public final class ChatScreen extends Container implements Listener {
                 // Removes the panel and clears the shared log under the same lock as addMessage;
                 // notifyAll wakes any thread waiting on lock.
                 synchronized (ChatScreen.lock) {
-                    ((Screen) Device.currentScreen).removeItem(this);
+                    ((Screen) GameCanvas.current).removeItem(this);
                     ChatScreen.messages.removeAllElements();
                     ChatScreen.lock.notifyAll();
                 }
@@ -315,7 +315,7 @@ public final class ChatScreen extends Container implements Listener {
                 if (this.selectedEntry != null && command2.data != null) {
                     final String text;
                     if ((text = ((InputField)command2.data).getText()).length() > 0) {
-                        ((Screen) Device.currentScreen).addItem(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).addItem(Screen.activeDialog);
                         final String trimSuffix;
                         if (!(trimSuffix = trimSuffix(this.selectedEntry.sender)).equals(Config.profile.playerName)) {
                             // Private messages are addressed as "sender>recipient", the form
@@ -332,7 +332,7 @@ public final class ChatScreen extends Container implements Listener {
                 break;
             }
             case 4: {
-                ((Screen) Device.currentScreen).addItem(Screen.activeDialog);
+                ((Screen) GameCanvas.current).addItem(Screen.activeDialog);
                 // When the input holds text, cancelling the dialog therefore also sends it
                 // publicly.
                 this.middleCommand = this.replyCommand;
@@ -371,7 +371,7 @@ public final class ChatScreen extends Container implements Listener {
      * Puts the panel back on the current screen and returns focus to the input.
      */
     public final void onHide() {
-        ((Screen) Device.currentScreen).addItem(this);
+        ((Screen) GameCanvas.current).addItem(this);
         this.input.focus();
     }
 }

@@ -87,7 +87,7 @@ public final class HudRenderer {
                 n = Assets.TextDrawer.width(string4);
                 // Blink frames are 14 px wide. (tick % 10) >> 1 cycles frames 0 to 4, each held
                 // for two ticks.
-                GameCanvas.canvas.drawRegion(Assets.images.blinkIcon, 14 * (GameCanvas.tick % 10 >> 1), 0, 14, 14, 0, GameCanvas.width - n - 13, 18, 17);
+                GameCanvas.canvas.drawRegion(Assets.images.blinkIcon, 14 * (GameCanvas.frameCounter % 10 >> 1), 0, 14, 14, 0, GameCanvas.width - n - 13, 18, 17);
                 Assets.TextDrawer.drawText(GameCanvas.canvas, string4, GameCanvas.width - n - 3, 18);
             }
         }

@@ -1,7 +1,7 @@
 package app.chat.ui;
 
 import app.contract.Listener;
-import app.core.Device;
+import app.core.GameCanvas;
 import app.farm.FarmScreen;
 import app.farm.GameCommands;
 import app.farm.ThumbItem;
@@ -74,10 +74,10 @@ public final class ListScreen extends Container implements Listener
     }
     
     public final void paintFrame() {
-        Device.canvas.setColor(11315353);
-        HudRenderer.drawOutline(1, 1, this.width - 1, this.height - 2, Device.canvas);
-        Device.canvas.setColor(16251389);
-        HudRenderer.drawOutline(2, 2, this.width - 3, this.height - 4, Device.canvas);
+        GameCanvas.canvas.setColor(11315353);
+        HudRenderer.drawOutline(1, 1, this.width - 1, this.height - 2, GameCanvas.canvas);
+        GameCanvas.canvas.setColor(16251389);
+        HudRenderer.drawOutline(2, 2, this.width - 3, this.height - 4, GameCanvas.canvas);
     }
     
     /**
@@ -86,33 +86,33 @@ public final class ListScreen extends Container implements Listener
      */
     public final void setListener(final FarmScreen listener) {
         this.listener = listener;
-        this.offscreenY = Device.height + Theme.iconMargin;
+        this.offscreenY = GameCanvas.height + Theme.iconMargin;
     }
     
     public final void paintContent() {
-        final int clipX = Device.canvas.getClipX();
-        final int clipY = Device.canvas.getClipY();
-        final int clipWidth = Device.canvas.getClipWidth();
-        final int clipHeight = Device.canvas.getClipHeight();
-        Device.canvas.clipRect(2, 2, this.width - 4, this.height - 4);
+        final int clipX = GameCanvas.canvas.getClipX();
+        final int clipY = GameCanvas.canvas.getClipY();
+        final int clipWidth = GameCanvas.canvas.getClipWidth();
+        final int clipHeight = GameCanvas.canvas.getClipHeight();
+        GameCanvas.canvas.clipRect(2, 2, this.width - 4, this.height - 4);
         switch (this.mode) {
             case 0:
             case 1:
             case 2: {
                 // Two copies of the strip side by side cover up to twice its width; other modes
                 // leave the background unpainted.
-                Device.canvas.drawImage(Assets.images.stripImage, 0, 2, 0);
-                Device.canvas.drawImage(Assets.images.stripImage, Assets.images.stripImage.getWidth(), 2, 0);
+                GameCanvas.canvas.drawImage(Assets.images.stripImage, 0, 2, 0);
+                GameCanvas.canvas.drawImage(Assets.images.stripImage, Assets.images.stripImage.getWidth(), 2, 0);
                 break;
             }
         }
-        Device.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+        GameCanvas.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
     }
     
     @Override
     public final void update() {
         super.update();
-        if (this.y > Device.height && this.listener != null) {
+        if (this.y > GameCanvas.height && this.listener != null) {
             this.listener.removeItem(this);
         }
     }
@@ -262,7 +262,7 @@ public final class ListScreen extends Container implements Listener
             switch (command2.code) {
                 case 0: {
                     if (BattleScreen.active) {
-                        ((Screen) Device.currentScreen).removeItem(this);
+                        ((Screen) GameCanvas.current).removeItem(this);
                         return;
                     }
                     FarmScreen.getInstance().refreshMenu();
@@ -287,7 +287,7 @@ public final class ListScreen extends Container implements Listener
                         // area selection instead.
                         StringTable.sendAction((byte)6);
                         Dialog.showDefaultMessage();
-                        ((Screen) Device.currentScreen).removeItem(this);
+                        ((Screen) GameCanvas.current).removeItem(this);
                         return;
                     }
                     FarmScreen.getInstance().refreshMenu();

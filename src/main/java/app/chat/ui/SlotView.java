@@ -1,13 +1,12 @@
 package app.chat.ui;
 
-import app.core.Screen;
+import app.core.GameCanvas;
 import app.effect.FloatingLabel;
 import app.farm.world.Assets;
 import app.game.sprite.PlayerSprite;
 import app.shop.item.ItemInfo;
 import app.shop.item.ItemSlots;
 import app.shop.item.ShopEntry;
-import app.ui.model.ItemModel;
 import app.ui.render.FontHolder;
 import app.ui.render.Theme;
 import app.ui2.Container;
@@ -36,7 +35,7 @@ public final class SlotView extends DetailItem {
     private static Image cachedBackground;
     private long startTime;
 
-    public SlotView(ItemModel model, int x, int y) {
+    public SlotView(app.contract.Theme model, int x, int y) {
         super(model, x, y);
         // columnWidth is static, so each new view resets the icon column of every view to 43.
         // paint widens it again for wider icons.
@@ -54,8 +53,8 @@ public final class SlotView extends DetailItem {
 
     public final void activate() {
         if (this.focused) {
-            Screen.canvas.setColor(-13538619);
-            Screen.canvas.fillRect(0, 0, this.width, this.height);
+            GameCanvas.canvas.setColor(-13538619);
+            GameCanvas.canvas.fillRect(0, 0, this.width, this.height);
         }
 
     }
@@ -65,10 +64,10 @@ public final class SlotView extends DetailItem {
      * stay below them.
      */
     public final void layoutContent() {
-        Screen.canvas.setColor(13684415);
-        Screen.canvas.drawLine(0, 0, this.width, 0);
-        Screen.canvas.setColor(14934224);
-        Screen.canvas.drawLine(0, 1, this.width, 1);
+        GameCanvas.canvas.setColor(13684415);
+        GameCanvas.canvas.drawLine(0, 0, this.width, 0);
+        GameCanvas.canvas.setColor(14934224);
+        GameCanvas.canvas.drawLine(0, 1, this.width, 1);
     }
 
     public final void show() {
@@ -82,8 +81,8 @@ public final class SlotView extends DetailItem {
             // than the screen starts at 0. Other layouts start after the icon column.
             if (this.layout == 5) {
                 int width = this.descFont.textWidth(subtitle);
-                if (Screen.width > width) {
-                    start = Screen.width - width >> 1;
+                if (GameCanvas.width > width) {
+                    start = GameCanvas.width - width >> 1;
                 } else {
                     start = 0;
                 }
@@ -129,16 +128,16 @@ public final class SlotView extends DetailItem {
             if (left != null) {
                 // Slot 0 sits top-left and slot 1 bottom-right. The marker icon goes beside
                 // whichever slot reports selected.
-                Screen.canvas.drawImage(left, Theme.iconMargin << 0, Theme.iconMargin << 0, 0);
+                GameCanvas.canvas.drawImage(left, Theme.iconMargin << 0, Theme.iconMargin << 0, 0);
                 if (slots.isSlotSelected(true)) {
-                    Screen.canvas.drawImage(PlayerSprite.icons[0], Theme.iconMargin + left.getWidth(), Theme.iconMargin, 0);
+                    GameCanvas.canvas.drawImage(PlayerSprite.icons[0], Theme.iconMargin + left.getWidth(), Theme.iconMargin, 0);
                 }
             }
 
             if (right != null) {
-                Screen.canvas.drawImage(right, self.width - Theme.iconMargin - right.getWidth(), self.height - Theme.iconMargin - right.getHeight(), 0);
+                GameCanvas.canvas.drawImage(right, self.width - Theme.iconMargin - right.getWidth(), self.height - Theme.iconMargin - right.getHeight(), 0);
                 if (slots.isSlotSelected(false)) {
-                    Screen.canvas.drawImage(PlayerSprite.icons[0], self.width - Theme.iconMargin - right.getWidth() - PlayerSprite.icons[0].getWidth(), self.height - Theme.iconMargin - right.getHeight(), 0);
+                    GameCanvas.canvas.drawImage(PlayerSprite.icons[0], self.width - Theme.iconMargin - right.getWidth() - PlayerSprite.icons[0].getWidth(), self.height - Theme.iconMargin - right.getHeight(), 0);
                 }
             }
 
@@ -158,7 +157,7 @@ public final class SlotView extends DetailItem {
             // between the margins. Only then are selection boxes drawn.
             invincible = 0;
             if (left != null) {
-                invincible = left.getWidth() + boxWidth > Screen.width - (Theme.iconMargin << 1) ? 1 : 0;
+                invincible = left.getWidth() + boxWidth > GameCanvas.width - (Theme.iconMargin << 1) ? 1 : 0;
             }
 
             // padding acts as the y cursor, starting one line, two margins and 2 px above the
@@ -170,19 +169,19 @@ public final class SlotView extends DetailItem {
             // Centres the status icon plus page text: 12 + 20 = 32 px at centerX 120 starts at
             // 104.
             int pageX = PlayerSprite.statusIcon.getWidth() + pageWidth;
-            pageX = Screen.centerX - (pageX >> 1);
+            pageX = GameCanvas.centerX - (pageX >> 1);
             if (invincible != 0) {
                 HudRenderer.drawSelectionBox(pageX - 3, padding - 2, pageX + PlayerSprite.statusIcon.getWidth() + 3, PlayerSprite.statusIcon.getHeight());
             }
 
-            Screen.canvas.drawImage(PlayerSprite.statusIcon, pageX - 2, padding - 2, 0);
-            font.drawText(Screen.canvas, page, pageX + PlayerSprite.statusIcon.getWidth(), padding, 0);
+            GameCanvas.canvas.drawImage(PlayerSprite.statusIcon, pageX - 2, padding - 2, 0);
+            font.drawText(GameCanvas.canvas, page, pageX + PlayerSprite.statusIcon.getWidth(), padding, 0);
             padding += font.lineHeight() + 4;
             if (invincible != 0) {
-                HudRenderer.drawSelectionBox(Screen.centerX - (boxWidth >> 1), padding, boxWidth + 2, font.lineHeight() + 2);
+                HudRenderer.drawSelectionBox(GameCanvas.centerX - (boxWidth >> 1), padding, boxWidth + 2, font.lineHeight() + 2);
             }
 
-            font.drawText(Screen.canvas, label, Screen.centerX, padding, Graphics.HCENTER | Graphics.TOP);
+            font.drawText(GameCanvas.canvas, label, GameCanvas.centerX, padding, Graphics.HCENTER | Graphics.TOP);
 
             ItemSlots model2 = slots;
             String leftCaption = null;
@@ -193,7 +192,7 @@ public final class SlotView extends DetailItem {
             // Each caption goes in the corner opposite its slot's icon: slot 0 bottom-left, slot 1
             // top-right (TOP | RIGHT).
             if (leftCaption != null) {
-                font.drawText(Screen.canvas, leftCaption, Theme.iconMargin << 0, self.height - font.lineHeight() - Theme.iconMargin, 0);
+                font.drawText(GameCanvas.canvas, leftCaption, Theme.iconMargin << 0, self.height - font.lineHeight() - Theme.iconMargin, 0);
             }
 
             model2 = slots;
@@ -203,10 +202,10 @@ public final class SlotView extends DetailItem {
             }
 
             if (rightCaption != null) {
-                font.drawText(Screen.canvas, rightCaption, Screen.width - Theme.iconMargin, Theme.iconMargin, 24);
+                font.drawText(GameCanvas.canvas, rightCaption, GameCanvas.width - Theme.iconMargin, Theme.iconMargin, 24);
             }
         } else {
-            ItemModel model3 = this.model;
+            app.contract.Theme model3 = this.model;
             Image icon = model3.normalIcon();
             padding = this.padding;
             invincible = 0;
@@ -232,41 +231,41 @@ public final class SlotView extends DetailItem {
             // The inherited paint is clipped to the area right of the icon column and below one
             // focus-font line. The saved clip is then restored so later drawing is not confined.
             if (this.focused || this.highlighted) {
-                clipX = Screen.canvas.getClipX();
-                clipY = Screen.canvas.getClipY();
-                clipW = Screen.canvas.getClipWidth();
-                clipH = Screen.canvas.getClipHeight();
+                clipX = GameCanvas.canvas.getClipX();
+                clipY = GameCanvas.canvas.getClipY();
+                clipW = GameCanvas.canvas.getClipWidth();
+                clipH = GameCanvas.canvas.getClipHeight();
                 paddingY = Assets.focusFont.lineHeight();
-                Screen.canvas.clipRect(columnWidth, paddingY, this.width - columnWidth, this.height - paddingY);
+                GameCanvas.canvas.clipRect(columnWidth, paddingY, this.width - columnWidth, this.height - paddingY);
                 super.paint();
-                Screen.canvas.setClip(clipX, clipY, clipW, clipH);
+                GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
             }
 
             // frameIndex is advanced in tick.
             if (this.frameCount > 0) {
-                this.content.draw(this.frameIndex, 0, 0, Screen.canvas);
+                this.content.draw(this.frameIndex, 0, 0, GameCanvas.canvas);
             }
 
             if (icon != null) {
-                Screen.canvas.drawImage(icon, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                GameCanvas.canvas.drawImage(icon, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 if (this.badge2 != null) {
-                    Screen.canvas.drawImage(this.badge2, Theme.iconMargin >> 1, Theme.iconMargin >> 1, 0);
+                    GameCanvas.canvas.drawImage(this.badge2, Theme.iconMargin >> 1, Theme.iconMargin >> 1, 0);
                 }
             }
 
             // Only the focused title is clipped to the text column. padding advances by the font
             // used, so the following text lands below the title.
             if (this.focused) {
-                clipX = Screen.canvas.getClipX();
-                clipY = Screen.canvas.getClipY();
-                clipW = Screen.canvas.getClipWidth();
-                clipH = Screen.canvas.getClipHeight();
-                Screen.canvas.clipRect(Theme.iconMargin + columnWidth, 0, this.width - columnWidth, this.height);
-                this.titleFont.drawText(Screen.canvas, model3.title(), Theme.iconMargin + columnWidth, padding, 20);
-                Screen.canvas.setClip(clipX, clipY, clipW, clipH);
+                clipX = GameCanvas.canvas.getClipX();
+                clipY = GameCanvas.canvas.getClipY();
+                clipW = GameCanvas.canvas.getClipWidth();
+                clipH = GameCanvas.canvas.getClipHeight();
+                GameCanvas.canvas.clipRect(Theme.iconMargin + columnWidth, 0, this.width - columnWidth, this.height);
+                this.titleFont.drawText(GameCanvas.canvas, model3.title(), Theme.iconMargin + columnWidth, padding, 20);
+                GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
                 padding += this.titleFont.lineHeight();
             } else {
-                this.font.drawText(Screen.canvas, model3.title(), Theme.iconMargin + columnWidth, padding, 20);
+                this.font.drawText(GameCanvas.canvas, model3.title(), Theme.iconMargin + columnWidth, padding, 20);
                 padding += this.font.lineHeight();
             }
 
@@ -274,9 +273,9 @@ public final class SlotView extends DetailItem {
             switch (this.layout) {
                 case 0:
                     this.paintText(model3, icon, columnWidth);
-                    if ((info = model3.extraText()) != null) {
+                    if ((info = model3.leftLabel()) != null) {
                         // Extra text is right-anchored at the row's top edge (TOP | RIGHT).
-                        this.footFont.drawText(Screen.canvas, info, this.offsetX + this.width - Theme.iconMargin, 1, 24);
+                        this.footFont.drawText(GameCanvas.canvas, info, this.offsetX + this.width - Theme.iconMargin, 1, 24);
                     }
                     break;
                 case 1:
@@ -286,17 +285,17 @@ public final class SlotView extends DetailItem {
                     if ((entry = (ShopEntry) this.model).slot > 0) {
                         int barX = Theme.iconMargin + columnWidth;
                         int barY = (this.height >> 1) + Theme.iconMargin;
-                        Screen.canvas.setColor(14803425);
-                        HudRenderer.drawBox(barX, barY, 64, 6, Screen.canvas);
+                        GameCanvas.canvas.setColor(14803425);
+                        HudRenderer.drawBox(barX, barY, 64, 6, GameCanvas.canvas);
                         if (entry.level > 0) {
-                            Screen.canvas.setColor(16744192);
+                            GameCanvas.canvas.setColor(16744192);
                             // The fill scales level/slot over the outline's width: width 200 with
                             // margin 4 gives 144, so level 1 of 3 fills 48 px.
-                            HudRenderer.drawBox(barX, barY, entry.level * (this.width - (Theme.iconMargin << 2) - 40) / entry.slot, 6, Screen.canvas);
+                            HudRenderer.drawBox(barX, barY, entry.level * (this.width - (Theme.iconMargin << 2) - 40) / entry.slot, 6, GameCanvas.canvas);
                         }
 
-                        Screen.canvas.setColor(12829635);
-                        HudRenderer.drawOutline(barX, barY, this.width - 40 - (Theme.iconMargin << 2), 6, Screen.canvas);
+                        GameCanvas.canvas.setColor(12829635);
+                        HudRenderer.drawOutline(barX, barY, this.width - 40 - (Theme.iconMargin << 2), 6, GameCanvas.canvas);
                     }
                     break;
                 case 2:
@@ -323,43 +322,43 @@ public final class SlotView extends DetailItem {
                     }
 
                     // Drawn from y 2, below layoutContent's two rules.
-                    Screen.canvas.drawImage(cachedBackground, 0, 2, 0);
+                    GameCanvas.canvas.drawImage(cachedBackground, 0, 2, 0);
                     ItemInfo item = (ItemInfo) this.model;
-                    Screen.canvas.setColor(14803425);
+                    GameCanvas.canvas.setColor(14803425);
                     // A 4 px vertical gauge at the right edge of the icon column.
                     int barX = columnWidth - 4 - Theme.iconMargin;
                     int barY = Theme.iconMargin;
                     int boxHeight = this.height - (Theme.iconMargin << 1);
-                    HudRenderer.drawBox(barX, barY, 4, boxHeight, Screen.canvas);
+                    HudRenderer.drawBox(barX, barY, 4, boxHeight, GameCanvas.canvas);
                     if (item.level > 0) {
                         int adjust = -1;
                         // level is a percentage of the inner height, shortened by 1 px, or by 2 px
                         // on 3 of every 8 two-tick steps, which makes the bar flicker. Inner
                         // height 60 at level 50 gives 29 or 28.
-                        if ((Screen.frameTick >> 1) % 8 > 4) {
+                        if ((GameCanvas.frameCounter >> 1) % 8 > 4) {
                             adjust = -2;
                         }
 
-                        Screen.canvas.setColor(16744192);
+                        GameCanvas.canvas.setColor(16744192);
                         boxHeight = item.level * (this.height - (Theme.iconMargin << 1)) / 100;
                         boxHeight += adjust;
-                        HudRenderer.drawBox(barX, this.height - Theme.iconMargin - boxHeight, 4, boxHeight, Screen.canvas);
+                        HudRenderer.drawBox(barX, this.height - Theme.iconMargin - boxHeight, 4, boxHeight, GameCanvas.canvas);
                         if (boxHeight < this.height - (Theme.iconMargin << 1) - Theme.iconMargin) {
-                            Screen.canvas.fillRect(barX, this.height - Theme.iconMargin - boxHeight, 4, boxHeight >> 1);
+                            GameCanvas.canvas.fillRect(barX, this.height - Theme.iconMargin - boxHeight, 4, boxHeight >> 1);
                         }
                     }
 
-                    Screen.canvas.setColor(12829635);
-                    HudRenderer.drawOutline(barX, Theme.iconMargin, 4, this.height - (Theme.iconMargin << 1), Screen.canvas);
+                    GameCanvas.canvas.setColor(12829635);
+                    HudRenderer.drawOutline(barX, Theme.iconMargin, 4, this.height - (Theme.iconMargin << 1), GameCanvas.canvas);
                     break;
                 case 3:
                     this.paintText(model3, icon, columnWidth);
                     // Six spinner frames, each held for two frame ticks. The countdown truncates
                     // to whole seconds, showing 3, 2, 1 and, at exactly 3000 ms, 0. It is centred
                     // vertically as (height − lineHeight) >> 1.
-                    FontHolder.spinner.drawSpinnerFrame(Screen.canvas, (Screen.frameTick >> 1) % 6, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    FontHolder.spinner.drawSpinnerFrame(GameCanvas.canvas, (GameCanvas.frameCounter >> 1) % 6, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                     // seconds left of the three-second countdown
-                    Assets.TextDrawer.drawText(Screen.canvas, new StringBuffer().append(3L - (System.currentTimeMillis() - this.startTime) / 1000L).toString(), columnWidth >> 1, this.height - Assets.TextDrawer.lineHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
+                    Assets.TextDrawer.drawText(GameCanvas.canvas, new StringBuffer().append(3L - (System.currentTimeMillis() - this.startTime) / 1000L).toString(), columnWidth >> 1, this.height - Assets.TextDrawer.lineHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 4:
                     this.paintText(model3, icon, columnWidth);
@@ -369,13 +368,13 @@ public final class SlotView extends DetailItem {
                     ItemInfo counted = (ItemInfo) model3;
                     info = new StringBuffer().append(counted.count).toString();
                     int textWidth = Assets.TextDrawer.textWidth(info) + (Theme.iconMargin << 1);
-                    Screen.canvas.setColor(-13538619);
-                    HudRenderer.drawBox(this.width - textWidth - (Theme.iconMargin << 1), Theme.iconMargin, textWidth, Assets.TextDrawer.lineHeight(), Screen.canvas);
-                    Screen.canvas.setColor(16777215);
-                    HudRenderer.drawOutline(this.width - textWidth - (Theme.iconMargin << 1) + 1, Theme.iconMargin + 1, textWidth - 2, Assets.TextDrawer.lineHeight() - 2, Screen.canvas);
-                    Screen.canvas.setColor(12829635);
-                    HudRenderer.drawOutline(this.width - textWidth - (Theme.iconMargin << 1), Theme.iconMargin, textWidth, Assets.TextDrawer.lineHeight(), Screen.canvas);
-                    Assets.TextDrawer.drawText(Screen.canvas, info, this.width - Theme.iconMargin - textWidth, Theme.iconMargin, 0);
+                    GameCanvas.canvas.setColor(-13538619);
+                    HudRenderer.drawBox(this.width - textWidth - (Theme.iconMargin << 1), Theme.iconMargin, textWidth, Assets.TextDrawer.lineHeight(), GameCanvas.canvas);
+                    GameCanvas.canvas.setColor(16777215);
+                    HudRenderer.drawOutline(this.width - textWidth - (Theme.iconMargin << 1) + 1, Theme.iconMargin + 1, textWidth - 2, Assets.TextDrawer.lineHeight() - 2, GameCanvas.canvas);
+                    GameCanvas.canvas.setColor(12829635);
+                    HudRenderer.drawOutline(this.width - textWidth - (Theme.iconMargin << 1), Theme.iconMargin, textWidth, Assets.TextDrawer.lineHeight(), GameCanvas.canvas);
+                    Assets.TextDrawer.drawText(GameCanvas.canvas, info, this.width - Theme.iconMargin - textWidth, Theme.iconMargin, 0);
                 // Layout 4 falls through here. Case 5 is painted in the upper branch and adds
                 // nothing.
                 case 5:
@@ -384,7 +383,7 @@ public final class SlotView extends DetailItem {
             Image selected;
             // The selected icon, if any, is anchored to the bottom-right corner inside the margin.
             if ((selected = model3.selectedIcon()) != null) {
-                Screen.canvas.drawImage(selected, this.offsetX + this.width - Theme.iconMargin, this.height - Theme.iconMargin, Graphics.BOTTOM | Graphics.RIGHT);
+                GameCanvas.canvas.drawImage(selected, this.offsetX + this.width - Theme.iconMargin, this.height - Theme.iconMargin, Graphics.BOTTOM | Graphics.RIGHT);
             }
 
         }
@@ -394,30 +393,30 @@ public final class SlotView extends DetailItem {
      * Does nothing when the subtitle is null. The clip starts after the icon column only when an
      * icon exists, but the text always starts after offset.
      */
-    private void paintText(ItemModel model, Image icon, int offset) {
+    private void paintText(app.contract.Theme model, Image icon, int offset) {
         String text;
         if ((text = model.subtitle()) != null) {
-            int clipX = Screen.canvas.getClipX();
-            int clipY = Screen.canvas.getClipY();
-            int clipW = Screen.canvas.getClipWidth();
-            int clipH = Screen.canvas.getClipHeight();
-            Screen.canvas.clipRect(Theme.iconMargin + (icon != null ? offset : 0), this.height - this.descFont.lineHeight() - this.padding - 10, this.width - 20 - Theme.iconMargin - offset, this.height);
+            int clipX = GameCanvas.canvas.getClipX();
+            int clipY = GameCanvas.canvas.getClipY();
+            int clipW = GameCanvas.canvas.getClipWidth();
+            int clipH = GameCanvas.canvas.getClipHeight();
+            GameCanvas.canvas.clipRect(Theme.iconMargin + (icon != null ? offset : 0), this.height - this.descFont.lineHeight() - this.padding - 10, this.width - 20 - Theme.iconMargin - offset, this.height);
             // Focused rows draw the subtitle in descFont only when a badge exists. Unfocused rows
             // use textFont.
             if (this.focused && this.badge != null) {
-                this.descFont.drawText(Screen.canvas, text, Theme.iconMargin + offset, this.height - this.descFont.lineHeight() - this.padding - 10, 20);
+                this.descFont.drawText(GameCanvas.canvas, text, Theme.iconMargin + offset, this.height - this.descFont.lineHeight() - this.padding - 10, 20);
             } else if (!this.focused) {
-                this.textFont.drawText(Screen.canvas, text, Theme.iconMargin + offset, this.height - this.descFont.lineHeight() - this.padding - 10, 20);
+                this.textFont.drawText(GameCanvas.canvas, text, Theme.iconMargin + offset, this.height - this.descFont.lineHeight() - this.padding - 10, 20);
             }
 
             if (this.badge != null) {
                 // Two 20 × 20 cells of the badge image, anchored VCENTER | LEFT (6), placed 56 px
                 // and 24 px back from the end of the text.
-                Screen.canvas.drawRegion(this.badge, 0, 0, 20, 20, 0, Theme.iconMargin + offset + this.textFont.textWidth(text) - 48 - 8, this.height - this.descFont.lineHeight() - this.padding - 3, 6);
-                Screen.canvas.drawRegion(this.badge, 20, 0, 20, 20, 0, Theme.iconMargin + offset + this.textFont.textWidth(text) - 24, this.height - this.descFont.lineHeight() - this.padding - 3, 6);
+                GameCanvas.canvas.drawRegion(this.badge, 0, 0, 20, 20, 0, Theme.iconMargin + offset + this.textFont.textWidth(text) - 48 - 8, this.height - this.descFont.lineHeight() - this.padding - 3, 6);
+                GameCanvas.canvas.drawRegion(this.badge, 20, 0, 20, 20, 0, Theme.iconMargin + offset + this.textFont.textWidth(text) - 24, this.height - this.descFont.lineHeight() - this.padding - 3, 6);
             }
 
-            Screen.canvas.setClip(clipX, clipY, clipW, clipH);
+            GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
         }
     }
 
@@ -453,7 +452,7 @@ public final class SlotView extends DetailItem {
                 if (tick - this.startTime > 3000L) {
                     (panel = (Container) this.parent).removeChild(this);
                     panel.setActiveChild(1);
-                    FloatingLabel label = new FloatingLabel(Screen.centerX, Screen.centerY, new StringBuffer().append("+1 ").append(((ItemInfo) this.model).name).toString(), (Image) null, (TileSheet) null);
+                    FloatingLabel label = new FloatingLabel(GameCanvas.centerX, GameCanvas.centerY, new StringBuffer().append("+1 ").append(((ItemInfo) this.model).name).toString(), (Image) null, (TileSheet) null);
                     label.invalidate();
                     Scheduler.tasks.addElement(label);
                 }

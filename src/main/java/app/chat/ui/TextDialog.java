@@ -43,7 +43,7 @@ public final class TextDialog extends Component {
         // Starts hidden at the bar's top edge and targets one box height above it.
         this.y = GameCanvas.height - Theme.itemHeight;
         this.targetY = GameCanvas.height - Theme.itemHeight - this.height;
-        Screen screen = (Screen)GameCanvas.current();
+        Screen screen = (Screen)GameCanvas.current;
     }
 
     public final void update() {

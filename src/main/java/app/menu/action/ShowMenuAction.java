@@ -17,7 +17,7 @@ final class ShowMenuAction implements Listener {
     * The current canvas must be a Screen, or the cast throws before any dialog changes.
     */
    public final void handle(Object event) {
-      ((Screen)GameCanvas.getCurrent()).popDialog(Screen.activeDialog);
+      ((Screen)GameCanvas.current).popDialog(Screen.activeDialog);
       Dialog.show(GameCommands.getText(46));
    }
 }

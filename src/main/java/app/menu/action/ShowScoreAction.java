@@ -19,7 +19,7 @@ final class ShowScoreAction implements Listener {
     * value.
     */
    public final void handle(Object event) {
-      ((Screen)GameCanvas.getCurrent()).popDialog(Screen.activeDialog);
+      ((Screen)GameCanvas.current).popDialog(Screen.activeDialog);
       Dialog.show(GameCommands.getText(387));
       Settings.submitScore(this.owner.scoreKey, this.owner.scoreValue);
    }

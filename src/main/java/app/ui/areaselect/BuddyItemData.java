@@ -1,7 +1,7 @@
 package app.ui.areaselect;
 
-import engine.core.app.AppCanvas;
-import engine.core.ui.contract.ItemModel;
+import app.core.GameCanvas;
+import app.contract.Theme;
 import game.menu.StringTable;
 
 import javax.microedition.lcdui.Image;
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Row model for MoneyScreen. type decides both the subtitle and what selecting the row does.
  */
-public final class BuddyItemData implements ItemModel {
+public final class BuddyItemData implements Theme {
     public byte buddyId;
     public String label;
     public String ownerName;
@@ -27,7 +27,7 @@ public final class BuddyItemData implements ItemModel {
     public final Image normalIcon() {
         // Screens 128 px wide or narrower get no icon. MoneyScreen.icon is null until a
         // MoneyScreen is built, and again after code 0 releases it.
-        return AppCanvas.width <= 128 ? null : MoneyScreen.icon;
+        return GameCanvas.width <= 128 ? null : MoneyScreen.icon;
     }
 
     public final Image selectedIcon() {
@@ -45,7 +45,7 @@ public final class BuddyItemData implements ItemModel {
         if (cachedTitle == null)
             switch (type) {
                 case 0:
-                    cachedTitle = new StringBuffer(StringTable.getString(187)).append(ownerName).append(AppCanvas.context.midlet.getAppProperty("ProviderId")).append(StringTable.getString(188)).append(phone).toString();
+                    cachedTitle = new StringBuffer(StringTable.getString(187)).append(ownerName).append(GameCanvas.instance.midlet.getAppProperty("ProviderId")).append(StringTable.getString(188)).append(phone).toString();
                     break;
                 case 1:
                     cachedTitle = StringTable.getString(252);

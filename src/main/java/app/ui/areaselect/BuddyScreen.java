@@ -1,6 +1,6 @@
 package app.ui.areaselect;
 
-import engine.core.app.AppCanvas;
+import app.core.GameCanvas;
 import engine.core.net.NetMessage;
 import app.ui2.Container;
 import app.ui2.Dialog;
@@ -9,7 +9,7 @@ import engine.core.ui.Screen;
 import app.ui2.ToggleItem;
 import app.ui3.Command2;
 import app.ui.render.FontHolder;
-import engine.core.ui.render.Theme;
+import app.ui.render.Theme;
 import app.farm.GameCommands;
 import app.farm.ThumbItem;
 import game.menu.StringTable;
@@ -301,8 +301,8 @@ public final class BuddyScreen extends Screen {
 	}
 
 	public final void paintBackground() {
-		AppCanvas.canvas.setColor(0xFFFFFF);
-		AppCanvas.canvas.fillRect(0, 0, AppCanvas.width, AppCanvas.height);
+		GameCanvas.canvas.setColor(0xFFFFFF);
+		GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
 	}
 
 	private void doBack() {
@@ -325,7 +325,7 @@ public final class BuddyScreen extends Screen {
 		// The old container is passed to fireRightAction before it is replaced.
 		fireRightAction(buddies);
 
-		buddies = new Container(0, AppCanvas.height, AppCanvas.width, AppCanvas.height - Theme.barHeight - Theme.itemHeight);
+		buddies = new Container(0, GameCanvas.height, GameCanvas.width, GameCanvas.height - Theme.barHeight - Theme.itemHeight);
 		buddies.topMargin = Theme.barHeight;
 		this.entries = list;
 
@@ -355,7 +355,7 @@ public final class BuddyScreen extends Screen {
 		if (activeScreen == 1) {
 			ToggleItem next = new ToggleItem(">>>");
 			next.alignment = Graphics.TOP | Graphics.HCENTER;
-			next.setBounds(AppCanvas.width - 70 - Theme.iconMargin, 0, 70, 25);
+			next.setBounds(GameCanvas.width - 70 - Theme.iconMargin, 0, 70, 25);
 			next.command = new Command2(20, "", this);
 			next.focusColor = -13538619;
 
@@ -367,7 +367,7 @@ public final class BuddyScreen extends Screen {
 
 			LabelItem title = new LabelItem(
 					StringTable.getString(271) + "-" + (activeScreen == 1 ? (page + 1) : 1));
-			title.setBounds(0, 0, AppCanvas.width, 25);
+			title.setBounds(0, 0, GameCanvas.width, 25);
 			title.alignment = Graphics.TOP | Graphics.HCENTER;
 			title.normalFont = Assets.normalFont;
 

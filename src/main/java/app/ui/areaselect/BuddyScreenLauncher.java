@@ -1,6 +1,6 @@
 package app.ui.areaselect;
 
-import engine.core.app.AppCanvas;
+import app.core.GameCanvas;
 import engine.core.ui.Screen;
 import app.contract.Listener;
 import app.net.handler.GameMessageHandler;
@@ -13,13 +13,13 @@ import java.util.Vector;
  */
 final class BuddyScreenLauncher implements Listener {
     public final void handle(Object obj) {
-		((Screen) AppCanvas.current).popDialog(Screen.activeDialog);
+		((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
 
 		Vector entries = (Vector) obj;
 
 		BuddyScreen screen;
-		if (((Screen) AppCanvas.current).name.equals("BUDDY_SCREEN")) {
-			screen = (BuddyScreen) AppCanvas.current;
+		if (((Screen) GameCanvas.current).name.equals("BUDDY_SCREEN")) {
+			screen = (BuddyScreen) GameCanvas.current;
 		} else {
 			screen = new BuddyScreen();
 		}

@@ -14,7 +14,7 @@ import app.shop.item.ShopItem;
 import app.chat.ui.SlotView;
 import game.menu.StringTable;
 import engine.core.net.Message;
-import engine.core.system.Device;
+import app.core.GameCanvas;
 import app.ui2.Component;
 import app.ui2.Container;
 import app.ui2.Dialog;
@@ -30,7 +30,7 @@ import engine.core.ui.contract.ListEntry;
 import app.contract.Listener;
 import app.model.Frame;
 import app.ui.render.ResourceImages;
-import engine.core.ui.theme.Theme;
+import app.ui.render.Theme;
 
 import java.util.Vector;
 
@@ -86,10 +86,10 @@ public final class ItemScreen extends Dialog implements Listener {
                 ItemScreen.panelWidth = 100;
                 break;
             case 4:
-                if (Device.width > 130)
+                if (GameCanvas.width > 130)
                     ItemScreen.panelWidth = 130;
                 else
-                    ItemScreen.panelWidth = Device.width
+                    ItemScreen.panelWidth = GameCanvas.width
                             - (Theme.iconMargin << 1);
 
                 break;
@@ -97,11 +97,11 @@ public final class ItemScreen extends Dialog implements Listener {
                 ItemScreen.panelWidth = 70;
         }
 
-        // The panel starts just past the right edge (x = Device.width) and slides to targetX. The
+        // The panel starts just past the right edge (x = GameCanvas.width) and slides to targetX. The
         // height leaves one itemHeight row free, plus the 1px top offset and a 1px gap.
-        this.setBounds(Device.width, 1, ItemScreen.panelWidth, Device.height
+        this.setBounds(GameCanvas.width, 1, ItemScreen.panelWidth, GameCanvas.height
                 - Theme.itemHeight - 2);
-        this.targetX = Device.width - ItemScreen.panelWidth;
+        this.targetX = GameCanvas.width - ItemScreen.panelWidth;
 
         // items is still the empty vector here, so size() - 1 is -1. Any stored index of 0 or more
         // is reset to 0, and only a negative value survives.
@@ -149,7 +149,7 @@ public final class ItemScreen extends Dialog implements Listener {
      * screen is also closed and its state is set to 3.
      */
     public final void showDialog(boolean showNow) {
-        ((Screen) Device.current).clearDialogs();
+        ((Screen) GameCanvas.current).clearDialogs();
         super.showDialog(showNow);
         if (Config.state == 27) {
             FarmScreen.getInstance().closeAndRefresh();
@@ -318,7 +318,7 @@ public final class ItemScreen extends Dialog implements Listener {
         switch (this.mode) {
             case 4: {
                 // keep the panel clear of the screen title
-                if (((Screen) Device.current).title != null) {
+                if (((Screen) GameCanvas.current).title != null) {
                     // Moves the panel down by one itemHeight and shrinks it by the same amount.
                     // Nothing restores this, so every call in mode 4 shifts it again.
                     y += Theme.itemHeight;
@@ -443,9 +443,9 @@ public final class ItemScreen extends Dialog implements Listener {
         }
         // Second half of close(): once the slide-out has carried the panel past the right edge, it
         // removes itself, but only if it is the active dialog.
-        if (this.x > Device.width)
+        if (this.x > GameCanvas.width)
             if (this.equals(Screen.activeDialog)) {
-                ((Screen) Device.current).popDialog(Screen.activeDialog);
+                ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
             }
     }
 
@@ -454,21 +454,21 @@ public final class ItemScreen extends Dialog implements Listener {
      * and a 48px image, count = 100 / 48 + 1 = 3 tiles, covering 144px.
      */
     public final void paint() {
-        int clipX = Device.canvas.getClipX();
-        int clipY = Device.canvas.getClipY();
-        int clipW = Device.canvas.getClipWidth();
-        int clipH = Device.canvas.getClipHeight();
+        int clipX = GameCanvas.canvas.getClipX();
+        int clipY = GameCanvas.canvas.getClipY();
+        int clipW = GameCanvas.canvas.getClipWidth();
+        int clipH = GameCanvas.canvas.getClipHeight();
 
-        Device.canvas.clipRect(2, 2, this.width - 4,
+        GameCanvas.canvas.clipRect(2, 2, this.width - 4,
                 this.height - 4);
 
         final int count = this.width / this.backgroundWidth + 1;
 
         for (int i = 0; i < count; i++) {
-            Device.canvas.drawImage(Assets.ui.background,
+            GameCanvas.canvas.drawImage(Assets.ui.background,
                     i * this.backgroundWidth, 0, 0);
         }
-        Device.canvas.setClip(clipX, clipY, clipW, clipH);
+        GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
     }
 
     /**
@@ -532,7 +532,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Only the entries gathered by code 5 are removed, and the shared ListState
                     // selection is emptied afterwards.
                     case 6:
-                        ((Screen) Device.current).popDialog(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         ThumbItem[] removed =
                                 new ThumbItem[this.selection.size()];
                         for (int j = 0; j < removed.length; j++) {
@@ -545,12 +545,12 @@ public final class ItemScreen extends Dialog implements Listener {
                         break;
                     case 7:
                         this.selection.removeAllElements();
-                        ((Screen) Device.current).popDialog(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         this.close();
                         break;
                     case 10:
                         if (!this.items.isEmpty()) {
-                            ((Screen) Device.current).popDialog(Screen.activeDialog);
+                            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                             MainController
                                     .handleStateChange((ThumbItem) this.items
                                             .elementAt(this.selectedIndex));
@@ -628,7 +628,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             }
                         }
                         this.close();
-                        ((Screen) Device.current).popDialog(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         break;
                     // Discard: selection is refilled from the snapshot taken in setSelection(),
                     // copied back in reverse order, and then the base items for the profile type
@@ -643,7 +643,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         ProfileScreen.ensureBaseItems(this.selection,
                                 Config.profile.type);
                         this.close();
-                        ((Screen) Device.current).popDialog(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         break;
                     case 4:
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
@@ -658,7 +658,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             Vector actionList = new Vector();
                             actionList.addElement(new Command2(4, StringTable.get(79), this));
                             actionList.addElement(new Command2(6, "H\u1ee7y b\u1ecf", this));
-                            ((Screen) Device.current).showMenu(actionList, 0);
+                            ((Screen) GameCanvas.current).showMenu(actionList, 0);
                         }
                         break;
                     case 6:
@@ -671,7 +671,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Items the avatar is wearing are kept and a message is shown. A successful
                     // destroy returns early, so no message follows.
                     case 7:
-                        ((Screen) Device.current).popDialog(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
                             String key = ((ShopItem) this.pendingItem).key;
                             // items in use cannot be destroyed
@@ -710,9 +710,9 @@ public final class ItemScreen extends Dialog implements Listener {
                             buyCommand.data = component.command.data;
                             actionList.addElement(selectCommand);
                             actionList.addElement(buyCommand);
-                            ((Screen) Device.current).showMenu(actionList, 2);
+                            ((Screen) GameCanvas.current).showMenu(actionList, 2);
 
-                            MenuList activeMenu = ((Screen) Device.current).menu;
+                            MenuList activeMenu = ((Screen) GameCanvas.current).menu;
                             if (activeMenu != null)
                                 activeMenu.leftCommand =
                                         new Command2(6,
@@ -760,7 +760,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         break;
                     }
                     case 5:
-                        ((Screen) Device.current).popDialog(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         this.focus();
                         if ((this.selectedIndex >= 0)
                                 && (this.selectedIndex < this.list.size()))
@@ -794,7 +794,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         GameCommands.session.send(message);
                         break;
                     case 6:
-                        if (((Screen) Device.current).menu != null) {
+                        if (((Screen) GameCanvas.current).menu != null) {
                             MenuList.goBack();
                         }
                         this.focus();
@@ -816,12 +816,12 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Codes 8 and 9 rewrite the same command to codes 3 and 4 and run it again, so
                     // the info popup reuses the select and buy paths with the same data.
                     case 8:
-                        ((Screen) Device.current).popDialog(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         in.code = 3;
                         in.execute(new Object[]{in});
                         break;
                     case 9:
-                        ((Screen) Device.current).popDialog(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         in.code = 4;
                         in.execute(new Object[]{in});
                         break;
@@ -838,7 +838,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // be set before the state change that opens that profile.
                     case 1:
                         if (this.selectedObject != null) {
-                            ((Screen) Device.current).popDialog(Screen.activeDialog);
+                            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                             Component component = (BuddyListItem) this.selectedObject;
 
                             ShopEntry.guestMode = true;
@@ -882,7 +882,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     case 1: {
                         Component component = this.list.getFocused(true);
                         if (component != null) {
-                            ((Screen) Device.current).popDialog(Screen.activeDialog);
+                            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                             AreaInfo area = (AreaInfo) ((SlotView) component).info;
                             Integer target = (Integer) component.command.data;
                             GameCommands.leaveArea(Config.areaId, Config.profile.index);
@@ -912,7 +912,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         try {
                             int coin = Integer.parseInt(text);
                             if ((coin >= 0)) {
-                                ((Screen) Device.current).clearDialogs();
+                                ((Screen) GameCanvas.current).clearDialogs();
                                 int itemId = ((Integer) this.inputField.command.data).intValue();
                                 GameCommands.leaveArea(Config.areaId, Config.profile.index);
                                 // The area id is target * 10000 - typed number, so target 3 with
@@ -933,7 +933,7 @@ public final class ItemScreen extends Dialog implements Listener {
                                 .addElement(new Command2(
                                         7, StringTable.get(167),
                                         this));
-                        ((Screen) Device.current).showMenu(menuCommands,
+                        ((Screen) GameCanvas.current).showMenu(menuCommands,
                                 0);
                         break;
                     }
@@ -978,7 +978,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             Vector actionList = new Vector();
                             actionList.addElement(new Command2(2, StringTable.get(79), this));
                             actionList.addElement(new Command2(4, "H\u1ee7y b\u1ecf", this));
-                            ((Screen) Device.current).showMenu(actionList, 0);
+                            ((Screen) GameCanvas.current).showMenu(actionList, 0);
                         }
                         break;
                     case 4:
@@ -989,7 +989,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         }
                         break;
                     case 5:
-                        ((Screen) Device.current).popDialog(Screen.activeDialog);
+                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
                             StringTable.destroyItem(((ShopItem) this.pendingItem).key);
                             this.removeItem(((ShopItem) this.pendingItem).key);
@@ -1046,7 +1046,7 @@ public final class ItemScreen extends Dialog implements Listener {
      */
     private void close() {
         this.closing = true;
-        this.targetX = Device.width + 1;
+        this.targetX = GameCanvas.width + 1;
         if (Config.state == 27) {
             FarmScreen.getInstance().refreshMenu();
         }
@@ -1078,6 +1078,6 @@ public final class ItemScreen extends Dialog implements Listener {
                 break;
         }
 
-        ((Screen) Device.current).showMenu(cmds, 2);
+        ((Screen) GameCanvas.current).showMenu(cmds, 2);
     }
 }

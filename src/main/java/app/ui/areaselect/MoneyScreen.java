@@ -1,6 +1,6 @@
 package app.ui.areaselect;
 
-import engine.core.app.AppCanvas;
+import app.core.GameCanvas;
 import engine.core.net.NetMessage;
 import app.ui2.Container;
 import app.ui2.DetailItem;
@@ -10,7 +10,7 @@ import app.ui2.ListDialog;
 import engine.core.ui.Screen;
 import app.ui3.Command2;
 import app.ui.render.ResourceImages;
-import engine.core.ui.render.Theme;
+import app.ui.render.Theme;
 import app.farm.GameCommands;
 import game.menu.StringTable;
 import app.chat.ui.SlotView;
@@ -51,7 +51,7 @@ public final class MoneyScreen extends Screen {
     public final void setItems(Vector vector) {
         fireRightAction(listPanel);
         // Leaves room for one bar at the top and one at the bottom.
-        listPanel = new Container(0, Theme.barHeight, AppCanvas.width, AppCanvas.height - (Theme.barHeight << 1));
+        listPanel = new Container(0, Theme.barHeight, GameCanvas.width, GameCanvas.height - (Theme.barHeight << 1));
         // Without a profile the rows get no select command. The handlers below also read
         // Config.profile.
         if (Config.profile != null)
@@ -60,7 +60,7 @@ public final class MoneyScreen extends Screen {
         int size = vector.size();
         for (int i = 0; i < size; i++) {
             BuddyItemData d1 = (BuddyItemData) vector.elementAt(i);
-            int n = AppCanvas.width;
+            int n = GameCanvas.width;
             int n3 = Theme.titleHeight;
 
             DetailItem item;
@@ -85,7 +85,7 @@ public final class MoneyScreen extends Screen {
 
         // a null command carries the result of the SMS sending thread
         if ((cmd = (Command2) ((Object[]) args)[0]) == null) {
-            ((Screen) AppCanvas.getCurrent()).popDialog(Screen.activeDialog);
+            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
             String result = (String) ((Object[]) args)[1];
             if ("smsOK".equals(result)) {
                 // Message 57 carries the same owner-and-player text and phone that case 0 puts
@@ -156,7 +156,7 @@ public final class MoneyScreen extends Screen {
             try {
                 // ConnectionNotFoundException, raised when the platform cannot handle the tel:
                 // URL, is ignored.
-                AppCanvas.context.midlet.platformRequest(new StringBuilder("tel:").append(this.selectedItem.phone).toString());
+                GameCanvas.instance.midlet.platformRequest(new StringBuilder("tel:").append(this.selectedItem.phone).toString());
                 return;
             } catch (ConnectionNotFoundException ex) {
                 return;
@@ -164,7 +164,7 @@ public final class MoneyScreen extends Screen {
         }
 
         if (cmd == this.ussdCommand) {
-            ((Screen) AppCanvas.getCurrent()).popDialog(Screen.activeDialog);
+            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
             if (this.pendingRequest == null)
                 return;
             Dialog.showWarning(StringTable.getString(164));
@@ -187,7 +187,7 @@ public final class MoneyScreen extends Screen {
         if (cmd.code == 0) {
             icon = null;
             Container.releaseResources();
-            Screen previous = (Screen) AppCanvas.getCurrent();
+            Screen previous = (Screen) GameCanvas.current;
             Screen.returnTo(null);
             System.gc();
             return;
@@ -220,7 +220,7 @@ public final class MoneyScreen extends Screen {
         }
 
         if (cmd.code == 1) {
-            ((Screen) AppCanvas.getCurrent()).popDialog(Screen.activeDialog);
+            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
             return;
         }
 
@@ -236,8 +236,8 @@ public final class MoneyScreen extends Screen {
     }
 
     public final void paintBackground() {
-        AppCanvas.canvas.setColor(16777215);
-        AppCanvas.canvas.fillRect(0, 0, AppCanvas.width, AppCanvas.height);
+        GameCanvas.canvas.setColor(16777215);
+        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
     }
 
     public static void requestMoneyInfo() {
@@ -259,7 +259,7 @@ public final class MoneyScreen extends Screen {
             msg.writeString(s1);
         }
 
-        msg.writeString(AppCanvas.context.midlet.getAppProperty("RefCode"));
+        msg.writeString(GameCanvas.instance.midlet.getAppProperty("RefCode"));
         GameCommands.NetworkSender.send(msg);
     }
 

@@ -1,7 +1,7 @@
 package app.ui.render;
 
 import app.contract.Listener;
-import app.ui.contract.Theme;
+import app.contract.Theme;
 import app.net.client.ResponseListener;
 import app.net.client.ServerConnection;
 import app.ui.Config;

@@ -328,7 +328,7 @@ public final class BetGameScreen extends Screen {
      */
     private void drawMessage(int y) {
         // Blinking result banner
-        if (this.message != null && ((GameCanvas.frame >> 2) % 8 > 2)) {
+        if (this.message != null && ((GameCanvas.frameCounter >> 2) % 8 > 2)) {
             GameCanvas.canvas.setColor(16744192);
             // This draws a 96x26 box centred on (centerX, y), inside a 100x30 outline.
             GameCanvas.canvas.fillRect(GameCanvas.centerX - 48, y - 13, 96, 26);
@@ -583,7 +583,7 @@ public final class BetGameScreen extends Screen {
         // The hint blinks only while idle with a stake. It shows while (frame >> 1) % 10 is 6 to
         // 9, which is frames 12 to 19 of every 20.
         if (!this.spinning[0] && !this.spinning[1] && this.balance > 0) {
-            if ((GameCanvas.frame >> 1) % 10 > 5) {
+            if ((GameCanvas.frameCounter >> 1) % 10 > 5) {
                 this.statusLabel.label = this.hintText;
             } else {
                 this.statusLabel.label = "";

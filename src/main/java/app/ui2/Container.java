@@ -1,48 +1,59 @@
-package vn.me.ui2;
+package app.ui2;
 
-import vn.me.core.BaseCanvas;
+import app.core.GameCanvas;
 
-public class Panel extends Widget {
+/**
+ * A widget holding children, laid out freely (mode 0), as a list (1) or as a grid (2), with key focus moving
+ * between them.
+ */
+public class Container extends Component {
     
     public int columns = 1;
-    private int layoutMode;
-    public Widget[] children;
-    public boolean wrap = false;
+    public int layoutMode;
+    public Component[] children;
+    public boolean wrapAround = false;
     public int spacing = 1;
-    public Widget focusedChild;
+    public Component activeChild;
+    public boolean modal;
+    public boolean scrollWithFocus;
+    public boolean locked;
+    public boolean active;
     public boolean fitToContent = false;
     
-    public Panel(int x, int y, int width, int height) {
+    public Container(int x, int y, int width, int height) {
         this(x, y, width, height, (byte) 0);
     }
     
-    private Panel(int x, int y, int width, int height, byte marker) {
+    private Container(int x, int y, int width, int height, byte marker) {
         super(x, y, width, height);
         this.layoutMode = 0;
-        this.children = new Widget[0];
+        this.children = new Component[0];
     }
     
-    public Panel() {
+    public Container() {
         this(0, 0, 1, 1, (byte) 0);
     }
     
-    public final void addChild(Widget widget) {
-        Widget[] widgets = new Widget[this.children.length + 1];
+    public final void add(Component widget) {
+        Component[] widgets = new Component[this.children.length + 1];
         System.arraycopy(this.children, 0, widgets, 0, this.children.length);
         widgets[widgets.length - 1] = widget;
         this.children = widgets;
         widget.parent = this;
-        if (this.focusedChild == null && widget.selectable) {
-            this.focusedChild = widget;
+        if (this.activeChild == null && widget.focusable) {
+            this.activeChild = widget;
         }
     }
     
-    public final void removeChild(Widget widget) {
+    /**
+     * Returns whether the widget was a child.
+     */
+    public final boolean remove(Component widget) {
         if (widget != null && this.children.length != 0) {
-            if (widget == this.focusedChild) {
-                this.focusedChild = null;
+            if (widget == this.activeChild) {
+                this.activeChild = null;
             }
-            Widget[] widgets = new Widget[this.children.length - 1];
+            Component[] widgets = new Component[this.children.length - 1];
             int k = 0;
             
             for (int i = 0; i < widgets.length; ++i) {
@@ -55,46 +66,28 @@ public class Panel extends Widget {
             if (k != 0 || widget == this.children[this.children.length - 1]) {
                 this.children = widgets;
             }
-            this.doLayout();
+            this.relayout();
+            return k != 0 || widgets.length < this.children.length;
         }
+        return false;
     }
     
-    public final void removeAll() {
-        this.focusedChild = null;
-        this.children = new Widget[0];
+    public final void clear() {
+        this.activeChild = null;
+        this.children = new Component[0];
     }
     
-    public final void handleInput(TextField2 textField2) {
-        if (this.visible) {
-            if (textField2.focused && this.children.length > 1) {
-                int index = getFocusedIndex();
-                if (this.wrap) {
-                    this.moveFocus(true, index, 1);
-                } else {
-                    // Temporarily allow wrapping so focus can cycle past the last child.
-                    this.wrap = true;
-                    this.moveFocus(true, index, 1);
-                    this.wrap = false;
-                }
-            } else {
-                textField2.focused = false;
-            }
-            
-            textField2.visible = false;
-        }
-    }
-    
-    public final Widget getChild(int i) {
+    public final Component getChild(int i) {
         return this.children.length != 0 && i >= 0 && i < this.children.length
                 ? this.children[i] : null;
     }
     
-    public final void setLayoutMode(int i) {
+    public final void setLayout(int i) {
         this.layoutMode = i;
-        this.doLayout();
+        this.relayout();
     }
     
-    private void doLayout() {
+    public final void relayout() {
         switch (this.layoutMode) {
             case 1:
                 this.layoutList();
@@ -117,7 +110,7 @@ public class Panel extends Widget {
             int index = count = this.children.length;
             
             while (--index >= 0) {
-                Widget widget = this.getChild(index);
+                Component widget = this.getChild(index);
                 cellWidth = Math.max(cellWidth, widget.width);
                 cellHeight = Math.max(cellHeight, widget.height);
             }
@@ -126,12 +119,12 @@ public class Panel extends Widget {
                 if (this.fitToContent && this.width > 0) {
                     cellWidth = (this.width - (this.margin + this.padding << 1))
                             / this.columns;
-                    this.contentSize.width = this.columns * cellWidth
+                    this.preferredSize.x = this.columns * cellWidth
                             + (this.columns + 1) * this.spacing;
-                    this.width = this.contentSize.width + 2 * this.margin;
+                    this.width = this.preferredSize.x + 2 * this.margin;
                 }
                 
-                this.contentSize.width = this.columns * cellWidth
+                this.preferredSize.x = this.columns * cellWidth
                         + (this.columns + 1) * this.spacing;
             } else {
                 int available = this.width - 2 * this.margin;
@@ -144,7 +137,7 @@ public class Panel extends Widget {
                 ++rows;
             }
             
-            this.contentSize.height = rows * cellHeight + (rows - 1) * this.spacing;
+            this.preferredSize.y = rows * cellHeight + (rows - 1) * this.spacing;
             
             for (int i = 0; i < count; i++) {
                 int column = i % this.columns;
@@ -154,14 +147,14 @@ public class Panel extends Widget {
             }
             
             if (this.fitToContent) {
-                this.width = this.contentSize.width + 2 * this.margin;
-                this.height = this.contentSize.height + 2 * this.margin;
+                this.width = this.preferredSize.x + 2 * this.margin;
+                this.height = this.preferredSize.y + 2 * this.margin;
             }
         }
     }
     
     private void layoutList() {
-        this.contentSize.height = 0;
+        this.preferredSize.y = 0;
         if (this.children.length != 0) {
             this.columns = 1;
             int count = this.children.length;
@@ -174,7 +167,7 @@ public class Panel extends Widget {
                     }
                 }
                 
-                this.width = this.contentSize.width = childWidth + (this.margin + this.padding << 1);
+                this.width = this.preferredSize.x = childWidth + (this.margin + this.padding << 1);
             } else if (this.width > 0) {
                 childWidth = this.width - (this.margin + this.padding << 1);
             }
@@ -182,30 +175,30 @@ public class Panel extends Widget {
             int nextY = 0;
             
             for (int i = 0; i < count; ++i) {
-                Widget widget = this.getChild(i);
+                Component widget = this.getChild(i);
                 widget.setBounds(0, nextY, childWidth, widget.height);
-                if (widget instanceof Panel) {
-                    ((Panel) widget).doLayout();
+                if (widget instanceof Container) {
+                    ((Container) widget).relayout();
                 }
                 
                 nextY = widget.y + widget.height + this.spacing;
             }
             
-            this.contentSize.height = nextY - this.spacing;
+            this.preferredSize.y = nextY - this.spacing;
             if (this.fitToContent) {
-                if (this.parent != null && this.parent instanceof Panel
-                        && ((Panel) this.parent).fitToContent) {
+                if (this.parent != null && this.parent instanceof Container
+                        && ((Container) this.parent).fitToContent) {
                     this.parent.height -= this.height;
                 }
                 
-                this.height = this.contentSize.height + (this.margin + this.padding << 1);
-                if (this.parent != null && this.parent instanceof Panel
-                        && ((Panel) this.parent).fitToContent) {
+                this.height = this.preferredSize.y + (this.margin + this.padding << 1);
+                if (this.parent != null && this.parent instanceof Container
+                        && ((Container) this.parent).fitToContent) {
                     this.parent.height += this.height;
                 }
             } else {
                 if (this.height == 0) {
-                    this.height = this.contentSize.height + (this.margin + this.padding << 1);
+                    this.height = this.preferredSize.y + (this.margin + this.padding << 1);
                 }
             }
         }
@@ -215,8 +208,8 @@ public class Panel extends Widget {
         return this.children == null ? 0 : this.children.length;
     }
     
-    public final Widget findFocusTarget(boolean recursive) {
-        Panel panel = this;
+    public final Component findFocus(boolean recursive) {
+        Container panel = this;
         boolean descend = recursive;
         
         while (panel.children != null) {
@@ -224,17 +217,17 @@ public class Panel extends Widget {
             
             while (true) {
                 if (--k < 0) {
-                    if (panel.selectable) {
+                    if (panel.focusable) {
                         return panel;
                     }
                     
                     return null;
                 }
                 
-                Widget widget = panel.children[k];
+                Component widget = panel.children[k];
                 if (widget.focused) {
-                    if (descend && widget instanceof Panel) {
-                        panel = (Panel) widget;
+                    if (descend && widget instanceof Container) {
+                        panel = (Container) widget;
                         descend = true;
                         break;
                     }
@@ -247,7 +240,7 @@ public class Panel extends Widget {
         return panel;
     }
     
-    public final int getFocusedIndex() {
+    public final int getFocusIndex() {
         if (this.children != null) {
             int k = this.children.length;
             
@@ -274,26 +267,26 @@ public class Panel extends Widget {
         }
     }
     
-    public void paintContent() {
-        BaseCanvas.graphics.translate(-this.scrollX, -this.scrollY);
+    public void paint() {
+        GameCanvas.canvas.translate(-this.scrollX, -this.scrollY);
         if (this.children != null) {
-            Widget widget = this.findFocusTarget(false);
+            Component widget = this.findFocus(false);
             
             // The focused child is painted last so that it stays on top.
             for (int i = 0; i < this.children.length; ++i) {
                 if (this.children[i].visible && widget != this.children[i]
-                        && !(this.children[i] instanceof Menu)) {
-                    this.children[i].paint();
+                        && !(this.children[i] instanceof MenuList)) {
+                    this.children[i].draw();
                 }
             }
             
             if (widget != this && widget != null
-                    && !(widget instanceof Menu)) {
-                widget.paint();
+                    && !(widget instanceof MenuList)) {
+                widget.draw();
             }
         }
         
-        BaseCanvas.graphics.translate(this.scrollX, this.scrollY);
+        GameCanvas.canvas.translate(this.scrollX, this.scrollY);
     }
     
     public void paintBackground() {
@@ -312,13 +305,13 @@ public class Panel extends Widget {
             
             int next;
             if ((next = k + (forward ? step : -step)) < 0) {
-                if (this.wrap) {
+                if (this.wrapAround) {
                     next = this.children.length - 1;
                 } else {
                     next = k;
                 }
             } else if (next >= this.children.length) {
-                if (this.wrap) {
+                if (this.wrapAround) {
                     next = 0;
                 } else {
                     next = k;
@@ -329,12 +322,12 @@ public class Panel extends Widget {
                 return false;
             }
             
-            final Widget widget;
-            if ((widget = this.children[next]).visible && widget.selectable) {
-                if (widget instanceof Panel) {
-                    ((Panel) widget).getDeepestFocused().show();
+            final Component widget;
+            if ((widget = this.children[next]).visible && widget.focusable) {
+                if (widget instanceof Container) {
+                    ((Container) widget).focusTarget().requestFocus();
                 } else {
-                    widget.show();
+                    widget.requestFocus();
                 }
                 
                 return true;
@@ -346,53 +339,53 @@ public class Panel extends Widget {
     
     private boolean hasSelectable() {
         for (int j = 0; j < this.children.length; ++j) {
-            if (this.children[j].selectable) {
+            if (this.children[j].focusable) {
                 return true;
             }
         }
         return false;
     }
     
-    public final Widget getDeepestFocused() {
-        Panel panel = this;
+    public final Component focusTarget() {
+        Container panel = this;
         
-        while (panel.focusedChild != null && panel.focusedChild.visible
-                && panel.focusedChild.selectable) {
-            if (!(panel.focusedChild instanceof Panel)) {
-                return panel.focusedChild;
+        while (panel.activeChild != null && panel.activeChild.visible
+                && panel.activeChild.focusable) {
+            if (!(panel.activeChild instanceof Container)) {
+                return panel.activeChild;
             }
             
-            panel = (Panel) panel.focusedChild;
+            panel = (Container) panel.activeChild;
         }
         
         return panel;
     }
     
-    public boolean handleKey(int type, int key) {
+    public boolean keyPressed(int type, int key) {
         boolean moved = false;
         
-        Widget widget;
-        if ((widget = this.findFocusTarget(false)) != this && widget != null
-                && widget.handleKey(type, key)) {
+        Component widget;
+        if ((widget = this.findFocus(false)) != this && widget != null
+                && widget.keyPressed(type, key)) {
             return true;
         }
         
         if (type == 0 && key == -3 && this.layoutMode != 1) {
-            moved = this.moveFocus(false, this.getFocusedIndex(), 1);
+            moved = this.moveFocus(false, this.getFocusIndex(), 1);
         } else if (type == 0 && key == -4 && this.layoutMode != 1) {
-            moved = this.moveFocus(true, this.getFocusedIndex(), 1);
+            moved = this.moveFocus(true, this.getFocusIndex(), 1);
         } else if (type == 0 && key == -2) {
-            moved = this.moveFocus(true, this.getFocusedIndex(), this.columns);
+            moved = this.moveFocus(true, this.getFocusIndex(), this.columns);
         } else if (type == 0 && key == -1) {
-            moved = this.moveFocus(false, this.getFocusedIndex(), this.columns);
+            moved = this.moveFocus(false, this.getFocusIndex(), this.columns);
         }
         
         return moved;
     }
     
-    public boolean handlePress(int x, int y) {
-        Panel panel = this;
-        Widget widget;
+    public boolean onPointerPressed(int x, int y) {
+        Container panel = this;
+        Component widget;
         
         // Descend into nested panels to find the topmost widget under the pointer.
         search:
@@ -402,7 +395,7 @@ public class Panel extends Widget {
             do {
                 --k;
                 if (k < 0) {
-                    if (panel.selectable && panel.contains(x, y)) {
+                    if (panel.focusable && panel.contains(x, y)) {
                         widget = panel;
                     } else {
                         widget = null;
@@ -410,15 +403,15 @@ public class Panel extends Widget {
                     break search;
                 }
                 
-                Widget child = panel.getChild(k);
+                Component child = panel.getChild(k);
                 if (child.visible
                         && child.contains(x, y)) {
-                    if (child instanceof Panel) {
-                        panel = (Panel) child;
+                    if (child instanceof Container) {
+                        panel = (Container) child;
                         continue search;
                     }
                     
-                    if (child.selectable) {
+                    if (child.focusable) {
                         widget = child;
                         break search;
                     }
@@ -427,31 +420,14 @@ public class Panel extends Widget {
         }
         
         if (widget == this) {
-            return super.handlePress(x, y);
+            return super.onPointerPressed(x, y);
         }
         
-        return widget != null ? widget.handlePress(x, y) : false;
-    }
-    
-    public final boolean isHorizontallyScrollable() {
-        return this.horizontallyScrollable;
-    }
-    
-    public final boolean isVerticallyScrollable() {
-        return this.verticallyScrollable;
+        return widget != null ? widget.onPointerPressed(x, y) : false;
     }
     
     public final void setBounds(int x, int y, int width, int height) {
         super.setBounds(x, y, width, height);
-        this.doLayout();
-    }
-    
-    public final boolean containsChild(TextField2 textField2) {
-        for (int i = this.children.length - 1; i >= 0; --i) {
-            if (this.children[i] == textField2) {
-                return true;
-            }
-        }
-        return false;
+        this.relayout();
     }
 }

@@ -1,14 +1,21 @@
-package vn.me.ui2;
+package app.ui2;
 
-import vn.me.core.BaseCanvas;
-import vn.me.ui.command.Caption;
-import vn.me.ui.event.Callback;
-import vn.me.ui.geom.Dimension;
-import vn.me.ui.paint.FramePainter;
+import app.contract.Listener;
+import app.core.GameCanvas;
+import app.model.Point;
+import app.ui.render.Theme;
+import app.ui3.Command2;
 
-public class Widget {
+/**
+ * A widget: bounds, focus, soft-key commands, eased movement and scrolling. Containers paint their children with
+ * draw(), which moves to the widget, paints its background, its content (paint) and its border.
+ */
+public class Component {
     
-    public static Caption EMPTY = new Caption(-1, "", (Callback) null);
+    /**
+     * Fills a soft key with nothing, so that the key does not fall back to a parent's command.
+     */
+    public static Command2 defaultCommand = new Command2(-1, "", (Listener) null);
     public int x;
     public int y;
     public int width;
@@ -16,15 +23,20 @@ public class Widget {
     public boolean focused = false;
     public boolean pressed = false;
     public boolean visible = true;
-    public Caption leftCommand;
-    public Caption fireCommand;
-    public Caption rightCommand;
+    public Command2 leftCommand;
+    public Command2 command;
+    public Command2 rightCommand;
     public int targetX;
     public int targetY;
     public int padding = 0;
     public int margin = 0;
-    public boolean selectable = true;
-    public Widget parent;
+    public int border = 0;
+    public boolean focusable = false;
+    public boolean centered;
+    public boolean highlighted;
+    public boolean dirty;
+    public Component parent;
+    public Component owner;
     private int lastPointerX;
     private int lastPointerY;
     public int scrollX;
@@ -36,13 +48,12 @@ public class Widget {
     private int accelX;
     private int velocityX;
     public boolean horizontallyScrollable;
-    public boolean verticallyScrollable;
-    public Dimension contentSize;
+    public boolean scrollable;
+    public Point preferredSize;
     public boolean dragged;
-    private Callback changeListener;
     public int speedShift = 3;
-    public int scrollbarLength;
-    public int scrollbarPosition;
+    public int thumbHeight;
+    public int thumbY;
     private int velocityYFraction;
     private int accelYFraction;
     private int velocityXFraction;
@@ -52,59 +63,59 @@ public class Widget {
     private long pressY = 0;
     private long pressX = 0;
     
-    public Widget() {
-        contentSize = new Dimension();
+    public Component() {
+        preferredSize = new Point();
     }
     
-    public Widget(int x, int y, int width, int height) {
+    public Component(int x, int y, int width, int height) {
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
         targetX = x;
         targetY = y;
-        contentSize = new Dimension(width, height);
+        preferredSize = new Point(width, height);
     }
-    public void paintContent() {
+    public void paint() {
     }
     
     public void paintBackground() {
     }
     
     
-    public final void paint() {
-        final int clipW = BaseCanvas.graphics.getClipWidth();
-        final int clipH = BaseCanvas.graphics.getClipHeight();
-        final int clipX = BaseCanvas.graphics.getClipX();
-        final int clipY = BaseCanvas.graphics.getClipY();
+    public final void draw() {
+        final int clipW = GameCanvas.canvas.getClipWidth();
+        final int clipH = GameCanvas.canvas.getClipHeight();
+        final int clipX = GameCanvas.canvas.getClipX();
+        final int clipY = GameCanvas.canvas.getClipY();
         
         // Skip painting when a sized widget lies outside the current clip.
         if (this.width <= 0 || this.height <= 0
                 || clipX + clipW >= x && clipX <= x + width
                 && clipY + clipH >= y && clipY <= y + height) {
-            BaseCanvas.graphics.translate(x, y);
+            GameCanvas.canvas.translate(x, y);
             
             if (this.width > 0 && this.height > 0) {
-                BaseCanvas.graphics.clipRect(0, 0, this.width, this.height);
+                GameCanvas.canvas.clipRect(0, 0, this.width, this.height);
             }
             
             paintBackground();
             
-            final int clipW1 = BaseCanvas.graphics.getClipWidth();
-            final int clipH1 = BaseCanvas.graphics.getClipHeight();
-            final int clipX2 = BaseCanvas.graphics.getClipX();
-            final int clipY2 = BaseCanvas.graphics.getClipY();
-            int k = margin + padding;
+            final int clipW1 = GameCanvas.canvas.getClipWidth();
+            final int clipH1 = GameCanvas.canvas.getClipHeight();
+            final int clipX2 = GameCanvas.canvas.getClipX();
+            final int clipY2 = GameCanvas.canvas.getClipY();
+            int k = margin + padding + border;
             
-            BaseCanvas.graphics.clipRect(k, k, this.width - (k << 1), this.height - (k << 1));
-            BaseCanvas.graphics.translate(k, k);
-            paintContent();
-            BaseCanvas.graphics.translate(-k, -k);
+            GameCanvas.canvas.clipRect(k, k, this.width - (k << 1), this.height - (k << 1));
+            GameCanvas.canvas.translate(k, k);
+            paint();
+            GameCanvas.canvas.translate(-k, -k);
             
-            BaseCanvas.graphics.setClip(clipX2, clipY2, clipW1, clipH1);
-            paintFrame();
-            BaseCanvas.graphics.translate(-x, -y);
-            BaseCanvas.graphics.setClip(clipX, clipY, clipW, clipH);
+            GameCanvas.canvas.setClip(clipX2, clipY2, clipW1, clipH1);
+            paintBorder();
+            GameCanvas.canvas.translate(-x, -y);
+            GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
         }
     }
     
@@ -126,7 +137,7 @@ public class Widget {
         }
         
         if (this.isScrollable()) {
-            Widget widget = this;
+            Component widget = this;
             
             if (widget.targetScrollY != widget.scrollY) {
                 widget.accelY = widget.targetScrollY - widget.scrollY << 2;
@@ -145,12 +156,12 @@ public class Widget {
         }
     }
     
-    public boolean handleKey(int type, int key) {
+    public boolean keyPressed(int type, int key) {
         if (key == -5) {
             if (type == 1) {
                 dragged = false;
-                if (this.fireCommand != null) {
-                    this.fireCommand.perform(new Object[]{this.fireCommand, this});
+                if (this.command != null) {
+                    this.command.dispatch(new Object[]{this.command, this});
                     return true;
                 }
             } else {
@@ -158,12 +169,12 @@ public class Widget {
             }
         } else if (type == 1 && key == -6) {
             if (this.leftCommand != null) {
-                this.leftCommand.perform(new Object[]{this.leftCommand, this});
+                this.leftCommand.dispatch(new Object[]{this.leftCommand, this});
                 return true;
             }
         } else if (type == 1 && key == -7) {
             if (this.rightCommand != null) {
-                this.rightCommand.perform(new Object[]{this.rightCommand, this});
+                this.rightCommand.dispatch(new Object[]{this.rightCommand, this});
                 return true;
             }
         }
@@ -171,12 +182,12 @@ public class Widget {
         return false;
     }
     
-    public boolean handlePress(int x, int y) {
+    public boolean onPointerPressed(int x, int y) {
         lastPressTime = System.currentTimeMillis();
         pressY = y;
         pressX = x;
         
-        Widget widget = this;
+        Component widget = this;
         while (true) {
             widget.pressed = false;
             if (widget.parent == null) {
@@ -185,18 +196,18 @@ public class Widget {
             widget = widget.parent;
         }
         dragged = true;
-        if (this.selectable) {
-            show();
+        if (this.focusable) {
+            requestFocus();
         }
         return true;
     }
     
-    public boolean handleRelease(int x, int y) {
+    public boolean onPointerReleased(int x, int y) {
         if (!this.pressed) {
             if (this.dragged) {
                 this.dragged = false;
-                if (this.fireCommand != null) {
-                    this.fireCommand.perform(new Object[]{this.fireCommand, this});
+                if (this.command != null) {
+                    this.command.dispatch(new Object[]{this.command, this});
                     return true;
                 }
             }
@@ -209,12 +220,12 @@ public class Widget {
         this.pressed = false;
         int _x = x;
         int _y = y;
-        Widget widget = this;
+        Component widget = this;
         boolean horizontalScroll = widget.isHorizontallyScrollable();
-        boolean verticalScroll = widget.isVerticallyScrollable();
+        boolean verticalScroll = widget.scrollable;
         
-        if (!(horizontalScroll && verticalScroll) ? horizontalScroll : Math.abs(BaseCanvas.instance.pointerDownX - _x) > Math.abs(
-                BaseCanvas.instance.pointerDownY - _y)) {
+        if (!(horizontalScroll && verticalScroll) ? horizontalScroll : Math.abs(GameCanvas.instance.pointerDownX - _x) > Math.abs(
+                GameCanvas.instance.pointerDownY - _y)) {
             if (this.scrollX < 0) {
                 this.targetScrollX = 0;
                 return true;
@@ -222,8 +233,8 @@ public class Widget {
             
             int k = this.width - (this.margin << 1);
             
-            if (this.scrollX > this.contentSize.width - k) {
-                this.targetScrollX = this.contentSize.width - k;
+            if (this.scrollX > this.preferredSize.x - k) {
+                this.targetScrollX = this.preferredSize.x - k;
                 if (this.targetScrollX < 0) {
                     this.targetScrollX = 0;
                 }
@@ -252,14 +263,14 @@ public class Widget {
             
             int k = this.height - (this.margin + this.padding << 1);
             
-            if (this.scrollY > this.contentSize.height - k) {
-                this.targetScrollY = this.contentSize.height - k;
+            if (this.scrollY > this.preferredSize.y - k) {
+                this.targetScrollY = this.preferredSize.y - k;
             } else {
                 this.targetScrollY -= delta;
             }
             
-            if (this.targetScrollY > this.contentSize.height - k) {
-                this.targetScrollY = this.contentSize.height - k;
+            if (this.targetScrollY > this.preferredSize.y - k) {
+                this.targetScrollY = this.preferredSize.y - k;
             } else if (this.targetScrollY < 0) {
                 this.targetScrollY = 0;
             }
@@ -269,7 +280,7 @@ public class Widget {
         return false;
     }
     
-    public boolean handleDrag(int x, int y) {
+    public boolean onPointerDrag(int x, int y) {
         if (this.isScrollable()) {
             final long l = System.currentTimeMillis();
             if (l - this.lastPressTime > 500L) {
@@ -281,11 +292,10 @@ public class Widget {
                 this.lastPointerX = y;
                 this.lastPointerY = x;
                 this.pressed = true;
-                ((MenuScreen) BaseCanvas.getCurrentScreen()).draggedWidget = this;
                 return true;
             }
             
-            if (this.isVerticallyScrollable()) {
+            if (this.scrollable) {
                 final int scrollY = this.scrollY + (this.lastPointerX - y);
                 this.scrollY = scrollY;
                 this.targetScrollY = scrollY;
@@ -303,7 +313,7 @@ public class Widget {
         } else {
             if (this.parent != null) {
                 this.dragged = false;
-                this.parent.handleDrag(x, y);
+                this.parent.onPointerDrag(x, y);
             }
             
             return false;
@@ -311,65 +321,64 @@ public class Widget {
     }
     
     public final void setFocused(boolean b) {
-        Widget widget = this;
+        Component widget = this;
         
         do {
             widget.focused = b;
             if (widget.parent == null) {
                 break;
             }
-        } while ((widget = widget.parent).selectable);
+        } while ((widget = widget.parent).focusable);
     }
     
-    public void notifyChanged() {
-        if (this.changeListener != null) {
-            this.changeListener.call(new Object[]{null, this});
-        }
+    /**
+     * Called when the widget gains the focus.
+     */
+    public void show() {
     }
     
     public final boolean contains(int x, int y) {
-        int startScrollX = this.getAbsoluteX() + this.scrollX;
-        int startScrollY = this.getAbsoluteY() + this.scrollY;
+        int startScrollX = this.getX() + this.scrollX;
+        int startScrollY = this.getY() + this.scrollY;
         
         return x >= startScrollX && x < startScrollX + this.width
                 && y >= startScrollY && y < startScrollY + this.height;
     }
     
-    public final int getAbsoluteX() {
+    public final int getX() {
         int x = this.x - this.scrollX + this.padding + this.margin;
         
         if (this.parent != null) {
-            x += this.parent.getAbsoluteX();
+            x += this.parent.getX();
         }
         return x;
     }
     
-    public final int getAbsoluteY() {
+    public final int getY() {
         int y = this.y - this.scrollY + this.padding + this.margin;
         
         if (this.parent != null) {
-            y += this.parent.getAbsoluteY();
+            y += this.parent.getY();
         }
         return y;
     }
     
-    public void onHide() {
+    /**
+     * Called when the widget loses the focus.
+     */
+    public void hide() {
     }
     
     public final boolean isScrollable() {
-        return this.isHorizontallyScrollable() || this.isVerticallyScrollable();
+        return this.isHorizontallyScrollable() || this.scrollable;
     }
     
     public boolean isHorizontallyScrollable() {
         return this.horizontallyScrollable;
     }
     
-    public boolean isVerticallyScrollable() {
-        return this.verticallyScrollable;
-    }
-    
-    public final Caption getLeftCommand() {
-        Widget widget = this;
+    public final Command2 leftCommand() {
+        Component widget = this;
         
         while (widget.leftCommand == null) {
             if (widget.parent == null) {
@@ -380,8 +389,8 @@ public class Widget {
         return widget.leftCommand;
     }
     
-    public final Caption getRightCommand() {
-        Widget widget = this;
+    public final Command2 rightCommand() {
+        Component widget = this;
         
         while (widget.rightCommand == null) {
             if (widget.parent == null) {
@@ -392,30 +401,30 @@ public class Widget {
         return widget.rightCommand;
     }
     
-    public final Caption getFireCommand() {
-        Widget widget = this;
+    public final Command2 middleCommand() {
+        Component widget = this;
         
-        while (widget.fireCommand == null) {
+        while (widget.command == null) {
             if (widget.parent == null) {
                 return null;
             }
             widget = widget.parent;
         }
-        return widget.fireCommand;
+        return widget.command;
     }
     
-    public final void clampScroll(int x, int y, int w, int h) {
+    public final void scrollBounds(int x, int y, int w, int h) {
         int k;
         
-        if (this.isVerticallyScrollable()) {
+        if (this.scrollable) {
             k = this.height - (this.margin + this.padding << 1);
             if (y < this.targetScrollY) {
                 this.targetScrollY = y;
             } else if (y + h > this.targetScrollY + k) {
                 this.targetScrollY = y + h - k;
                 
-                if (this.targetScrollY >= this.contentSize.height - k) {
-                    this.targetScrollY = this.contentSize.height - k;
+                if (this.targetScrollY >= this.preferredSize.y - k) {
+                    this.targetScrollY = this.preferredSize.y - k;
                 }
             }
             
@@ -431,8 +440,8 @@ public class Widget {
             } else if (x + w > this.targetScrollX + k) {
                 this.targetScrollX = x + w - k;
                 
-                if (this.targetScrollX > this.contentSize.width - k) {
-                    this.targetScrollX = this.contentSize.width - k;
+                if (this.targetScrollX > this.preferredSize.x - k) {
+                    this.targetScrollX = this.preferredSize.x - k;
                 }
             }
             
@@ -442,8 +451,12 @@ public class Widget {
         }
     }
     
-    public final void show() {
-        ((MenuScreen) BaseCanvas.getCurrentScreen()).focus(this);
+    public final void requestFocus() {
+        GameCanvas.current.setFocus(this);
+    }
+
+    public boolean isFocusable() {
+        return this.focusable;
     }
     
     public void setBounds(int x, int y, int width, int height) {
@@ -456,18 +469,14 @@ public class Widget {
     }
     
     private void updateScrollbar() {
-        if (this.contentSize.height != 0) {
-            this.scrollbarPosition = this.scrollY * (this.height - (this.padding << 1)) / this.contentSize.height + this.padding;
-            this.scrollbarLength = (this.height - (this.padding << 1)) * (this.height - (this.padding << 1)) / this.contentSize.height;
+        if (this.preferredSize.y != 0) {
+            this.thumbY = this.scrollY * (this.height - (this.padding << 1)) / this.preferredSize.y + this.padding;
+            this.thumbHeight = (this.height - (this.padding << 1)) * (this.height - (this.padding << 1)) / this.preferredSize.y;
         }
     }
     
-    protected void paintFrame() {
-        FramePainter.paint(this);
-    }
-    
-    public final void setContentSize(int width, int height) {
-        this.contentSize = new Dimension(width, height);
+    protected void paintBorder() {
+        Theme.drawScrollBar(this);
     }
     
 }

@@ -1,0 +1,104 @@
+package app.ui2;
+
+import app.contract.Listener;
+import app.core.GameCanvas;
+import app.ui.render.FontHolder;
+import app.ui.render.Theme;
+
+/**
+ * A one-line text field typed on the keypad or in the native editor, or, once setState is called, a check box whose
+ * text is its state.
+ */
+public final class InputField extends Component {
+    private String text = "";
+    private int state = -1;
+    int mode;
+    /**
+     * Mode 1 takes digits only; a mask of "*" hides the text as a password.
+     */
+    public String mask;
+    public int value;
+    public int data;
+    public int inset;
+    public int extent;
+    public boolean active;
+    public Listener listener;
+
+    public InputField() {
+        this(0, 0, 0, Theme.itemHeight);
+    }
+
+    public InputField(int x, int y, int width, int height) {
+        super(x, y, width, height);
+        focusable = true;
+        padding = Theme.iconMargin;
+        extent = height;
+    }
+
+    public String getText() {
+        return state < 0 ? text : String.valueOf(state);
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void resetInput() {
+        setText("");
+    }
+
+    /**
+     * Fire toggles a check box; on a text field printable keys are typed and the clear key (-8) deletes the last
+     * character.
+     */
+    public boolean keyPressed(int action, int key) {
+        if (state >= 0) {
+            if (key == -5 && action == 1) {
+                state = 1 - state;
+                return true;
+            }
+            return false;
+        }
+        if (action == 0 && key >= 32 && (mode != 1 || (key >= '0' && key <= '9'))) {
+            text = text + (char) key;
+            return true;
+        }
+        if (action == 0 && (key == -8 || key == 8) && text.length() > 0) {
+            text = text.substring(0, text.length() - 1);
+            return true;
+        }
+        return super.keyPressed(action, key);
+    }
+
+    public void paint() {
+        int lineY = (height - FontHolder.Fonts.lineHeight() >> 1) - padding;
+        if (state >= 0) {
+            GameCanvas.canvas.setColor(Theme.colorShadow);
+            GameCanvas.canvas.drawRect(0, lineY, FontHolder.Fonts.lineHeight(), FontHolder.Fonts.lineHeight());
+            if (state == 1) {
+                GameCanvas.canvas.fillRect(3, lineY + 3, FontHolder.Fonts.lineHeight() - 5, FontHolder.Fonts.lineHeight() - 5);
+            }
+            return;
+        }
+        String shown = text;
+        if ("*".equals(mask)) {
+            shown = "";
+            for (int i = 0; i < text.length(); i++) {
+                shown += mask;
+            }
+        }
+        FontHolder.Fonts.drawText(GameCanvas.canvas, shown, inset, lineY, 20);
+    }
+
+    protected void paintBorder() {
+        Theme.drawEditBorder(this);
+    }
+}

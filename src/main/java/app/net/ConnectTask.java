@@ -5,6 +5,8 @@ import java.io.IOException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
+import vn.me.network.XteaCipher;
+
 final class ConnectTask implements Runnable {
 
     private Connection connection;
@@ -32,7 +34,7 @@ final class ConnectTask implements Runnable {
             // the connect time doubles as the session key
             long timestamp = System.currentTimeMillis();
             connection.writer.setKey(timestamp);
-            connection.cipher = new PacketCipher(timestamp);
+            connection.cipher = new XteaCipher(timestamp);
             System.out.println("PROTOCOL_VERSION = 9");
             System.out.println("Key OK");
             connection.connected = true;

@@ -5,6 +5,10 @@ import java.io.DataOutputStream;
 
 import javax.microedition.io.SocketConnection;
 
+import vn.me.network.NetworkListener;
+import vn.me.network.Packet;
+import vn.me.network.XteaCipher;
+
 public final class Connection {
 	public int sentCount;
 	public int receivedCount;
@@ -13,8 +17,8 @@ public final class Connection {
 	SocketConnection socket;
 	SendLoop writer;
 	public boolean connected;
-	public ConnectionListener handler;
-	public PacketCipher cipher;
+	public NetworkListener handler;
+	public XteaCipher cipher;
 	public String host;
     public int port;
     public boolean debug;
@@ -38,7 +42,7 @@ public final class Connection {
 		new Thread(new ConnectTask(this, host, port)).start();
 	}
 
-	public final void send(ArrayMessage payload) {
+	public final void send(Packet payload) {
 		writer.enqueue(payload);
 	}
 

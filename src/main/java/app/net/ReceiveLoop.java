@@ -3,6 +3,9 @@ package app.net;
 import java.io.IOException;
 import java.util.Vector;
 
+import vn.me.network.Packet;
+import vn.me.network.XteaCipher;
+
 public final class ReceiveLoop implements Runnable {
     private Connection connection;
     private Vector queue;
@@ -17,7 +20,7 @@ public final class ReceiveLoop implements Runnable {
     public final void run() {
         try {
             while (connection.connected) {
-                ArrayMessage msg;
+                Packet msg;
                 int length = connection.input.readInt();
                 if (length == -1) {
                     msg = null;
@@ -31,22 +34,22 @@ public final class ReceiveLoop implements Runnable {
                     if (length == 0) {
                         msg = null;
                     } else {
-                        ArrayMessage decrypted;
+                        Packet decrypted;
                         // flag 1: payload is encrypted with the session cipher
                         if (altCompression == 1) {
-                            PacketCipher cipher = connection.cipher;
+                            XteaCipher cipher = connection.cipher;
                             byte[] cipherResult;
                             if (payload.length % 4 == 0 && (payload.length >> 2) % 2 == 1) {
                                 int[] cipherInts = new int[payload.length >> 2];
-                                PacketCipher.toInts(payload, cipherInts, 0);
+                                XteaCipher.bytesToInts(payload, cipherInts, 0);
                                 cipher.decrypt(cipherInts);
-                                cipherResult = PacketCipher.toBytes(cipherInts, 1, cipherInts[0]);
+                                cipherResult = XteaCipher.intsToBytes(cipherInts, 1, cipherInts[0]);
                             } else {
                                 cipherResult = null;
                             }
-                            decrypted = new ArrayMessage(cipherResult);
+                            decrypted = new Packet(cipherResult);
                         } else {
-                            decrypted = new ArrayMessage(payload);
+                            decrypted = new Packet(payload);
                         }
                         if (connection.input.available() <= 0) {
                             lastReceiveTime = System.currentTimeMillis();

@@ -1,7 +1,7 @@
 package app.server;
 
 import app.contract.Listener;
-import app.core.ScreenManager;
+import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.menu.action.Config;
 import app.ui2.Dialog;
@@ -26,17 +26,17 @@ public final class AppCommandHandler implements Listener {
             case 2:
                 String url = (String) cmd.data;
                 try {
-                    ScreenManager.host.midlet.platformRequest(url);
+                    GameCanvas.instance.midlet.platformRequest(url);
                     return;
                 } catch (ConnectionNotFoundException e) {
                     return;
                 }
             case 48:
                 try {
-                    Screen scr = (Screen) ScreenManager.current();
+                    Screen scr = (Screen) GameCanvas.current;
                     Dialog currentDialog = Screen.activeDialog;
                     scr.popDialog(currentDialog);
-                    ScreenManager.host.midlet.platformRequest(Config.platformUrl);
+                    GameCanvas.instance.midlet.platformRequest(Config.platformUrl);
                     return;
                 } catch (ConnectionNotFoundException e) {
                     return;

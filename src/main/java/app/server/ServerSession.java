@@ -2,14 +2,14 @@ package app.server;
 
 import app.chat.ui.MenuScreen;
 import app.contract.Listener;
-import app.core.ScreenManager;
+import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.farm.ThumbItem;
 import app.farm.world.WorldScene;
 import app.map.MapScreen;
 import app.menu.action.Config;
-import app.net.MessageListener;
-import app.net.NetMessage;
+import vn.me.network.NetworkListener;
+import vn.me.network.Packet;
 import app.net.client.ServerConnection;
 import app.net.handler.GameMessageHandler;
 import app.shop.item.ShopItem;
@@ -32,7 +32,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
-public final class ServerSession implements MessageListener, Listener {
+public final class ServerSession implements NetworkListener, Listener {
     private AppCommandHandler controller = new AppCommandHandler();
     private static ServerSession instance;
 
@@ -67,7 +67,7 @@ public final class ServerSession implements MessageListener, Listener {
         Settings.pendingCallback = null;
     }
 
-    public final void onConnectionFailed() {
+    public final void onConnectFailed() {
         System.out.println("onConnectionFail");
         if (!Settings.reconnecting) {
             this.controller.promptConnect();
@@ -81,7 +81,7 @@ public final class ServerSession implements MessageListener, Listener {
         Settings.reconnect();
     }
 
-    public final void onMessage(NetMessage msg) {
+    public final void onMessage(Packet msg) {
         System.out.println("SERVER Message: " + msg.type);
         try {
             switch (msg.type) {
@@ -120,7 +120,7 @@ public final class ServerSession implements MessageListener, Listener {
                     } catch (Exception e2) {
                     }
                     Settings.onLoginSuccess();
-                    NetMessage loginMsg = msg;
+                    Packet loginMsg = msg;
                     try {
                         app.ui.Config.profile = new ThumbItem();
                         int profileId = loginMsg.input().readInt();
@@ -143,14 +143,14 @@ public final class ServerSession implements MessageListener, Listener {
                         if (!isFirstLogin) {
                             new MenuScreen().activate(true);
                         } else {
-                            NetMessage buyProfileMsg = new NetMessage(108);
+                            Packet buyProfileMsg = new Packet(108);
                             try {
                                 buyProfileMsg.output().writeByte(1);
                                 buyProfileMsg.output().writeByte(88);
                             } catch (Exception e4) {
                             }
                             GameCommands.NetworkSender.send(buyProfileMsg);
-                            buyProfileMsg.send();
+                            buyProfileMsg.close();
                             StringTable.openMenu((byte) 4, 0);
                             StringTable.openMenu((byte) 1, 0);
                             StringTable.openMenu((byte) 3, 0);
@@ -169,7 +169,7 @@ public final class ServerSession implements MessageListener, Listener {
                 case 10:
                     String errorMsg = msg.input().readUTF();
                     System.out.println("ERROR: " + errorMsg);
-                    Screen scr = (Screen) ScreenManager.activeScreen;
+                    Screen scr = (Screen) GameCanvas.current;
                     scr.clearDialogs();
                     Dialog.showConfirm(errorMsg);
                     Dialog dialog = Screen.activeDialog;
@@ -253,13 +253,13 @@ public final class ServerSession implements MessageListener, Listener {
                     }
                     Settings.serverList = servers;
                     SplashScreen.refreshSplash();
-                    if (ScreenManager.activeScreen instanceof SplashScreen && SplashScreen.connecting) {
-                        SplashScreen splash = (SplashScreen) ScreenManager.activeScreen;
+                    if (GameCanvas.current instanceof SplashScreen && SplashScreen.connecting) {
+                        SplashScreen splash = (SplashScreen) GameCanvas.current;
                         splash.refresh();
                     }
                     break;
                 case 71:
-                    Screen act = (Screen) ScreenManager.current();
+                    Screen act = (Screen) GameCanvas.current;
                     Dialog actDialog = Screen.activeDialog;
                     act.popDialog(actDialog);
                     msg.input().readByte();
@@ -281,14 +281,14 @@ public final class ServerSession implements MessageListener, Listener {
                         case 1:
                             String smsIntent = smsBody;
                             try {
-                                Screen top = (Screen) ScreenManager.current();
+                                Screen top = (Screen) GameCanvas.current;
                                 Dialog topDialog = Screen.activeDialog;
                                 top.popDialog(topDialog);
-                                ScreenManager.host.midlet.platformRequest("sms:?body=" + smsIntent);
+                                GameCanvas.instance.midlet.platformRequest("sms:?body=" + smsIntent);
                             } catch (Exception e) {
-                                SmsForm sms = new SmsForm(GameCommands.getString(222), smsIntent, Config.smsHandler, Display.getDisplay(ScreenManager.host.midlet));
-                                ScreenManager.smsFormShown = true;
-                                Display.getDisplay(ScreenManager.host.midlet).setCurrent(sms);
+                                SmsForm sms = new SmsForm(GameCommands.getString(222), smsIntent, Config.smsHandler, Display.getDisplay(GameCanvas.instance.midlet));
+                                GameCanvas.smsFormShown = true;
+                                Display.getDisplay(GameCanvas.instance.midlet).setCurrent(sms);
                             }
                             break;
                         case 2:

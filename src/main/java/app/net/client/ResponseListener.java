@@ -1,8 +1,8 @@
 package app.net.client;
 
 import app.contract.Listener;
-import app.net.Message;
-import app.net.MessageHandler;
+import vn.me.network.NetworkListener;
+import vn.me.network.Packet;
 import app.ui2.Dialog;
 import app.ui2.Screen;
 
@@ -11,7 +11,7 @@ import java.util.Hashtable;
 /**
  * Handles replies on the ServerConnection link. sendRequest and awaitResponse share responseLock.
  */
-public final class ResponseListener implements MessageHandler {
+public final class ResponseListener implements NetworkListener {
 
     private static ResponseListener instance;
     private Hashtable pendingCallbacks = new Hashtable();
@@ -29,10 +29,10 @@ public final class ResponseListener implements MessageHandler {
      */
     public final void sendRequest(int requestCode, String params) {
         synchronized (responseLock) {
-            Message msg = new Message(110);
+            Packet msg = new Packet(110);
             msg.writeInt(requestCode);
             msg.writeByte(2);
-            msg.writeUTF(params);
+            msg.writeString(params);
             ServerConnection.connection.send(msg);
             msg.finish();
         }
@@ -56,7 +56,7 @@ public final class ResponseListener implements MessageHandler {
         pendingCallbacks.put(key, callback);
     }
 
-    public final void handleMessage(Message packet) {
+    public final void onMessage(Packet packet) {
         try {
             // The first byte selects the reply kind. Unknown kinds only finish the packet.
             switch (packet.input().readByte()) {
@@ -142,7 +142,7 @@ public final class ResponseListener implements MessageHandler {
         }
     }
 
-    public final void resetState() {
+    public final void onConnectFailed() {
         ServerConnection.disconnect();
     }
 

@@ -6,7 +6,7 @@ import app.net.SendLoop;
 
 public final class ServerConnection {
 
-    public static String SERVER_ADDRESS = "203.0.113.10";
+    public static String SERVER_ADDRESS;
     public static int SERVER_PORT = 19123;
     public static Connection connection;
 

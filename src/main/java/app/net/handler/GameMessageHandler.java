@@ -15,8 +15,7 @@ import app.ui.UiHelper;
 
 import java.io.IOException;
 
-import vn.me.net.Message;
-import vn.me.net.MessageHandler;
+import vn.me.network.Packet;
 import vn.me.core.BaseCanvas;
 import vn.me.ui2.Dialog;
 import vn.me.ui2.MenuScreen;
@@ -25,12 +24,12 @@ import vn.me.ui2.callback.Callback;
 /**
  * Processes server responses: dialogs, notices, alerts, event schedules and forwarded game messages.
  */
-public final class GameMessageHandler implements MessageHandler {
+public final class GameMessageHandler {
 
     private static GameMessageHandler instance;
     public static Callback callback;
 
-    public static MessageHandler getInstance() {
+    public static GameMessageHandler getInstance() {
         if (instance == null) {
             instance = new GameMessageHandler();
         }
@@ -38,7 +37,7 @@ public final class GameMessageHandler implements MessageHandler {
     }
 
     /* Dispatches an incoming message based on its command type. */
-    public final void handle(Message message) {
+    public final void handleMessage(Packet message) {
         try {
             switch (message.type) {
                 case 20:
@@ -161,7 +160,7 @@ public final class GameMessageHandler implements MessageHandler {
     /**
      * Called when the associated connection is closed.
      */
-    public final void onClose() {
+    public final void resetState() {
         EventHandler.reset();
         app.event.core.Formatter.clear();
     	EventHandler.clearEvents();

@@ -44,7 +44,7 @@ public final class Packet {
 		return packet;
 	}
 	
-	public final DataInputStream getInput() {
+	public final DataInputStream input() {
 		return input;
 	}
 	
@@ -56,7 +56,28 @@ public final class Packet {
 		return out;
 	}
 	
-	public final void writeByte2(int b) {
+	// other spellings of getOutput() that callers use
+	public final DataOutputStream output() {
+		return getOutput();
+	}
+	
+	public final DataOutputStream dataOutput() {
+		return getOutput();
+	}
+	
+	public final DataOutputStream getStream() {
+		return getOutput();
+	}
+	
+	public final DataOutputStream openStream() {
+		return getOutput();
+	}
+	
+	public final DataOutputStream writer() {
+		return getOutput();
+	}
+	
+	public final void writeByte(int b) {
 		try {
 			getOutput().writeByte(b);
 		} catch (IOException e) {
@@ -70,7 +91,7 @@ public final class Packet {
 		}
 	}
 	
-	public final void writeInt2(int i) {
+	public final void writeInt(int i) {
 		try {
 			getOutput().writeInt(i);
 		} catch (IOException e) {
@@ -85,5 +106,14 @@ public final class Packet {
 				out.close();
 		} catch (IOException e) {
 		}
+	}
+	
+	// other spellings of close()
+	public final void release() {
+		close();
+	}
+	
+	public final void finish() {
+		close();
 	}
 }

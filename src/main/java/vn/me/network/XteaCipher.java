@@ -30,7 +30,7 @@ public final class XteaCipher {
 		}
 	}
 
-	final void encrypt(int[] data) {
+	public final void encrypt(int[] data) {
 		int i;
 		if (data.length % 2 == 1) {
 			for (i = 1; i < data.length; i += 2) {
@@ -47,7 +47,7 @@ public final class XteaCipher {
 		}
 	}
 
-	final void decrypt(int[] data) {
+	public final void decrypt(int[] data) {
 		int i;
 		if (data.length % 2 == 1) {
 			for (i = 1; i < data.length; i += 2) {
@@ -74,7 +74,7 @@ public final class XteaCipher {
 		return intsToBytes(t, 1, t[0]);
 	}
 
-	static void bytesToInts(byte[] b, int[] i, int offset) {
+	public static void bytesToInts(byte[] b, int[] i, int offset) {
 		if (offset + (b.length >> 2) <= i.length) {
 			int pos = 0;
 			int sh = 24;
@@ -92,7 +92,7 @@ public final class XteaCipher {
 		}
 	}
 
-	static byte[] intsToBytes(int[] i, int offset, int dataLength) {
+	public static byte[] intsToBytes(int[] i, int offset, int dataLength) {
 		byte[] result = null;
 		int len = dataLength;
 		if (len <= i.length - offset << 2) {

@@ -76,6 +76,10 @@ public final class Packet {
 	public final DataOutputStream writer() {
 		return getOutput();
 	}
+
+	public final DataOutputStream getWriter() {
+		return getOutput();
+	}
 	
 	public final void writeByte(int b) {
 		try {

@@ -1,4 +1,4 @@
-package app.battle;
+package game.battle;
 
 public final class Trajectory {
     public int startX;

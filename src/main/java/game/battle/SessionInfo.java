@@ -1,24 +1,24 @@
-package app.battle;
+package game.battle;
 
-import game.platform.IImage;
+import javax.microedition.lcdui.Image;
 
 import java.util.Vector;
 
-import app.board.GameActions;
-import app.event.core.MathUtil;
-import app.game.avatar.Avatar;
-import app.game.avatar.KeyState;
+import app.farm.GameCommands;
+import app.farm.world.Utils;
+import app.game.sprite.PlayerSprite;
+import app.game.sprite.ScreenController;
 import app.shop.item.ShopItem;
-import vn.me.core.BaseCanvas;
-import vn.me.net.Message;
-import vn.me.paint.ImageLoader;
-import vn.me.ui2.Dialog;
+import app.core.GameCanvas;
+import vn.me.network.Packet;
+import app.ui.render.ResourceImages;
+import app.ui2.Dialog;
 
-public final class Launcher {
-    private static IImage ballImage;
-    private static IImage[][] launcherImages;
-    private static IImage[][] bowImages;
-    public static IImage[] sparkImages;
+public final class SessionInfo {
+    private static Image ballImage;
+    private static Image[][] launcherImages;
+    private static Image[][] bowImages;
+    public static Image[] effectFrames;
 
     private short[][] sparkPositions = new short[5][2];
     private byte[] sparkTimers = new byte[5];
@@ -56,7 +56,7 @@ public final class Launcher {
     private String message = "";
     private long startTime;
     public ShopItem pending;
-    private Avatar screen;
+    private PlayerSprite screen;
     private int shotX;
     private int shotY;
     private int hitX;
@@ -65,31 +65,31 @@ public final class Launcher {
 
 
     public static void loadImages() {
-        ImageLoader.setAssetPath("/profile.dat");
-        ballImage = ImageLoader.loadImage(61);
+        ResourceImages.setResourcePath("/profile.dat");
+        ballImage = ResourceImages.getImage(61);
 
-        launcherImages = new IImage[3][2];
+        launcherImages = new Image[3][2];
         launcherWidths = new int[3];
         for (int i = 64; i <= 66; ++i) {
             int j = i - 64;
-            launcherImages[j][0] = ImageLoader.loadImage(i);
-            launcherImages[j][1] = MathUtil.flipHorizontal(launcherImages[j][0]);
+            launcherImages[j][0] = ResourceImages.getImage(i);
+            launcherImages[j][1] = Utils.mirrorImage(launcherImages[j][0]);
             launcherWidths[j] = launcherImages[j][0].getWidth();
         }
 
-        bowImages = new IImage[2][2];
-        bowImages[0][0] = ImageLoader.loadImage(62);
-        bowImages[1][0] = ImageLoader.loadImage(63);
-        bowImages[0][1] = MathUtil.flipHorizontal(bowImages[0][0]);
-        bowImages[1][1] = MathUtil.flipHorizontal(bowImages[1][0]);
+        bowImages = new Image[2][2];
+        bowImages[0][0] = ResourceImages.getImage(62);
+        bowImages[1][0] = ResourceImages.getImage(63);
+        bowImages[0][1] = Utils.mirrorImage(bowImages[0][0]);
+        bowImages[1][1] = Utils.mirrorImage(bowImages[1][0]);
 
-        sparkImages = new IImage[8];
+        effectFrames = new Image[8];
         for (int i = 92; i <= 99; ++i) {
-            sparkImages[i - 92] = ImageLoader.loadImage(i);
+            effectFrames[i - 92] = ResourceImages.getImage(i);
         }
     }
 
-    public Launcher(int startX, int startY, Avatar owner) {
+    public SessionInfo(int startX, int startY, PlayerSprite owner) {
         this.trajectory = new Trajectory();
         this.guide = new Trajectory();
         this.stage = 0;
@@ -111,7 +111,7 @@ public final class Launcher {
         ShopItem found = null;
         for (int i = owner.items.size(); --i >= 0; ) {
             ShopItem si = (ShopItem) owner.items.elementAt(i);
-            if (si.itemType == 5) {
+            if (si.kind3 == 5) {
                 owner.items.removeElementAt(i);
                 found = si;
                 break;
@@ -125,15 +125,15 @@ public final class Launcher {
         this.posY = launchPoints[this.stage][1];
     }
 
-    public final void paint() {
-        BaseCanvas.o.translate(this.originX, this.originY);
+    public final void layout() {
+        GameCanvas.canvas.translate(this.originX, this.originY);
 
-        BaseCanvas.o.drawImage(launcherImages[this.stage][this.frameIndex], this.facing == 1 ? launchPoints[this.stage][0] : launchPoints[this.stage][0] * this.facing - launcherWidths[this.stage], launchPoints[this.stage][1], 0);
+        GameCanvas.canvas.drawImage(launcherImages[this.stage][this.frameIndex], this.facing == 1 ? launchPoints[this.stage][0] : launchPoints[this.stage][0] * this.facing - launcherWidths[this.stage], launchPoints[this.stage][1], 0);
         for (int i = 0; i < this.sparkPositions.length; ++i) {
             if (this.sparkTimers[i] > 0) {
                 int j = this.sparkTimers[i] / 3;
                 if (j > 0 && j < 9) {
-                    BaseCanvas.o.drawImage(sparkImages[j - 1], this.sparkPositions[i][0], this.sparkPositions[i][1], 3);
+                    GameCanvas.canvas.drawImage(effectFrames[j - 1], this.sparkPositions[i][0], this.sparkPositions[i][1], 3);
                 }
 
                 this.sparkTimers[i]++;
@@ -143,7 +143,7 @@ public final class Launcher {
             }
         }
 
-        BaseCanvas.o.setColor(16777215);
+        GameCanvas.canvas.setColor(16777215);
         Trajectory t;
         int i;
         int[] sampled;
@@ -161,26 +161,26 @@ public final class Launcher {
                 int sy = rest * rest * t.startY + rest * 20 * step * t.controlY / 10 + step * step * t.endY;
 
                 sampled = new int[]{sx / 100, sy / 100};
-                BaseCanvas.o.drawLine(prevX, prevY, sampled[0], sampled[1]);
+                GameCanvas.canvas.drawLine(prevX, prevY, sampled[0], sampled[1]);
 
                 prevX = sampled[0];
                 prevY = sampled[1];
             }
 
-            BaseCanvas.o.drawImage(ballImage, this.ballX, this.ballY, 3);
+            GameCanvas.canvas.drawImage(ballImage, this.ballX, this.ballY, 3);
         }
 
         if (this.state == 6) {
-            BaseCanvas.o.drawLine(this.shotX, this.shotY, this.hitX, this.hitY);
-            BaseCanvas.o.drawImage(ballImage, this.ballX, this.ballY, 3);
+            GameCanvas.canvas.drawLine(this.shotX, this.shotY, this.hitX, this.hitY);
+            GameCanvas.canvas.drawImage(ballImage, this.ballX, this.ballY, 3);
             if (this.resultType != 0 && this.shooting) {
                 i = (this.tick >> 1) % 2;
-                BaseCanvas.o.drawImage(bowImages[i][this.frameIndex], this.facing == 1 ? this.guideX - 2 : this.guideX - 12, this.guideY - 2, 0);
+                GameCanvas.canvas.drawImage(bowImages[i][this.frameIndex], this.facing == 1 ? this.guideX - 2 : this.guideX - 12, this.guideY - 2, 0);
             }
         }
 
         this.updatePosition();
-        BaseCanvas.o.translate(-this.originX, -this.originY);
+        GameCanvas.canvas.translate(-this.originX, -this.originY);
     }
 
     private void addSpark(short x, short y, byte timer) {
@@ -201,7 +201,7 @@ public final class Launcher {
 
     public final void startShot(byte hitFlag, String text, int rewardCode, String rewardTitle, int rewardAmount, String rewardDetail, String rewardExtra) {
         this.message = text;
-        this.resultType = hitFlag == 0 ? MathUtil.nextRandom(2) : 2;
+        this.resultType = hitFlag == 0 ? Utils.nextRandom(2) : 2;
         if (hitFlag == 1) {
             reward = new BattleOption(rewardCode, rewardTitle, rewardAmount, rewardDetail, rewardExtra);
         } else {
@@ -213,14 +213,14 @@ public final class Launcher {
 
     public final void sendStart() {
         if (this.state == 0) {
-            Dialog.showWaiting();
-            Message request = new Message(108);
+            Dialog.showDefaultMessage();
+            Packet request = new Packet(108);
             try {
                 request.writer().writeByte(10);
                 request.writer().writeByte(7);
             } catch (Exception e) {
             }
-            GameActions.network.send(request);
+            GameCommands.NetworkSender.send(request);
             request.close();
         }
     }
@@ -235,7 +235,7 @@ public final class Launcher {
         }
     }
 
-    public final void update() {
+    public final void refresh() {
 
         tick++;
         stateTicks++;
@@ -351,7 +351,7 @@ public final class Launcher {
                     pathTarget.startY = trajectory.endY;
 
                     if (resultType == 0) {
-                        screen.showMessage(0, message);
+                        screen.showPopup(0, message);
                     }
                     setState(6);
                 }
@@ -380,7 +380,7 @@ public final class Launcher {
                     guide.endX = guideX + 40 * facing;
                     guide.endY = bandRight.endY;
 
-                    screen.showMessage(0, message);
+                    screen.showPopup(0, message);
 
                     hit = true;
                     hitTick = tick;
@@ -395,18 +395,18 @@ public final class Launcher {
 
                     setState(0);
                     if (resultType == 2) {
-                        screen.showMessage(0, message);
+                        screen.showPopup(0, message);
                     }
 
                     if (screen.isLocal) {
-                        KeyState.releaseAll();
+                        ScreenController.releaseAll();
                     } else {
                         ShopItem itemRef = pending;
                         if (itemRef != null) {
                             screen.addItem(pending);
                         }
-                        screen.setPaused(false);
-                        screen.effect = null;
+                        screen.setSuspended(false);
+                        screen.sessionInfo = null;
                     }
                 }
                 break;

@@ -1,8 +1,8 @@
-package app.battle;
+package game.battle;
 
-import game.platform.IImage;
+import app.core.GameCanvas;
 
-import vn.me.core.BaseCanvas;
+import javax.microedition.lcdui.Image;
 
 final class ParticleSystem {
     private int[][] positions = new int[24][2];
@@ -10,7 +10,7 @@ final class ParticleSystem {
     private static byte[] xOffsets = new byte[]{0, 50, 0, -50, 35, -35, -35, 35};
     private static byte[] yOffsets = new byte[]{-50, 0, 50, 0, 35, 35, -35, -35};
     int[] lifetimes;
-    IImage image;
+    Image image;
     private int cursor = 0;
     int count = 0;
 
@@ -44,7 +44,7 @@ final class ParticleSystem {
     public final void update() {
         for(int i = 0; i < 24; ++i) {
             if(this.lifetimes[i] > 0) {
-                BaseCanvas.graphics.drawImage(this.image, this.positions[i][0] >> 4, this.positions[i][1] >> 4, 3);
+                GameCanvas.canvas.drawImage(this.image, this.positions[i][0] >> 4, this.positions[i][1] >> 4, 3);
                 this.positions[i][0] += this.velocities[i][0];
                 this.positions[i][1] += this.velocities[i][1];
                 ++this.lifetimes[i];

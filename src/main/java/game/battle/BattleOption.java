@@ -1,10 +1,10 @@
-package app.battle;
+package game.battle;
 
-import game.platform.IImage;
+import app.contract.Theme;
 
-import vn.me.ui2.base.MessageContent;
+import javax.microedition.lcdui.Image;
 
-public final class BattleOption implements MessageContent {
+public final class BattleOption implements Theme {
     public int id;
     private int kind;
     public String label;
@@ -19,27 +19,27 @@ public final class BattleOption implements MessageContent {
         this.detail = extra;
     }
 
-    public final IImage getIcon() {
+    public final Image normalIcon() {
         return null;
     }
 
-    public final IImage getStatusIcon() {
+    public final Image selectedIcon() {
         return null;
     }
 
-    public final String getTitle() {
+    public final String title() {
         return this.label;
     }
 
-    public final String getSubtitle() {
+    public final String subtitle() {
         return this.detail;
     }
 
-    public final String getTag() {
+    public final String leftLabel() {
         return null;
     }
 
-    public final String getNote() {
+    public final String rightLabel() {
         return null;
     }
 }

@@ -37,7 +37,7 @@ public class MakePacks {
         BufferedImage[] p;
         packs.put("logo", p = new BufferedImage[2]);
         blank(p, 96, 48, "0");
-        packs.put("common", p = new BufferedImage[30]);
+        packs.put("common", p = new BufferedImage[52]);
         blank(p, 240, 36, "0");
         blank(p, 18, 12, "2");                 // two 9x8 frames
         blank(p, 16, 18, "5 6 8 14 19 20");
@@ -47,6 +47,16 @@ public class MakePacks {
         p[26] = glyphSheet(charset, 10f, 12);  // small font
         p[27] = emoticons(25, 12);
         blank(p, 12, 12, "28");                // four 5x5 corners in the top-left 10x10
+        blank(p, 16, 18, "29 34 44 46-50");    // the world's shared images (app.farm.world.Assets)
+        blank(p, 120, 36, "30 38");
+        blank(p, 12, 12, "31 40-42 45");
+        blank(p, 70, 18, "32");                // five 14x14 blink frames
+        blank(p, 28, 18, "33");                // two 14x14 spinner frames
+        blank(p, 6, 12, "35");                 // bubble corners and tail
+        blank(p, 6, 6, "36");
+        blank(p, 12, 6, "37");
+        blank(p, 120, 18, "39");
+        blank(p, 36, 36, "43");
         packs.put("profile", p = new BufferedImage[101]);
         blank(p, 16, 18, "0-10 16 26-54 57 58 60-88 90 92-99");
         blank(p, 40, 72, "24");                // body regions up to 40x71

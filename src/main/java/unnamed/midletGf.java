@@ -5,14 +5,13 @@ import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
-import app.main.BuildInfo;
 import app.ui.MainController;
 import app.net.client.ServerConnection;
 import app.server.Settings;
 import app.splash.Scheduler;
 import app.ui.render.FontHolder;
 import app.ui.render.ResourceImages;
-import app.ui.render.ThemeManager;
+import app.ui.render.Theme;
 import app.ui3.Command2;
 import app.ui3.TileSheet;
 import game.menu.StringTable;
@@ -40,18 +39,18 @@ public class midletGf extends MIDlet {
             FontHolder.load();
             ResourceImages.getImage(5);
             ResourceImages.getImage(6);
-            FontHolder.image = ResourceImages.getImage(0);
+            FontHolder.baseImage = ResourceImages.getImage(0);
             // Image 7 is cut into six full-width rows.
-            FontHolder.tileSheet = new TileSheet(ResourceImages.getImage(7), 6);
+            FontHolder.sheet = new TileSheet(ResourceImages.getImage(7), 6);
             Config.instance = new Config();
-            BuildInfo.version = this.getAppProperty("MIDlet-Version");
+            app.ui.Config.appName = this.getAppProperty("MIDlet-Version");
             MainController.instance = new MainController();
             WorldScene.updateViewport();
             MainController.actionCommand = new Command2(0, StringTable.get(277), MainController.sessionListener);
             Assets.init();
-            ThemeManager.applyLightTheme();
+            Theme.applyLightTheme();
             Scheduler scheduler = new Scheduler();
-            scheduler.start(0);
+            scheduler.onKey(0);
          }
 
          GameCanvas.instance.resume();

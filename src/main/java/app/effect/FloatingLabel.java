@@ -5,7 +5,7 @@ import app.farm.world.Assets;
 import app.farm.world.WorldScene;
 import app.game.sprite.TileHighlight;
 import app.ui.render.Component;
-import app.ui2.Scheduler;
+import app.ui2.Screen;
 import app.ui3.TileSheet;
 
 import javax.microedition.lcdui.Image;
@@ -65,7 +65,7 @@ public final class FloatingLabel extends Component {
         this.width = Assets.TextDrawer.textWidth(this.text) + extra;
         this.x = x - (this.width >> 1);
         // stack above labels that are already queued
-        this.y = y - (Scheduler.tasks.size() + 1 << 3);
+        this.y = y - (Screen.tasks.size() + 1 << 3);
     }
 
     public final void invalidate() {

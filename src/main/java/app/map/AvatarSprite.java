@@ -3,7 +3,7 @@ package app.map;
 import app.core.GameCanvas;
 import app.farm.world.Utils;
 import app.farm.world.WorldScene;
-import app.game.sprite.Keys;
+import app.game.sprite.ScreenController;
 import app.game.sprite.PlayerSprite;
 import app.game.sprite.TileHighlight;
 import javax.microedition.lcdui.Image;
@@ -34,8 +34,8 @@ public final class AvatarSprite extends TileHighlight {
         }
         // Render anchors the origin at position + 15 on both axes, while `tryMove` uses +25 on x,
         // so the origin can shift by 10 px after a move.
-        this.originX = this.target.posX + 15;
-        this.originY = this.target.posY + 15;
+        this.originX = this.target.originX + 15;
+        this.originY = this.target.originY + 15;
         GameCanvas.canvas.drawImage(this.image, this.originX + 18, this.originY, 33);
         this.target.render();
         if (this.target.sessionInfo != null) {
@@ -70,9 +70,9 @@ public final class AvatarSprite extends TileHighlight {
     // Dời nhân vật theo (deltaX, deltaY) nếu điểm đích không bị vật khác chặn
     private boolean tryMove(int deltaX, int deltaY) {
         // The probe point is clamped to x 55..890 and y 140..384. Because the position is derived
-        // back from it, `posX` stays within 30..865 and `posY` within 125..369.
-        int x = Utils.clamp(this.target.posX + 25 + deltaX, 55, 890);
-        int y = Utils.clamp(this.target.posY + 15 + deltaY, 140, 384);
+        // back from it, `originX` stays within 30..865 and `originY` within 125..369.
+        int x = Utils.clamp(this.target.originX + 25 + deltaX, 55, 890);
+        int y = Utils.clamp(this.target.originY + 15 + deltaY, 140, 384);
         int count = WorldScene.objects.size();
         TileHighlight obj;
         do {
@@ -80,8 +80,8 @@ public final class AvatarSprite extends TileHighlight {
             if (count < 0) {
                 this.originX = x;
                 this.originY = y;
-                this.target.posX = this.originX - 25;
-                this.target.posY = this.originY - 15;
+                this.target.originX = this.originX - 25;
+                this.target.originY = this.originY - 15;
                 return true;
             }
             obj = (TileHighlight) WorldScene.objects.elementAt(count);
@@ -94,16 +94,16 @@ public final class AvatarSprite extends TileHighlight {
         if (this.target.sessionInfo == null) {
             // Each key tries a straight 4 px step, then two diagonal side-steps, so the avatar
             // slides around corners. Keys held together are each applied in the same call.
-            if (Keys.pressed[Keys.UP] && !tryMove(0, -4) && !tryMove(-4, -2)) {
+            if (ScreenController.pressed[ScreenController.UP] && !tryMove(0, -4) && !tryMove(-4, -2)) {
                 tryMove(4, -2);
             }
-            if (Keys.pressed[Keys.DOWN] && !tryMove(0, 4) && !tryMove(-4, 2)) {
+            if (ScreenController.pressed[ScreenController.DOWN] && !tryMove(0, 4) && !tryMove(-4, 2)) {
                 tryMove(4, 2);
             }
-            if (Keys.pressed[Keys.LEFT] && !tryMove(-4, 0) && !tryMove(-4, -2)) {
+            if (ScreenController.pressed[ScreenController.LEFT] && !tryMove(-4, 0) && !tryMove(-4, -2)) {
                 tryMove(-4, 2);
             }
-            if (Keys.pressed[Keys.RIGHT] && !tryMove(4, 0) && !tryMove(4, -2)) {
+            if (ScreenController.pressed[ScreenController.RIGHT] && !tryMove(4, 0) && !tryMove(4, -2)) {
                 tryMove(4, 2);
             }
         }

@@ -2,7 +2,7 @@ package app.map;
 
 import app.contract.Listener;
 import app.farm.GameCommands;
-import app.net.NetMessage;
+import vn.me.network.Packet;
 import app.ui.Config;
 import app.ui2.Dialog;
 
@@ -23,7 +23,7 @@ final class ConfirmAction implements Listener {
         int selectedIndex = Config.selectedIndex;
         int itemId = this.itemId;
         int index = selectedIndex;
-        NetMessage msg = new NetMessage(108);
+        Packet msg = new Packet(108);
         // Packet 108 layout: byte 9, byte 25, int `selectedIndex`, int `itemId`. A write failure
         // is swallowed and the message is still sent.
         try {

@@ -19,15 +19,15 @@ import app.game.barn.Connection;
 import app.game.sprite.PlayerSprite;
 import app.game.sprite.ProfileScreen;
 import app.game.sprite.SpeechBubble;
-import app.game.sprite.SpriteController;
-import app.game.sprite.WorldObject;
-import app.hud.panel.ItemPanel;
-import app.net.Packet;
+import app.game.sprite.ScreenController;
+import app.game.sprite.TileHighlight;
+import vn.me.network.Packet;
 import app.shop.item.ShopItem;
 import app.ui.MainController;
 import app.ui.Config;
-import app.ui.areaselect.AreaSelectHelper;
+import app.ui.areaselect.AreaMenuScreen;
 import app.ui.areaselect.AreaSelectScreen;
+import app.ui.item.ItemListScreen;
 import app.ui.render.ImageItem;
 import app.ui.render.ResourceImages;
 import app.ui.render.Theme;
@@ -62,7 +62,7 @@ public final class MapScreen extends Screen {
 	private static Command2 backCommand;
 	private static Command2 menuCommand;
 
-	public static WorldObject focusTarget;
+	public static TileHighlight focusTarget;
 	public static boolean offlineMode = false;
 	private static Image markerImage;
 
@@ -103,7 +103,6 @@ public final class MapScreen extends Screen {
 
 	public static void loadResources() {
 		markerImage = ResourceImages.loadImage("/bg.dat", 43);
-		MapAssets.load();
 	}
 
 	public static void buildBarImage() {
@@ -111,7 +110,7 @@ public final class MapScreen extends Screen {
 		for (int i = 0; i < 8; i++) {
 			markers[i] = null;
 		}
-		SpriteController.selectedSprite = null;
+		ScreenController.selectedSprite = null;
 		focusTarget = PlayerSprite.localPlayer;
 		for (int i = 0; i < effectPositions.length; i++) {
 			effectTimers[i] = 0;
@@ -144,9 +143,9 @@ public final class MapScreen extends Screen {
 	}
 
 	public final void onHide() {
-		SpriteController.mapScreen = this;
-		SpriteController.primaryCommand = menuCommand;
-		SpriteController.secondaryCommand = new Command2(7, StringTable.getString(573), this);
+		ScreenController.currentScreen = this;
+		ScreenController.leftCommand = menuCommand;
+		ScreenController.rightCommand = new Command2(7, StringTable.getString(573), this);
 		if (BattleScreen.active && !BattleScreen.menuOpen) {
 			BattleScreen.showMenu();
 		}
@@ -164,7 +163,7 @@ public final class MapScreen extends Screen {
 	}
 
 	public final void onTextEntered(String text) {
-		SpriteController.onTextEntered(text);
+		ScreenController.submitText(text);
 	}
 
 	public final void handle(Object event) {
@@ -217,7 +216,7 @@ public final class MapScreen extends Screen {
 			stripes.invalidate();
 			Screen.tasks.addElement(stripes);
 			WorldScene.resetState();
-			AreaSelectHelper.reset();
+			AreaMenuScreen.reset();
 			Assets.loadAll();
 			WorldScene.clearObjects();
 			BattleScreen.unload();
@@ -228,7 +227,7 @@ public final class MapScreen extends Screen {
 			}
 			System.gc();
 			WorldScene.resetScene();
-			new AreaSelectScreen().open(0);
+			new AreaSelectScreen().onKey(0);
 			return;
 		case 3:
 			int objectCount = 0;
@@ -338,27 +337,27 @@ public final class MapScreen extends Screen {
 		if (super.canMove(x, y)) {
 			return true;
 		}
-		SpriteController.onMoveBlocked(x, y);
+		ScreenController.checkMove(x, y);
 		return false;
 	}
 
 	public final void onPointerDrag(int x, int y) {
 		super.onPointerDrag(x, y);
-		SpriteController.onDrag(x, y);
+		ScreenController.dragAt(x, y);
 	}
 
 	public final void onPointerReleased(int x, int y) {
 		super.onPointerReleased(x, y);
-		SpriteController.onRelease();
+		ScreenController.releaseAll();
 	}
 
 	public final void onPointerPressed(int x, int y) {
 		super.onPointerPressed(x, y);
-		SpriteController.onPress(x, y);
+		ScreenController.pressAt(x, y);
 	}
 
 	public final void onFocusGained() {
-		if (WorldScene.tileLayerVisible) {
+		if (WorldScene.bgLayerVisible) {
 			super.onFocusGained();
 		}
 	}
@@ -377,7 +376,7 @@ public final class MapScreen extends Screen {
 		try {
 			WorldScene.fillLetterbox();
 			WorldScene.setOffset(-panX.offset, -panY.offset);
-			WorldScene.drawTiles();
+			WorldScene.drawBackground();
 			// This translate must be undone after the world-space drawing. An exception anywhere
 			// returns without drawing the rest of the frame.
 			GameCanvas.canvas.translate(WorldScene.offsetX, WorldScene.offsetY);
@@ -449,7 +448,7 @@ public final class MapScreen extends Screen {
 			GameCanvas.canvas.translate(-WorldScene.offsetX, -WorldScene.offsetY);
 			BattleScreen.drawEffects();
 			WorldScene.drawObjects();
-			SpriteController.renderSprites();
+			ScreenController.updateSprites();
 			if (BattleScreen.active) {
 				// Java's % keeps the dividend's sign. For selectedIndex -90005: -90005 % 10000 =
 				// -5, minus 1 is -6, and negating gives "Kv.6".
@@ -468,7 +467,7 @@ public final class MapScreen extends Screen {
 			}
 			HudRenderer.drawStatus(Config.profile, true);
 			if (!BattleScreen.active) {
-				ItemPanel.refresh();
+				ItemListScreen.drawOverlay();
 			}
 			WorldScene.drawWarningIcon();
 		} catch (Exception ex) {
@@ -520,7 +519,7 @@ public final class MapScreen extends Screen {
 		super.refresh();
 		BattleScreen.updateEffects();
 		PlayerSprite.localPlayer.moving = false;
-		SpriteController.updateSprites();
+		ScreenController.refreshSlots();
 		MapScreen self = this;
 		// The camera centres the focus and is clamped to the map. For originX 500, centerX 120,
 		// width 240 and mapPixelWidth 960, the target is 380 within 0..720.
@@ -559,12 +558,12 @@ public final class MapScreen extends Screen {
 	}
 
 	public static void refreshMarkerState(boolean on) {
-		WorldObject target = null;
+		TileHighlight target = null;
 		int i = WorldScene.objects.size();
 		// The scan runs from the end and stops at the first kind 6 object it meets. An empty list
 		// leaves target null and nothing changes.
 		while (--i >= 0) {
-			target = (WorldObject) WorldScene.objects.elementAt(i);
+			target = (TileHighlight) WorldScene.objects.elementAt(i);
 			if (target.kind == 6) {
 				break;
 			}
@@ -647,7 +646,7 @@ public final class MapScreen extends Screen {
 		}
 		Vector players = new Vector();
 		for (int i = WorldScene.objects.size(); --i >= 0;) {
-			WorldObject obj = (WorldObject) WorldScene.objects.elementAt(i);
+			TileHighlight obj = (TileHighlight) WorldScene.objects.elementAt(i);
 			// Kind 1 objects are cast to PlayerSprite, and only ids above 0 are listed. Offline,
 			// avatar markers contribute their target player.
 			if (obj.kind == 1) {
@@ -682,7 +681,7 @@ public final class MapScreen extends Screen {
 			markers[0].target = player;
 			PlayerSprite.localPlayer = player;
 			focusTarget = markers[0];
-			SpriteController.selectedSprite = markers[0];
+			ScreenController.selectedSprite = markers[0];
 			WorldScene.objects.addElement(markers[0]);
 		} else {
 			for (int i = 1; i < 8; i++) {
@@ -734,7 +733,7 @@ public final class MapScreen extends Screen {
 			// Effect 32 draws the backdrop centred on the player, shifted by the current pan when
 			// the public map is showing.
 			if (effect == 32) {
-				WorldObject target;
+				TileHighlight target;
 				if ((target = WorldScene.findPlayerById(playerId)) != null) {
 					int[] offset = new int[] { 0, 0 };
 					if (((Screen) GameCanvas.current).name.equals(PUBLIC_MAP_ID)) {
@@ -752,7 +751,7 @@ public final class MapScreen extends Screen {
 				// When the local player is affected, the list and overlay are closed.
 				if (playerId == PlayerSprite.localPlayer.playerId) {
 					removeItem(dialog);
-					SpriteController.closeOverlay();
+					ScreenController.closeOverlay();
 				}
 			}
 		}

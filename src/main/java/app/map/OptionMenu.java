@@ -22,7 +22,7 @@ public final class OptionMenu extends TextBubble {
         primaryAction = new Command2(StringTable.get(537), new DetailAction(this, textId));
         setText(text);
         // A new menu starts in the primary (detail) action.
-        owner = primaryAction;
+        target = primaryAction;
     }
 
     public final void setMode(int mode, String text) {
@@ -32,13 +32,13 @@ public final class OptionMenu extends TextBubble {
         // `MapScreen.mapHeight`.
         if (mode == 0) {
             setText(StringTable.get(536));
-            owner = primaryAction;
+            target = primaryAction;
         } else {
             setText(text);
             if (MapScreen.mapHeight == this.level) {
                 secondaryAction.label = StringTable.get(542);
             }
-            owner = secondaryAction;
+            target = secondaryAction;
         }
     }
 }

@@ -2,7 +2,7 @@ package app.map;
 
 import app.contract.Listener;
 import app.farm.GameCommands;
-import app.net.NetMessage;
+import vn.me.network.Packet;
 import app.ui.Config;
 import app.ui2.Dialog;
 
@@ -23,7 +23,7 @@ final class SendDetailAction implements Listener {
         int index = selectedIndex;
         // Packet 108 layout: byte 9, byte 24, int `selectedIndex`, int profile id, int `itemId`.
         // It differs from the confirm packet by subtype and the extra profile id.
-        NetMessage msg = new NetMessage(108);
+        Packet msg = new Packet(108);
         try {
             msg.output().writeByte(9);
             msg.output().writeByte(24);

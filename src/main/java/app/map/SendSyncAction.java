@@ -2,7 +2,7 @@ package app.map;
 
 import app.contract.Listener;
 import app.farm.GameCommands;
-import app.net.NetworkMessage;
+import vn.me.network.Packet;
 import app.ui2.Dialog;
 
 final class SendSyncAction
@@ -11,7 +11,7 @@ final class SendSyncAction
   public final void handle(Object data)
   {
     // Type 108 with bytes 4 and 1. A write failure is ignored and the message is still sent.
-    NetworkMessage message = new NetworkMessage(108);
+    Packet message = new Packet(108);
     try
     {
       message.output().writeByte(4);

@@ -12,14 +12,14 @@ import vn.me.network.NetworkListener;
 import vn.me.network.Packet;
 import app.net.client.ServerConnection;
 import app.net.handler.GameMessageHandler;
-import app.shop.item.ShopItem;
+import app.shop.item.ItemRecord;
 import app.splash.SplashScreen;
 import app.ui.MainController;
 import app.ui.areaselect.AreaSelectScreen;
 import app.ui.areaselect.BuddyItemData;
 import app.ui.areaselect.BuddyScreen;
 import app.ui.areaselect.MoneyScreen;
-import app.ui.item.ItemCache;
+import app.ui.item.ItemListScreen;
 import app.ui.render.GradientPainter;
 import app.ui2.Dialog;
 import app.ui2.Screen;
@@ -52,7 +52,7 @@ public final class ServerSession implements NetworkListener, Listener {
     public final void onDisconnected() {
         System.out.println("onDisconnect");
         GameMessageHandler.getInstance().resetState();
-        ItemCache.clear();
+        ItemListScreen.resetItems();
         new SplashScreen().setState(0);
         try {
             Thread.sleep(100L);
@@ -69,6 +69,7 @@ public final class ServerSession implements NetworkListener, Listener {
 
     public final void onConnectFailed() {
         System.out.println("onConnectionFail");
+        SplashScreen.connecting = false;
         if (!Settings.reconnecting) {
             this.controller.promptConnect();
             return;
@@ -139,9 +140,9 @@ public final class ServerSession implements NetworkListener, Listener {
                         ServerConnection.connect();
                         WorldScene.resetScene();
                         AreaSelectScreen areaScreen = new AreaSelectScreen();
-                        areaScreen.setState(0);
+                        areaScreen.onKey(0);
                         if (!isFirstLogin) {
-                            new MenuScreen().activate(true);
+                            new MenuScreen().showDialog(true);
                         } else {
                             Packet buyProfileMsg = new Packet(108);
                             try {
@@ -157,7 +158,7 @@ public final class ServerSession implements NetworkListener, Listener {
                             StringTable.openMenu((byte) 2, 0);
                             StringTable.openMenu((byte) 0, 0);
                             app.ui.Config.loadRecords();
-                            MainController.showList(BuddyScreen.buddyIds);
+                            MainController.loadFriendCache(BuddyScreen.buddyIds);
                         }
                     } catch (Exception e5) {
                     }
@@ -240,7 +241,7 @@ public final class ServerSession implements NetworkListener, Listener {
                         buddies.addElement(entry);
                     }
                     MoneyScreen moneyScreen = new MoneyScreen();
-                    moneyScreen.loadProviders(buddies);
+                    moneyScreen.setItems(buddies);
                     moneyScreen.showScreen(1, true);
                     break;
                 case 64:
@@ -248,7 +249,7 @@ public final class ServerSession implements NetworkListener, Listener {
                     int count = msg.input().readInt();
                     Vector servers = new Vector();
                     for (int i = 0; i < count; ++i) {
-                        ShopItem server = new ShopItem(msg.input().readUTF().trim(), msg.input().readUTF().trim(), msg.input().readInt(), msg.input().readInt(), msg.input().readInt());
+                        ItemRecord server = new ItemRecord(msg.input().readUTF().trim(), msg.input().readUTF().trim(), msg.input().readInt(), msg.input().readInt(), msg.input().readInt());
                         servers.addElement(server);
                     }
                     Settings.serverList = servers;

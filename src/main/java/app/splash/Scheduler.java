@@ -29,7 +29,7 @@ public final class Scheduler extends Screen {
 		messages[0] = "Xin ch\u1edd.";
 		messages[1] = "Xin ch\u1edd..";
 		messages[2] = "Xin ch\u1edd...";
-		Assets.prepare();
+		Assets.init();
 	}
 
 	public final void onHide() {

@@ -19,7 +19,7 @@ final class SplashLoader implements Runnable {
             Assets.load();
             splash.progress++;
             splash.progress++;
-            FontHolder.init();
+            FontHolder.load();
             splash.progress++;
             FontHolder.primaryImage = ResourceImages.getImage(5);
 

@@ -5,7 +5,7 @@ import app.chat.ui.HudRenderer;
 import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.farm.world.Assets;
-import app.net.Packet;
+import vn.me.network.Packet;
 import app.ui.render.Theme;
 import app.ui2.Component;
 import app.ui2.Dialog;
@@ -26,23 +26,23 @@ final class CheckListForm extends Dialog {
 		canvas = canvas2;
 		this.choiceId = choiceId2;
 		if (ok != null) {
-			this.okCommand = ok;
+			this.leftCommand = ok;
 		}
 		if (cancel != null) {
-			this.cancelCommand = cancel;
+			this.rightCommand = cancel;
 		}
 		if (alt != null) {
-			altCommand = alt;
+			command = alt;
 		}
 		int w = GameCanvas.width - (Theme.iconMargin << 2);
-		this.paddingX = 2;
-		this.paddingY = 2;
-		this.focusIndex = 0;
+		this.margin = 2;
+		this.padding = 2;
+		this.spacing = 0;
 		LabelItem titleLabel = new LabelItem(title, Assets.defaultFont);
 		titleLabel.alignment = 17;
-		addComponent(titleLabel);
+		add(titleLabel);
 		Component divider = new DividerScreen();
-		addComponent(divider);
+		add(divider);
 		int moreLines = 0;
 		int h = (Theme.itemHeight << 1) + (Theme.iconMargin << 2);
 		if (items != null) {
@@ -55,11 +55,11 @@ final class CheckListForm extends Dialog {
 				String[] lines = Assets.defaultFont.wrapText(items[i], w - (Theme.iconMargin << 1));
 				LabelItem label = new LabelItem(lines[0], Assets.defaultFont);
 				label.alignment = 20;
-				addComponent(label);
+				add(label);
 				for (int j = 1; j < lines.length; j++) {
 					LabelItem label2 = new LabelItem(lines[j], Assets.defaultFont);
 					label2.alignment = 20;
-					addComponent(label2);
+					add(label2);
 					moreLines++;
 				}
 				InputField input = new InputField();
@@ -67,21 +67,21 @@ final class CheckListForm extends Dialog {
 				input.setBounds(Theme.iconMargin << 2, 0, this.width - (Theme.iconMargin << 2), Theme.itemHeight);
 				// Any nonzero state byte becomes state 1.
 				input.setState(states[i] != 0 ? 1 : 0);
-				addComponent(input);
+				add(input);
 			}
 		} else {
 			InputField input2 = new InputField();
 			input2.setBounds(Theme.iconMargin << 2, 0, w - (Theme.iconMargin << 2), Theme.itemHeight);
 			input2.setState(states[0]);
-			addComponent(input2);
-			if (altCommand != null) {
-				altCommand.data = input2;
+			add(input2);
+			if (command != null) {
+				command.data = input2;
 			}
 		}
 		setBounds(GameCanvas.centerX - (w >> 1), GameCanvas.centerY - (h >> 1), w, h);
-		setColumns(1);
+		setLayout(1);
 		divider.width = GameCanvas.topInset;
-		divider.offsetY = divider.x = GameCanvas.bodyHeight >> 1;
+		divider.targetX = divider.x = GameCanvas.bodyHeight >> 1;
 		// Grows by one row per continuation line; done after the final setBounds, which would
 		// otherwise reset it.
 		this.height += Theme.itemHeight * moreLines;
@@ -89,7 +89,7 @@ final class CheckListForm extends Dialog {
 		this.dirty = true;
 	}
 
-	public final void paint() {
+	public final void paintBackground() {
 		HudRenderer.drawTiledBackground(2, 2, this.width, this.height, GameCanvas.canvas);
 	}
 
@@ -98,11 +98,11 @@ final class CheckListForm extends Dialog {
 		// itemCount stays 0 when the form was built without items, so nothing is sent for it.
 		if (form.itemCount != 0) {
 			String[] values = new String[form.itemCount];
-			int count = form.getComponentCount();
+			int count = form.getChildCount();
 			int n = 0;
 			for (int i = 0; i < count; i++) {
 				Component child;
-				if ((child = form.getComponent(i)) instanceof InputField) {
+				if ((child = form.getChild(i)) instanceof InputField) {
 					// values has itemCount slots; the constructor adds exactly one InputField per
 					// item.
 					values[n] = ((InputField) child).getText();
@@ -119,7 +119,7 @@ final class CheckListForm extends Dialog {
 					packet.writeInt(choiceId);
 					packet.writeInt(values.length);
 					for (int i = 0; i < values.length; i++) {
-						packet.writeUTF(values[i]);
+						packet.writeString(values[i]);
 					}
 				} catch (Exception e) {
 				}

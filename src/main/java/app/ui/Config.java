@@ -17,6 +17,14 @@ public final class Config {
     public static int cursorRow;
     public static PlayerSprite activePanel;
     public static String appName;
+    /**
+     * The arena room entered last; ItemScreen leaves it before entering the next.
+     */
+    public static int areaId;
+    /**
+     * The room the local player walks in; PlayerSprite sends it with every trail.
+     */
+    public static int sessionKey;
 
     public static void setMode(int m) {
         mode = m;
@@ -45,8 +53,8 @@ public final class Config {
      */
     public static void loadRecords() {
         try {
-            recordCount = GameCommands.loadRecord(getKeyPrefix() + StringTable.get(190));
-            GameCommands.loadRecord(getKeyPrefix() + StringTable.get(189));
+            recordCount = GameCommands.loadInt(getKeyPrefix() + StringTable.get(190));
+            GameCommands.loadInt(getKeyPrefix() + StringTable.get(189));
         } catch (Exception e) {
         }
     }

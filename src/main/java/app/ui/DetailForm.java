@@ -7,7 +7,7 @@ import app.farm.GameCommands;
 import app.farm.Point2D;
 import app.farm.world.Assets;
 import app.game.sprite.PlayerSprite;
-import app.net.Packet;
+import vn.me.network.Packet;
 import app.net.client.ResponseListener;
 import app.net.client.ServerConnection;
 import app.ui.render.GradientPainter;
@@ -100,20 +100,20 @@ final class DetailForm extends Dialog implements Listener {
 		this.viewHeight = this.viewHeight > maxHeight ? maxHeight : this.viewHeight;
 		setBounds(GameCanvas.centerX - (desiredWidth >> 1), GameCanvas.centerY - (this.viewHeight >> 1), desiredWidth, this.viewHeight + 40);
 		this.keysDown = new boolean[2];
-		this.cancelCommand = Command2.cancelCommand;
+		this.rightCommand = Command2.cancelCommand;
 		// Slot 0 holds the title, drawn centred; the remaining slots are the wrapped lines.
 		this.entries = new String[(results.length + 1)];
 		System.arraycopy(results, 0, this.entries, 1, results.length);
 		this.entries[0] = title;
 		this.scroller = new Point2D();
 		if (ok != null) {
-			this.okCommand = ok;
+			this.leftCommand = ok;
 		}
 		if (alt != null) {
-			this.altCommand = alt;
+			this.command = alt;
 		}
 		if (cancel != null) {
-			this.cancelCommand = cancel;
+			this.rightCommand = cancel;
 		}
 	}
 
@@ -156,8 +156,8 @@ final class DetailForm extends Dialog implements Listener {
 		// Command code 0 is handled in handle(), which reads choiceId from the command data.
 		this(canvas2, title, items, Command2.cancelCommand, null, null, 10);
 		this.font = Assets.titleFont;
-		this.altCommand = new Command2(0, StringTable.get(67), this);
-		this.altCommand.data = Integer.valueOf(choiceId);
+		this.command = new Command2(0, StringTable.get(67), this);
+		this.command.data = Integer.valueOf(choiceId);
 		loadImage(url);
 		if (loginScreen) {
 			int fullHeight = GameCanvas.height - Theme.itemHeight;
@@ -169,7 +169,7 @@ final class DetailForm extends Dialog implements Listener {
 		}
 		// Placed directly below the scrolling text area.
 		this.inputField = new InputField(Theme.iconMargin, this.viewHeight + 2, this.width - (Theme.iconMargin << 2), Theme.itemHeight);
-		addComponent(this.inputField);
+		add(this.inputField);
 	}
 
 	private void loadImage(String url) {
@@ -183,18 +183,18 @@ final class DetailForm extends Dialog implements Listener {
 	/**
 	 * Lays children out against the text area plus input strip, then restores the real height.
 	 */
-	public final void layoutContent() {
+	public final void paintBorder() {
 		int h = 0;
 		if (this.inputField != null) {
 			h = Theme.itemHeight + (Theme.iconMargin << 1);
 		}
 		int t = this.height;
 		this.height = this.viewHeight + h;
-		super.layoutContent();
+		super.paintBorder();
 		this.height = t;
 	}
 
-	public final void paint() {
+	public final void paintBackground() {
 		int clipLeft = GameCanvas.canvas.getClipX();
 		int clipTop = GameCanvas.canvas.getClipY();
 		int clipW = GameCanvas.canvas.getClipWidth();
@@ -282,8 +282,8 @@ final class DetailForm extends Dialog implements Listener {
 		}
 	}
 
-	public final void updateScroll() {
-		super.updateScroll();
+	public final void update() {
+		super.update();
 		if (this.entries != null) {
 			// Moves 10 pixels toward the top or toward contentHeight - viewHeight, never beyond.
 			if (this.keysDown[0]) {
@@ -305,7 +305,7 @@ final class DetailForm extends Dialog implements Listener {
 		}
 	}
 
-	public final boolean onPointer(int action, int keyCode) {
+	public final boolean keyPressed(int action, int keyCode) {
 		// Action 0 sets the flag, any other action clears it; -1 scrolls toward the top, -2 toward
 		// the bottom.
 		switch (keyCode) {
@@ -318,7 +318,7 @@ final class DetailForm extends Dialog implements Listener {
 			default:
 				break;
 		}
-		return super.onPointer(action, keyCode);
+		return super.keyPressed(action, keyCode);
 	}
 
 	public final void handle(Object s) {

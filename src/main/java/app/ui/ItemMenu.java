@@ -10,7 +10,7 @@ import app.farm.world.WorldScene;
 import app.game.barn.Connection;
 import app.map.MapScreen;
 import app.model.Frame;
-import app.net.Packet;
+import vn.me.network.Packet;
 import app.ui.render.Theme;
 import app.ui2.Component;
 import app.ui2.Container;
@@ -56,11 +56,11 @@ final class ItemMenu extends Dialog implements Listener {
                     for (i = 0; i < items.size(); i++) {
                         // Width comes from the widest label or detail text plus 80 px, whichever
                         // is larger over all items.
-                        int w1 = Assets.mainFont.stringWidth(((MenuItem) items.elementAt(i)).label) + 80;
+                        int w1 = Assets.mainFont.textWidth(((MenuItem) items.elementAt(i)).label) + 80;
                         if (w1 > w) {
                             w = w1;
                         }
-                        w1 = Assets.mainFont.stringWidth(((MenuItem) items.elementAt(i)).detail) + 80;
+                        w1 = Assets.mainFont.textWidth(((MenuItem) items.elementAt(i)).description) + 80;
                         if (w1 > w) {
                             w = w1;
                         }
@@ -79,7 +79,7 @@ final class ItemMenu extends Dialog implements Listener {
             if (items != null) {
                 // One row of (margin + font height) per item plus one more row. Example: 3 items,
                 // margin 4, font 14 gives 78 + 18 * 4 = 150.
-                height = height + ((Theme.iconMargin + Assets.mainFont.getHeight()) * (items.size() + 1));
+                height = height + ((Theme.iconMargin + Assets.mainFont.lineHeight()) * (items.size() + 1));
             }
             height = height > GameCanvas.maxHeight ? GameCanvas.maxHeight : height;
             width = w > GameCanvas.width ? GameCanvas.width - (Theme.iconMargin << 1) : w;
@@ -132,7 +132,7 @@ final class ItemMenu extends Dialog implements Listener {
         titleItem.setBounds(0, 0, this.width, Theme.itemHeight);
         titleItem.focusable = false;
         add(titleItem);
-        refresh();
+        update();
         // Both are cleared before the loop, so every slot's leftCommand and rightCommand below is
         // null.
         cmd2 = null;
@@ -151,30 +151,30 @@ final class ItemMenu extends Dialog implements Listener {
                     MenuItem item = (MenuItem) t;
                     // Slot width leaves room for margin plus border on both sides of the panel.
                     SlotView slot = new SlotView(t, scrollPanel.width - ((scrollPanel.margin + scrollPanel.border) << 1), Theme.titleHeight);
-                    slot.style = Assets.itemStyle;
-                    slot.focusedStyle = Assets.focusedItemStyle;
-                    slot.detailFont = Assets.mainFont;
-                    slot.focusedDetailFont = Assets.mainFont;
+                    slot.font = Assets.itemStyle;
+                    slot.titleFont = Assets.focusedItemStyle;
+                    slot.textFont = Assets.mainFont;
+                    slot.descFont = Assets.mainFont;
                     // Only status 1 entries are focusable and carry a select command. Others get
                     // the inactive style and no command.
-                    if (item.status == (byte) 1) {
-                        slot.stateStyle = Assets.activeStyle;
+                    if (item.pictureType == (byte) 1) {
+                        slot.footFont = Assets.activeStyle;
                         // Each slot gets its own copy of the command, so the label change below
                         // affects only this slot. The item is stored as data for getSelectedItem
                         // to read back.
-                        slot.selectCommand = new Command2(action.id, action.label, action.listener);
-                        slot.selectCommand.data = items.elementAt(i);
+                        slot.command = new Command2(action.code, action.label, action.listener);
+                        slot.command.data = items.elementAt(i);
                         // entries with a download link get their own command label
                         if (item.extra != null && !item.extra.equals("")) {
-                            slot.selectCommand.label = StringTable.get(302);
+                            slot.command.label = StringTable.get(302);
                         }
                     } else {
-                        slot.stateStyle = Assets.inactiveStyle;
+                        slot.footFont = Assets.inactiveStyle;
                         slot.focusable = false;
                     }
                     slot.leftCommand = cmd2;
                     slot.rightCommand = cmd1;
-                    slot.updateLayout();
+                    slot.relayout();
                     scrollPanel.add(slot);
                     i++;
                 }
@@ -182,12 +182,12 @@ final class ItemMenu extends Dialog implements Listener {
                 scrollPanel.scrollY = 0;
                 scrollPanel.scrollable = true;
                 scrollPanel.wrapAround = true;
-                scrollPanel.setColumns(1);
+                scrollPanel.setLayout(1);
                 this.list = scrollPanel;
                 add(this.list);
-                refresh();
+                update();
                 if (this.list.getChildCount() > 0) {
-                    this.list.getChild(0).refresh();
+                    this.list.getChild(0).update();
                     return;
                 }
                 return;
@@ -197,13 +197,13 @@ final class ItemMenu extends Dialog implements Listener {
         // getSelectedItem.
         this.list = new Container();
         add(this.list);
-        refresh();
+        update();
         if (this.list.getChildCount() > 0) {
-            this.list.getChild(0).refresh();
+            this.list.getChild(0).update();
         }
     }
 
-    public final void paint() {
+    public final void paintBackground() {
         HudRenderer.drawTiledBackground(2, 2, this.width, this.height, GameCanvas.canvas);
     }
 
@@ -212,12 +212,12 @@ final class ItemMenu extends Dialog implements Listener {
      * select command.
      */
     private MenuItem getSelectedItem() {
-        Component comp = this.list.getFocused(true);
-        if (comp == null || comp.selectCommand == null) {
+        Component comp = this.list.findFocus(true);
+        if (comp == null || comp.command == null) {
             return null;
         }
-        if (comp.selectCommand.data != null) {
-            return (MenuItem) comp.selectCommand.data;
+        if (comp.command.data != null) {
+            return (MenuItem) comp.command.data;
         }
         return null;
     }
@@ -230,7 +230,7 @@ final class ItemMenu extends Dialog implements Listener {
         Command2 cmd = (Command2) args[0];
         MenuItem item;
         Packet respPkt;
-        switch (cmd.id) {
+        switch (cmd.code) {
             case (byte) 0:
                 if ((item = getSelectedItem()) != null) {
                     dismiss();
@@ -261,7 +261,7 @@ final class ItemMenu extends Dialog implements Listener {
                     } catch (Exception e) {
                     }
                     GameCommands.NetworkSender.send(respPkt);
-                    respPkt.recycle();
+                    respPkt.close();
                     Dialog.showDefaultMessage();
                     return;
                 }

@@ -20,7 +20,7 @@ final class ListResultCallback implements Listener {
 	public final void handle(Object data) {
 		Vector buddies = (Vector) data;
 		BuddyScreen screen;
-		(screen = new BuddyScreen()).loadBuddies(buddies);
+		(screen = new BuddyScreen()).setItems(buddies);
 		screen.showScreen(0, true);
 		GameMessageHandler.screenHandler = null;
 	}

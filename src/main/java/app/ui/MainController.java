@@ -12,9 +12,9 @@ import app.farm.ThumbItem;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
 import app.game.sprite.ProfileScreen;
-import app.net.NetMessage;
+import vn.me.network.Packet;
 import app.net.handler.GameMessageHandler;
-import app.ui.areaselect.AreaSelectScreen;
+import app.ui.areaselect.AreaMenuScreen;
 import app.ui.areaselect.BuddyScreen;
 import app.ui.areaselect.ItemScreen;
 import app.ui.areaselect.MoneyScreen;
@@ -53,7 +53,7 @@ public final class MainController implements Listener, CommandListener {
 
 	public static Listener sessionListener;
 	public static Command2 actionCommand;
-	public Listener listener;
+	public Listener callback;
 
 	/**
 	 * The profile is cleared before the listener is notified, so the listener sees no profile. The
@@ -138,7 +138,7 @@ public final class MainController implements Listener, CommandListener {
 				break;
 			case 4: {
 				Command2 okCommand = new Command2(18, StringTable.get(59), instance);
-				Dialog.showForm(StringTable.get(236), new String[]{StringTable.get(234), StringTable.get(235), StringTable.get(18)}, new int[]{2, 2, 2}, okCommand, Command2.cancelCommand);
+				Dialog.createMenu(StringTable.get(236), new String[]{StringTable.get(234), StringTable.get(235), StringTable.get(18)}, new int[]{2, 2, 2}, okCommand, Command2.cancelCommand);
 				break;
 			}
 			case 5:
@@ -165,7 +165,7 @@ public final class MainController implements Listener, CommandListener {
 				Dialog.show(StringTable.get(239));
 				break;
 			case 9: {
-				NetMessage message = new NetMessage(108);
+				Packet message = new Packet(108);
 
 				try {
 					// A failed write is swallowed and the message is still sent; it is released
@@ -184,14 +184,14 @@ public final class MainController implements Listener, CommandListener {
 				break;
 			case 12:
 				Dialog.showInfo();
-				StringTable.loadItem(Config.profile.index, 0);
+				StringTable.requestBuddies(Config.profile.index, 0);
 				// Installs a one-shot handler for the list reply, which clears itself once the
 				// screen is shown.
 				GameMessageHandler.screenHandler = new ListResultCallback(this);
-				BuddyScreen.state = 1;
+				BuddyScreen.activeScreen = 1;
 				break;
 			case 15:
-				Dialog.showForm(StringTable.get(54), new String[]{StringTable.get(266), StringTable.get(166)}, new int[]{0, 0}, new Command2(16, StringTable.get(59), this), Command2.cancelCommand);
+				Dialog.createMenu(StringTable.get(54), new String[]{StringTable.get(266), StringTable.get(166)}, new int[]{0, 0}, new Command2(16, StringTable.get(59), this), Command2.cancelCommand);
 				break;
 			case 16:
 				if (Screen.activeDialog != null && Screen.activeDialog instanceof ListDialog) {
@@ -211,7 +211,7 @@ public final class MainController implements Listener, CommandListener {
 				// Expects the active dialog to be the one opened by requestFriendList; an empty
 				// name sends nothing.
 				if ((dialog = (ListDialog) Screen.activeDialog) != null && (name = dialog.getOptionText(0)).length() > 0) {
-					NetMessage message = new NetMessage(101);
+					Packet message = new Packet(101);
 
 					try {
 						message.dataOutput().writeUTF(name);
@@ -220,7 +220,7 @@ public final class MainController implements Listener, CommandListener {
 
 					GameCommands.NetworkSender.send(message);
 					message.release();
-					Dialog.showMessage(StringTable.get(499), true);
+					Dialog.show(StringTable.get(499), true);
 				}
 				break;
 			}
@@ -239,7 +239,7 @@ public final class MainController implements Listener, CommandListener {
 
 				((Screen) GameCanvas.current).clearDialogs();
 				int profileIndex = Config.profile.index;
-				NetMessage message = new NetMessage(100);
+				Packet message = new Packet(100);
 
 				try {
 					// The payload is the profile index as an int, followed by the first and second
@@ -277,7 +277,7 @@ public final class MainController implements Listener, CommandListener {
 			case 25:
 				if (Screen.activeDialog != null && Screen.activeDialog instanceof CheckListForm) {
 					CheckListForm form = (CheckListForm) Screen.activeDialog;
-					int count = form.getItemCount();
+					int count = form.getChildCount();
 					boolean allFilled = true;
 
 					// Every text field of the form must be filled in.
@@ -285,7 +285,7 @@ public final class MainController implements Listener, CommandListener {
 						Component field;
 						// Only InputField items are checked; other components may be empty. Any
 						// empty field keeps the form open with a notice.
-						if ((field = form.getItem(i)) instanceof InputField && ((InputField) field).getText().equals("")) {
+						if ((field = form.getChild(i)) instanceof InputField && ((InputField) field).getText().equals("")) {
 							allFilled = false;
 							break;
 						}
@@ -294,7 +294,7 @@ public final class MainController implements Listener, CommandListener {
 					if (!allFilled) {
 						Dialog.showConfirm(StringTable.get(296), false);
 					} else {
-						CheckListForm.commitChoices(form);
+						CheckListForm.sendStates(form);
 						form.dismiss();
 					}
 				}
@@ -346,7 +346,7 @@ public final class MainController implements Listener, CommandListener {
 				break;
 			}
 			case 32:
-				(new MenuScreen()).open(true);
+				(new MenuScreen()).showDialog(true);
 				break;
 			case 33:
 				if (Screen.activeDialog != null && Screen.activeDialog instanceof ListDialog && ((ListDialog) Screen.activeDialog).options.length > 0) {
@@ -391,7 +391,7 @@ public final class MainController implements Listener, CommandListener {
 					Component component;
 					// The picker is dismissed first so that Screen.activeDialog becomes the form
 					// underneath, whose first field then receives the label.
-					if ((component = dialog.getComponent(true)) != null && component instanceof SlotView) {
+					if ((component = dialog.findFocus(true)) != null && component instanceof SlotView) {
 						SlotView slot = (SlotView) component;
 						dialog.dismiss();
 						ListDialog listDialog;
@@ -406,7 +406,7 @@ public final class MainController implements Listener, CommandListener {
 				// showForm gets an empty label here, and the confirm label is set afterwards on
 				// the created dialog. The first field's command runs code 33, which searches buddy
 				// names using that field's text as the prefix.
-				Dialog.showForm("Nhắn tin", new String[]{" Gửi tới : ", "Tin nhắn:"}, new int[]{0, 0}, new Command2(36, "", this), Command2.cancelCommand);
+				Dialog.createMenu("Nhắn tin", new String[]{" Gửi tới : ", "Tin nhắn:"}, new int[]{0, 0}, new Command2(36, "", this), Command2.cancelCommand);
 				if (Screen.activeDialog != null) {
 					((ListDialog) Screen.activeDialog).options[0].command = new Command2(33, "T.kiếm", instance);
 					if (Screen.activeDialog.command != null) {
@@ -441,7 +441,7 @@ public final class MainController implements Listener, CommandListener {
 				break;
 			}
 			case 39: {
-				NetMessage message = new NetMessage(122);
+				Packet message = new Packet(122);
 
 				try {
 					message.dataOutput().writeByte(2);
@@ -474,7 +474,7 @@ public final class MainController implements Listener, CommandListener {
 					try {
 						// A non-SlotView component or a null model throws, and the exception is
 						// swallowed, so nothing is placed.
-						MenuItem menuItem = (MenuItem) ((SlotView) menu.getComponent(true)).model;
+						MenuItem menuItem = (MenuItem) ((SlotView) menu.findFocus(true)).model;
 						GameCommands.placeItem(menu.itemIndex, menuItem.itemId);
 						Dialog.showInfo();
 					} catch (Exception e) {
@@ -496,7 +496,7 @@ public final class MainController implements Listener, CommandListener {
 			byte[] bytes;
 			// The record holds repeated pairs of an int id and a UTF name, read until the stream
 			// is exhausted; a missing or empty record leaves the table untouched.
-			if ((bytes = GameCommands.readRecord("cachedFriendListRMS")) != null && bytes.length != 0) {
+			if ((bytes = GameCommands.loadRecord("cachedFriendListRMS")) != null && bytes.length != 0) {
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
 				DataInputStream input;
 				// The table is cleared only when the record has data, so a blank record never
@@ -549,7 +549,7 @@ public final class MainController implements Listener, CommandListener {
 				} catch (Exception e) {
 				}
 
-				GameCommands.writeRecord("cachedFriendListRMS", bytes);
+				GameCommands.saveRecord("cachedFriendListRMS", bytes);
 			}
 		} catch (Exception e) {
 		}
@@ -561,7 +561,7 @@ public final class MainController implements Listener, CommandListener {
 		Assets.releaseTiles();
 		Assets.releaseFonts();
 		Assets.releaseSprites();
-		AreaSelectScreen.resetAll();
+		AreaMenuScreen.reset();
 		ItemListScreen.resetItems();
 		ListScreen.releasePlaceholder();
 		ChatScreen.messages.removeAllElements();
@@ -602,23 +602,23 @@ public final class MainController implements Listener, CommandListener {
 	}
 
 	public static void showListWithTitle(String title, Vector items) {
-		AreaSelectScreen screen = new AreaSelectScreen((byte) -1, (byte) 2, (byte) -1);
+		AreaMenuScreen screen = new AreaMenuScreen((byte) -1, (byte) 2, (byte) -1);
 		screen.title = title;
-		screen.setItems(items);
+		screen.setList(items);
 		screen.showScreen(1, true);
 	}
 
 	public static void showSearchResults(Vector targets) {
-		AreaSelectScreen screen;
+		AreaMenuScreen screen;
 		// An open shop screen is reused in place; otherwise a new screen is created with its own
 		// title.
 		if (((Screen) GameCanvas.current).name.equals("SHOP_SCREEN")) {
-			screen = (AreaSelectScreen) GameCanvas.current;
+			screen = (AreaMenuScreen) GameCanvas.current;
 		} else {
-			(screen = new AreaSelectScreen((byte) -1, (byte) 5, (byte) -1)).title = "Lôi đài";
+			(screen = new AreaMenuScreen((byte) -1, (byte) 5, (byte) -1)).title = "Lôi đài";
 		}
 
-		screen.setTargets(targets);
+		screen.setList(targets);
 		screen.showScreen(1, false);
 	}
 
@@ -660,6 +660,14 @@ public final class MainController implements Listener, CommandListener {
 		(form = new DetailForm(this, title, text, labels, leftCommand, centerCommand, rightCommand)).persistent = persistent;
 		form.dismissable = persistent;
 		form.showDialog(true);
+	}
+
+	/**
+	 * A server alert: the title over the text, closed with the right key; a persistent alert is
+	 * kept under later dialogs.
+	 */
+	public final void show(String title, String text, boolean persistent) {
+		showDialog(null, title, new String[]{text}, (Command2) null, (Command2) null, (Command2) null, persistent);
 	}
 
 	public final void showDataDialog(int id, String title, String[] labels, byte[] values, boolean persistent, Command2 leftCommand, Command2 centerCommand, Command2 rightCommand) {

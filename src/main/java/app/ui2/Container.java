@@ -217,11 +217,7 @@ public class Container extends Component {
             
             while (true) {
                 if (--k < 0) {
-                    if (panel.focusable) {
-                        return panel;
-                    }
-                    
-                    return null;
+                    return panel;
                 }
                 
                 Component widget = panel.children[k];

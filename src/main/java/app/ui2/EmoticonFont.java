@@ -224,6 +224,31 @@ public final class EmoticonFont {
         return lines;
     }
 
+    // other spellings of drawText, textWidth and lineHeight that callers use
+    public final void draw(Graphics g, String text, int x, int y, int anchor) {
+        drawText(g, text, x, y, anchor);
+    }
+
+    public final void draw(Graphics g, String text, int x, int y) {
+        drawText(g, text, x, y);
+    }
+
+    public final int measure(String s) {
+        return textWidth(s);
+    }
+
+    public final int getWidth(String s) {
+        return textWidth(s);
+    }
+
+    public final int stringWidth(String s) {
+        return textWidth(s);
+    }
+
+    public final int getHeight() {
+        return lineHeight();
+    }
+
     public final int lineHeight() {
         if (font == null)
             return glyphHeight;

@@ -180,7 +180,7 @@ public final class EffectList {
                         if ((t.kind == 2 || t.kind == 1) && t.containsPoint(aimArc.endX, aimArc.endY)) {
                             target = t;
                             WorldScene.selectedTile = target;
-                            ScreenController.selectedSprite.focusTarget = ScreenController.focusTarget;
+                            ScreenController.focusTarget = target;
                             return;
                         }
                     } catch (ArrayIndexOutOfBoundsException ignored) {
@@ -189,7 +189,7 @@ public final class EffectList {
 
                 target = null;
                 WorldScene.selectedTile = null;
-                ScreenController.selectedSprite.focusTarget = null;
+                ScreenController.focusTarget = null;
             }
         }
     }

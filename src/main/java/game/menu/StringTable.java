@@ -1,5 +1,12 @@
 package game.menu;
 
+import app.farm.GameCommands;
+import app.farm.ThumbItem;
+
+import vn.me.network.Packet;
+
+import java.io.DataInputStream;
+
 /**
  * The UI text table, indexed by the ids the screens use (0..580); unused ids stay empty.
  */
@@ -182,5 +189,257 @@ public final class StringTable {
 
     public static String getString(int id) {
         return get(id);
+    }
+
+    // Requests to the game server. Each is message 108 (or 122 for server pages) that starts with
+    // {module, action}: 5 mail, 6 buddies, 7 shop and items, 8 profiles, 12 chat.
+
+    private static Packet begin(int type, int module, int action) {
+        Packet msg = new Packet(type);
+        msg.writeByte(module);
+        msg.writeByte(action);
+        return msg;
+    }
+
+    private static void send(Packet msg) {
+        GameCommands.NetworkSender.send(msg);
+        msg.close();
+    }
+
+    /**
+     * One page of a mail tab (0..4) from offset on.
+     */
+    public static void openMenu(byte tab, int offset) {
+        Packet msg = begin(108, 5, 1);
+        msg.writeByte(tab);
+        msg.writeInt(offset);
+        send(msg);
+    }
+
+    /**
+     * A message to the player with this id.
+     */
+    public static void renameItem(int playerId, String text) {
+        Packet msg = begin(108, 5, 2);
+        msg.writeInt(playerId);
+        msg.writeString(text);
+        send(msg);
+    }
+
+    /**
+     * Marks these mails read: their count, then each id.
+     */
+    public static void markRead(app.ui.item.MenuItem[] entries) {
+        Packet msg = begin(108, 5, 4);
+        msg.writeInt(entries.length);
+        for (int i = 0; i < entries.length; i++) {
+            msg.writeInt(entries[i].id);
+        }
+        send(msg);
+    }
+
+    /**
+     * A message to the player with this name.
+     */
+    public static void sendMessage(String name, String text) {
+        Packet msg = begin(108, 5, 3);
+        msg.writeString(name);
+        msg.writeString(text);
+        send(msg);
+    }
+
+    /**
+     * One page of the buddy list, 21 rows from offset on; a 21st row tells that a next page exists.
+     */
+    public static void requestBuddies(int playerId, int offset) {
+        Packet msg = begin(108, 6, 1);
+        msg.writeInt(playerId);
+        msg.writeInt(offset);
+        send(msg);
+    }
+
+    public static void openBuddy(int buddyId) {
+        Packet msg = begin(108, 6, 2);
+        msg.writeInt(buddyId);
+        send(msg);
+    }
+
+    public static void deleteBuddy(int buddyId) {
+        Packet msg = begin(108, 6, 3);
+        msg.writeInt(buddyId);
+        send(msg);
+    }
+
+    public static void viewBuddy(int buddyId) {
+        Packet msg = begin(108, 6, 4);
+        msg.writeInt(buddyId);
+        send(msg);
+    }
+
+    /**
+     * A friend request to the player with this name.
+     */
+    public static void addFriend(String name) {
+        Packet msg = begin(108, 6, 5);
+        msg.writeString(name);
+        send(msg);
+    }
+
+    public static void acceptRequest(int playerId) {
+        Packet msg = begin(108, 6, 6);
+        msg.writeInt(playerId);
+        send(msg);
+    }
+
+    /**
+     * {6, 7} is taken by BuddyScreen's code 14.
+     */
+    public static void declineRequest(int playerId) {
+        Packet msg = begin(108, 6, 8);
+        msg.writeInt(playerId);
+        send(msg);
+    }
+
+    /**
+     * The layout of BuddyScreen's code 18: index, label and info of each buddy, to the end.
+     */
+    public static void saveBuddies(ThumbItem[] buddies) {
+        Packet msg = begin(108, 6, 15);
+        for (int i = 0; i < buddies.length; i++) {
+            msg.writeInt(buddies[i].index);
+            msg.writeString(buddies[i].label);
+            msg.writeString(buddies[i].info);
+        }
+        send(msg);
+    }
+
+    /**
+     * Opens the shop with this id, as area 5 opens the shop with {7, 1}.
+     */
+    public static void sendAction(byte shopId) {
+        Packet msg = begin(108, 7, 1);
+        msg.writeByte(shopId);
+        send(msg);
+    }
+
+    /**
+     * Puts on the items with these keys: their count, then each key.
+     */
+    public static void useItems(String[] keys) {
+        Packet msg = begin(108, 7, 3);
+        msg.writeInt(keys.length);
+        for (int i = 0; i < keys.length; i++) {
+            msg.writeString(keys[i]);
+        }
+        send(msg);
+    }
+
+    public static void destroyItem(String key) {
+        Packet msg = begin(108, 7, 4);
+        msg.writeString(key);
+        send(msg);
+    }
+
+    /**
+     * The player's items again.
+     */
+    public static void reload() {
+        send(begin(108, 7, 6));
+    }
+
+    public static void deleteItem(int index) {
+        Packet msg = begin(108, 8, 2);
+        msg.writeInt(index);
+        send(msg);
+    }
+
+    /**
+     * The list of profiles; it comes back to MainController.showList.
+     */
+    public static void clearItems() {
+        send(begin(108, 8, 3));
+    }
+
+    /**
+     * Drops these profiles: their count, then each index.
+     */
+    public static void removeProfiles(ThumbItem[] items) {
+        Packet msg = begin(108, 8, 4);
+        msg.writeInt(items.length);
+        for (int i = 0; i < items.length; i++) {
+            msg.writeInt(items[i].index);
+        }
+        send(msg);
+    }
+
+    /**
+     * The profile of this player.
+     */
+    public static void select(int index) {
+        Packet msg = begin(108, 8, 5);
+        msg.writeInt(index);
+        send(msg);
+    }
+
+    public static void requestProfile(int playerId) {
+        Packet msg = begin(108, 8, 9);
+        msg.writeInt(playerId);
+        send(msg);
+    }
+
+    /**
+     * The worn items of the form with this id; they come back as {id, items} to
+     * MainController.callback.
+     */
+    public static void setLanguage(int formId) {
+        Packet msg = begin(108, 8, 8);
+        msg.writeInt(formId);
+        send(msg);
+    }
+
+    /**
+     * A line of public chat, or private when name is "sender>receiver".
+     */
+    public static void sendChat(String name, String text) {
+        Packet msg = begin(108, 12, 1);
+        msg.writeString(name);
+        msg.writeString(text);
+        send(msg);
+    }
+
+    /**
+     * The text typed in the mail screen's input dialog.
+     */
+    public static void submitInput(String text) {
+        Packet msg = begin(122, 1, 3);
+        msg.writeString(text);
+        send(msg);
+    }
+
+    /**
+     * The server page with this id (4 and 5 from the map menu).
+     */
+    public static void open(byte page) {
+        Packet msg = begin(122, 1, 1);
+        msg.writeByte(page);
+        send(msg);
+    }
+
+    /**
+     * Replies of message 122 (server-driven dialogs and forms), by their two leading bytes.
+     */
+    public static void handleMessage(Packet msg) {
+        try {
+            DataInputStream in = msg.input();
+            byte module = in.readByte();
+            byte action = in.readByte();
+            switch (module) {
+                // The form and dialog replies get their parser in a later issue, together with the
+                // stand-in server that sends them.
+                default:
+                    System.out.println("122 reply " + module + "," + action + " not handled yet");
+            }
+        } catch (Exception e) {
+        }
     }
 }

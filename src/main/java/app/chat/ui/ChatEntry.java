@@ -28,12 +28,12 @@ public final class ChatEntry
         else {
             s3 = s + ":_";
         }
-        this.lines = FontHolder.font.wrapText(s3, GameCanvas.width - 40 - Theme.iconMargin);
+        this.lines = FontHolder.Fonts.wrapText(s3, GameCanvas.width - 40 - Theme.iconMargin);
         // the sender name is drawn separately, so strip it from the first line
         if (this.lines[0].length() > s.length()) {
             this.lines[0] = this.lines[0].substring(s.length(), this.lines[0].length());
         }
         // With 3 lines of a 12 px font this is 35.
-        this.height = this.lines.length * FontHolder.font.lineHeight() - 1;
+        this.height = this.lines.length * FontHolder.Fonts.lineHeight() - 1;
     }
 }

@@ -59,11 +59,11 @@ public final class ChatScreen extends Container implements Listener {
         // Screens taller than 180 px get GameCanvas.maxHeight for the list; smaller ones give up
         // Theme.barHeight.
         final int listHeight = (GameCanvas.height > 180) ? GameCanvas.maxHeight : (GameCanvas.height - Theme.barHeight);
-        this.setBounds(1, GameCanvas.height - listHeight - Theme.fieldHeight, GameCanvas.width - 2, listHeight);
+        this.setBounds(1, GameCanvas.height - listHeight - Theme.barHeight, GameCanvas.width - 2, listHeight);
         // The input sits at the bottom inside the panel, inset four margins on each side. With
         // iconMargin 3 that is x 12 and width minus 24.
-        this.input = new InputField(Theme.iconMargin << 2, this.height - Theme.fieldHeight - Theme.iconMargin - 1, this.width - (Theme.iconMargin << 3), Theme.fieldHeight);
-        this.addChild((Component)this.input);
+        this.input = new InputField(Theme.iconMargin << 2, this.height - Theme.barHeight - Theme.iconMargin - 1, this.width - (Theme.iconMargin << 3), Theme.barHeight);
+        this.add((Component)this.input);
         // Static and reloaded by every new panel; paintContent draws it as the selection marker.
         sprites = ResourceImages.loadImage("/common.dat", 19);
         if (this.background == null) {
@@ -90,7 +90,7 @@ public final class ChatScreen extends Container implements Listener {
         this.leftCommand = new Command2(0, StringTable.get(11), this);
         // The middle key starts as a public send; update switches it to open whenever a message
         // arrives.
-        this.middleCommand = this.replyCommand;
+        this.command = this.replyCommand;
     }
 
     /**
@@ -119,7 +119,7 @@ public final class ChatScreen extends Container implements Listener {
     }
 
     @Override
-    public final boolean handleKey(final int type, final int keyCode) {
+    public final boolean keyPressed(final int type, final int keyCode) {
         if (type == 0) {
             switch (keyCode) {
                 case -1: {
@@ -128,7 +128,7 @@ public final class ChatScreen extends Container implements Listener {
                         this.selectedIndex = ChatScreen.messages.size() - 1;
                     }
                     this.updateSelection();
-                    this.middleCommand = this.openCommand;
+                    this.command = this.openCommand;
                     return true;
                 }
                 case -2: {
@@ -137,7 +137,7 @@ public final class ChatScreen extends Container implements Listener {
                         this.selectedIndex = 0;
                     }
                     this.updateSelection();
-                    this.middleCommand = this.openCommand;
+                    this.command = this.openCommand;
                     return true;
                 }
                 // Consumed here so they never reach the input field.
@@ -149,14 +149,14 @@ public final class ChatScreen extends Container implements Listener {
         }
         // Every other key goes to the input, so it is focused first.
         if (!this.input.focused) {
-            this.input.focus();
+            this.input.requestFocus();
         }
         // Any key other than -5 and the four navigation codes means the user is typing, so the
         // middle action goes back to a public send.
-        if (this.middleCommand.code == this.openCommand.code && keyCode != -5 && keyCode != -3 && keyCode != -4 && keyCode != -1 && keyCode != -2) {
-            this.middleCommand = this.replyCommand;
+        if (this.command.code == this.openCommand.code && keyCode != -5 && keyCode != -3 && keyCode != -4 && keyCode != -1 && keyCode != -2) {
+            this.command = this.replyCommand;
         }
-        return super.handleKey(type, keyCode);
+        return super.keyPressed(type, keyCode);
     }
 
     /**
@@ -172,11 +172,11 @@ public final class ChatScreen extends Container implements Listener {
             for (int i = 0; i <= this.selectedIndex; ++i) {
                 n += ((ChatEntry)ChatScreen.messages.elementAt(i)).height;
             }
-            if (n + this.scroller.x <= 16) {
-                this.scroller.x = -n + height + Theme.iconMargin;
+            if (n + this.scroller.target <= 16) {
+                this.scroller.target = -n + height + Theme.iconMargin;
             }
-            else if (n + this.scroller.x > this.height - Theme.fieldHeight - 10) {
-                this.scroller.x = -n + (this.height - Theme.barHeight - 10);
+            else if (n + this.scroller.target > this.height - Theme.barHeight - 10) {
+                this.scroller.target = -n + (this.height - Theme.barHeight - 10);
             }
         }
     }
@@ -186,7 +186,7 @@ public final class ChatScreen extends Container implements Listener {
      * clipped to the text area. Tile count is width / 30 + 1; for a width of 238 that is 8 tiles,
      * covering 240 px.
      */
-    public final void paintContent() {
+    public final void paintBackground() {
         final int clipX = GameCanvas.canvas.getClipX();
         final int clipY = GameCanvas.canvas.getClipY();
         final int clipWidth = GameCanvas.canvas.getClipWidth();
@@ -205,7 +205,7 @@ public final class ChatScreen extends Container implements Listener {
         GameCanvas.canvas.setColor(16777215);
         HudRenderer.drawOutline(1, 1, this.width - 2, this.height - 2, GameCanvas.canvas);
         GameCanvas.canvas.clipRect(Theme.iconMargin << 1, Theme.iconMargin, GameCanvas.width - (Theme.iconMargin << 2), this.height - (Theme.iconMargin << 1));
-        int y = this.scroller.y;
+        int y = this.scroller.offset;
         final int size = ChatScreen.messages.size();
         for (int k = 0; k < size; ++k) {
             final ChatEntry chatEntry = (ChatEntry)ChatScreen.messages.elementAt(k);
@@ -222,11 +222,11 @@ public final class ChatScreen extends Container implements Listener {
                 final int nameWidth = Assets.TextDrawer.textWidth(chatEntry.sender) + Theme.iconMargin;
                 // The first line follows the name and one margin; all text starts after a 20 px
                 // marker column.
-                FontHolder.font.drawText(GameCanvas.canvas, chatEntry.lines[0], nameWidth + 20, Theme.iconMargin, 20);
-                int lineY = FontHolder.font.lineHeight() + 1;
+                FontHolder.Fonts.drawText(GameCanvas.canvas, chatEntry.lines[0], nameWidth + 20, Theme.iconMargin, 20);
+                int lineY = FontHolder.Fonts.lineHeight() + 1;
                 for (int l = 1; l < chatEntry.lines.length; ++l) {
-                    FontHolder.font.drawText(GameCanvas.canvas, chatEntry.lines[l], 20, lineY, 20);
-                    lineY += FontHolder.font.lineHeight() + 1;
+                    FontHolder.Fonts.drawText(GameCanvas.canvas, chatEntry.lines[l], 20, lineY, 20);
+                    lineY += FontHolder.Fonts.lineHeight() + 1;
                 }
                 if (selected) {
                     GameCanvas.canvas.drawImage(sprites, Theme.iconMargin << 1, 5, 0);
@@ -242,8 +242,8 @@ public final class ChatScreen extends Container implements Listener {
      * While sending, shows the wait hint followed by the seconds left in the 5 s window,
      * truncated. After 1200 ms it shows 5 - 1 = 4.
      */
-    public final void drawOverlay() {
-        super.drawOverlay();
+    public final void paint() {
+        super.paint();
         if (this.sending) {
             Assets.hintFont.drawText(GameCanvas.canvas, "Xin ch\u1edd...".concat(String.valueOf((int)(5L - (System.currentTimeMillis() - this.sendTime) / 1000L))), GameCanvas.centerX, this.input.y + Theme.iconMargin, 17);
         }
@@ -252,11 +252,11 @@ public final class ChatScreen extends Container implements Listener {
     @Override
     public final void update() {
         super.update();
-        this.scroller.update();
+        this.scroller.step();
         if (ChatScreen.dirty) {
             ChatScreen.dirty = false;
             this.selectedIndex = ChatScreen.messages.size() - 1;
-            this.middleCommand = this.openCommand;
+            this.command = this.openCommand;
             this.updateSelection();
         }
         if (this.sending) {
@@ -301,8 +301,8 @@ public final class ChatScreen extends Container implements Listener {
                 // A private message is only offered for another player's message, comparing the
                 // sender up to '>'. Choosing one's own message does nothing.
                 if (this.selectedEntry != null && !trimSuffix(this.selectedEntry.sender).equals(Config.profile.playerName)) {
-                    this.middleCommand = this.sendCommand;
-                    MainController.instance.showDataDialog(-1, "Gửi: " + trimSuffix(this.selectedEntry.sender), (String[])null, new byte[] { 0 }, true, new Command2(4, Command2.cancelCommand.label, this), this.middleCommand, (Command2)null);
+                    this.command = this.sendCommand;
+                    MainController.instance.showDataDialog(-1, "Gửi: " + trimSuffix(this.selectedEntry.sender), (String[])null, new byte[] { 0 }, true, new Command2(4, Command2.cancelCommand.label, this), this.command, (Command2)null);
                     break;
                 }
                 break;
@@ -328,14 +328,14 @@ public final class ChatScreen extends Container implements Listener {
                 }
                 // Runs whether or not anything was sent.
                 this.input.setText("");
-                this.middleCommand = this.openCommand;
+                this.command = this.openCommand;
                 break;
             }
             case 4: {
                 ((Screen) GameCanvas.current).addItem(Screen.activeDialog);
                 // When the input holds text, cancelling the dialog therefore also sends it
                 // publicly.
-                this.middleCommand = this.replyCommand;
+                this.command = this.replyCommand;
                 // continues with sending the typed text
             }
             case 3: {
@@ -372,6 +372,6 @@ public final class ChatScreen extends Container implements Listener {
      */
     public final void onHide() {
         ((Screen) GameCanvas.current).addItem(this);
-        this.input.focus();
+        this.input.requestFocus();
     }
 }

@@ -10,14 +10,14 @@ import app.ui2.Component;
 public final class DividerScreen extends Component
 {
     public DividerScreen() {
-        this.size.height = 4;
-        this.size.width = 30;
-        this.height = this.size.height;
-        this.width = this.size.width;
+        this.preferredSize.y = 4;
+        this.preferredSize.x = 30;
+        this.height = this.preferredSize.y;
+        this.width = this.preferredSize.x;
         this.focusable = false;
     }
     
-    public final void drawOverlay() {
+    public final void paint() {
         // Two mirrored 1 px gradients inset 2 px from each side. At width 30 each is 13 px wide,
         // the second starting at x 15.
         GradientPainter.drawGradientRect(GameCanvas.canvas, 4945818, -1, 2, 0, this.width - 4 >> 1, 1, true);

@@ -34,7 +34,7 @@ public final class HudRenderer {
             Assets.TextDrawer.drawText(GameCanvas.canvas, PlayerSprite.localPlayer.stamina + "/" + PlayerSprite.localPlayer.staminaMax, 3 + n + 5, 11, 0);
             Assets.TextDrawer.drawText(GameCanvas.canvas, PlayerSprite.localPlayer.name, 3, 21, 0);
             if (PlayerSprite.localPlayer != null && PlayerSprite.localPlayer.showBadge && !BattleScreen.menuOpen) {
-                GameCanvas.canvas.drawImage(PlayerSprite.statusIcon, 3 + Assets.TextDrawer.width(PlayerSprite.localPlayer.name) + 2, 21, 0);
+                GameCanvas.canvas.drawImage(PlayerSprite.statusIcon, 3 + Assets.TextDrawer.textWidth(PlayerSprite.localPlayer.name) + 2, 21, 0);
             }
             // While animating, the interim value is shown and advanced one step per draw instead
             // of the live value.
@@ -47,7 +47,7 @@ public final class HudRenderer {
             // Negative values are not drawn.
             if (l >= 0L) {
                 String string = Utils.formatDotted(l);
-                int n4 = Assets.TextDrawer.width(string);
+                int n4 = Assets.TextDrawer.textWidth(string);
                 // The icon is offset by the string's measured width, so icon and text stay
                 // right-aligned whatever the length.
                 GameCanvas.canvas.drawImage(Assets.images.timeIcon, GameCanvas.width - n4 - 13, 4, 17);
@@ -78,13 +78,13 @@ public final class HudRenderer {
             }
             if (l >= 0L) {
                 String string3 = Utils.formatDotted(l);
-                n = Assets.TextDrawer.width(string3);
+                n = Assets.TextDrawer.textWidth(string3);
                 GameCanvas.canvas.drawImage(Assets.images.timeIcon, GameCanvas.width - n - 13, 1, 17);
                 Assets.TextDrawer.drawText(GameCanvas.canvas, string3, GameCanvas.width - n - 3, 1);
             }
             if (thumbItem.finishedAt >= 0L) {
                 String string4 = Utils.formatDotted(thumbItem.finishedAt);
-                n = Assets.TextDrawer.width(string4);
+                n = Assets.TextDrawer.textWidth(string4);
                 // Blink frames are 14 px wide. (tick % 10) >> 1 cycles frames 0 to 4, each held
                 // for two ticks.
                 GameCanvas.canvas.drawRegion(Assets.images.blinkIcon, 14 * (GameCanvas.frameCounter % 10 >> 1), 0, 14, 14, 0, GameCanvas.width - n - 13, 18, 17);

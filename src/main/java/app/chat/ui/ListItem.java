@@ -72,7 +72,7 @@ public final class ListItem extends ToggleItem
     }
     
     @Override
-    public final void paintContent() {
+    public final void paint() {
         if (this.data != null) {
             switch (this.owner.mode) {
                 case 0: {
@@ -81,8 +81,8 @@ public final class ListItem extends ToggleItem
                         this.blinkFrame = 0;
                     }
                     final ShopItemSprite shopItemSprite;
-                    if ((shopItemSprite = (ShopItemSprite)this.data).image != null) {
-                        GameCanvas.canvas.drawImage(shopItemSprite.image, this.width - shopItemSprite.image.getWidth() >> 1, (this.height - shopItemSprite.image.getHeight() >> 1) + this.blinkFrame, 0);
+                    if ((shopItemSprite = (ShopItemSprite)this.data).icon != null) {
+                        GameCanvas.canvas.drawImage(shopItemSprite.icon, this.width - shopItemSprite.icon.getWidth() >> 1, (this.height - shopItemSprite.icon.getHeight() >> 1) + this.blinkFrame, 0);
                     }
                     else {
                         // Until the sprite has an image, the shared placeholder is drawn centred.

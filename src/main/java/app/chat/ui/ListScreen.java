@@ -6,13 +6,13 @@ import app.farm.FarmScreen;
 import app.farm.GameCommands;
 import app.farm.ThumbItem;
 import app.farm.world.Assets;
-import app.net.Packet;
+import vn.me.network.Packet;
 import app.net.client.ResponseListener;
 import app.net.client.ServerConnection;
 import app.shop.item.ShopItem;
 import app.shop.item.ShopItemSprite;
 import app.ui.Config;
-import app.ui.areaselect.AreaSelect;
+import app.ui.areaselect.AreaMenuScreen;
 import app.ui.render.Theme;
 import app.ui2.Component;
 import app.ui2.Container;
@@ -57,12 +57,12 @@ public final class ListScreen extends Container implements Listener
             this.leftCommand = leftCommand;
         }
         if (middleCommand != null) {
-            this.middleCommand = middleCommand;
+            this.command = middleCommand;
         }
         final Graphics graphics;
         (graphics = (ListScreen.placeholder = Image.createImage(5, 5)).getGraphics()).setColor(128, 128, 128);
         graphics.fillRect(0, 0, 10, 10);
-        this.slideSpeed = 1;
+        this.speedShift = 1;
     }
     
     /**
@@ -73,7 +73,7 @@ public final class ListScreen extends Container implements Listener
         ListScreen.placeholder = null;
     }
     
-    public final void paintFrame() {
+    public final void paintBorder() {
         GameCanvas.canvas.setColor(11315353);
         HudRenderer.drawOutline(1, 1, this.width - 1, this.height - 2, GameCanvas.canvas);
         GameCanvas.canvas.setColor(16251389);
@@ -86,10 +86,10 @@ public final class ListScreen extends Container implements Listener
      */
     public final void setListener(final FarmScreen listener) {
         this.listener = listener;
-        this.offscreenY = GameCanvas.height + Theme.iconMargin;
+        this.targetY = GameCanvas.height + Theme.iconMargin;
     }
     
-    public final void paintContent() {
+    public final void paintBackground() {
         final int clipX = GameCanvas.canvas.getClipX();
         final int clipY = GameCanvas.canvas.getClipY();
         final int clipWidth = GameCanvas.canvas.getClipWidth();
@@ -127,8 +127,8 @@ public final class ListScreen extends Container implements Listener
         ((LabelItem)addChild).alignment = 17;
         ((LabelItem)addChild).normalFont = (((LabelItem)addChild).focusFont = Assets.normalFont);
         addChild.rightCommand = new Command2(0, StringTable.get(11), this);
-        addChild.middleCommand = (this.middleCommand = new Command2(2, StringTable.get(59), this));
-        this.addChild(addChild);
+        addChild.command = (this.command = new Command2(2, StringTable.get(59), this));
+        this.add(addChild);
     }
     
     /**
@@ -137,9 +137,9 @@ public final class ListScreen extends Container implements Listener
      */
     public final void setItems(final byte mode, final Vector items, final Vector counts, final Command2 leftCommand, final Command2 middleCommand, final Command2 rightCommand) {
         this.mode = mode;
-        this.clearChildren();
+        this.clear();
         final int n = items.size();
-        this.setSize(this.itemWidth * (items.size() + 2), this.height);
+        this.width = this.itemWidth * (items.size() + 2);
         if (n == 0) {
             this.addEmptyItem();
         }
@@ -176,18 +176,18 @@ public final class ListScreen extends Container implements Listener
                 // Items are 38 px apart with a 2 px gap; the shift binds after the minus, so they
                 // are centred vertically.
                 item.setBounds(Theme.iconMargin + i * this.itemWidth + (i << 1), this.height - this.itemHeight >> 1, this.itemWidth, this.itemHeight);
-                item.middleCommand = middleCommand;
+                item.command = middleCommand;
                 item.leftCommand = leftCommand;
                 item.rightCommand = rightCommand;
-                this.addChild(item);
+                this.add(item);
             }
             this.dirty = true;
-            this.layoutDirty = true;
-            this.focusChild(0);
+            this.relayout();
+            this.activeChild = this.getChild(0);
         }
         // The first child gets focus even when it is the empty-list label.
-        if (this.childCount() > 0) {
-            this.getChild(0).focus();
+        if (this.getChildCount() > 0) {
+            this.getChild(0).requestFocus();
         }
     }
     
@@ -210,7 +210,7 @@ public final class ListScreen extends Container implements Listener
     public final ShopItem getSelectedData() {
         if (this.mode == 2) {
             final Component focused;
-            if ((focused = this.getFocused(true)) instanceof ListItem) {
+            if ((focused = this.findFocus(true)) instanceof ListItem) {
                 this.selectedItem = (ListItem)focused;
             }
             if (this.selectedItem != null) {
@@ -227,21 +227,21 @@ public final class ListScreen extends Container implements Listener
     }
     
     public final void removeSelected() {
-        this.removeChild(this.selectedItem);
-        this.relayout();
+        this.remove(this.selectedItem);
+        this.repack();
     }
     
     /**
      * Repacks the children edge to edge from the left margin at y 0, or shows the empty label when
      * none are left.
      */
-    private void relayout() {
-        final int childCount = this.childCount();
+    private void repack() {
+        final int childCount = this.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             this.getChild(i).setBounds(Theme.iconMargin + i * this.itemWidth, 0, this.itemWidth, this.itemHeight);
         }
         if (childCount > 0) {
-            this.getChild(0).focus();
+            this.getChild(0).requestFocus();
         }
         else {
             this.addEmptyItem();
@@ -254,7 +254,7 @@ public final class ListScreen extends Container implements Listener
      */
     public final void handle(final Object o) {
         final Component focused;
-        if ((focused = this.getFocused(true)) instanceof ListItem) {
+        if ((focused = this.findFocus(true)) instanceof ListItem) {
             this.selectedItem = (ListItem)focused;
         }
         final Command2 command2 = (Command2)((Object[])o)[0];
@@ -291,7 +291,7 @@ public final class ListScreen extends Container implements Listener
                         return;
                     }
                     FarmScreen.getInstance().refreshMenu();
-                    new AreaSelect((byte)27, (byte)0, (byte)0).show(1);
+                    new AreaMenuScreen((byte)27, (byte)0, (byte)0).onKey(1);
                     return;
                 }
                 case 3: {
@@ -337,7 +337,7 @@ public final class ListScreen extends Container implements Listener
      */
     public final void removeItem(final String s) {
         if (this.mode == 2) {
-            int i = this.childCount();
+            int i = this.getChildCount();
             while (--i >= 0) {
                 final ListItem listItem = (ListItem)this.getChild(i);
                 final ShopItem[] array = (ShopItem[])((Object[])listItem.data)[0];
@@ -352,8 +352,8 @@ public final class ListScreen extends Container implements Listener
                 if (found) {
                     array[length] = null;
                     if (--listItem.count <= 0) {
-                        this.removeChild(listItem);
-                        this.relayout();
+                        this.remove(listItem);
+                        this.repack();
                     }
                 }
             }

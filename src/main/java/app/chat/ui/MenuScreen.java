@@ -3,7 +3,7 @@ package app.chat.ui;
 import app.contract.Listener;
 import app.core.GameCanvas;
 import app.farm.GameCommands;
-import app.net.NetMessage;
+import vn.me.network.Packet;
 import app.ui.Config;
 import app.ui.MainController;
 import app.ui.render.ImageItem;
@@ -45,21 +45,21 @@ public final class MenuScreen extends Dialog implements Listener {
                 // other dialog makes this cast throw.
                 String str1 = ((ListDialog) Screen.activeDialog).getOptionText(0).trim();
                 Object obj = new Command2(4, ImageItem.getText(0), this);
-                new MessageBox(ImageItem.getText(22), (Command2) null, (Command2) obj, (Command2) null, 2).setVisible(true);
+                new MessageBox(ImageItem.getText(22), (Command2) null, (Command2) obj, (Command2) null, 2).showDialog(true);
                 int n = this.selectedProfile;
                 String str2 = str1;
                 // send the entered text together with the chosen profile
-                obj = new NetMessage(108);
+                obj = new Packet(108);
                 // Write failures are swallowed, so the message is sent even if its body is
                 // incomplete.
                 try {
-                    ((NetMessage) obj).output().writeByte(1);
-                    ((NetMessage) obj).output().writeByte(97);
-                    ((NetMessage) obj).output().writeUTF(str2);
-                    ((NetMessage) obj).output().writeByte((byte) n);
+                    ((Packet) obj).output().writeByte(1);
+                    ((Packet) obj).output().writeByte(97);
+                    ((Packet) obj).output().writeUTF(str2);
+                    ((Packet) obj).output().writeByte((byte) n);
                 } catch (Exception e) {}
-                GameCommands.sender.send((NetMessage) obj);
-                ((NetMessage) obj).finish();
+                GameCommands.NetworkSender.send((Packet) obj);
+                ((Packet) obj).finish();
                 // The local profile id changes right after sending, without waiting for any reply.
                 Config.profile.profileId = (byte) this.selectedProfile;
                 return;
@@ -74,17 +74,17 @@ public final class MenuScreen extends Dialog implements Listener {
     public MenuScreen() {
         // Center the 160x130 dialog; with a 240-wide canvas, x = (240 - 160) >> 1 = 40.
         setBounds(GameCanvas.width - 160 >> 1, GameCanvas.height - 130 >> 1, 160, 130);
-        titleImage = null;
-        messageText = null;
+        rightCommand = null;
+        leftCommand = null;
         // Origin is reset to 0,0 while the children are added, so their bounds stay
         // dialog-relative. The last line re-centers the dialog.
         setBounds(0, 0, width, height);
         this.menuButtons = new ToggleItem[2];
         this.menuButtons[0] = new ToggleItem(StringTable.get(212));
         this.menuButtons[0].command = new Command2(1, StringTable.get(10), this);
-        this.menuButtons[0].anchor = 32;
+        this.menuButtons[0].iconAlign = 32;
         this.menuButtons[0].alignment = 17;
-        this.menuButtons[0].kind = 1;
+        this.menuButtons[0].padding = 1;
         // Buttons sit below the label (height itemHeight) and the divider (height iconMargin). At
         // x 10 and 80 with width 60, both fit inside 160.
         this.menuButtons[0].setBounds(10, (Theme.iconMargin << 1) + Theme.itemHeight, 60, 80);
@@ -92,9 +92,9 @@ public final class MenuScreen extends Dialog implements Listener {
         this.menuButtons[0].command.data = 1;
         this.menuButtons[1] = new ToggleItem(StringTable.get(213));
         this.menuButtons[1].command = new Command2(1, StringTable.get(10), this);
-        this.menuButtons[1].anchor = 32;
+        this.menuButtons[1].iconAlign = 32;
         this.menuButtons[1].alignment = 17;
-        this.menuButtons[1].kind = 1;
+        this.menuButtons[1].padding = 1;
         this.menuButtons[1].setBounds(80, (Theme.iconMargin << 1) + Theme.itemHeight, 60, 80);
         this.menuButtons[1].command.data = 0;
         // The resource path must be set before getImage reads from it.
@@ -104,12 +104,12 @@ public final class MenuScreen extends Dialog implements Listener {
         LabelItem labelItem = new LabelItem(StringTable.get(228));
         labelItem.alignment = 17;
         labelItem.setBounds(0, Theme.iconMargin, this.width, Theme.itemHeight);
-        addItem(labelItem);
+        add(labelItem);
         DividerScreen dividerScreen = new DividerScreen();
         dividerScreen.setBounds(0, Theme.itemHeight, this.width, Theme.iconMargin);
-        addItem(dividerScreen);
-        addItem(this.menuButtons[0]);
-        addItem(this.menuButtons[1]);
+        add(dividerScreen);
+        add(this.menuButtons[0]);
+        add(this.menuButtons[1]);
         setBounds(GameCanvas.width - 160 >> 1, GameCanvas.height - 130 >> 1, 160, 130);
     }
 }

@@ -13,7 +13,7 @@ import app.ui2.Container;
 import app.ui2.DetailItem;
 import app.ui2.EmoticonFont;
 import app.ui2.LabelItem;
-import app.ui2.Scheduler;
+import app.ui2.Screen;
 import app.chat.ui.Widget;
 import app.ui3.TileSheet;
 
@@ -63,7 +63,7 @@ public final class SlotView extends DetailItem {
      * Draws two one-pixel rules across the top. The shared layout-2 background starts at y 2 to
      * stay below them.
      */
-    public final void layoutContent() {
+    public final void paintBorder() {
         GameCanvas.canvas.setColor(13684415);
         GameCanvas.canvas.drawLine(0, 0, this.width, 0);
         GameCanvas.canvas.setColor(14934224);
@@ -72,7 +72,7 @@ public final class SlotView extends DetailItem {
 
     public final void show() {
         super.show();
-        this.resetLayout();
+        this.relayout();
         String subtitle;
         if ((subtitle = this.model.subtitle()) != null) {
             this.textBox = new LabelItem(subtitle, this.descFont);
@@ -92,19 +92,19 @@ public final class SlotView extends DetailItem {
 
             // The subtitle box sits one line, the padding and 8 px above the bottom edge.
             this.textBox.setBounds(start, this.height - this.descFont.lineHeight() - this.padding - 8, this.width - (Theme.iconMargin << 1) - columnWidth, this.descFont.lineHeight() + (Theme.iconMargin << 1));
-            this.addChild(this.textBox);
+            this.add(this.textBox);
             this.textBox.startScroll();
         }
     }
 
     public final void hide() {
         super.hide();
-        this.removeChild(this.textBox);
+        this.remove(this.textBox);
         this.textBox = null;
     }
 
     public final void paint() {
-        Widget self;
+        app.ui2.Component self;
         int padding;
         int invincible;
         if (this.layout == 5) {
@@ -115,13 +115,13 @@ public final class SlotView extends DetailItem {
             ItemSlots model = slots;
             Image left = null;
             if (slots.slots != null && model.slots[0] != null) {
-                left = model.slots[0].getIcon(false);
+                left = model.slots[0].getScaledImage(false);
             }
 
             model = slots;
             Image right = null;
             if (slots.slots != null && model.slots[1] != null) {
-                right = model.slots[1].getIcon(true);
+                right = model.slots[1].getScaledImage(true);
             }
 
             String label = slots.getLabel() + " th\u00f3c";
@@ -186,7 +186,7 @@ public final class SlotView extends DetailItem {
             ItemSlots model2 = slots;
             String leftCaption = null;
             if (slots.slots != null && model2.slots[0] != null) {
-                leftCaption = model2.slots[0].caption;
+                leftCaption = model2.slots[0].name;
             }
 
             // Each caption goes in the corner opposite its slot's icon: slot 0 bottom-left, slot 1
@@ -198,7 +198,7 @@ public final class SlotView extends DetailItem {
             model2 = slots;
             String rightCaption = null;
             if (slots.slots != null && model2.slots[1] != null) {
-                rightCaption = model2.slots[1].caption;
+                rightCaption = model2.slots[1].name;
             }
 
             if (rightCaption != null) {
@@ -220,7 +220,7 @@ public final class SlotView extends DetailItem {
             }
 
             if (this.textBox != null) {
-                this.textBox.wrapWidth = columnWidth;
+                this.textBox.x = columnWidth;
             }
 
             int paddingY;
@@ -275,7 +275,7 @@ public final class SlotView extends DetailItem {
                     this.paintText(model3, icon, columnWidth);
                     if ((info = model3.leftLabel()) != null) {
                         // Extra text is right-anchored at the row's top edge (TOP | RIGHT).
-                        this.footFont.drawText(GameCanvas.canvas, info, this.offsetX + this.width - Theme.iconMargin, 1, 24);
+                        this.footFont.drawText(GameCanvas.canvas, info, this.x + this.width - Theme.iconMargin, 1, 24);
                     }
                     break;
                 case 1:
@@ -356,7 +356,7 @@ public final class SlotView extends DetailItem {
                     // Six spinner frames, each held for two frame ticks. The countdown truncates
                     // to whole seconds, showing 3, 2, 1 and, at exactly 3000 ms, 0. It is centred
                     // vertically as (height − lineHeight) >> 1.
-                    FontHolder.spinner.drawSpinnerFrame(GameCanvas.canvas, (GameCanvas.frameCounter >> 1) % 6, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    FontHolder.sheet.drawTile(GameCanvas.canvas, (GameCanvas.frameCounter >> 1) % 6, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                     // seconds left of the three-second countdown
                     Assets.TextDrawer.drawText(GameCanvas.canvas, new StringBuffer().append(3L - (System.currentTimeMillis() - this.startTime) / 1000L).toString(), columnWidth >> 1, this.height - Assets.TextDrawer.lineHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
                     break;
@@ -383,7 +383,7 @@ public final class SlotView extends DetailItem {
             Image selected;
             // The selected icon, if any, is anchored to the bottom-right corner inside the margin.
             if ((selected = model3.selectedIcon()) != null) {
-                GameCanvas.canvas.drawImage(selected, this.offsetX + this.width - Theme.iconMargin, this.height - Theme.iconMargin, Graphics.BOTTOM | Graphics.RIGHT);
+                GameCanvas.canvas.drawImage(selected, this.x + this.width - Theme.iconMargin, this.height - Theme.iconMargin, Graphics.BOTTOM | Graphics.RIGHT);
             }
 
         }
@@ -420,8 +420,8 @@ public final class SlotView extends DetailItem {
         }
     }
 
-    public final void tick() {
-        super.tick();
+    public final void update() {
+        super.update();
         long tick = System.currentTimeMillis();
         // Content frames advance every 100 ms and wrap.
         if (this.frameCount > 0 && tick - this.lastFrameTime > 100L) {
@@ -450,11 +450,11 @@ public final class SlotView extends DetailItem {
                 // Container, and focuses child 1. It then queues a centred "+1 name" label.
                 // invalidate comes first so the label's three-second lifetime starts now.
                 if (tick - this.startTime > 3000L) {
-                    (panel = (Container) this.parent).removeChild(this);
-                    panel.setActiveChild(1);
+                    (panel = (Container) this.parent).remove(this);
+                    panel.activeChild = panel.getChild(1);
                     FloatingLabel label = new FloatingLabel(GameCanvas.centerX, GameCanvas.centerY, new StringBuffer().append("+1 ").append(((ItemInfo) this.model).name).toString(), (Image) null, (TileSheet) null);
                     label.invalidate();
-                    Scheduler.tasks.addElement(label);
+                    Screen.tasks.addElement(label);
                 }
             default:
         }

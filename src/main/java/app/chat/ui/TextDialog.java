@@ -22,18 +22,18 @@ public final class TextDialog extends Component {
 
     private TextDialog(String string) {
         // Text wraps at half the canvas width. With no lines, width, height and x stay 0.
-        this.lines = FontHolder.font.wrapText(string, GameCanvas.width >> 1);
+        this.lines = FontHolder.Fonts.wrapText(string, GameCanvas.width >> 1);
         if (this.lines.length > 0) {
             // Box width fits the widest line plus padding: 10 for the first line, 4 for the
             // others.
-            this.width = FontHolder.font.stringWidth(this.lines[0]) + 10;
+            this.width = FontHolder.Fonts.textWidth(this.lines[0]) + 10;
             for (int i = 1; i < this.lines.length; ++i) {
                 int n;
-                if ((n = FontHolder.font.stringWidth(this.lines[i]) + 4) <= this.width) continue;
+                if ((n = FontHolder.Fonts.textWidth(this.lines[i]) + 4) <= this.width) continue;
                 this.width = n;
             }
             this.x = GameCanvas.width - this.width - 1;
-            this.height = FontHolder.font.lineHeight() * this.lines.length + 7;
+            this.height = FontHolder.Fonts.lineHeight() * this.lines.length + 7;
         }
     }
 
@@ -52,7 +52,7 @@ public final class TextDialog extends Component {
         GameCanvas.canvas.setColor(0);
         HudRenderer.drawOutline(this.x, this.y, this.width, this.height, GameCanvas.canvas);
         for (int i = 0; i < this.lines.length; ++i) {
-            FontHolder.font.drawText(GameCanvas.canvas, this.lines[i], this.x + 3, this.y + 2 + i * FontHolder.font.lineHeight(), 0);
+            FontHolder.Fonts.drawText(GameCanvas.canvas, this.lines[i], this.x + 3, this.y + 2 + i * FontHolder.Fonts.lineHeight(), 0);
         }
     }
 

@@ -1,6 +1,9 @@
 package app.event.core;
 
-import app.board.GameActions;
+import app.farm.GameCommands;
+import app.farm.world.Utils;
+import app.core.GameCanvas;
+import app.ui2.Screen;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -8,8 +11,6 @@ import java.io.DataOutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-import vn.me.core.BaseCanvas;
-import vn.me.ui2.MenuScreen;
 
 public final class EventScheduler {
    private static Hashtable events;
@@ -62,9 +63,9 @@ public final class EventScheduler {
 
       if (!pending.isEmpty()) {
          Vector list = pending;
-         EventScheduler chosen = (EventScheduler)list.elementAt(MathUtil.nextRandom(list.size()));
-         MenuScreen screen = (MenuScreen)BaseCanvas.currentScreen;
-         MenuScreen.showNotice(chosen.eventName);
+         EventScheduler chosen = (EventScheduler)list.elementAt(Utils.nextRandom(list.size()));
+         Screen screen = (Screen)GameCanvas.current;
+         Screen.showBanner(chosen.eventName);
          chosen.lastShownTime = now;
       }
 
@@ -83,7 +84,7 @@ public final class EventScheduler {
       synchronized (lock) {
          events.clear();
          byte[] data;
-         if ((data = GameActions.loadRecord("event_list")) != null) {
+         if ((data = GameCommands.loadRecord("event_list")) != null) {
             try {
                DataInputStream stream;
                int count = (stream = new DataInputStream(new ByteArrayInputStream(data))).readInt();
@@ -118,8 +119,8 @@ public final class EventScheduler {
          }
 
          out.close();
-         GameActions.deleteRecord("event_list");
-         GameActions.saveRecord("event_list", bytes.toByteArray());
+         GameCommands.deleteRecord("event_list");
+         GameCommands.saveRecord("event_list", bytes.toByteArray());
       } catch (Exception e) {
       }
    }

@@ -35,24 +35,24 @@ public final class ChatListView extends TextList
         this.labels = chatMessages;
 
         int totalItems = this.labels.size();
-        this.metrics.totalHeight = 0;
+        this.preferredSize.y = 0;
         int i = totalItems;
         while (--i >= 0) {
             // Each message adds one header line plus its text lines. itemGap is added between
             // messages, not after the last one.
-            this.metrics.totalHeight += app.ui.render.FontHolder.Fonts.lineHeight();
-            this.metrics.totalHeight += ((ChatMessage)this.labels.elementAt(i)).lines.length * app.farm.world.Assets.font.lineHeight();
-            if (i < totalItems - 1) this.metrics.totalHeight += this.itemGap;
+            this.preferredSize.y += app.ui.render.FontHolder.Fonts.lineHeight();
+            this.preferredSize.y += ((ChatMessage)this.labels.elementAt(i)).lines.length * app.farm.world.Assets.font.lineHeight();
+            if (i < totalItems - 1) this.preferredSize.y += this.itemGap;
         }
 
         if (this.scrollable) {
             // Scrolls to the end so the newest messages show. The offset is clamped to 0 when
             // everything fits.
-            this.scrollOffset = this.metrics.totalHeight - (this.availHeight - (this.padding << 1));
-            if (this.scrollOffset < 0) this.scrollOffset = 0;
+            this.targetScrollY = this.preferredSize.y - (this.height - (this.padding << 1));
+            if (this.targetScrollY < 0) this.targetScrollY = 0;
         }
         // Becomes negative when the content is shorter than the view.
-        this.maxScroll = this.metrics.totalHeight - this.availHeight;
+        this.maxScroll = this.preferredSize.y - this.height;
     }
 
     public final void drawMessages()

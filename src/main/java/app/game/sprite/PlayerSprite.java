@@ -17,7 +17,7 @@ import game.battle.EffectList;
 import game.battle.SessionInfo;
 import app.map.MapScreen;
 import app.model.Size;
-import app.net.Packet;
+import vn.me.network.Packet;
 import app.shop.item.ShopItem;
 import app.ui.Config;
 import app.ui.render.ResourceImages;
@@ -331,7 +331,7 @@ public final class PlayerSprite extends TileHighlight {
          }
 
          GameCommands.NetworkSender.send(packet);
-         packet.send();
+         packet.close();
       }
 
       // An action and an emote are mutually exclusive. setEmote clears actionState in the same
@@ -480,7 +480,7 @@ public final class PlayerSprite extends TileHighlight {
                   }
 
                   if (shown != null && (shown.kind3 == 4 && frame == 0 || shown.kind3 == 2 || shown.kind3 == 3)) {
-                     GameCanvas.canvas.drawImage(shown.image, shown.posX, shown.posY, 0);
+                     GameCanvas.canvas.drawImage(shown.image, shown.originX, shown.originY, 0);
                   }
                }
 
@@ -614,8 +614,8 @@ public final class PlayerSprite extends TileHighlight {
          }
 
          if (item != null) {
-            drawX = item.posX;
-            drawY = item.posY;
+            drawX = item.originX;
+            drawY = item.originY;
             drawWidth = image.getWidth();
             drawHeight = image.getHeight();
             if (item.kind3 == -128) {
@@ -662,8 +662,8 @@ public final class PlayerSprite extends TileHighlight {
             }
 
             if (item != null) {
-               drawX = item.posX;
-               drawY = item.posY;
+               drawX = item.originX;
+               drawY = item.originY;
                drawWidth = image.getWidth();
                drawHeight = image.getHeight();
                // The translate is undone before the early return. Otherwise the next draw would be
@@ -746,8 +746,8 @@ public final class PlayerSprite extends TileHighlight {
          ShopItem item;
          Image image = Assets.getImage((item = (ShopItem)items.elementAt(i)).imageName, facing == -1);
          if (item.kind3 == 10 && image.getWidth() > 1) {
-            drawX = item.posX;
-            drawY = item.posY;
+            drawX = item.originX;
+            drawY = item.originY;
             drawWidth = image.getWidth();
             drawHeight = image.getHeight();
             splitLeft = 67 - drawX;

@@ -10,14 +10,14 @@ import app.farm.Point2D;
 import app.farm.world.Assets;
 import app.farm.world.Utils;
 import app.farm.world.WorldScene;
-import app.net.Message;
+import vn.me.network.Packet;
 import app.shop.item.ShopItem;
 import app.ui.Config;
 import app.ui.MainController;
 import app.ui.areaselect.AreaMenuScreen;
 import app.ui.areaselect.AreaSelectScreen;
 import app.ui.areaselect.ItemScreen;
-import app.ui.item.ItemCache;
+import app.ui.item.ItemListScreen;
 import app.ui2.Dialog;
 import app.ui2.Screen;
 import app.ui3.Command2;
@@ -96,21 +96,21 @@ public final class ProfileScreen extends Screen
             case -6: // Toggle the input field
                 // -6 hides a shown, empty field and shows a hidden, non-empty one. Any other
                 // combination does nothing.
-                if (owner.inputField.getText().length() == 0 && owner.root.contains(owner.inputField)) {
-                    owner.inputField.editable = false;
+                if (owner.inputField.getText().length() == 0 && owner.root.remove(owner.inputField)) {
+                    owner.inputField.focusable = false;
                     owner.removeItem(owner.inputField);
                     return;
                 }
-                if (owner.inputField.getText().length() > 0 && !owner.root.contains(owner.inputField)) {
-                    owner.inputField.editable = true;
+                if (owner.inputField.getText().length() > 0 && !owner.root.remove(owner.inputField)) {
+                    owner.inputField.focusable = true;
                     owner.addItem(owner.inputField);
-                    owner.inputField.refreshLayout();
+                    owner.inputField.requestFocus();
                     // When the text is exactly "*", a RewardPanel is created for the field and the
                     // field regains focus.
                     if ("*".equals(owner.inputField.getText())) {
                         RewardPanel panel = new RewardPanel(owner.inputField);
-                        panel.setVisible(false);
-                        owner.inputField.onFocusGained();
+                        panel.showDialog(false);
+                        owner.inputField.resetInput();
                         return;
                     }
                 }
@@ -118,7 +118,7 @@ public final class ProfileScreen extends Screen
             case -5:
                 // -5 always creates a RewardPanel for the field.
                 RewardPanel panel = new RewardPanel(owner.inputField);
-                panel.setVisible(false);
+                panel.showDialog(false);
                 break;
         }
     }
@@ -218,10 +218,10 @@ public final class ProfileScreen extends Screen
                 WorldScene.clearObjects();
                 System.gc();
                 WorldScene.resetScene();
-                new AreaSelectScreen().select(0);
+                new AreaSelectScreen().onKey(0);
                 return;
             case 23: { // Send message 108
-                Message msg = new Message(108);
+                Packet msg = new Packet(108);
                 try {
                     // The payload is the bytes 8, 6, 1. A write exception is swallowed and the
                     // message is still sent.
@@ -423,7 +423,7 @@ public final class ProfileScreen extends Screen
         WorldScene.drawObjects();
         ScreenController.updateSprites();
         HudRenderer.drawStatus(Config.profile, true);
-        ItemCache.rebuild();
+        ItemListScreen.drawOverlay();
         WorldScene.drawWarningIcon();
     }
 
@@ -451,18 +451,18 @@ public final class ProfileScreen extends Screen
         int targetX, targetY;
         if (selectedItem != null) {
             // Makes the followed point the view centre, clamped to [0, maxX] and [0, maxY].
-            targetX = Utils.clamp(selectedItem.posX - GameCanvas.centerX, 0, WorldScene.maxX);
-            targetY = Utils.clamp(selectedItem.posY - GameCanvas.centerY, 0, WorldScene.maxY);
+            targetX = Utils.clamp(selectedItem.originX - GameCanvas.centerX, 0, WorldScene.maxX);
+            targetY = Utils.clamp(selectedItem.originY - GameCanvas.centerY, 0, WorldScene.maxY);
         } else {
-            targetX = Utils.clamp(PlayerSprite.localPlayer.posX - GameCanvas.centerX, 0, WorldScene.maxX);
+            targetX = Utils.clamp(PlayerSprite.localPlayer.originX - GameCanvas.centerX, 0, WorldScene.maxX);
             // The extra 45 places the player below centre. With posY 300 and centerY 160, the
             // target is 95, so the player is drawn at 205.
-            targetY = Utils.clamp(PlayerSprite.localPlayer.posY - GameCanvas.centerY - 45, 0, WorldScene.maxY);
+            targetY = Utils.clamp(PlayerSprite.localPlayer.originY - GameCanvas.centerY - 45, 0, WorldScene.maxY);
         }
         this.horizontalScroll.target = targetX;
-        this.horizontalScroll.apply();
+        this.horizontalScroll.step();
         this.verticalScroll.target = targetY;
-        this.verticalScroll.apply();
+        this.verticalScroll.step();
         WorldScene.updateObjects();
         Assets.updateAssets();
     }
@@ -526,10 +526,10 @@ public final class ProfileScreen extends Screen
             for (int j = 0; j < itemCount; j++) {
                 ShopItem avatars  = (ShopItem)PlayerSprite.localPlayer.items.elementAt(j);
                 ShopItem scrolls = avatars;
-                // Each source item replaces only the first item with the same key. Its scroll
-                // offset is carried over.
+                // Each source item replaces only the first item with the same key. Its image is
+                // carried over.
                 if (avatars.key.equals(src.key)) {
-                    src.scrollOffset = scrolls.scrollOffset;
+                    src.image = scrolls.image;
                     PlayerSprite.localPlayer.items.removeElement(scrolls);
                     PlayerSprite.localPlayer.items.addElement(src);
                     break;

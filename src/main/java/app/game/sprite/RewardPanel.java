@@ -2,11 +2,11 @@ package app.game.sprite;
 
 import app.chat.ui.HudRenderer;
 import app.contract.Listener;
+import app.core.GameCanvas;
 import app.ui.render.ImageItem;
 import app.ui.render.Theme;
 import app.ui2.Dialog;
 import app.ui2.EmoticonFont;
-import app.ui2.Form;
 import app.ui2.InputField;
 import app.ui2.Screen;
 import app.ui2.ToggleItem;
@@ -34,30 +34,30 @@ public final class RewardPanel
     for (int iconIndex = 0; iconIndex < EmoticonFont.smileyCodes.length; iconIndex++)
     {
       ToggleItem trophyItem;
-      (trophyItem = new ToggleItem(0)).span = 1;
-      columns = 1;
+      (trophyItem = new ToggleItem(0)).margin = 1;
+      padding = 1;
       trophyItem.setBounds(0, 0, EmoticonFont.smileySize + 4, EmoticonFont.smileySize + 4);
       trophyItem.setIcon(Image.createImage(EmoticonFont.smileySheet, 
         iconIndex * EmoticonFont.smileySize, 0, EmoticonFont.smileySize, EmoticonFont.smileySize, 0));
       trophyItem.text = EmoticonFont.smileyCodes[iconIndex];
       trophyItem.command = rightCommand;
       trophyItem.focusColor = -13538619;
-      addItem(trophyItem);
+      add(trophyItem);
     }
     
 
-    itemGap = Theme.iconMargin;
-    useGrid = true;
-    maxItems = 5;
-    setColumns(2);
-    focusIndex = 1;
-    minRows = 1;
-    contentHeight = (Screen.height - bottomBarHeight - (Theme.itemHeight << 1) - 1);
-    buttonY = (Screen.height - Theme.itemHeight);
-    fullScreen = true;
+    spacing = Theme.iconMargin;
+    wrapAround = true;
+    columns = 5;
+    setLayout(2);
+    fitToContent = true;
+    x = 1;
+    targetY = (GameCanvas.height - height - (Theme.itemHeight << 1) - 1);
+    y = (GameCanvas.height - Theme.itemHeight);
+    scrollable = true;
     dismissable = true;
     // Needs at least one smiley code.
-    getItem(0).relayout();
+    getChild(0).requestFocus();
   }
   
 
@@ -70,8 +70,8 @@ public final class RewardPanel
     int paddingX = 2;
     int paddingY = 2;
     int contentWidth = width;
-    int contentHeight = bottomBarHeight;
-    HudRenderer.drawTiledBackground(paddingX, paddingY, contentWidth, contentHeight, Screen.canvas);
+    int contentHeight = height;
+    HudRenderer.drawTiledBackground(paddingX, paddingY, contentWidth, contentHeight, GameCanvas.canvas);
    
   }
   
@@ -86,7 +86,7 @@ public final class RewardPanel
       break;
     
     case -2: 
-      // Dismissed before appending, so Screen.getCurrent() below must be a Form.
+      // Dismissed before appending, so the current screen below is the one holding the field.
       dismiss();
       
       if (selectedItem == null)
@@ -94,18 +94,18 @@ public final class RewardPanel
       
       if (player == null)
       {
-        if (((Form)Screen.getCurrent()).inputField != null) {
-          ((Form)Screen.getCurrent()).inputField.focused = true;
+        if (((Screen)GameCanvas.current).inputField != null) {
+          ((Screen)GameCanvas.current).inputField.focused = true;
         }
-        player = ((Form)Screen.getCurrent()).inputField;
+        player = ((Screen)GameCanvas.current).inputField;
       }
-      player.setValue(player.getValue() + ((ToggleItem)selectedItem).text);
+      player.setText(player.getText() + ((ToggleItem)selectedItem).text);
       player.update();
       // An unfocused field is focused and added back to the current form.
       if (!player.focused)
       {
         player.focused = true;
-        ((Form)Screen.getCurrent()).addItem(player);
+        ((Screen)GameCanvas.current).addItem(player);
       }
       break;
     }

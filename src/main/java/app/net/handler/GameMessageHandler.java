@@ -1,25 +1,19 @@
 package app.net.handler;
 
-import app.board.GameActions;
-import app.battle.BattleController;
-import app.event.core.EventHandler;
+import app.farm.GameCommands;
+import game.battle.BattleScreen;
 import app.event.core.EventScheduler;
-import app.event.core.Formatter;
-import app.event.model.MessageScreen;
-import app.menu.Strings;
-import app.ui.popup.Alerts;
-import app.screen.area.AreaUtil;
-import app.ui.PopupQueue;
-import app.ui.TextPopup;
-import app.ui.UiHelper;
+import game.menu.StringTable;
+import app.ui.MainController;
+import app.chat.ui.TextDialog;
 
 import java.io.IOException;
 
 import vn.me.network.Packet;
-import vn.me.core.BaseCanvas;
-import vn.me.ui2.Dialog;
-import vn.me.ui2.MenuScreen;
-import vn.me.ui2.callback.Callback;
+import app.core.GameCanvas;
+import app.ui2.Dialog;
+import app.ui2.Screen;
+import app.contract.Listener;
 
 /**
  * Processes server responses: dialogs, notices, alerts, event schedules and forwarded game messages.
@@ -27,7 +21,7 @@ import vn.me.ui2.callback.Callback;
 public final class GameMessageHandler {
 
     private static GameMessageHandler instance;
-    public static Callback callback;
+    public static Listener screenHandler;
 
     public static GameMessageHandler getInstance() {
         if (instance == null) {
@@ -46,14 +40,14 @@ public final class GameMessageHandler {
                         case 5:
                         case 7:
                         case 8: {
-                            Dialog.hasSelectable();
+                            Dialog.dismissTopPrompt();
                             final boolean easterMsg = message.input().readBoolean();
                             String easterText = message.input().readUTF();
                             if(easterMsg) {
-                            	Dialog.showMessage(easterText);
+                            	Dialog.show(easterText);
                             } else {
                             	Dialog.showWarning(easterText);
-                        		Dialog currentDialog = (Dialog)MenuScreen.currentDialog;
+                        		Dialog currentDialog = (Dialog)Screen.activeDialog;
                         		currentDialog.persistent  = true;
                     			currentDialog.dismissable = true;	
                             }
@@ -61,14 +55,14 @@ public final class GameMessageHandler {
                         }
                         case 6:
                         case 9: {
-                            Dialog.hasSelectable();
+                            Dialog.dismissTopPrompt();
                             final boolean isOpenEaster = message.input().readBoolean();
                             String easterMsgOpen = message.input().readUTF();
                             if(isOpenEaster) {
-                            	Dialog.showMessage(easterMsgOpen);
+                            	Dialog.show(easterMsgOpen);
                             } else {
                             	Dialog.showWarning(easterMsgOpen);
-                            	Dialog currentDialog = (Dialog)MenuScreen.currentDialog;
+                            	Dialog currentDialog = (Dialog)Screen.activeDialog;
                         		currentDialog.persistent  = true;
                     			currentDialog.dismissable = true;
                             }
@@ -81,31 +75,31 @@ public final class GameMessageHandler {
                 case 45:
                     switch (message.input().readByte()) {
                         case 0: {
-                            Dialog.hasSelectable();
+                            Dialog.dismissTopPrompt();
                             byte modeFlag = message.input().readByte();
-                            Dialog.showMessage(message.input().readUTF());
-                            if (modeFlag != 0 && MenuScreen.currentDialog != null) {
-                                Dialog currentDialog = (Dialog)MenuScreen.currentDialog;
+                            Dialog.show(message.input().readUTF());
+                            if (modeFlag != 0 && Screen.activeDialog != null) {
+                                Dialog currentDialog = (Dialog)Screen.activeDialog;
                                 currentDialog.persistent = true;
                                 currentDialog.dismissable = true;
                             }
                             break;
                         }
                         case 1: {
-                            MenuScreen currentScreen = (MenuScreen)BaseCanvas.currentScreen;
-                            MenuScreen.showNotice(message.input().readUTF());
+                            Screen currentScreen = (Screen)GameCanvas.current;
+                            Screen.showBanner(message.input().readUTF());
                             break;
                         }
                         case 2: {
                             byte severity = message.input().readByte();
                             String title = message.input().readUTF();
                             String body = message.input().readUTF();
-                            Alerts.instance.show(title, body, severity != 0);
+                            MainController.instance.show(title, body, severity != 0);
                             break;
                         }
                         case 5:
-                            if (((MenuScreen)BaseCanvas.getScreen()) != null) {
-                                TextPopup.showPopup(message.input().readUTF());
+                            if (((Screen)GameCanvas.current) != null) {
+                                TextDialog.showDialog(message.input().readUTF());
                             }
                             break;
                         case 10: {
@@ -139,18 +133,18 @@ public final class GameMessageHandler {
                     try {
                     	easterMsgEvent = message.input().readUTF();
         			} catch (IOException e) {
-        				easterMsgEvent = Strings.get(272);
+        				easterMsgEvent = StringTable.get(272);
         			}
-                    Dialog.hasSelectable();
-                    Dialog.showMessage(easterMsgEvent);
+                    Dialog.dismissTopPrompt();
+                    Dialog.show(easterMsgEvent);
                     break;
                 }
                 case 108:
-                    GameActions.handleMessage(message);
+                    GameCommands.handleMessage(message);
                     break;
 
                 case 122:
-                    Strings.handleMessage(message);
+                    StringTable.handleMessage(message);
                     break;
             }
         } catch (Exception e) {
@@ -161,18 +155,9 @@ public final class GameMessageHandler {
      * Called when the associated connection is closed.
      */
     public final void resetState() {
-        EventHandler.reset();
-        app.event.core.Formatter.clear();
-    	EventHandler.clearEvents();
-    	EventHandler.stop();
-    	EventHandler.init();
-    	AreaUtil.clear();
-    	MessageScreen.clearAllLists();
-    	UiHelper.reset();
-    	PopupQueue.pending.removeAllElements();
-    	EventHandler.clearTimers();
-    	Alerts.clear();
-    	BattleController.reset();
+        MainController.clearAllCaches();
+    	MainController.clearSession();
+    	BattleScreen.unload();
     }
 
     /**

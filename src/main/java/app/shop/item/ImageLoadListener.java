@@ -1,13 +1,12 @@
 package app.shop.item;
 
-import app.screen.area.ShopScreen;
-import game.platform.DriverManager;
-import game.platform.IImage;
-import vn.me.core.BaseCanvas;
-import vn.me.ui2.MenuScreen;
-import vn.me.ui2.message.Callback;
+import app.core.GameCanvas;
+import app.ui.areaselect.AreaMenuScreen;
+import app.ui2.Screen;
+import app.contract.Listener;
+import javax.microedition.lcdui.Image;
 
-final class ImageLoadListener implements Callback {
+final class ImageLoadListener implements Listener {
 
     private ShopItem owner;
 
@@ -15,26 +14,26 @@ final class ImageLoadListener implements Callback {
         this.owner = owner;
     }
 
-    public void onLoaded(Object obj) {
+    public void handle(Object obj) {
         Object[] os = (Object[]) obj;
         String imagePath = (String) os[0];
         byte[] imgData = (byte[]) os[1];
 
-        if (imagePath.equals(owner.imagePath)) {          
-            owner.image = DriverManager.imageFactory.createImage(imgData, 0, imgData.length);
-            if (((MenuScreen) BaseCanvas.currentScreen).screenName.equals("SHOP_SCREEN")) {
+        if (imagePath.equals(owner.imageUrl)) {          
+            owner.image = Image.createImage(imgData, 0, imgData.length);
+            if (((Screen) GameCanvas.current).name.equals("SHOP_SCREEN")) {
 
-                ShopScreen screen = (ShopScreen) BaseCanvas.currentScreen;
-                IImage img = owner.image;
+                AreaMenuScreen screen = (AreaMenuScreen) GameCanvas.current;
+                Image img = owner.image;
                 int itemId = owner.itemId;               
           
-                switch (screen.tab) {
+                switch (screen.mode) {
                     case 3:
                     case 4:
-                        if (ShopScreen.itemLists != null && ShopScreen.itemLists[0] != null) {
-                            int size = ShopScreen.itemLists[0].size();
+                        if (screen.optionLists != null && screen.optionLists[0] != null) {
+                            int size = screen.optionLists[0].size();
                             for (int i = size; --i >= 0;) {
-                                ShopItem item = (ShopItem) ShopScreen.itemLists[0].elementAt(i);
+                                ShopItem item = (ShopItem) screen.optionLists[0].elementAt(i);
                                 if (item.itemId == itemId) {
                                     item.image = img;
                                     

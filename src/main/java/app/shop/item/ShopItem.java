@@ -1,160 +1,159 @@
 package app.shop.item;
 
-import app.event.core.EventHandler;
-import app.event.core.MathUtil;
-import app.game.avatar.IsoTile;
-import app.menu.Strings;
-import app.net.socket.ResponseDispatcher;
-import app.net.socket.ServerConnection;
-import app.screen.area.ShopScreen;
-import app.ui.popup.Alerts;
-import app.ui.popup.GameState;
-import game.platform.IImage;
+import app.contract.Theme;
+import app.core.GameCanvas;
+import app.farm.world.Assets;
+import app.farm.world.Utils;
+import app.game.sprite.TileHighlight;
+import game.menu.StringTable;
+import app.net.client.ResponseListener;
+import app.net.client.ServerConnection;
+import app.ui.MainController;
+import app.ui.Config;
+import app.ui.render.FontHolder;
+import app.ui3.Command2;
 import java.util.Vector;
-import vn.me.core.BaseCanvas;
-import vn.me.paint.Assets;
-import vn.me.ui2.caption.Caption;
-import vn.me.ui2.message.MessageContent;
+import javax.microedition.lcdui.Image;
 
-public final class ShopItem extends IsoTile implements MessageContent {
+public final class ShopItem extends TileHighlight implements Theme {
 
     public int itemId = -1;
     public String key = "";
     public int attack;
-    public byte defense;
+    public byte sortKey;
     public int slot;
     public byte slotType;
-    public int goldCost;
-    public int gemCost;
-    public int durability;
+    public int price;
+    public int frameCount;
+    public int gemPrice;
     public int stock;
     public String extraText = "";
     public String displayName;
     public String itemName;
     public String statText;
-    public byte equipState;
-    public boolean isLocked;
+    public byte status;
+    public boolean owned;
     public boolean selected = false;
     public String priceText = "";
-    public String imagePath = "";   //image in another server   
-    public IImage image2;
-    public String iconPath;
-    public int itemType;
+    public String imageUrl = "";   //image in another server   
+    public Image icon;
+    public String imageName;
+    public int kind3;
     public int durabilityMax;
     public byte rarity;
 
-    public void draw() {
-        image = EventHandler.loadImage(iconPath, false);
-        if (image == EventHandler.placeholderImage) {
+    public void render() {
+        image = Assets.loadImage(imageName, false);
+        if (image == Assets.skin.placeholderIcon) {
             this.drawHighlight(false);
-            Assets.loadingAnimation.drawFrame(BaseCanvas.graphics, (BaseCanvas.frameCount >> 1) % 6, originX, centerY, 3);
+            FontHolder.sheet.drawTile(GameCanvas.canvas, (GameCanvas.frameCounter >> 1) % 6, originX, anchorY, 3);
         } else {
-            BaseCanvas.graphics.drawImage(image, originX, originY, 33);
+            GameCanvas.canvas.drawImage(image, originX, originY, 33);
         }
     }
 
     public final void refreshText() {
-        if (this.goldCost > 0) {
-            this.priceText = Strings.get(0) + ": " + MathUtil.formatGrouped(this.goldCost) + " " + Strings.get(84);
+        if (this.price > 0) {
+            this.priceText = StringTable.get(0) + ": " + Utils.formatDotted(this.price) + " " + StringTable.get(84);
         }
 
-        if (this.durability > 0) {
-            if (this.goldCost > 0) {
-                this.priceText = this.priceText + " (" + MathUtil.formatGrouped(this.durability) + " " + Strings.get(251) + ")";
+        if (this.gemPrice > 0) {
+            if (this.price > 0) {
+                this.priceText = this.priceText + " (" + Utils.formatDotted(this.gemPrice) + " " + StringTable.get(251) + ")";
             } else {
-                this.priceText = Strings.get(0) + ": " + MathUtil.formatGrouped(this.durability) + " " + Strings.get(251);
+                this.priceText = StringTable.get(0) + ": " + Utils.formatDotted(this.gemPrice) + " " + StringTable.get(251);
             }
         }
         this.displayName = this.itemName;
-        if (this.itemType == 4 || this.itemType == 9) {
-            if (this.equipState == 1) {
-                this.displayName = this.itemName + " (" + Strings.get(212) + ")";
-            } else if (this.equipState == 0) {
-                this.displayName = this.itemName + " (" + Strings.get(213) + ")";
+        if (this.kind3 == 4 || this.kind3 == 9) {
+            if (this.status == 1) {
+                this.displayName = this.itemName + " (" + StringTable.get(212) + ")";
+            } else if (this.status == 0) {
+                this.displayName = this.itemName + " (" + StringTable.get(213) + ")";
             }
         }
     }
 
-	public IImage getImage() {
+	public Image normalIcon() {
         if (!loadingImage && itemId > 0) {
-            if (imagePath != null) {
+            if (imageUrl != null) {
                 loadingImage = true;
                 ServerConnection.connect();
-                ResponseDispatcher.getInstance().addCallback(imagePath, new ImageLoadListener(this));
-                ResponseDispatcher.getInstance().sendRequest(GameState.serverInfo.id, imagePath);
+                ResponseListener.getInstance().registerCallback(imageUrl, new ImageLoadListener(this));
+                ResponseListener.getInstance().sendRequest(Config.profile.type, imageUrl);
             }
         }
         return image;
     }
 
-    public IImage getOverlay() {
-        if (isLocked) {
-            return ShopScreen.lockIcon;
+    public Image selectedIcon() {
+        if (owned) {
+            return Assets.badges.badgeOn;
         }
         return null;
     }
 
-    public String getName() {
+    public String title() {
         return this.displayName;
     }
 
-    public String getInfo() {
+    public String subtitle() {
         return this.priceText;
     }
 
-    public String getTooltip() {
+    public String leftLabel() {
         return "";
     }
 
-    public String getFooter() {
+    public String rightLabel() {
         return "";
     }
 
-    public ShopItem(int itemType, int originX, int originY, int slot, IImage smallImage, IImage bigImage) {
+    public ShopItem(int kind3, int originX, int originY, int slot, Image smallImage, Image bigImage) {
         super((byte)2);
         this.itemId = -1;
-        this.itemType = itemType;
+        this.kind3 = kind3;
         this.originX = originX;
         this.originY = originY;
         this.slot = slot;
         this.image = smallImage;
-        this.image2 = bigImage;
+        this.icon = bigImage;
     }
 
     public ShopItem() {
         super((byte)2);
     }
 
-    public final void showMenu(Caption itemUse, Caption buyItem, Caption visit) {
+    public final void showDetails(Command2 itemUse, Command2 buyItem, Command2 visit) {
         Vector info = new Vector();
-        String str = Strings.get(0) + ": ";
+        String str = StringTable.get(0) + ": ";
 
-        if (this.goldCost > 0) {
-            str = str + this.goldCost + " " + Strings.get(84);
-            if (this.durability > 0) {
-                str = str + ", " + this.durability + " " + Strings.get(251);
+        if (this.price > 0) {
+            str = str + this.price + " " + StringTable.get(84);
+            if (this.gemPrice > 0) {
+                str = str + ", " + this.gemPrice + " " + StringTable.get(251);
             }
             info.addElement(str);
-        } else if (this.durability > 0) {
-            info.addElement(str + this.durability + " " + Strings.get(251));
+        } else if (this.gemPrice > 0) {
+            info.addElement(str + this.gemPrice + " " + StringTable.get(251));
         }
 
         if (this.stock > 0) {
-            info.addElement(Strings.get(57) + ": " + this.stock);
+            info.addElement(StringTable.get(57) + ": " + this.stock);
         }
 
-        if (this.itemType >= 21 && this.itemType <= 61) {
-            info.addElement(Strings.get(547));
-        } else if (this.itemType != 1 && this.itemType != 10) {
-            info.addElement(Strings.get(352) + ": " + (this.equipState == -1 ? Strings.get(212) + "-" + Strings.get(213) : (this.equipState == 1 ? Strings.get(212) : Strings.get(213))));
+        if (this.kind3 >= 21 && this.kind3 <= 61) {
+            info.addElement(StringTable.get(547));
+        } else if (this.kind3 != 1 && this.kind3 != 10) {
+            info.addElement(StringTable.get(352) + ": " + (this.status == -1 ? StringTable.get(212) + "-" + StringTable.get(213) : (this.status == 1 ? StringTable.get(212) : StringTable.get(213))));
         }
 
         if (this.statText != null && this.statText.length() > 0) {
-            info.addElement(Strings.get(353) + ": " + this.statText);
+            info.addElement(StringTable.get(353) + ": " + this.statText);
         }
 
         if (this.extraText != null && !this.extraText.equals("")) {
-            info.addElement(Strings.get(354) + ": " + this.extraText);
+            info.addElement(StringTable.get(354) + ": " + this.extraText);
         }
         String[] temp;
         int size = info.size();
@@ -162,29 +161,29 @@ public final class ShopItem extends IsoTile implements MessageContent {
         for (int i = 0; i < size; i++) {
             temp[i] = (String) info.elementAt(i);
         }
-        if (getImage() == null) {
-            Alerts.popup.showWithImagePath(imagePath, itemName, temp, itemUse, buyItem, visit, false);
+        if (normalIcon() == null) {
+            MainController.instance.showDialog(imageUrl, itemName, temp, itemUse, buyItem, visit, false);
         } else {
-            Alerts.popup.show(getImage(), itemName, temp, itemUse, buyItem, visit, false);
+            MainController.instance.showImageDialog(normalIcon(), itemName, temp, itemUse, buyItem, visit, false);
         }
     }
 
-    public final void showStatsMenu(boolean isArmor, Caption useItem, Caption buyItem, Caption visit) {
+    public final void showInfo(boolean isArmor, Command2 useItem, Command2 buyItem, Command2 visit) {
         Vector info;
         String[] temp;
         if (isArmor) {
             info = new Vector();
             if (this.stock > 0) {
-                info.addElement(Strings.get(57) + ": " + this.stock);
+                info.addElement(StringTable.get(57) + ": " + this.stock);
             }
             if (durabilityMax < 0) {
-                info.addElement(Strings.get(317) + ": " + Strings.get(318));
+                info.addElement(StringTable.get(317) + ": " + StringTable.get(318));
             } else {
-                info.addElement(Strings.get(317) + ": " + this.durabilityMax + "/1000");
+                info.addElement(StringTable.get(317) + ": " + this.durabilityMax + "/1000");
             }
 
             if (this.statText != null && this.statText.length() > 0) {
-                info.addElement(Strings.get(353) + ": " + this.statText);
+                info.addElement(StringTable.get(353) + ": " + this.statText);
             }
             int size = info.size();
             temp = new String[size];
@@ -193,25 +192,25 @@ public final class ShopItem extends IsoTile implements MessageContent {
             }
         } else {
             info = new Vector();
-            String str = Strings.get(0) + ": ";
+            String str = StringTable.get(0) + ": ";
 
-            if (this.goldCost > 0) {
-                str = str + this.goldCost + " " + Strings.get(84);
-                if (this.durability > 0) {
-                    str = str + ", " + this.durability + " " + Strings.get(251);
+            if (this.price > 0) {
+                str = str + this.price + " " + StringTable.get(84);
+                if (this.gemPrice > 0) {
+                    str = str + ", " + this.gemPrice + " " + StringTable.get(251);
                 }
                 info.addElement(str);
-            } else if (this.durability > 0) {
-                info.addElement(str + this.durability + " " + Strings.get(251));
+            } else if (this.gemPrice > 0) {
+                info.addElement(str + this.gemPrice + " " + StringTable.get(251));
             }
             if (this.stock > 0) {
-                info.addElement(Strings.get(57) + ": " + this.stock);
+                info.addElement(StringTable.get(57) + ": " + this.stock);
             }
             if (this.statText != null && this.statText.length() > 0) {
-                info.addElement(Strings.get(353) + ": " + this.statText);
+                info.addElement(StringTable.get(353) + ": " + this.statText);
             }
             if (this.extraText != null && !this.extraText.equals("")) {
-                info.addElement(Strings.get(354) + ": " + this.extraText);
+                info.addElement(StringTable.get(354) + ": " + this.extraText);
             }
             int size = info.size();
             temp = new String[size];
@@ -219,10 +218,10 @@ public final class ShopItem extends IsoTile implements MessageContent {
                 temp[i] = (String) info.elementAt(i);
             }
         }
-        if (getImage() == null) {
-            Alerts.popup.showWithImagePath(imagePath, itemName, temp, useItem, buyItem, visit, false);
+        if (normalIcon() == null) {
+            MainController.instance.showDialog(imageUrl, itemName, temp, useItem, buyItem, visit, false);
         } else {
-            Alerts.popup.show(getImage(), itemName, temp, useItem, buyItem, visit, false);
+            MainController.instance.showImageDialog(normalIcon(), itemName, temp, useItem, buyItem, visit, false);
         }
     }
 

@@ -10,11 +10,11 @@ import app.farm.world.WorldScene;
 import game.battle.BattleScreen;
 import app.game.sprite.ProfileScreen;
 import app.game.sprite.SpeechBubble;
-import app.net.Message;
+import vn.me.network.Packet;
 import app.net.client.ServerConnection;
 import app.ui.Config;
 import app.ui.MainController;
-import app.ui.item.ItemManager;
+import app.ui.item.ItemListScreen;
 import app.ui.render.ResourceImages;
 import app.ui.render.Theme;
 import app.ui2.Dialog;
@@ -105,14 +105,14 @@ public final class AreaSelectScreen extends Screen {
                     case 1:
                         Dialog.showInfo();
                         // A failed write is ignored, and the message is still sent.
-                        Message msg = new Message(108);
+                        Packet msg = new Packet(108);
                         try {
                             msg.output().writeByte( (byte) 1);
                             msg.output().writeByte( (byte) 91);
                             msg.output().writeInt(27);
                         } catch ( Exception ex) {
                         }
-                        GameCommands.connection.send(msg);
+                        GameCommands.NetworkSender.send(msg);
                         msg.finish();
                         Config.state = 27;
                         WorldScene.spawnRandomPlayer();
@@ -154,13 +154,13 @@ public final class AreaSelectScreen extends Screen {
                         GameCommands.enter(-2);
                         break;
                     case 5:
-                        Message msg2 = new Message(108);
+                        Packet msg2 = new Packet(108);
                         try {
                             msg2.output().writeByte( (byte) 7);
                             msg2.output().writeByte( (byte) 1);
                         } catch ( Exception ex) {
                         }
-                        GameCommands.connection.send(msg2);
+                        GameCommands.NetworkSender.send(msg2);
                         msg2.finish();
                         Dialog.showInfo();
                         break;
@@ -177,7 +177,7 @@ public final class AreaSelectScreen extends Screen {
                 // connection is dropped.
                 selectedIndex = 0;
                 MainController.instance.active = false;
-                ItemManager.clear();
+                ItemListScreen.resetItems();
                 MainController.clearSession();
                 MainController.saveFriendCache(BuddyScreen.buddyIds);
                 BuddyScreen.buildBarImage();
@@ -201,21 +201,21 @@ public final class AreaSelectScreen extends Screen {
 
     public final void paintBackground() {
         WorldScene.fillLetterbox();
-        WorldScene.setOffset(-cameraX.value, -cameraY.value);
+        WorldScene.setOffset(-cameraX.offset, -cameraY.offset);
         WorldScene.drawBackground();
         // The label and pointer are drawn in world coordinates. This translate is undone at the
         // end of the method.
-        GameCanvas.canvas.translate(-cameraX.value, -cameraY.value);
+        GameCanvas.canvas.translate(-cameraX.offset, -cameraY.offset);
 
         for (int i = 0; i < 7; i++) {
             if (i == selectedIndex) {
                 // A 60-px label gives an 84-px box centred on the marker x. The box top is 32 px
                 // above the marker and the text starts 28 px above it.
-                int labelW = Assets.font.stringWidth(areaLabels[i]) + 24;
+                int labelW = Assets.font.textWidth(areaLabels[i]) + 24;
                 int popX = areaPositions[i][0] - (labelW >> 1);
                 int popY = areaPositions[i][1] - 4 - 28;
                 SpeechBubble.drawBox(0xFFFFFF, popX, popY, labelW, 22);
-                Assets.font.drawString(GameCanvas.canvas, areaLabels[i],
+                Assets.font.drawText(GameCanvas.canvas, areaLabels[i],
                         areaPositions[i][0], areaPositions[i][1] - 28,
                         Graphics.HCENTER | Graphics.TOP);
                 // Pointer bobs by one pixel every four frames
@@ -228,7 +228,7 @@ public final class AreaSelectScreen extends Screen {
         }
 
         // Must mirror the earlier translate, or all later drawing is shifted by the camera offset.
-        GameCanvas.canvas.translate(cameraX.value, cameraY.value);
+        GameCanvas.canvas.translate(cameraX.offset, cameraY.offset);
     }
 
     public final void refresh() {
@@ -275,8 +275,8 @@ public final class AreaSelectScreen extends Screen {
         // Taps in the soft-key strip at the bottom leave the selection unchanged.
         if (tapY <= GameCanvas.height - Theme.softKeyPadding) {
             // Adding the camera offset converts screen coordinates to world coordinates.
-            tapX += cameraX.value;
-            tapY += cameraY.value;
+            tapX += cameraX.offset;
+            tapY += cameraY.offset;
             // Select the area closest to the tap
             int bestDist = 1000000;
             int bestIndex = 0;

@@ -1,11 +1,11 @@
 package app.ui.areaselect;
 
 import app.core.GameCanvas;
-import engine.core.net.NetMessage;
+import vn.me.network.Packet;
 import app.ui2.Container;
 import app.ui2.Dialog;
 import app.ui2.LabelItem;
-import engine.core.ui.Screen;
+import app.ui2.Screen;
 import app.ui2.ToggleItem;
 import app.ui3.Command2;
 import app.ui.render.FontHolder;
@@ -127,7 +127,7 @@ public final class BuddyScreen extends Screen {
 		}
 
 		case 2: {
-			MainController.doSelectBuddy(selected);
+			MainController.handleStateChange(selected);
 			return;
 		}
 
@@ -176,7 +176,7 @@ public final class BuddyScreen extends Screen {
 			if (selected != null) {
 				// Message 0x6c with bytes 6 and 7, then the buddy id as an int.
 				int index = selected.index;
-				NetMessage msg = new NetMessage(0x6c);
+				Packet msg = new Packet(0x6c);
 				msg.writeByte(6);
 				msg.writeByte(7);
 				msg.writeInt(index);
@@ -208,7 +208,7 @@ public final class BuddyScreen extends Screen {
 			}
 			// Layout: 0x6c, 6, 15, then index, label and info for each item. No item count is
 			// written, so the item list runs to the end of the message.
-			NetMessage msg = new NetMessage(0x6c);
+			Packet msg = new Packet(0x6c);
 			msg.writeByte(6);
 			msg.writeByte(15);
 			for (int i = 0; i < items.length; i++) {
@@ -323,10 +323,10 @@ public final class BuddyScreen extends Screen {
 		int last = size;
 
 		// The old container is passed to fireRightAction before it is replaced.
-		fireRightAction(buddies);
+		removeItem(buddies);
 
 		buddies = new Container(0, GameCanvas.height, GameCanvas.width, GameCanvas.height - Theme.barHeight - Theme.itemHeight);
-		buddies.topMargin = Theme.barHeight;
+		buddies.targetY = Theme.barHeight;
 		this.entries = list;
 
 		// at most 20 entries are shown; a 21st one means there is a next page
@@ -342,7 +342,7 @@ public final class BuddyScreen extends Screen {
 			MainController.cacheEntry(buddyIds, model.index, model.label);
 
 			SlotView slot = new SlotView(model,
-					buddies.width - ((buddies.leftPad + buddies.rightPad) << 1),
+					buddies.width - ((buddies.margin + buddies.padding) << 1),
 					Theme.titleHeight + Theme.iconMargin);
 			slot.font = Assets.normalFont;
 			slot.titleFont = FontHolder.Fonts;
@@ -398,20 +398,20 @@ public final class BuddyScreen extends Screen {
 			}
 		}
 
-		buddies.rightPad = 0;
-		buddies.scrollOffset = 0;
+		buddies.padding = 0;
+		buddies.spacing = 0;
 		buddies.wrapAround = true;
 		buddies.scrollable = true;
-		buddies.setCursor(1);
+		buddies.setLayout(1);
 
 		// This guard keeps getItem(0) from running on an empty container.
 		if (activeScreen == 1 && size > 0) {
-			buddies.autoSelect = true;
-			buddies.getItem(0).focus();
+			buddies.focused = true;
+			buddies.getChild(0).requestFocus();
 		}
 
-		popDialog(buddies);
-		buddies.focus();
+		addItem(buddies);
+		buddies.requestFocus();
 	}
 
 	/**
@@ -421,7 +421,7 @@ public final class BuddyScreen extends Screen {
 	private ThumbItem getSelectedBuddy() {
 		if (entries.isEmpty())
 			return null;
-		int index = buddies.getCursor();
+		int index = buddies.getFocusIndex();
 		if (index >= 0 && index < entries.size())
 			return (ThumbItem) entries.elementAt(index);
 		return null;
@@ -442,8 +442,8 @@ public final class BuddyScreen extends Screen {
 				}
 				entries.removeElementAt(i);
 				// The same index works because slots were added in entries order.
-				buddies.removeItem(buddies.getItem(i));
-				buddies.setCursor(1);
+				buddies.remove(buddies.getChild(i));
+				buddies.setLayout(1);
 				break;
 			}
 

@@ -1,7 +1,7 @@
 package app.ui.areaselect;
 
 import app.core.GameCanvas;
-import engine.core.ui.Screen;
+import app.ui2.Screen;
 import app.contract.Listener;
 import app.net.handler.GameMessageHandler;
 

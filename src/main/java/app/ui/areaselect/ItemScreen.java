@@ -9,24 +9,22 @@ import app.game.sprite.ProfileScreen;
 import app.shop.item.ShopEntry;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
-import com.game.client.screen.shop.AreaInfo;
 import app.shop.item.ShopItem;
 import app.chat.ui.SlotView;
 import game.menu.StringTable;
-import engine.core.net.Message;
+import vn.me.network.Packet;
 import app.core.GameCanvas;
 import app.ui2.Component;
 import app.ui2.Container;
 import app.ui2.Dialog;
 import app.ui2.EmoticonFont;
-import engine.core.ui.InputDialog;
+import app.ui2.ListDialog;
 import app.ui2.InputField;
 import app.ui2.LabelItem;
 import app.ui2.MenuList;
-import engine.core.ui.Screen;
+import app.ui2.Screen;
 import app.ui2.ToggleItem;
 import app.ui3.Command2;
-import engine.core.ui.contract.ListEntry;
 import app.contract.Listener;
 import app.model.Frame;
 import app.ui.render.ResourceImages;
@@ -177,7 +175,7 @@ public final class ItemScreen extends Dialog implements Listener {
         // The list only counts as scrollable above 21 entries.
         this.scrollable = flexerSize > 21;
         int itemHeight = 60;
-        this.list.setContentSize(this.width, (flexerSize + 2) * itemHeight);
+        this.list.preferredSize = new app.model.Point(this.width, (flexerSize + 2) * itemHeight);
 
         switch (this.mode) {
             case 0:
@@ -201,7 +199,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // index items with selectedIndex depend on that alignment.
                     if (shopItem.index == Config.profile.index) continue;
 
-                    MainController.selectItem(ListState.sourceType, shopItem.index,
+                    MainController.cacheEntry(BuddyScreen.buddyIds, shopItem.index,
                             shopItem.label);
 
                     Command2 cmdSellItem =
@@ -262,7 +260,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     ThumbItem item =
                             (ThumbItem) this.items.elementAt(i);
                     if (item.index == Config.profile.index) continue;
-                    MainController.selectItem(ListState.sourceType, item.index,
+                    MainController.cacheEntry(BuddyScreen.buddyIds, item.index,
                             item.label);
                     this.list.add(this.createItem(ItemScreen.ITEM_WIDTH, item.label,
                             null,
@@ -313,7 +311,7 @@ public final class ItemScreen extends Dialog implements Listener {
         int flexerSize = items.size();
         this.scrollable = flexerSize > 21;
         int itemHeight = 60;
-        this.list.setContentSize(this.width, (flexerSize + 2) * itemHeight);
+        this.list.preferredSize = new app.model.Point(this.width, (flexerSize + 2) * itemHeight);
 
         switch (this.mode) {
             case 4: {
@@ -322,7 +320,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Moves the panel down by one itemHeight and shrinks it by the same amount.
                     // Nothing restores this, so every call in mode 4 shifts it again.
                     y += Theme.itemHeight;
-                    this.top = y;
+                    this.targetY = y;
 
                     this.height -= Theme.itemHeight;
                 }
@@ -339,8 +337,8 @@ public final class ItemScreen extends Dialog implements Listener {
                         items, null, cmd, rightCommand, Theme.titleHeight);
 
                 // Each slot command carries the target, and every slot uses layout 1.
-                for (int i = this.list.size(); --i >= 0; ) {
-                    SlotView slotView = (SlotView) this.list.get(i);
+                for (int i = this.list.getChildCount(); --i >= 0; ) {
+                    SlotView slotView = (SlotView) this.list.getChild(i);
                     slotView.layout = 1;
                     slotView.command.data = targetInt;
                 }
@@ -359,13 +357,13 @@ public final class ItemScreen extends Dialog implements Listener {
         Component container = this.list;
 
         this.list.scrollX = 0;
-        container.flags = 0;
+        container.scrollY = 0;
         this.list.layoutMode = 2;
-        this.list.moveFocus(1);
+        this.list.relayout();
         this.list.wrapAround = true;
-        this.list.autoScroll = true;
-        this.setContent(this.list);
-        if (this.list.size() > 0) this.list.get(0).focus();
+        this.list.scrollWithFocus = true;
+        this.add(this.list);
+        if (this.list.getChildCount() > 0) this.list.getChild(0).requestFocus();
         this.showDialog(true);
     }
 
@@ -376,17 +374,17 @@ public final class ItemScreen extends Dialog implements Listener {
      */
     private ToggleItem createItem(int width, String label,
                                   Command2 rightCommand, Command2 command,
-                                  ListEntry data, int startDelay) {
+                                  Object data, int startDelay) {
 
         BuddyListItem listItem =
                 new BuddyListItem(this, label, Assets.normalFont);
 
         listItem.setBounds(0, 0, width, 60);
-        listItem.rowHeight = 32;
+        listItem.iconAlign = 32;
         listItem.alignment = 17;
-        listItem.kind = 2;
-        listItem.flags = 1;
-        listItem.depth = 0;
+        listItem.mode = 2;
+        listItem.animMode = 1;
+        listItem.scrollMode = 0;
 
         listItem.normalFont = Assets.normalFont;
         listItem.focusFont = Assets.focusFont;
@@ -409,20 +407,20 @@ public final class ItemScreen extends Dialog implements Listener {
      * Walks the rows from the end and casts command.data by mode: ThumbItem in modes 0 and 3,
      * ShopItem in modes 1, 2 and 5. Mode 4 rows never get icons here.
      */
-    public final void refreshIcons() {
-        super.refreshIcons();
+    public final void update() {
+        super.update();
 
         if (this.loadIcons) {
             ThumbItem item;
             Image itemImg;
             LabelItem listItem;
-            int i = this.list.size();
+            int i = this.list.getChildCount();
 
             switch (this.mode) {
                 case 0:
                 case 3:
                     while (--i >= 0) {
-                        listItem = (ToggleItem) this.list.get(i);
+                        listItem = (ToggleItem) this.list.getChild(i);
                         item = (ThumbItem) listItem.command.data;
                         itemImg = item.normalIcon();
                         listItem.setIcon(itemImg);
@@ -432,7 +430,7 @@ public final class ItemScreen extends Dialog implements Listener {
                 case 2:
                 case 5: {
                     while (--i >= 0) {
-                        listItem = (ToggleItem) this.list.get(i);
+                        listItem = (ToggleItem) this.list.getChild(i);
                         ShopItem shopItem = (ShopItem) listItem.command.data;
                         itemImg = Assets.loadImage(shopItem.imageUrl, false);
                         listItem.setIcon(itemImg);
@@ -516,15 +514,15 @@ public final class ItemScreen extends Dialog implements Listener {
                     case 5:
                         if (this.selectedIndex >= 0) {
                             this.selection.addElement(((BuddyListItem) this.list
-                                    .get(this.selectedIndex)).command.data);
-                            this.list.remove(this.list.get(this.selectedIndex));
-                            int size = this.list.size();
+                                    .getChild(this.selectedIndex)).command.data);
+                            this.list.remove(this.list.getChild(this.selectedIndex));
+                            int size = this.list.getChildCount();
                             if (size != 0) {
                                 if (this.selectedIndex < size) {
-                                    this.list.get(this.selectedIndex).focus();
+                                    this.list.getChild(this.selectedIndex).requestFocus();
                                 } else {
-                                    this.list.get(this.selectedIndex - 1)
-                                            .focus();
+                                    this.list.getChild(this.selectedIndex - 1)
+                                            .requestFocus();
                                 }
                             }
                         }
@@ -540,7 +538,7 @@ public final class ItemScreen extends Dialog implements Listener {
                                     (ThumbItem) this.selection.elementAt(j);
                         }
                         StringTable.removeProfiles(removed);
-                        ListState.selectedItems.removeAllElements();
+                        BuddyScreen.selectedBuddies.removeAllElements();
                         this.close();
                         break;
                     case 7:
@@ -576,7 +574,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         break;
                     case 1:
                         this.changed = true;
-                        Component component = this.list.getFocused(true);
+                        Component component = this.list.findFocus(true);
                         if (!(component instanceof BuddyListItem))
                             break;
                         Component listItem = (BuddyListItem) component;
@@ -593,7 +591,7 @@ public final class ItemScreen extends Dialog implements Listener {
                                     StringTable.get(215), true);
                             break;
                         }
-                        ShopEntry.toggleItem(this.selection, item, true);
+                        ProfileScreen.toggleItem(this.selection, item, true);
                         // Only mode 1 relabels the row, according to whether the item is owned.
                         if (this.mode == 1) {
                             if (item.owned)
@@ -640,7 +638,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             this.selection.addElement(this.originalSelection
                                     .elementAt(sd));
                         }
-                        ProfileScreen.ensureBaseItems(this.selection,
+                        app.game.sprite.PlayerSprite.ensureBaseItems(this.selection,
                                 Config.profile.type);
                         this.close();
                         ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
@@ -675,7 +673,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
                             String key = ((ShopItem) this.pendingItem).key;
                             // items in use cannot be destroyed
-                            if (!ProfileScreen.avatar.isWearing(key)) {
+                            if (!app.game.sprite.PlayerSprite.localPlayer.hasItem(key)) {
                                 StringTable.destroyItem(key);
                                 this.removeItem(key);
                                 return;
@@ -692,14 +690,14 @@ public final class ItemScreen extends Dialog implements Listener {
                 switch (in.code) {
                     case 0:
                         WorldScene.clearPendingObject();
-                        ShopEntry.selectedItem = null;
+                        ProfileScreen.selectedItem = null;
                         this.close();
                         break;
                     // Opens a two-entry menu for the focused row, with codes 3 and 4. Its left key
                     // becomes code 6, which closes the menu and puts focus back on the row.
                     case 1: {
                         this.selectedIndex = this.list.getFocusIndex();
-                        Component component = this.list.getFocused(true);
+                        Component component = this.list.findFocus(true);
                         if (component instanceof BuddyListItem) {
                             Vector actionList = new Vector();
                             Command2 selectCommand =
@@ -739,13 +737,13 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Makes the entry the pending world object and the shop's selected item, after
                     // refocusing the row remembered in code 1.
                     case 3: {
-                        this.focus();
+                        this.requestFocus();
                         if ((this.selectedIndex >= 0)
-                                && (this.selectedIndex < this.list.size()))
-                            this.list.get(this.selectedIndex).focus();
+                                && (this.selectedIndex < this.list.getChildCount()))
+                            this.list.getChild(this.selectedIndex).requestFocus();
                         ShopItem entry = (ShopItem) in.data;
                         WorldScene.setPendingObject(entry);
-                        ShopEntry.selectedItem = entry;
+                        ProfileScreen.selectedItem = entry;
                         break;
                     }
                     // Buy flow: the price picker offers {price, gemPrice} and answers with code 7,
@@ -761,10 +759,10 @@ public final class ItemScreen extends Dialog implements Listener {
                     }
                     case 5:
                         ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
-                        this.focus();
+                        this.requestFocus();
                         if ((this.selectedIndex >= 0)
-                                && (this.selectedIndex < this.list.size()))
-                            this.list.get(this.selectedIndex).focus();
+                                && (this.selectedIndex < this.list.getChildCount()))
+                            this.list.getChild(this.selectedIndex).requestFocus();
                         if ((this.selectedObject == null)
                                 || (!(this.selectedObject instanceof ShopItem)))
                             break;
@@ -777,13 +775,13 @@ public final class ItemScreen extends Dialog implements Listener {
                                 || (shopPriceArr.length != 2))
                             break;
                         WorldScene.clearPendingObject();
-                        ShopEntry.selectedItem = null;
+                        ProfileScreen.selectedItem = null;
                         int itemId = entry1.itemId;
                         byte priceType = shopPriceArr[1].byteValue();
                         // Message 108 carries the bytes 8 and 7, then the item id as an int, then
                         // the price type byte. A failed write is ignored and the message is still
                         // sent.
-                        Message message = new Message(108);
+                        Packet message = new Packet(108);
                         try {
                             message.writer().writeByte(8);
                             message.writer().writeByte(7);
@@ -791,16 +789,16 @@ public final class ItemScreen extends Dialog implements Listener {
                             message.writer().writeByte(priceType);
                         } catch (Exception ex) {
                         }
-                        GameCommands.session.send(message);
+                        GameCommands.NetworkSender.send(message);
                         break;
                     case 6:
                         if (((Screen) GameCanvas.current).menu != null) {
                             MenuList.goBack();
                         }
-                        this.focus();
+                        this.requestFocus();
                         if ((this.selectedIndex >= 0)
-                                && (this.selectedIndex < this.list.size())) {
-                            this.list.get(this.selectedIndex).focus();
+                                && (this.selectedIndex < this.list.getChildCount())) {
+                            this.list.getChild(this.selectedIndex).requestFocus();
                         }
                         break;
                     case 7:
@@ -818,12 +816,12 @@ public final class ItemScreen extends Dialog implements Listener {
                     case 8:
                         ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         in.code = 3;
-                        in.execute(new Object[]{in});
+                        in.dispatch(new Object[]{in});
                         break;
                     case 9:
                         ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                         in.code = 4;
-                        in.execute(new Object[]{in});
+                        in.dispatch(new Object[]{in});
                         break;
                 }
                 break;
@@ -841,14 +839,14 @@ public final class ItemScreen extends Dialog implements Listener {
                             ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
                             Component component = (BuddyListItem) this.selectedObject;
 
-                            ShopEntry.guestMode = true;
+                            ProfileScreen.guestMode = true;
                             Config.state = 29;
                             MainController
                                     .handleStateChange((ThumbItem) component.command.data);
                         }
                         break;
                     case 4: {
-                        this.selectedObject = this.list.getFocused(true);
+                        this.selectedObject = this.list.findFocus(true);
                         if (this.selectedObject != null) {
                             this.showMenu();
                         }
@@ -873,21 +871,21 @@ public final class ItemScreen extends Dialog implements Listener {
                 in = (Command2) ((Object[]) argument)[0];
                 switch (in.code) {
                     case 0: {
-                        AreaInfo.selected = null;
+                        ProfileScreen.selectedItem = null;
                         this.close();
                         break;
                     }
                     // Leaves the current area before entering the chosen one, then records the new
                     // area id.
                     case 1: {
-                        Component component = this.list.getFocused(true);
+                        Component component = this.list.findFocus(true);
                         if (component != null) {
                             ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
-                            AreaInfo area = (AreaInfo) ((SlotView) component).info;
+                            ShopEntry area = (ShopEntry) ((SlotView) component).model;
                             Integer target = (Integer) component.command.data;
                             GameCommands.leaveArea(Config.areaId, Config.profile.index);
-                            GameCommands.enterArea(area.id);
-                            Config.areaId = area.id;
+                            GameCommands.enterArea(area.index);
+                            Config.areaId = area.index;
                             Dialog.showDefaultMessage();
                         }
                         break;
@@ -898,8 +896,8 @@ public final class ItemScreen extends Dialog implements Listener {
                         Dialog.createMenu(StringTable
                                         .get(508), null, Command2.cancelCommand,
                                 1);
-                        InputDialog dialog =
-                                (InputDialog) Screen.activeDialog;
+                        ListDialog dialog =
+                                (ListDialog) Screen.activeDialog;
                         dialog.contentItem.command = this.inputField.command;
                         this.inputField = dialog.contentItem;
 
@@ -962,8 +960,8 @@ public final class ItemScreen extends Dialog implements Listener {
                             if (index >= 0) {
                                 StringTable
                                         .useItems(new String[]{((ShopItem) in.data).key});
-                                this.list.remove(this.list.get(index));
-                                this.list.moveFocus(1);
+                                this.list.remove(this.list.getChild(index));
+                                this.list.relayout();
                             }
                         }
                         break;
@@ -1012,14 +1010,14 @@ public final class ItemScreen extends Dialog implements Listener {
                 if (((ShopItem) this.items.elementAt(i)).key
                         .equals(string)) {
                     this.items.removeElementAt(i);
-                    this.list.remove(this.list.get(i));
-                    this.list.moveFocus(1);
-                    int count = this.list.size();
+                    this.list.remove(this.list.getChild(i));
+                    this.list.relayout();
+                    int count = this.list.getChildCount();
                     if (count > 0) {
                         if (i >= count) {
-                            this.list.get(count - 1).focus();
+                            this.list.getChild(count - 1).requestFocus();
                         } else {
-                            this.list.get(i).focus();
+                            this.list.getChild(i).requestFocus();
                         }
                     }
                 }

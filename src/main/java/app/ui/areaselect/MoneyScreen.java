@@ -1,13 +1,13 @@
 package app.ui.areaselect;
 
 import app.core.GameCanvas;
-import engine.core.net.NetMessage;
+import vn.me.network.Packet;
 import app.ui2.Container;
 import app.ui2.DetailItem;
 import app.ui2.Dialog;
 import app.ui2.InputField;
 import app.ui2.ListDialog;
-import engine.core.ui.Screen;
+import app.ui2.Screen;
 import app.ui3.Command2;
 import app.ui.render.ResourceImages;
 import app.ui.render.Theme;
@@ -49,7 +49,7 @@ public final class MoneyScreen extends Screen {
     }
 
     public final void setItems(Vector vector) {
-        fireRightAction(listPanel);
+        removeItem(listPanel);
         // Leaves room for one bar at the top and one at the bottom.
         listPanel = new Container(0, Theme.barHeight, GameCanvas.width, GameCanvas.height - (Theme.barHeight << 1));
         // Without a profile the rows get no select command. The handlers below also read
@@ -71,13 +71,13 @@ public final class MoneyScreen extends Screen {
             listPanel.add(item);
         }
 
-        Container.layoutPanel(listPanel);
+        addItem(listPanel);
         listPanel.scrollable = true;
         listPanel.wrapAround = true;
-        listPanel.scrollOffset = 0;
-        listPanel.setCursor(1);
+        listPanel.spacing = 0;
+        listPanel.setLayout(1);
         if (size > 0)
-            listPanel.getItem(0).focus();
+            listPanel.getChild(0).requestFocus();
     }
 
     public final void handle(Object args) {
@@ -92,8 +92,8 @@ public final class MoneyScreen extends Screen {
                 // into the SMS command.
                 String ownerAndName = this.selectedItem.ownerName + Config.profile.name;
                 String phone = this.selectedItem.phone;
-                NetMessage msg;
-                (msg = new NetMessage(57)).writeString(ownerAndName);
+                Packet msg;
+                (msg = new Packet(57)).writeString(ownerAndName);
                 msg.writeString(phone);
                 GameCommands.NetworkSender.send(msg);
                 Dialog.show(StringTable.getString(210), true);
@@ -109,7 +109,7 @@ public final class MoneyScreen extends Screen {
             // Any exception here, such as the current row not being a DetailItem with a
             // BuddyItemData model, is swallowed and nothing happens.
             try {
-                this.selectedItem = (BuddyItemData) ((DetailItem) this.listPanel.current).model;
+                this.selectedItem = (BuddyItemData) ((DetailItem) this.listPanel.activeChild).model;
                 MoneyScreen self = this;
                 switch (self.selectedItem.type) {
                     // Rows of type -1 and 3 do nothing when selected.
@@ -176,7 +176,7 @@ public final class MoneyScreen extends Screen {
         if (cmd == this.dataCommand) {
             ListDialog list = (ListDialog) Screen.activeDialog;
             // Data orders always send the literal "data not use" as their second string.
-            sendOrder(this.selectedItem, list.contentItem.getValue(), "data not use");
+            sendOrder(this.selectedItem, list.contentItem.getText(), "data not use");
             list.dismiss();
             Dialog.showWarning(StringTable.getString(164));
             return;
@@ -186,7 +186,7 @@ public final class MoneyScreen extends Screen {
         // then garbage collection is requested.
         if (cmd.code == 0) {
             icon = null;
-            Container.releaseResources();
+            root.clear();
             Screen previous = (Screen) GameCanvas.current;
             Screen.returnTo(null);
             System.gc();
@@ -198,7 +198,7 @@ public final class MoneyScreen extends Screen {
         if (cmd.code == 111) {
             ListDialog list = (ListDialog) Screen.activeDialog;
             try {
-                int parseInt = Integer.parseInt(((InputField) list.getItem(2)).getText());
+                int parseInt = Integer.parseInt(((InputField) list.getChild(2)).getText());
                 Dialog.showDefaultMessage();
                 sendTransfer(1, parseInt);
                 return;
@@ -210,7 +210,7 @@ public final class MoneyScreen extends Screen {
         if (cmd.code == 121) {
             ListDialog list = (ListDialog) Screen.activeDialog;
             try {
-                int parseInt = Integer.parseInt(((InputField) list.getItem(2)).getText());
+                int parseInt = Integer.parseInt(((InputField) list.getChild(2)).getText());
                 Dialog.showDefaultMessage();
                 sendTransfer(2, parseInt);
                 return;
@@ -241,7 +241,7 @@ public final class MoneyScreen extends Screen {
     }
 
     public static void requestMoneyInfo() {
-        NetMessage msg = new NetMessage(44);
+        Packet msg = new Packet(44);
         GameCommands.NetworkSender.send(msg);
         msg.close();
     }
@@ -251,8 +251,8 @@ public final class MoneyScreen extends Screen {
      * then the RefCode property.
      */
     private static void sendOrder(BuddyItemData item, String s, String s1) {
-        NetMessage msg;
-        (msg = new NetMessage(71, (byte) 0)).writeByte(item.type);
+        Packet msg;
+        (msg = new Packet(71, (byte) 0)).writeByte(item.type);
         msg.writeByte(item.buddyId);
         msg.writeString(s);
         if (s1 != null) {
@@ -267,8 +267,8 @@ public final class MoneyScreen extends Screen {
      * Message 79 holds two ints: the transfer type, then the amount.
      */
     private static void sendTransfer(int type, int amount) {
-        NetMessage msg;
-        (msg = new NetMessage(79)).writeInt(type);
+        Packet msg;
+        (msg = new Packet(79)).writeInt(type);
         msg.writeInt(amount);
         GameCommands.NetworkSender.send(msg);
         msg.close();

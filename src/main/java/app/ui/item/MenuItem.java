@@ -11,25 +11,25 @@ public final class MenuItem implements Theme {
     public String subtitle;
     public long timestamp;
     public boolean selected;
-    public int count;
-    public int level;
+    public int id;
+    public int senderId;
     Image icon;
     Image altIcon;
     String customTitle;
-    boolean badged;
+    boolean read;
     private boolean hidden;
 
     public final Image normalIcon() {
         if (icon != null) return icon;
         // With no own icon, slot icon 1 is used when selected and 0 otherwise.
-        return ItemMenu.slotIcons[selected ? 1 : 0];
+        return ItemListScreen.iconImages[selected ? 1 : 0];
     }
 
     public final Image selectedIcon() {
         // The alternate icon shows when `frameCounter % 30` is 6..29, i.e. 24 of every 30 frames.
-        // On the other frames it falls back to the badge icon, or null when `count` is 0.
+        // On the other frames it falls back to the read or unread icon, or null when `id` is 0.
         if (altIcon != null && GameCanvas.frameCounter % 30 > 5) return altIcon;
-        if (count != 0) return badged ? Assets.icons.badgedIcon : Assets.icons.plainIcon;
+        if (id != 0) return read ? Assets.icons.badgedIcon : Assets.icons.plainIcon;
         return null;
     }
 

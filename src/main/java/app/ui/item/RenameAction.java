@@ -8,20 +8,20 @@ import java.util.Vector;
 // Đóng popup + rebuild với newName.
 final class RenameAction implements Listener {
     private String newName;
-    private ItemMenu owner;
+    private ItemListScreen owner;
 
-    RenameAction(ItemMenu owner, String newName) {
+    RenameAction(ItemListScreen owner, String newName) {
         this.owner = owner;
         this.newName = newName;
     }
 
     public final void handle(Object obj) {
         Dialog.dismissTopPrompt();
-        byte slot = owner.selectedSlot();
+        byte slot = owner.currentTabKind();
         // The refresh flag is set even when no slot is selected.
-        owner.needsRefresh = true;
+        owner.menuOpen = true;
         if (slot >= 0) {
-            if (ItemMenu.counts[slot] < 0) ItemMenu.counts[slot] = 0;
+            if (ItemListScreen.pageIndexes[slot] < 0) ItemListScreen.pageIndexes[slot] = 0;
             // The new name is passed where other actions pass `sortKey`.
             owner.rebuild((Vector) obj, newName);
         }

@@ -7,22 +7,22 @@ import java.util.Vector;
 
 // Đóng popup; nếu danh sách mới không rỗng thì dựng lại menu.
 final class SellAction implements Listener {
-    private ItemMenu owner;
+    private ItemListScreen owner;
 
-    SellAction(ItemMenu owner) {
+    SellAction(ItemListScreen owner) {
         this.owner = owner;
     }
 
     public final void handle(Object obj) {
         Dialog.dismissTopPrompt();
-        byte slot = owner.selectedSlot();
+        byte slot = owner.currentTabKind();
         // A negative count is raised to 0, but it is never decremented here.
-        if (ItemMenu.counts[slot] < 0) ItemMenu.counts[slot] = 0;
+        if (ItemListScreen.pageIndexes[slot] < 0) ItemListScreen.pageIndexes[slot] = 0;
         Vector v = (Vector) obj;
         // An empty list keeps the current menu and selection unchanged.
         if (!v.isEmpty()) {
-            owner.resetSelection();
-            owner.rebuild(v, owner.sortKey);
+            ItemListScreen.resetItems();
+            owner.rebuild(v, owner.title);
         }
         GameMessageHandler.screenHandler = null;
     }

@@ -7,20 +7,20 @@ import java.util.Vector;
 
 // Đóng popup, giảm count của slot đang chọn rồi dựng lại menu
 final class UnequipAction implements Listener {
-    private ItemMenu owner;
+    private ItemListScreen owner;
 
-    UnequipAction(ItemMenu owner) {
+    UnequipAction(ItemListScreen owner) {
         this.owner = owner;
     }
 
     public final void handle(Object arg) {
         Dialog.dismissTopPrompt();
-        byte slot = owner.selectedSlot();
+        byte slot = owner.currentTabKind();
         // Only slots above 0 are decremented and rebuilt. `screenHandler` is cleared in every
         // case.
         if (slot > 0) {
-            ItemMenu.counts[slot]--;
-            owner.rebuild((Vector) arg, owner.sortKey);
+            ItemListScreen.pageIndexes[slot]--;
+            owner.rebuild((Vector) arg, owner.title);
         }
         GameMessageHandler.screenHandler = null;
     }

@@ -6,19 +6,19 @@ import java.util.Vector;
 
 // Tăng count của slot đang chọn + rebuild menu
 final class UseAction implements Listener {
-    private ItemMenu owner;
+    private ItemListScreen owner;
 
-    UseAction(ItemMenu owner) {
+    UseAction(ItemListScreen owner) {
         this.owner = owner;
     }
 
     public final void handle(Object obj) {
-        byte slot = owner.selectedSlot();
+        byte slot = owner.currentTabKind();
         // A negative count is reset to 0 first, so after the increment it is at least 1.
-        if (ItemMenu.counts[slot] < 0) ItemMenu.counts[slot] = 0;
-        ItemMenu.counts[slot]++;
+        if (ItemListScreen.pageIndexes[slot] < 0) ItemListScreen.pageIndexes[slot] = 0;
+        ItemListScreen.pageIndexes[slot]++;
         // The handler is cleared before rebuilding.
         GameMessageHandler.screenHandler = null;
-        owner.rebuild((Vector) obj, owner.sortKey);
+        owner.rebuild((Vector) obj, owner.title);
     }
 }

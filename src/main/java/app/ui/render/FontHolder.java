@@ -15,6 +15,10 @@ public final class FontHolder {
     public static final String CHARSET = " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~àáảãạăằắẳẵặâầấẩẫậèéẻẽẹêềếểễệìíỉĩịòóỏõọôồốổỗộơờớởỡợùúủũụưừứửữựỳýỷỹỵđÀÁẢÃẠĂẰẮẲẴẶÂẦẤẨẪẬÈÉẺẼẸÊỀẾỂỄỆÌÍỈĨỊÒÓỎÕỌÔỒỐỔỖỘƠỜỚỞỠỢÙÚỦŨỤƯỪỨỬỮỰỲÝỶỸỴĐ";
     public static EmoticonFont Fonts;
     public static EmoticonFont small;
+    /**
+     * The normal font under the name some callers use.
+     */
+    public static EmoticonFont font;
     public static TileSheet sheet;
     public static Image cornerSheet;
     public static Image baseImage;
@@ -26,7 +30,7 @@ public final class FontHolder {
      */
     public static void load() {
         ResourceImages.setResourcePath("/common.dat");
-        Fonts = loadFont(25);
+        Fonts = font = loadFont(25);
         small = loadFont(26);
         EmoticonFont.smileySheet = ResourceImages.getImage(27);
         EmoticonFont.smileySize = EmoticonFont.smileySheet.getHeight();

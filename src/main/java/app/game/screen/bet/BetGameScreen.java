@@ -8,7 +8,7 @@ import app.farm.GameCommands;
 import app.farm.world.Assets;
 import app.farm.world.Utils;
 import app.farm.world.WorldScene;
-import app.net.NetMessage;
+import vn.me.network.Packet;
 import app.ui.Config;
 import app.ui.render.ResourceImages;
 import app.ui.render.Theme;
@@ -169,7 +169,7 @@ public final class BetGameScreen extends Screen {
                         // This branch only sends the stake. It does not call startSpin, so the
                         // reels stay still until startSpin runs.
                         int balance = this.balance;
-                        NetMessage netMessage = new NetMessage(108);
+                        Packet netMessage = new Packet(108);
                         try {
                             netMessage.getOutput().writeByte(11);
                             netMessage.getOutput().writeByte(1);
@@ -565,7 +565,7 @@ public final class BetGameScreen extends Screen {
                         }
 
                         RippleEffect rippleEffect = new RippleEffect((String) null);
-                        rippleEffect.start();
+                        rippleEffect.invalidate();
                         Screen.tasks.addElement(rippleEffect);
 
                         FloatingLabel floatingLabel = new FloatingLabel(

@@ -1,15 +1,15 @@
-package app.game.avatar;
+package app.game.sprite;
 
 /**
  * A chat-log entry: the sender and the message's already-wrapped lines.
  */
-public final class ChatEntry
+public final class ChatMessage
 {
 	public String sender;
 
 	public String[] lines;
 
-	public ChatEntry(String sender, String[] lines)
+	public ChatMessage(String sender, String[] lines)
 	{
 		super();
 		this.sender = sender;

@@ -1,18 +1,18 @@
-package app.event.core;
+package app.farm.world;
 
-public final class SlotPicker {
+public final class CloudPicker {
    private byte[] slots;
    private int slotCount = 3;
    private int freeSlots;
 
-   public SlotPicker() {
+   public CloudPicker() {
       slots = new byte[slotCount];
       freeSlots = slotCount;
    }
 
-   public final int takeSlot() {
+   public final int next() {
       if (freeSlots > 1) {
-         int pick = MathUtil.nextRandom(freeSlots);
+         int pick = Utils.nextRandom(freeSlots);
          int seen = 0;
 
          for (int slot = 0; slot < slotCount; slot++) {

@@ -1,37 +1,37 @@
-package app.event.model;
+package app.ui.item;
 
-import app.board.GameActions;
-import app.event.core.Formatter;
-import app.event.core.Styles;
-import app.menu.Strings;
+import app.farm.GameCommands;
+import app.farm.world.WorldScene;
+import app.farm.world.Assets;
+import game.menu.StringTable;
 import app.net.handler.GameMessageHandler;
-import app.screen.area.AreaScreen;
-import app.ui.ListItem;
-import app.ui.popup.Alerts;
-import app.ui.popup.GameState;
+import app.ui.areaselect.BuddyScreen;
+import app.chat.ui.SlotView;
+import app.ui.MainController;
+import app.ui.Config;
 
-import game.platform.IImage;
+import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 import java.util.Vector;
 
-import vn.me.core.BaseCanvas;
-import vn.me.net.OutgoingMessage;
-import vn.me.ui2.ChatItem;
-import vn.me.ui2.ContentItem;
-import vn.me.ui2.Dialog;
-import vn.me.ui2.Label;
-import vn.me.ui2.MenuScreen;
-import vn.me.ui2.OptionDialog;
-import vn.me.ui2.Panel;
-import vn.me.ui2.Widget;
-import vn.me.ui2.common.AnimatedIcon;
-import vn.me.ui2.common.Caption;
-import vn.me.ui2.layout.Region;
-import vn.me.paint.ImageLoader;
-import vn.me.paint.Theme;
+import app.core.GameCanvas;
+import vn.me.network.Packet;
+import app.ui2.ToggleItem;
+import app.ui2.DetailItem;
+import app.ui2.Dialog;
+import app.ui2.LabelItem;
+import app.ui2.Screen;
+import app.ui2.ListDialog;
+import app.ui2.Container;
+import app.ui2.Component;
+import app.ui3.TileSheet;
+import app.ui3.Command2;
+import app.model.Frame;
+import app.ui.render.ResourceImages;
+import app.ui.render.Theme;
 
-public final class MessageScreen extends MenuScreen {
+public final class ItemListScreen extends Screen {
 
     static Vector itemsGroup0 = new Vector();
 
@@ -45,51 +45,51 @@ public final class MessageScreen extends MenuScreen {
 
     public static int[] pageIndexes = new int[5];
 
-    public static IImage[] iconImages;
+    public static Image[] iconImages;
 
-    private IImage iconSecond;
+    private Image iconSecond;
 
-    private IImage iconThird;
+    private Image iconThird;
 
-    private static IImage overlayImage;
+    private static Image overlayImage;
 
-    private IImage iconFourth;
+    private Image iconFourth;
 
-    private IImage iconFifth;
+    private Image iconFifth;
 
-    private IImage iconSixth;
+    private Image iconSixth;
 
-    private IImage iconSeventh;
+    private Image iconSeventh;
 
-    private IImage iconEighth;
+    private Image iconEighth;
 
-    private IImage iconNinth;
+    private Image iconNinth;
 
     private int selectedIndex;
 
     private byte tabIndex = 0;
 
-    private Panel menu;
+    private Container menu;
 
-    private Caption cmdOpen;
+    private Command2 cmdOpen;
 
-    private Caption cmdDetail;
+    private Command2 cmdDetail;
 
-    private Caption cmdYes;
+    private Command2 cmdYes;
 
-    private Caption cmdInfo;
+    private Command2 cmdInfo;
 
-    private Caption cmdConfirm;
+    private Command2 cmdConfirm;
 
-    private Caption cmdNo;
+    private Command2 cmdNo;
 
-    private Caption cmdBack;
+    private Command2 cmdBack;
 
     private boolean backEnabled = false;
 
-    private Caption cmdOptions;
+    private Command2 cmdOptions;
 
-    private MenuEntry selectedEntry;
+    private MenuItem selectedEntry;
 
     private boolean firstLoad = true;
 
@@ -106,47 +106,47 @@ public final class MessageScreen extends MenuScreen {
     private static boolean dirty;
 
     static {
-        ImageLoader.setAssetPath("/message.dat");
-        overlayImage = ImageLoader.loadImage(5);
+        ResourceImages.setResourcePath("/message.dat");
+        overlayImage = ResourceImages.getImage(5);
     }
 
-    public MessageScreen() {
+    public ItemListScreen() {
         super(true);
-        this.screenId = "MESSAGE_SCREEN";
-        Formatter.register(this);
-        title = Strings.get(166);
-        MessageScreen screen = this;
-        ImageLoader.setAssetPath("/message.dat");
-        AnimatedIcon icons = new AnimatedIcon(
-                ImageLoader.loadImage(6), 3);
-        iconImages = new IImage[3];
+        this.name = "MESSAGE_SCREEN";
+        WorldScene.configureCanvas(this);
+        title = StringTable.get(166);
+        ItemListScreen screen = this;
+        ResourceImages.setResourcePath("/message.dat");
+        TileSheet icons = new TileSheet(
+                ResourceImages.getImage(6), 3);
+        iconImages = new Image[3];
         for (int i = 0; i < 3; i++) {
-            iconImages[i] = icons.getFrame(i);
+            iconImages[i] = icons.extractFrame(i);
         }
-        ImageLoader.setAssetPath("/message.dat");
-        overlayImage = ImageLoader.loadImage(5);
-        screen.iconThird = ImageLoader.loadImage(9);
-        screen.iconSecond = ImageLoader.loadImage(3);
-        screen.iconFourth = ImageLoader.loadImage(4);
-        screen.iconFifth = ImageLoader.loadImage(7);
-        screen.iconSixth = ImageLoader
-                .loadImage(1);
-        screen.iconSeventh = ImageLoader.loadImage(2);
-        screen.iconEighth = ImageLoader
-                .loadImage(0);
-        screen.iconNinth = ImageLoader.loadImage(8);
-        this.leftCommand = new Caption(
-                105, Strings.get(11), this);
-        this.cmdBack = new Caption(
-                100, Strings.get(37), this);
-        this.rightCommand = this.cmdBack;
+        ResourceImages.setResourcePath("/message.dat");
+        overlayImage = ResourceImages.getImage(5);
+        screen.iconThird = ResourceImages.getImage(9);
+        screen.iconSecond = ResourceImages.getImage(3);
+        screen.iconFourth = ResourceImages.getImage(4);
+        screen.iconFifth = ResourceImages.getImage(7);
+        screen.iconSixth = ResourceImages
+                .getImage(1);
+        screen.iconSeventh = ResourceImages.getImage(2);
+        screen.iconEighth = ResourceImages
+                .getImage(0);
+        screen.iconNinth = ResourceImages.getImage(8);
+        this.leftListener = new Command2(
+                105, StringTable.get(11), this);
+        this.cmdBack = new Command2(
+                100, StringTable.get(37), this);
+        this.rightListener = this.cmdBack;
         this.firstLoad = false;
         this.isLastPage = false;
         this.rebuildMainMenu();
         dirty = false;
     }
 
-    public static void clearAllLists() {
+    public static void resetItems() {
         if (itemsGroup0 != null) {
             itemsGroup0.removeAllElements();
         }
@@ -170,31 +170,31 @@ public final class MessageScreen extends MenuScreen {
         dirty = false;
     }
 
-    public final void updateMenu() {
+    public final void onShow() {
         if (this.menu != null) {
             if (this.selectedIndex >= 0
                     && this.selectedIndex < this.menu.getChildCount()) {
-                this.menu.getChild(this.selectedIndex).focus();
+                this.menu.getChild(this.selectedIndex).requestFocus();
             } else {
-                this.menu.getChild(0).focus();
+                this.menu.getChild(0).requestFocus();
             }
         }
-        super.updateMenu();
+        super.onShow();
     }
 
     private void removeEntryById(int id) {
         if (this.menu != null) {
             int count = this.menu.getChildCount();
             for (int i = 0; i < count; i++) {
-                Widget widget;
-                ContentItem item;
-                if ((widget = this.menu.getChild(i)) instanceof ContentItem
-                        && ((MenuEntry) (item = (ContentItem) widget).data).id == id) {
-                    this.menu.removeChild(item);
-                    this.menu.updateLayout(1);
+                Component widget;
+                DetailItem item;
+                if ((widget = this.menu.getChild(i)) instanceof DetailItem
+                        && ((MenuItem) (item = (DetailItem) widget).model).id == id) {
+                    this.menu.remove(item);
+                    this.menu.setLayout(1);
                     this.removeEntriesWithId(id);
                     if (count > 1) {
-                        this.menu.getChild(0).focus();
+                        this.menu.getChild(0).requestFocus();
                         return;
                     }
                     return;
@@ -233,7 +233,7 @@ public final class MessageScreen extends MenuScreen {
         if ((list = this.currentList()) != null) {
             int size = list.size();
             while (--size >= 0) {
-                if (((MenuEntry) list.elementAt(size)).id == id) {
+                if (((MenuItem) list.elementAt(size)).id == id) {
                     list.removeElementAt(size);
                 }
             }
@@ -242,163 +242,163 @@ public final class MessageScreen extends MenuScreen {
     }
 
     public final void paintBackground() {
-        BaseCanvas.graphics.setColor(16777215);
-        BaseCanvas.graphics.fillRect(0, 0, BaseCanvas.width,
-                BaseCanvas.height);
+        GameCanvas.canvas.setColor(16777215);
+        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width,
+                GameCanvas.height);
     }
 
     public static void drawOverlay() {
         // Blinks the new-message icon while unread entries exist
-        if (dirty && BaseCanvas.frameCount % 50 > 10) {
+        if (dirty && GameCanvas.frameCounter % 50 > 10) {
             int offsetY = 0;
-            if (BaseCanvas.width < 180) {
+            if (GameCanvas.width < 180) {
                 offsetY = 10;
             }
-            if (GameState.mode == 27) {
-                BaseCanvas.graphics.drawImage(overlayImage, 1, offsetY + 10, 0);
+            if (Config.state == 27) {
+                GameCanvas.canvas.drawImage(overlayImage, 1, offsetY + 10, 0);
                 return;
             }
-            BaseCanvas.graphics.drawImage(overlayImage, 1, offsetY + 20, 0);
+            GameCanvas.canvas.drawImage(overlayImage, 1, offsetY + 20, 0);
         }
     }
 
     private void openList(String title, Vector entries) {
         this.menuOpen = true;
-        Dialog.hasSelectable();
+        Dialog.dismissTopPrompt();
         byte tab;
         if ((tab = currentTabKind()) >= 0) {
             this.firstLoad = false;
-            Dialog.hasSelectable();
+            Dialog.dismissTopPrompt();
             this.title = title;
-            Panel.resetState();
+            root.clear();
             int size;
             if ((size = entries.size()) > 0) {
-                this.menu = MessageScreen.buildMenuPanel(new Region(
-                        0, Theme.footerHeight, BaseCanvas.width,
-                        BaseCanvas.height - Theme.footerHeight - Theme.itemHeight
-                                - Theme.padding), entries, null,
-                        new Caption(107, "Chọn", this), null);
-                Panel navPanel = new Panel(0, 0, BaseCanvas.width, Theme.itemHeight);
+                this.menu = ItemListScreen.buildMenuPanel(new Frame(
+                        GameCanvas.width,
+                        GameCanvas.height - Theme.barHeight - Theme.itemHeight
+                                - Theme.iconMargin, 0, Theme.barHeight), entries, null,
+                        new Command2(107, "Chọn", this), null);
+                Container navPanel = new Container(0, 0, GameCanvas.width, Theme.itemHeight);
                 int buttonCount = 0;
-                if (MessageScreen.pageIndexes[tab] > 0) {
-                    ChatItem arrow = new ChatItem(
+                if (ItemListScreen.pageIndexes[tab] > 0) {
+                    ToggleItem arrow = new ToggleItem(
                             "<<<");
-                    Widget widget = arrow;
-                    arrow.anchor = 17;
-                    int pad = Theme.padding;
+                    Component widget = arrow;
+                    arrow.alignment = 17;
+                    int pad = Theme.iconMargin;
                     widget.setBounds(pad, pad, 30, Theme.itemHeight);
-                    widget.fireCommand = new Caption(52,
-                            Strings.get(242), this);
-                    navPanel.addChild(widget);
+                    widget.command = new Command2(52,
+                            StringTable.get(242), this);
+                    navPanel.add(widget);
                     buttonCount = 1;
                 }
                 isLastPage = true;
                 // A full page means more entries may follow
                 if (size >= 11) {
                     isLastPage = false;
-                    ChatItem arrow = new ChatItem(
+                    ToggleItem arrow = new ToggleItem(
                             ">>>");
-                    Widget widget = arrow;
-                    arrow.anchor = 17;
-                    widget.setBounds(BaseCanvas.width - 30
-                            - Theme.padding, Theme.padding, 30, Theme.itemHeight);
-                    widget.fireCommand = new Caption(53,
-                            Strings.get(241), this);
-                    navPanel.addChild(widget);
+                    Component widget = arrow;
+                    arrow.alignment = 17;
+                    widget.setBounds(GameCanvas.width - 30
+                            - Theme.iconMargin, Theme.iconMargin, 30, Theme.itemHeight);
+                    widget.command = new Command2(53,
+                            StringTable.get(241), this);
+                    navPanel.add(widget);
                     buttonCount = 1;
                 }
                 if (buttonCount != 0) {
-                    Label pageLabel;
-                    (pageLabel = new Label(Strings.get(271) + "-"
-                            + (MessageScreen.pageIndexes[tab] + 1)))
-                            .font = Styles.normalFont;
-                    pageLabel.anchor = 17;
-                    pageLabel.setBounds(0, Theme.padding,
-                            BaseCanvas.width, Theme.itemHeight);
-                    navPanel.addChild(pageLabel);
+                    LabelItem pageLabel;
+                    (pageLabel = new LabelItem(StringTable.get(271) + "-"
+                            + (ItemListScreen.pageIndexes[tab] + 1)))
+                            .normalFont = Assets.normalFont;
+                    pageLabel.alignment = 17;
+                    pageLabel.setBounds(0, Theme.iconMargin,
+                            GameCanvas.width, Theme.itemHeight);
+                    navPanel.add(pageLabel);
                 }
                 if (navPanel.getChildCount() > 0) {
-                    this.menu.addChild((Widget) navPanel);
-                    this.menu.updateLayout(1);
+                    this.menu.add((Component) navPanel);
+                    this.menu.setLayout(1);
                 }
                 if (!entries.isEmpty()) {
-                    this.menu.getChild(0).focus();
+                    this.menu.getChild(0).requestFocus();
                 }
-                this.addWidget(this.menu);
+                this.addItem(this.menu);
             } else {
-                this.removeWidget(this.menu);
-                Label emptyLabel;
-                (emptyLabel = new Label(Strings.get(202)))
-                        .font = Styles.normalFont;
-                emptyLabel.setBounds(0, Theme.itemHeight + Theme.footerHeight,
-                        BaseCanvas.width, Theme.itemHeight);
-                emptyLabel.anchor = 17;
-                this.addWidget(emptyLabel);
+                this.removeItem(this.menu);
+                LabelItem emptyLabel;
+                (emptyLabel = new LabelItem(StringTable.get(202)))
+                        .normalFont = Assets.normalFont;
+                emptyLabel.setBounds(0, Theme.itemHeight + Theme.barHeight,
+                        GameCanvas.width, Theme.itemHeight);
+                emptyLabel.alignment = 17;
+                this.addItem(emptyLabel);
             }
             switch (tab) {
             case 0:
             case 2:
-                this.leftCommand = new Caption(55,
-                        Strings.get(226), this);
+                this.leftListener = new Command2(55,
+                        StringTable.get(226), this);
                 break;
             case 1:
             case 3:
             case 4:
-                this.leftCommand = new Caption(108,
-                        Strings.get(226), this);
+                this.leftListener = new Command2(108,
+                        StringTable.get(226), this);
                 break;
             default:
                 break;
             }
-            this.rightCommand = this.cmdBack;
+            this.rightListener = this.cmdBack;
         }
     }
 
     private void rebuildMainMenu() {
         this.menuOpen = false;
-        Panel.resetState();
-        this.title = Strings.get(277);
+        root.clear();
+        this.title = StringTable.get(277);
         this.screenState = 0;
         Vector entries = new Vector();
-        MenuEntry item1;
-        (item1 = new MenuEntry()).activeIcon = iconFifth;
-        item1.customTitle = Strings.get(274);
-        if (MessageScreen.itemsGroup0.isEmpty()) {
+        MenuItem item1;
+        (item1 = new MenuItem()).icon = iconFifth;
+        item1.customTitle = StringTable.get(274);
+        if (ItemListScreen.itemsGroup0.isEmpty()) {
             item1.customTitle = item1.customTitle + " (0)";
         } else {
             item1.customTitle = item1.customTitle + countLabel(itemsGroup0);
         }
-        MenuEntry item2;
-        (item2 = new MenuEntry()).activeIcon = overlayImage;
-        item2.customTitle = Strings.get(246);
+        MenuItem item2;
+        (item2 = new MenuItem()).icon = overlayImage;
+        item2.customTitle = StringTable.get(246);
         if (itemsGroup2.isEmpty()) {
             item2.customTitle = item2.customTitle + " (0)";
         } else {
             item2.customTitle = item2.customTitle + countLabel(itemsGroup2);
         }
-        MenuEntry item3;
-        (item3 = new MenuEntry()).activeIcon = iconSeventh;
-        item3.customTitle = Strings.get(23);
-        if (MessageScreen.hasUnread(MessageScreen.itemsGroup3)
-                || MessageScreen.hasUnread(MessageScreen.itemsGroup1)
-                || MessageScreen.hasUnread(MessageScreen.itemsGroup4)) {
-            item3.hoverIcon = ImageLoader.loadImageFrom(
+        MenuItem item3;
+        (item3 = new MenuItem()).icon = iconSeventh;
+        item3.customTitle = StringTable.get(23);
+        if (ItemListScreen.hasUnread(ItemListScreen.itemsGroup3)
+                || ItemListScreen.hasUnread(ItemListScreen.itemsGroup1)
+                || ItemListScreen.hasUnread(ItemListScreen.itemsGroup4)) {
+            item3.altIcon = ResourceImages.loadImage(
                     "/profile.dat", 26);
         }
-        MenuEntry item4;
-        (item4 = new MenuEntry()).activeIcon = iconEighth;
-        item4.customTitle = Strings.get(278);
-        MenuEntry item5;
-        (item5 = new MenuEntry()).activeIcon = iconNinth;
-        item5.customTitle = Strings.get(307);
-        MenuEntry item6;
-        (item6 = new MenuEntry()).activeIcon = ImageLoader.loadImageFrom(
+        MenuItem item4;
+        (item4 = new MenuItem()).icon = iconEighth;
+        item4.customTitle = StringTable.get(278);
+        MenuItem item5;
+        (item5 = new MenuItem()).icon = iconNinth;
+        item5.customTitle = StringTable.get(307);
+        MenuItem item6;
+        (item6 = new MenuItem()).icon = ResourceImages.loadImage(
                 "/profile.dat", 16);
-        item6.customTitle = GameState.player.name;
-        MenuEntry item7;
-        (item7 = new MenuEntry()).activeIcon = ImageLoader.loadImageFrom(
+        item6.customTitle = Config.profile.name;
+        MenuItem item7;
+        (item7 = new MenuItem()).icon = ResourceImages.loadImage(
                 "/common.dat", 8);
-        item7.customTitle = Strings.get(229);
+        item7.customTitle = StringTable.get(229);
         entries.addElement(item1);
         entries.addElement(item2);
         entries.addElement(item3);
@@ -406,21 +406,21 @@ public final class MessageScreen extends MenuScreen {
         entries.addElement(item5);
         entries.addElement(item6);
         entries.addElement(item7);
-        this.removeWidget(this.menu);
-        this.menu = MessageScreen.buildMenuPanel(
-                new Region(0, Theme.footerHeight, BaseCanvas.width,
-                        BaseCanvas.height - Theme.footerHeight - Theme.itemHeight),
-                entries, null, new Caption(50, "Vào", this),
+        this.removeItem(this.menu);
+        this.menu = ItemListScreen.buildMenuPanel(
+                new Frame(GameCanvas.width,
+                        GameCanvas.height - Theme.barHeight - Theme.itemHeight, 0, Theme.barHeight),
+                entries, null, new Command2(50, "Vào", this),
                 null);
-        this.addWidget(this.menu);
+        this.addItem(this.menu);
         if (this.selectedIndex > 0
                 && this.selectedIndex < this.menu.getChildCount()) {
-            this.menu.getChild(this.selectedIndex).focus();
+            this.menu.getChild(this.selectedIndex).requestFocus();
         } else {
-            this.menu.getChild(0).focus();
+            this.menu.getChild(0).requestFocus();
         }
-        this.leftCommand = new Caption(105, Strings.get(11), this);
-        this.rightCommand = null;
+        this.leftListener = new Command2(105, StringTable.get(11), this);
+        this.rightListener = null;
     }
 
     private static boolean hasUnread(Vector vector) {
@@ -429,7 +429,7 @@ public final class MessageScreen extends MenuScreen {
             if (--size < 0) {
                 return false;
             }
-        } while (((MenuEntry) vector.elementAt(size)).read);
+        } while (((MenuItem) vector.elementAt(size)).read);
         return true;
     }
 
@@ -442,118 +442,117 @@ public final class MessageScreen extends MenuScreen {
             size = 10;
         }
         return new StringBuilder(" (")
-                .append(MessageScreen.countActive(vector)).append("/")
+                .append(ItemListScreen.countActive(vector)).append("/")
                 .append(size).append(")").toString();
     }
 
-    public final void showSettingsMenu(boolean withBack) {
+    public final void loadItems(boolean withBack) {
         this.menuOpen = false;
         this.backEnabled = withBack;
-        Dialog.hasSelectable();
-        Panel.resetState();
-        this.title = Strings.get(23);
-        this.rightCommand = new Caption(15,
-                Strings.get(54), Alerts.defaultHandler);
+        Dialog.dismissTopPrompt();
+        root.clear();
+        this.title = StringTable.get(23);
+        this.rightListener = new Command2(15,
+                StringTable.get(54), MainController.instance);
         if (this.backEnabled) {
-            this.leftCommand = new Caption(105, Strings.get(11), this);
+            this.leftListener = new Command2(105, StringTable.get(11), this);
         } else {
-            this.leftCommand = new Caption(55, Strings.get(226),
+            this.leftListener = new Command2(55, StringTable.get(226),
                     this);
         }
         this.screenState = 1;
         Vector entries = new Vector();
-        MenuEntry item1;
-        (item1 = new MenuEntry()).activeIcon = iconFourth;
-        item1.customTitle = Strings.get(279);
-        if (MessageScreen.itemsGroup3.isEmpty()) {
+        MenuItem item1;
+        (item1 = new MenuItem()).icon = iconFourth;
+        item1.customTitle = StringTable.get(279);
+        if (ItemListScreen.itemsGroup3.isEmpty()) {
             item1.customTitle = item1.customTitle + " (0)";
         } else {
             item1.customTitle = item1.customTitle + countLabel(itemsGroup3);
         }
-        MenuEntry item2;
-        (item2 = new MenuEntry()).activeIcon = iconSecond;
-        item2.customTitle = Strings.get(275);
-        if (MessageScreen.itemsGroup1.isEmpty()) {
+        MenuItem item2;
+        (item2 = new MenuItem()).icon = iconSecond;
+        item2.customTitle = StringTable.get(275);
+        if (ItemListScreen.itemsGroup1.isEmpty()) {
             item2.customTitle = item2.customTitle + " (0)";
         } else {
             item2.customTitle = item2.customTitle + countLabel(itemsGroup1);
         }
-        MenuEntry item3;
-        (item3 = new MenuEntry()).activeIcon = iconThird;
-        item3.customTitle = Strings.get(276);
-        if (MessageScreen.itemsGroup4.isEmpty()) {
+        MenuItem item3;
+        (item3 = new MenuItem()).icon = iconThird;
+        item3.customTitle = StringTable.get(276);
+        if (ItemListScreen.itemsGroup4.isEmpty()) {
             item3.customTitle = item3.customTitle + " (0)";
         } else {
             item3.customTitle = item3.customTitle + countLabel(itemsGroup4);
         }
-        MenuEntry item4;
-        (item4 = new MenuEntry()).activeIcon = iconSixth;
-        item4.customTitle = Strings.get(280);
+        MenuItem item4;
+        (item4 = new MenuItem()).icon = iconSixth;
+        item4.customTitle = StringTable.get(280);
         entries.addElement(item1);
         entries.addElement(item2);
         entries.addElement(item3);
         entries.addElement(item4);
-        this.removeWidget(this.menu);
-        this.menu = MessageScreen.buildMenuPanel(
-                new Region(0, Theme.footerHeight, BaseCanvas.width,
-                        BaseCanvas.height - Theme.footerHeight - Theme.itemHeight),
-                entries, null, new Caption(50, "Vào", this),
+        this.removeItem(this.menu);
+        this.menu = ItemListScreen.buildMenuPanel(
+                new Frame(GameCanvas.width,
+                        GameCanvas.height - Theme.barHeight - Theme.itemHeight, 0, Theme.barHeight),
+                entries, null, new Command2(50, "Vào", this),
                 null);
-        this.addWidget(this.menu);
+        this.addItem(this.menu);
         if (this.selectedIndex > 0
                 && this.selectedIndex < this.menu.getChildCount()) {
-            this.menu.getChild(this.selectedIndex).focus();
+            this.menu.getChild(this.selectedIndex).requestFocus();
             return;
         }
-        this.menu.getChild(0).focus();
+        this.menu.getChild(0).requestFocus();
     }
 
     private static int countActive(Vector vector) {
         int size = vector.size();
         int count = 0;
         for (int i = 0; i < size && i < 10; i++) {
-            if (!((MenuEntry) vector.elementAt(i)).read) {
+            if (!((MenuItem) vector.elementAt(i)).read) {
                 count++;
             }
         }
         return count;
     }
 
-    private static Panel buildMenuPanel(Region region, Vector entries,
-            Caption leftCmd, Caption fireCmd, Caption rightCmd) {
-        Panel panel = new Panel(region.x,
-                region.y, region.size.width, region.size.height);
+    private static Container buildMenuPanel(Frame region, Vector entries,
+            Command2 leftCmd, Command2 fireCmd, Command2 rightCmd) {
+        Container panel = new Container(region.origin.x,
+                region.origin.y, region.width, region.height);
         if (entries != null && !entries.isEmpty()) {
             int size = entries.size();
             for (int i = 0; i < size && i < 10; i++) {
-                MenuEntry entry = (MenuEntry) entries
+                MenuItem entry = (MenuItem) entries
                         .elementAt(i);
-                Alerts.putName(AreaScreen.nameTable, entry.senderId, entry.senderName);
-                ListItem item;
-                (item = new ListItem(entry,
-                        panel.width - (panel.margin + panel.padding << 1), Theme.barHeight))
-                        .titleFont = Styles.normalFont;
-                item.textFont = Styles.normalFont;
-                item.selectedFont = Styles.selectedFont;
-                item.subFont = Styles.smallFont;
-                item.accentFont = Styles.accentFont;
-                item.fireCommand = fireCmd;
+                MainController.cacheEntry(BuddyScreen.buddyIds, entry.senderId, entry.name);
+                SlotView item;
+                (item = new SlotView(entry,
+                        panel.width - (panel.margin + panel.padding << 1), Theme.titleHeight))
+                        .font = Assets.normalFont;
+                item.titleFont = Assets.normalFont;
+                item.textFont = Assets.focusFont;
+                item.descFont = Assets.descFont;
+                item.footFont = Assets.activeStyle;
+                item.command = fireCmd;
                 item.leftCommand = leftCmd;
                 item.rightCommand = rightCmd;
-                item.build();
-                panel.addChild(item);
+                panel.add(item);
             }
-            panel.scrollOffset = 0;
-            panel.verticallyScrollable = true;
+            panel.scrollY = 0;
+            panel.scrollable = true;
             panel.wrapAround = true;
-            panel.updateLayout(1);
+            panel.setLayout(1);
             if (size > 0) {
                 panel.focused = true;
-                panel.getChild(0).focus();
+                panel.getChild(0).requestFocus();
             }
             return panel;
         }
-        return new Panel();
+        return new Container();
     }
 
     // Maps the screen and the selected row to one of the five message lists
@@ -585,77 +584,77 @@ public final class MessageScreen extends MenuScreen {
         return -1;
     }
 
-    public final void handleCommand(Object args) {
-        switch (((Caption) ((Object[]) args)[0]).id) {
+    public final void handle(Object args) {
+        switch (((Command2) ((Object[]) args)[0]).code) {
         case 0:
             this.removeBySourceAndClaim();
             return;
         case 6:
             if (this.selectedEntry != null) {
-                MenuEntry entry = this.selectedEntry;
-                Dialog.createOptionDialog(
-                        Strings.get(188)
-                                + entry.senderName + ":",
-                        new Caption(103,
-                                Strings.get(59), entry, this),
-                        Caption.cancelCommand, 0);
+                MenuItem entry = this.selectedEntry;
+                Dialog.createMenu(
+                        StringTable.get(188)
+                                + entry.name + ":",
+                        new Command2(103,
+                                StringTable.get(59), entry, this),
+                        Command2.cancelCommand, 0);
                 return;
             }
             break;
         case 24: {
-            OptionDialog options = (OptionDialog) MenuScreen.currentDialog;
+            ListDialog options = (ListDialog) Screen.activeDialog;
             Dialog dialog = options;
-            String text = options.getInputText(0).trim();
+            String text = options.getOptionText(0).trim();
             if (!"".equals(text)) {
-                Dialog.layoutGrid();
-                dialog.close();
-                Strings.submitInput(text);
+                Dialog.showInfo();
+                dialog.dismiss();
+                StringTable.submitInput(text);
                 return;
             }
             break;
         }
         case 50:
-            this.tabIndex = (byte) this.menu.getSelectedIndex();
+            this.tabIndex = (byte) this.menu.getFocusIndex();
             if (this.tabIndex < 0) {
                 this.selectedIndex = -1;
                 return;
             }
-            Dialog.layoutGrid();
+            Dialog.showInfo();
             this.selectedIndex = this.tabIndex;
             switch (this.screenState) {
             case 0:
                 switch (this.tabIndex) {
                 case 0:
                     if (!itemsGroup0.isEmpty()) {
-                        this.openList(Strings.get(274), itemsGroup0);
+                        this.openList(StringTable.get(274), itemsGroup0);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), Strings.get(274));
+                    this.requestLevel(this.currentTabKind(), StringTable.get(274));
                     return;
                 case 1:
                     if (!itemsGroup2.isEmpty()) {
-                        this.openList(Strings.get(246), itemsGroup2);
+                        this.openList(StringTable.get(246), itemsGroup2);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), Strings.get(246));
+                    this.requestLevel(this.currentTabKind(), StringTable.get(246));
                     return;
                 case 2:
                     this.selectedIndex = 0;
-                    this.showSettingsMenu(this.backEnabled);
+                    this.loadItems(this.backEnabled);
                     this.selectedIndex = 2;
                     return;
                 case 3:
-                    Dialog.showMessage(Strings.get(355), true);
+                    Dialog.show(StringTable.get(355), true);
                     return;
                 case 4:
-                    Dialog.showMessage(Strings.get(355), true);
+                    Dialog.show(StringTable.get(355), true);
                     return;
                 case 5:
-                    Strings.requestProfile(GameState.player.id);
-                    Dialog.layoutGrid();
+                    StringTable.requestProfile(Config.profile.id);
+                    Dialog.showInfo();
                     return;
                 case 6:
-                    Alerts.showOptions();
+                    MainController.requestFriendList();
                     return;
                 default:
                     return;
@@ -664,29 +663,29 @@ public final class MessageScreen extends MenuScreen {
                 switch (this.tabIndex) {
                 case 0:
                     if (!itemsGroup3.isEmpty()) {
-                        this.openList(Strings.get(279), itemsGroup3);
+                        this.openList(StringTable.get(279), itemsGroup3);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), Strings.get(279));
+                    this.requestLevel(this.currentTabKind(), StringTable.get(279));
                     return;
                 case 1:
                     if (!itemsGroup1.isEmpty()) {
-                        this.openList(Strings.get(275), itemsGroup1);
+                        this.openList(StringTable.get(275), itemsGroup1);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), Strings.get(275));
+                    this.requestLevel(this.currentTabKind(), StringTable.get(275));
                     return;
                 case 2:
                     if (!itemsGroup4.isEmpty()) {
-                        this.openList(Strings.get(276), itemsGroup4);
+                        this.openList(StringTable.get(276), itemsGroup4);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), Strings.get(276));
+                    this.requestLevel(this.currentTabKind(), StringTable.get(276));
                     return;
                 case 3:
-                    AreaScreen.clear();
-                    Strings.requestPage(GameState.player.id, 0);
-                    Dialog.layoutGrid();
+                    BuddyScreen.buildBarImage();
+                    StringTable.requestBuddies(Config.profile.id, 0);
+                    Dialog.showInfo();
                     return;
                 default:
                     return;
@@ -701,20 +700,20 @@ public final class MessageScreen extends MenuScreen {
         case 52: {
             byte tab;
             if ((tab = this.currentTabKind()) > 0 && pageIndexes[tab] > 0) {
-                Dialog.layoutGrid();
-                GameMessageHandler.sharedHandler = new PreviousPageListener(this);
-                Dialog.layoutGrid();
-                Strings.requestMessages(tab, (pageIndexes[tab] - 1) * 10);
+                Dialog.showInfo();
+                GameMessageHandler.screenHandler = new UnequipAction(this);
+                Dialog.showInfo();
+                StringTable.openMenu(tab, (pageIndexes[tab] - 1) * 10);
                 return;
             }
             break;
         }
         case 53: {
-            GameMessageHandler.sharedHandler = new NextPageListener(this);
-            Dialog.layoutGrid();
+            GameMessageHandler.screenHandler = new UseAction(this);
+            Dialog.showInfo();
             byte tab;
             if ((tab = this.currentTabKind()) > 0) {
-                Strings.requestMessages(tab, (pageIndexes[tab] + 1) * 10);
+                StringTable.openMenu(tab, (pageIndexes[tab] + 1) * 10);
                 return;
             }
             break;
@@ -727,16 +726,16 @@ public final class MessageScreen extends MenuScreen {
             this.rebuildMainMenu();
             return;
         case 77:
-            this.closeDialog(MenuScreen.currentDialog);
+            this.popDialog(Screen.activeDialog);
             if (this.selectedEntry != null) {
-                Strings.acceptRequest(this.selectedEntry.senderId);
+                StringTable.acceptRequest(this.selectedEntry.senderId);
                 return;
             }
             break;
         case 78:
-            this.closeDialog(MenuScreen.currentDialog);
+            this.popDialog(Screen.activeDialog);
             if (this.selectedEntry != null) {
-                Strings.declineRequest(this.selectedEntry.senderId);
+                StringTable.declineRequest(this.selectedEntry.senderId);
                 return;
             }
             break;
@@ -748,22 +747,22 @@ public final class MessageScreen extends MenuScreen {
             return;
         case 103:
             if (this.selectedEntry != null) {
-                OptionDialog options = (OptionDialog) MenuScreen.currentDialog;
+                ListDialog options = (ListDialog) Screen.activeDialog;
                 Dialog dialog = options;
                 String text;
-                if ((text = options.textField.getText()).length() == 0) {
+                if ((text = options.contentItem.getText()).length() == 0) {
                     return;
                 }
-                Strings.sendMessage(this.selectedEntry.senderId, text);
-                dialog.close();
+                StringTable.renameItem(this.selectedEntry.senderId, text);
+                dialog.dismiss();
                 return;
             }
             break;
         case 105: {
             dirty = false;
             flushPending();
-            MenuScreen screen = (MenuScreen) BaseCanvas.getCurrentScreen();
-            MenuScreen.switchTo((MenuScreen) null);
+            Screen screen = (Screen) GameCanvas.current;
+            Screen.returnTo((Screen) null);
             return;
         }
         case 106:
@@ -776,7 +775,7 @@ public final class MessageScreen extends MenuScreen {
             this.showItemOptions();
             return;
         case 108:
-            this.showSettingsMenu(this.backEnabled);
+            this.loadItems(this.backEnabled);
             return;
         case 109:
             this.toggleAllSelection();
@@ -789,11 +788,11 @@ public final class MessageScreen extends MenuScreen {
     private void flushPending() {
         int size;
         if (this.hasPendingEntries && (size = this.pendingEntries.size()) > 0) {
-            MenuEntry[] entries = new MenuEntry[size];
+            MenuItem[] entries = new MenuItem[size];
             for (int i = 0; i < size; i++) {
-                entries[i] = (MenuEntry) this.pendingEntries.elementAt(i);
+                entries[i] = (MenuItem) this.pendingEntries.elementAt(i);
             }
-            Strings.markRead(entries);
+            StringTable.markRead(entries);
             this.pendingEntries.removeAllElements();
         }
     }
@@ -805,7 +804,7 @@ public final class MessageScreen extends MenuScreen {
         while (true) {
             if (--size < 0) {
                 Vector idsCopy = sent;
-                OutgoingMessage msg = new OutgoingMessage(108);
+                Packet msg = new Packet(108);
                 try {
                     msg.getStream().writeByte(5);
                     msg.getStream().writeByte(7);
@@ -816,22 +815,22 @@ public final class MessageScreen extends MenuScreen {
                     }
                 } catch (IOException ex) {
                 }
-                GameActions.Network.send(msg);
-                msg.dispose();
+                GameCommands.NetworkSender.send(msg);
+                msg.close();
                 if (this.menu.getChildCount() == 0 && this.isLastPage) {
-                    this.handleCommand(new Object[] { new Caption(52, "",
+                    this.handle(new Object[] { new Command2(52, "",
                             this) });
                     return;
                 }
                 byte tab;
                 if ((tab = this.currentTabKind()) > 0) {
-                    Strings.requestMessages(tab, pageIndexes[tab] * 10);
-                    Dialog.layoutGrid();
+                    StringTable.openMenu(tab, pageIndexes[tab] * 10);
+                    Dialog.showInfo();
                 }
                 return;
             }
-            MenuEntry entry;
-            if ((entry = (MenuEntry) list.elementAt(size)).selected) {
+            MenuItem entry;
+            if ((entry = (MenuItem) list.elementAt(size)).selected) {
                 sent.addElement(entry.id);
                 this.removeEntryById(entry.id);
             }
@@ -839,16 +838,16 @@ public final class MessageScreen extends MenuScreen {
     }
 
     private void requestLevel(byte level, String title) {
-        GameMessageHandler.sharedHandler = new FocusListener(this,
+        GameMessageHandler.screenHandler = new RenameAction(this,
                 title);
-        Strings.requestMessages(level, 0);
-        Dialog.layoutGrid();
+        StringTable.openMenu(level, 0);
+        Dialog.showInfo();
     }
 
-    private MenuEntry selectedItem() {
-        Widget widget;
-        if ((widget = this.menu.getFocusedChild(true)) instanceof ContentItem) {
-            return (MenuEntry) ((ContentItem) widget).data;
+    private MenuItem selectedItem() {
+        Component widget;
+        if ((widget = this.menu.findFocus(true)) instanceof DetailItem) {
+            return (MenuItem) ((DetailItem) widget).model;
         }
         return null;
     }
@@ -857,22 +856,22 @@ public final class MessageScreen extends MenuScreen {
         this.selectedEntry = this.selectedItem();
         if (this.selectedEntry != null) {
             Vector cmds;
-            (cmds = new Vector()).addElement(new Caption(51,
-                    Strings.get(27), this));
+            (cmds = new Vector()).addElement(new Command2(51,
+                    StringTable.get(27), this));
             if (this.selectedEntry.selected) {
-                cmds.addElement(new Caption(106,
-                        Strings.get(281), this));
+                cmds.addElement(new Command2(106,
+                        StringTable.get(281), this));
             } else {
-                cmds.addElement(new Caption(106,
-                        Strings.get(282), this));
+                cmds.addElement(new Command2(106,
+                        StringTable.get(282), this));
             }
-            this.showPopupMenu(cmds, 2);
+            this.showMenu(cmds, 2);
         }
     }
 
     private void handleAction() {
         this.selectedEntry = this.selectedItem();
-        MenuEntry entry = this.selectedEntry;
+        MenuItem entry = this.selectedEntry;
         if (entry != null) {
             if (!entry.read) {
                 this.hasPendingEntries = true;
@@ -882,22 +881,22 @@ public final class MessageScreen extends MenuScreen {
             switch (entry.type) {
             case 1:
                 this.removeEntryById(entry.id);
-                this.cmdConfirm = new Caption(77, Strings.get(245), this);
-                this.cmdNo = new Caption(78, Strings.get(313), this);
+                this.cmdConfirm = new Command2(77, StringTable.get(245), this);
+                this.cmdNo = new Command2(78, StringTable.get(313), this);
                 Dialog.showWithButtons(
-                        entry.senderName + " " + entry.content,
+                        entry.name + " " + entry.subtitle,
                         this.cmdConfirm, null, this.cmdNo);
                 return;
             case 2:
-                this.cmdInfo = new Caption(6, Strings.get(67), this);
+                this.cmdInfo = new Command2(6, StringTable.get(67), this);
                 Dialog.showWithButtons(
-                        entry.content, this.cmdInfo, null, Caption.cancelCommand);
+                        entry.subtitle, this.cmdInfo, null, Command2.cancelCommand);
                 break;
             case 3:
                 break;
             default:
                 Dialog.showWithButtons(
-                        entry.content, null, null, Caption.cancelCommand);
+                        entry.subtitle, null, null, Command2.cancelCommand);
                 return;
             }
         }
@@ -905,35 +904,35 @@ public final class MessageScreen extends MenuScreen {
 
     private void claimRewardsAndClear() {
         this.flushPending();
-        GameMessageHandler.sharedHandler = new ClaimRewardListener(this);
+        GameMessageHandler.screenHandler = new SellAction(this);
         byte tab;
         if ((tab = this.currentTabKind()) >= 0) {
-            Strings.requestMessages(tab, MessageScreen.pageIndexes[tab] * 10);
+            StringTable.openMenu(tab, ItemListScreen.pageIndexes[tab] * 10);
         }
-        Dialog.layoutGrid();
+        Dialog.showInfo();
     }
 
     private void handleMainAction() {
         this.selectedEntry = this.selectedItem();
-        MessageScreen screen = this;
+        ItemListScreen screen = this;
         Vector cmds = new Vector();
-        screen.cmdYes = new Caption(15, Strings.get(54),
-                Alerts.defaultHandler);
-        screen.cmdDetail = new Caption(35, Strings.get(65),
-                Alerts.defaultHandler);
-        screen.cmdOptions = new Caption(54,
-                Strings.get(167), screen);
-        screen.cmdOpen = new Caption(0,
-                Strings.get(312), screen);
+        screen.cmdYes = new Command2(15, StringTable.get(54),
+                MainController.instance);
+        screen.cmdDetail = new Command2(35, StringTable.get(65),
+                MainController.instance);
+        screen.cmdOptions = new Command2(54,
+                StringTable.get(167), screen);
+        screen.cmdOpen = new Command2(0,
+                StringTable.get(312), screen);
         cmds.addElement(screen.cmdYes);
         cmds.addElement(screen.cmdDetail);
         if (!screen.firstLoad) {
             cmds.addElement(screen.cmdOptions);
             cmds.addElement(screen.cmdOpen);
         }
-        cmds.addElement(new Caption(109,
-                Strings.get(273), screen));
-        screen.showPopupMenu(cmds, 0);
+        cmds.addElement(new Command2(109,
+                StringTable.get(273), screen));
+        screen.showMenu(cmds, 0);
     }
 
     private void toggleAllSelection() {
@@ -960,49 +959,49 @@ public final class MessageScreen extends MenuScreen {
         boolean found = false;
         int size = list.size();
         while (--size >= 0) {
-            if (!((MenuEntry) list.elementAt(size)).selected) {
+            if (!((MenuItem) list.elementAt(size)).selected) {
                 found = true;
                 break;
             }
         }
         int size1 = list.size();
         while (--size1 >= 0) {
-            ((MenuEntry) list.elementAt(size1)).selected = found;
+            ((MenuItem) list.elementAt(size1)).selected = found;
         }
     }
 
     private void showMenuOptions() {
-        OptionDialog options;
-        Strings.sendMessage((options = (OptionDialog) MenuScreen.currentDialog).getInputText(0),
-                options.getInputText(1));
-        ((MenuScreen) BaseCanvas.getCurrentScreen()).closeDialog(MenuScreen.currentDialog);
+        ListDialog options;
+        StringTable.sendMessage((options = (ListDialog) Screen.activeDialog).getOptionText(0),
+                options.getOptionText(1));
+        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
     }
 
-    public final void showItems(Vector items, String title) {
-        Dialog.hasSelectable();
+    public final void rebuild(Vector items, String title) {
+        Dialog.dismissTopPrompt();
         if (items != null) {
             int size = items.size();
             if (this.menuOpen) {
-                this.menu.resetState();
+                root.clear();
                 int count = size;
-                MessageScreen screen = this;
+                ItemListScreen screen = this;
                 if (count != 0) {
                     Vector target = null;
                     switch (screen.currentTabKind()) {
                     case 0:
-                        target = MessageScreen.itemsGroup0;
+                        target = ItemListScreen.itemsGroup0;
                         break;
                     case 1:
-                        target = MessageScreen.itemsGroup1;
+                        target = ItemListScreen.itemsGroup1;
                         break;
                     case 2:
-                        target = MessageScreen.itemsGroup2;
+                        target = ItemListScreen.itemsGroup2;
                         break;
                     case 3:
-                        target = MessageScreen.itemsGroup3;
+                        target = ItemListScreen.itemsGroup3;
                         break;
                     case 4:
-                        target = MessageScreen.itemsGroup4;
+                        target = ItemListScreen.itemsGroup4;
                         break;
                     default:
                         break;
@@ -1012,7 +1011,7 @@ public final class MessageScreen extends MenuScreen {
                             int excess;
                             if ((excess = target.size() - (10 - count)) > 0) {
                                 for (int i = 0; i < excess; i++) {
-                                    int id = ((MenuEntry) target
+                                    int id = ((MenuItem) target
                                             .elementAt(target.size() - 1)).id;
                                     screen.removeEntryById(id);
                                     screen.removeEntriesWithId(id);
@@ -1024,23 +1023,23 @@ public final class MessageScreen extends MenuScreen {
                     }
                 }
             }
-            MessageScreen.distributeItems(items);
+            ItemListScreen.distributeItems(items);
             if (this.menuOpen) {
                 switch (this.currentTabKind()) {
                 case 0:
-                    this.openList(title, MessageScreen.itemsGroup0);
+                    this.openList(title, ItemListScreen.itemsGroup0);
                     return;
                 case 1:
-                    this.openList(title, MessageScreen.itemsGroup1);
+                    this.openList(title, ItemListScreen.itemsGroup1);
                     return;
                 case 2:
-                    this.openList(title, MessageScreen.itemsGroup2);
+                    this.openList(title, ItemListScreen.itemsGroup2);
                     return;
                 case 3:
-                    this.openList(title, MessageScreen.itemsGroup3);
+                    this.openList(title, ItemListScreen.itemsGroup3);
                     return;
                 case 4:
-                    this.openList(title, MessageScreen.itemsGroup4);
+                    this.openList(title, ItemListScreen.itemsGroup4);
                     break;
                 default:
                     break;
@@ -1055,45 +1054,45 @@ public final class MessageScreen extends MenuScreen {
         // A single new entry goes to the top of its list
         boolean single = (size = items.size()) == 1;
         for (int i = 0; i < size; i++) {
-            MenuEntry entry;
-            if (!(entry = (MenuEntry) items.elementAt(i)).read) {
+            MenuItem entry;
+            if (!(entry = (MenuItem) items.elementAt(i)).read) {
                 anyPending = true;
             }
             switch (entry.type) {
             case 1:
                 if (single) {
-                    MessageScreen.itemsGroup1.insertElementAt(entry, 0);
+                    ItemListScreen.itemsGroup1.insertElementAt(entry, 0);
                     break;
                 }
-                MessageScreen.itemsGroup1.addElement(entry);
+                ItemListScreen.itemsGroup1.addElement(entry);
                 break;
             case 2:
                 if (single) {
-                    MessageScreen.itemsGroup2.insertElementAt(entry, 0);
+                    ItemListScreen.itemsGroup2.insertElementAt(entry, 0);
                     break;
                 }
-                MessageScreen.itemsGroup2.addElement(entry);
+                ItemListScreen.itemsGroup2.addElement(entry);
                 break;
             case 3:
                 if (single) {
-                    MessageScreen.itemsGroup3.insertElementAt(entry, 0);
+                    ItemListScreen.itemsGroup3.insertElementAt(entry, 0);
                     break;
                 }
-                MessageScreen.itemsGroup3.addElement(entry);
+                ItemListScreen.itemsGroup3.addElement(entry);
                 break;
             case 4:
                 if (single) {
-                    MessageScreen.itemsGroup4.insertElementAt(entry, 0);
+                    ItemListScreen.itemsGroup4.insertElementAt(entry, 0);
                     break;
                 }
-                MessageScreen.itemsGroup4.addElement(entry);
+                ItemListScreen.itemsGroup4.addElement(entry);
                 break;
             default:
                 if (single) {
-                    MessageScreen.itemsGroup0.insertElementAt(entry, 0);
+                    ItemListScreen.itemsGroup0.insertElementAt(entry, 0);
                     break;
                 }
-                MessageScreen.itemsGroup0.addElement(entry);
+                ItemListScreen.itemsGroup0.addElement(entry);
                 break;
             }
         }
@@ -1102,7 +1101,7 @@ public final class MessageScreen extends MenuScreen {
         }
     }
 
-    static void clearCurrentList(MessageScreen screen) {
+    static void clearCurrentList(ItemListScreen screen) {
         switch (screen.currentTabKind()) {
         case 0:
             itemsGroup0.removeAllElements();

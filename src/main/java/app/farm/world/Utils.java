@@ -1,11 +1,10 @@
-package app.event.core;
+package app.farm.world;
 
-import game.platform.DriverManager;
-import game.platform.IImage;
+import javax.microedition.lcdui.Image;
 
 import java.util.Random;
 
-public final class MathUtil {
+public final class Utils {
    public static long seedCounter;
    private static final Random random = new Random();
 
@@ -14,7 +13,7 @@ public final class MathUtil {
       return Math.abs(random.nextInt()) % bound;
    }
 
-   public static IImage flipHorizontal(IImage image) {
+   public static Image mirrorImage(Image image) {
       int width = image.getWidth();
       int height = image.getHeight();
       int half = width >> 1;
@@ -31,7 +30,7 @@ public final class MathUtil {
          }
       }
 
-      return DriverManager.imageFactory.createRGBImage(pixels, width, height, true);
+      return Image.createRGBImage(pixels, width, height, true);
    }
 
    public static int clamp(int value, int min, int max) {
@@ -42,7 +41,7 @@ public final class MathUtil {
       }
    }
 
-   public static String formatGrouped(long value) {
+   public static String formatDotted(long value) {
       String tail = "";
 
       String head;

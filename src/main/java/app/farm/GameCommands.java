@@ -1,0 +1,273 @@
+package app.farm;
+
+import app.net.Connection;
+import game.menu.StringTable;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import vn.me.network.Packet;
+
+/**
+ * The game link, the record-store helpers, text lookup, the requests of message 108 that no screen
+ * builds itself, and the dispatcher of the 108 replies.
+ * <p>
+ * Requests are 108 {module, action, int args in call order}. Module and action of the requests
+ * built here are not fixed by any existing code; they are chosen here and the stand-in server
+ * follows them:
+ * <pre>
+ * module 3 (areas):  1 openMap(kind)   2 enter(id)   3 enterArea(id)   4 leaveArea(area, player)
+ *                    5 requestArea(id) 6 exitTo(id)  7 sendCommand(id) 8 navigate(id)
+ *                    9 switchMode(id)  10 resetMode()
+ * module 4 (farm):   2 selectThumb(index)  3 deleteThumb(index)  4 moveThumb(from, to)
+ *                    5 sendProfile(from, home)  6 requestFarm(id)  7 resetFarm()  9 confirmAll()
+ *                    10 setPaused(byte 0/1)  11 placeItem(index, item)  12 applyItem(index, item)
+ *                    13 openFarm(from, player)  14 openLobby(kind)  15 openHome(id)  16 processIndex(n)
+ *                    17 Connection.release(slot, kind, amount)
+ * module 9 (world):  1 sendTrail(key, player, byte facing, n, n x (short x, short y))
+ * module 19 (battle): 3 sendAction(id, x, y)  4 openInventory()
+ * </pre>
+ */
+public final class GameCommands {
+    /**
+     * The game link; null until a connection is made.
+     */
+    public static Connection NetworkSender;
+
+    /**
+     * Record store name = key, one record per store.
+     */
+    public static void saveRecord(String key, byte[] data) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(key, true);
+            if (store.getNumRecords() > 0) {
+                store.setRecord(1, data, 0, data.length);
+            } else {
+                store.addRecord(data, 0, data.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A string is stored as its UTF-8 bytes.
+     */
+    public static void saveRecord(String key, String value) {
+        try {
+            saveRecord(key, value.getBytes("UTF-8"));
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Null when the store is missing or empty.
+     */
+    public static byte[] loadRecord(String key) {
+        byte[] data = null;
+        try {
+            RecordStore store = RecordStore.openRecordStore(key, false);
+            if (store.getNumRecords() > 0) {
+                data = store.getRecord(1);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+        return data;
+    }
+
+    /**
+     * The record read as one int; throws when the store is missing.
+     */
+    public static int loadInt(String key) throws Exception {
+        return new DataInputStream(new ByteArrayInputStream(loadRecord(key))).readInt();
+    }
+
+    public static void deleteRecord(String key) {
+        try {
+            RecordStore.deleteRecordStore(key);
+        } catch (Exception e) {
+        }
+    }
+
+    public static String getText(int id) {
+        return StringTable.get(id);
+    }
+
+    public static String getString(int id) {
+        return StringTable.get(id);
+    }
+
+    /**
+     * Sends 108 {module, action, args}. A write failure is ignored and the message is still sent.
+     */
+    private static void request(int module, int action, int[] args) {
+        Packet msg = new Packet(108);
+        try {
+            msg.output().writeByte(module);
+            msg.output().writeByte(action);
+            for (int i = 0; i < args.length; i++) {
+                msg.output().writeInt(args[i]);
+            }
+        } catch (Exception e) {
+        }
+        NetworkSender.send(msg);
+        msg.close();
+    }
+
+    public static void openMap(int kind) {
+        request(3, 1, new int[] { kind });
+    }
+
+    public static void enter(int id) {
+        request(3, 2, new int[] { id });
+    }
+
+    public static void enterArea(int id) {
+        request(3, 3, new int[] { id });
+    }
+
+    public static void leaveArea(int area, int player) {
+        request(3, 4, new int[] { area, player });
+    }
+
+    public static void requestArea(int id) {
+        request(3, 5, new int[] { id });
+    }
+
+    public static void exitTo(int id) {
+        request(3, 6, new int[] { id });
+    }
+
+    public static void sendCommand(int id) {
+        request(3, 7, new int[] { id });
+    }
+
+    public static void navigate(int id) {
+        request(3, 8, new int[] { id });
+    }
+
+    public static void switchMode(int id) {
+        request(3, 9, new int[] { id });
+    }
+
+    public static void resetMode() {
+        request(3, 10, new int[0]);
+    }
+
+    public static void selectThumb(int index) {
+        request(4, 2, new int[] { index });
+    }
+
+    public static void deleteThumb(int index) {
+        request(4, 3, new int[] { index });
+    }
+
+    public static void moveThumb(int from, int to) {
+        request(4, 4, new int[] { from, to });
+    }
+
+    public static void sendProfile(int from, int home) {
+        request(4, 5, new int[] { from, home });
+    }
+
+    public static void requestFarm(int id) {
+        request(4, 6, new int[] { id });
+    }
+
+    public static void resetFarm() {
+        request(4, 7, new int[0]);
+    }
+
+    public static void confirmAll() {
+        request(4, 9, new int[0]);
+    }
+
+    /**
+     * The flag goes as one byte, 1 for paused.
+     */
+    public static void setPaused(boolean paused) {
+        Packet msg = new Packet(108);
+        msg.writeByte(4);
+        msg.writeByte(10);
+        msg.writeByte(paused ? 1 : 0);
+        NetworkSender.send(msg);
+        msg.close();
+    }
+
+    public static void placeItem(int index, int itemId) {
+        request(4, 11, new int[] { index, itemId });
+    }
+
+    public static void applyItem(int index, int itemId) {
+        request(4, 12, new int[] { index, itemId });
+    }
+
+    public static void openFarm(int from, int player) {
+        request(4, 13, new int[] { from, player });
+    }
+
+    public static void openLobby(int kind) {
+        request(4, 14, new int[] { kind });
+    }
+
+    public static void openHome(int id) {
+        request(4, 15, new int[] { id });
+    }
+
+    public static void processIndex(Integer index) {
+        request(4, 16, new int[] { index.intValue() });
+    }
+
+    /**
+     * The points go as short pairs after the count.
+     */
+    public static void sendTrail(int key, int playerId, byte facing, int count, short[][] path) {
+        Packet msg = new Packet(108);
+        try {
+            DataOutputStream out = msg.output();
+            out.writeByte(9);
+            out.writeByte(1);
+            out.writeInt(key);
+            out.writeInt(playerId);
+            out.writeByte(facing);
+            out.writeInt(count);
+            for (int i = 0; i < count; i++) {
+                out.writeShort(path[i][0]);
+                out.writeShort(path[i][1]);
+            }
+        } catch (Exception e) {
+        }
+        NetworkSender.send(msg);
+        msg.close();
+    }
+
+    public static void sendAction(int id, int x, int y) {
+        request(19, 3, new int[] { id, x, y });
+    }
+
+    public static void openInventory() {
+        request(19, 4, new int[0]);
+    }
+
+    /**
+     * Replies of message 108, by their two leading bytes {module, action}.
+     */
+    public static void handleMessage(Packet msg) {
+        try {
+            DataInputStream in = msg.input();
+            byte module = in.readByte();
+            byte action = in.readByte();
+            switch (module) {
+                // Each module's replies get their parser in a later issue, together with the
+                // stand-in server that sends them.
+                default:
+                    System.out.println("108 reply " + module + "," + action + " not handled yet");
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.ui.areaselect;
+
+import app.chat.ui.SlotView;
+import app.core.GameCanvas;
+import app.farm.world.Assets;
+import app.farm.world.WorldScene;
+import app.ui.render.Theme;
+import app.ui2.Container;
+import app.ui2.Screen;
+import app.ui3.Command2;
+import game.menu.StringTable;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * The shop screen ("SHOP_SCREEN"): one page of item rows. kind is the shop to ask the server for,
+ * or -1 when the caller hands over the list itself; mode tells callers what the list holds (4: a
+ * list the server replaces in place through optionLists[0]); tab is not used by the screen.
+ */
+public final class AreaMenuScreen extends Screen {
+    /**
+     * Shown on the rows of items the player already owns.
+     */
+    public static Image lockIcon;
+    /**
+     * Static, so a list survives rebuilding the screen; reset() drops it. Slot 0 is the list shown.
+     */
+    public static Vector[] optionLists;
+    public byte mode;
+    private Container list;
+
+    public AreaMenuScreen(byte kind, byte mode, byte tab) {
+        super(true);
+        name = "SHOP_SCREEN";
+        WorldScene.configureCanvas(this);
+        this.mode = mode;
+        rightListener = new Command2(3, StringTable.get(11), this);
+        lockIcon = Assets.badges.badgeOn;
+        if (optionLists == null) {
+            optionLists = new Vector[1];
+        }
+        // A shop of its own is asked from the server.
+        if (kind >= 0) {
+            StringTable.sendAction(kind);
+        }
+    }
+
+    public final void setList(Vector items) {
+        optionLists[0] = items;
+        refreshMenu();
+    }
+
+    /**
+     * Rebuilds the rows from optionLists[0], the first one focused.
+     */
+    public final void refreshMenu() {
+        removeItem(list);
+        list = new Container(0, Theme.barHeight, GameCanvas.width, GameCanvas.height - (Theme.barHeight << 1));
+        int size = optionLists[0] == null ? 0 : optionLists[0].size();
+        for (int i = 0; i < size; i++) {
+            SlotView row = new SlotView((app.contract.Theme) optionLists[0].elementAt(i), GameCanvas.width, Theme.titleHeight);
+            row.font = Assets.normalFont;
+            row.textFont = Assets.textFont;
+            row.titleFont = Assets.titleFont;
+            row.descFont = Assets.descFont;
+            list.add(row);
+        }
+        addItem(list);
+        list.scrollable = true;
+        list.wrapAround = true;
+        list.spacing = 0;
+        list.setLayout(1);
+        if (size > 0) {
+            list.getChild(0).requestFocus();
+        }
+    }
+
+    /**
+     * Code 3 leaves the screen; the soft-key areas go to Screen.
+     */
+    public final void handle(Object args) {
+        if (((Command2) ((Object[]) args)[0]).code == 3) {
+            Screen.returnTo(null);
+            return;
+        }
+        super.handle(args);
+    }
+
+    public final void paintBackground() {
+        GameCanvas.canvas.setColor(0xFFFFFF);
+        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+    }
+
+    /**
+     * Drops the kept lists, as on leaving the home or logging out.
+     */
+    public static void reset() {
+        optionLists = null;
+    }
+}

@@ -7,7 +7,7 @@
  * never reads are zero-length.
  *
  * All art is a blank (fully transparent) placeholder, except the glyph sheets common#25 (normal font)
- * and common#26 (small font). These are drawn in black, without anti-aliasing, from DejaVu Sans Mono
+ * and common#26 (small font). These are drawn in white (the UI is dark), without anti-aliasing, from DejaVu Sans Mono
  * over FontHolder.CHARSET (read from its source). The 46 Vietnamese letters that face lacks come from
  * DejaVu Sans; both fonts are in Debian's fonts-dejavu-core. The emoticon sheet common#27 has only a
  * circle outline per icon. Every placeholder is at least 12x12, and every image height is a multiple
@@ -129,7 +129,7 @@ public class MakePacks {
             int left = Math.max(0, own ? Math.min(b[0], w - 1 - (b[2] - b[0])) : (w - 1 - (b[2] - b[0])) / 2);
             for (int k = 0; k < rows.size() && top + k < h; k++)
                 for (int x = b[0]; x <= b[2] && left + x - b[0] < w; x++)
-                    if (s.getRGB(x + h, rows.get(k) + 2 * h) >>> 24 != 0) sheet.setRGB(left + x - b[0], j * h + top + k, 0xFF000000);
+                    if (s.getRGB(x + h, rows.get(k) + 2 * h) >>> 24 != 0) sheet.setRGB(left + x - b[0], j * h + top + k, 0xFFFFFFFF);
         }
         return sheet;
     }
@@ -139,14 +139,14 @@ public class MakePacks {
         return true;
     }
 
-    /** Draws text in black, aliased, with its pen origin at (h, 2h) of a 3h x 3h image. */
+    /** Draws text in white, aliased, with its pen origin at (h, 2h) of a 3h x 3h image. */
     static BufferedImage render(String text, Font font, int h) {
         BufferedImage s = new BufferedImage(3 * h, 3 * h, ARGB);
         Graphics2D g = s.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
         g.setFont(font);
-        g.setColor(Color.BLACK);
+        g.setColor(Color.WHITE);
         g.drawString(text, h, 2 * h);
         g.dispose();
         return s;
@@ -168,7 +168,7 @@ public class MakePacks {
     static BufferedImage emoticons(int n, int s) {
         BufferedImage im = new BufferedImage(n * s, s, ARGB);
         Graphics2D g = im.createGraphics();
-        g.setColor(Color.BLACK);
+        g.setColor(Color.WHITE);
         for (int i = 0; i < n; i++) g.drawOval(i * s + 1, 1, s - 3, s - 3);
         g.dispose();
         return im;

@@ -13,7 +13,6 @@ import game.menu.StringTable;
 
 import java.util.Vector;
 
-import javax.microedition.io.Connector;
 import javax.microedition.midlet.MIDlet;
 
 import vn.me.network.Packet;

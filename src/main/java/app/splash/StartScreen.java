@@ -1,7 +1,6 @@
 package app.splash;
 
 import app.core.GameCanvas;
-import app.server.Settings;
 import app.ui.render.ResourceImages;
 import app.ui2.Screen;
 import app.ui3.Command2;
@@ -11,8 +10,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The screen after the splash: the logo and the network warning. Enter (WarningListener) connects, and the login
- * screen follows once the link is up; Exit (CloseListener) leaves the game.
+ * The screen after the splash: the logo and the network warning. Enter (WarningListener) starts connecting and the
+ * login screen follows; Exit (CloseListener) leaves the game.
  */
 public final class StartScreen extends Screen {
     /**
@@ -44,7 +43,7 @@ public final class StartScreen extends Screen {
 
     public final void refresh() {
         super.refresh();
-        if (warningShown && Settings.serverInfo.connected) {
+        if (warningShown) {
             new SplashScreen().setState(0);
         }
     }

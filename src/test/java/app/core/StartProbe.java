@@ -1,0 +1,37 @@
+package app.core;
+
+import app.ui2.Screen;
+
+import unnamed.midletGf;
+
+/**
+ * Starts the game, presses fire on the start screen, and reports the names of the screens it saw, in order.
+ */
+public class StartProbe extends midletGf {
+
+    protected void startApp() {
+        super.startApp();
+        new Thread(new Runnable() {
+            public void run() {
+                String seen = "";
+                Screen last = null;
+                for (int i = 0; i < 400 && !"LOGIN_SCREEN".equals(last == null ? null : last.name); i++) {
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                    }
+                    Screen screen = GameCanvas.current;
+                    if (screen != last && screen != null) {
+                        seen += screen.name + " ";
+                        last = screen;
+                        if ("START_SCREEN".equals(screen.name)) {
+                            GameCanvas.instance.keyPressed(-5);
+                            GameCanvas.instance.keyReleased(-5);
+                        }
+                    }
+                }
+                System.setProperty("start", seen.trim());
+            }
+        }).start();
+    }
+}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.config.Config;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.GameCommands;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
@@ -24,13 +24,13 @@ public class midletGf extends MIDlet {
       Display display = Display.getDisplay(this);
       // A displayable already set means the app was started before, so it only unpauses.
       if (display.getCurrent() != null) {
-         GameCanvas.paused = false;
-         GameCanvas.instance.resume();
+         Screen.paused = false;
+         Screen.instance.resume();
       } else {
          // Setup runs once per engine; later starts without a displayable only resume.
-         if (GameCanvas.instance == null) {
+         if (Screen.instance == null) {
             // The engine thread starts before the setup below has finished.
-            GameCanvas engine = GameCanvas.create(this);
+            Screen engine = Screen.create(this);
             (new Thread(engine)).start();
             // parseInt throws if ProviderId is missing or not a number.
             Settings.providerId = Integer.parseInt(this.getAppProperty("ProviderId"));
@@ -53,17 +53,17 @@ public class midletGf extends MIDlet {
             scheduler.onKey(0);
          }
 
-         GameCanvas.instance.resume();
+         Screen.instance.resume();
       }
 
    }
 
    protected void pauseApp() {
-      GameCanvas.paused = true;
+      Screen.paused = true;
    }
 
    protected void destroyApp(boolean unconditional) {
-      GameCanvas.paused = false;
+      Screen.paused = false;
       // Each network resource is closed only if it was opened.
       if (GameCommands.NetworkSender != null) {
          GameCommands.NetworkSender.close();

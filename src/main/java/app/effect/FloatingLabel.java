@@ -1,11 +1,10 @@
 package app.effect;
 
-import app.core.GameCanvas;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
 import app.game.sprite.TileHighlight;
 import app.ui.render.Component;
-import app.ui2.Screen;
+import app.core.Screen;
 import app.ui3.TileSheet;
 
 import javax.microedition.lcdui.Image;
@@ -65,7 +64,7 @@ public final class FloatingLabel extends Component {
         this.width = Assets.TextDrawer.textWidth(this.text) + extra;
         this.x = x - (this.width >> 1);
         // stack above labels that are already queued
-        this.y = y - (Screen.tasks.size() + 1 << 3);
+        this.y = y - (app.ui2.Screen.tasks.size() + 1 << 3);
     }
 
     public final void invalidate() {
@@ -88,20 +87,20 @@ public final class FloatingLabel extends Component {
         switch (this.kind) {
             case 0:
                 // x is the left edge, so centred text is anchored at the middle (HCENTER | TOP).
-                Assets.TextDrawer.drawText(GameCanvas.canvas, this.text, this.x + (this.width >> 1), this.y, 17);
+                Assets.TextDrawer.drawText(Screen.canvas, this.text, this.x + (this.width >> 1), this.y, 17);
                 break;
             case 1:
-                Assets.TextDrawer.drawText(GameCanvas.canvas, this.text, this.x, this.y, 20);
+                Assets.TextDrawer.drawText(Screen.canvas, this.text, this.x, this.y, 20);
                 // The picture is right-anchored at the end of the measured width and centred on
                 // the text line: an image 16 high on a 10 px line sits 3 px higher.
-                GameCanvas.canvas.drawImage(this.image, this.x + this.width, this.y - (this.image.getHeight() - Assets.TextDrawer.lineHeight() >> 1), 24);
+                Screen.canvas.drawImage(this.image, this.x + this.width, this.y - (this.image.getHeight() - Assets.TextDrawer.lineHeight() >> 1), 24);
                 break;
             case 2:
-                GameCanvas.canvas.drawImage(this.image, this.x, this.y, 0);
+                Screen.canvas.drawImage(this.image, this.x, this.y, 0);
                 break;
             case 3:
-                Assets.TextDrawer.drawText(GameCanvas.canvas, this.text, this.x, this.y, 20);
-                this.icon.drawTile(GameCanvas.canvas, this.frame, this.x + this.width, this.y - (this.icon.tileHeight - Assets.TextDrawer.lineHeight() >> 1), 24);
+                Assets.TextDrawer.drawText(Screen.canvas, this.text, this.x, this.y, 20);
+                this.icon.drawTile(Screen.canvas, this.frame, this.x + this.width, this.y - (this.icon.tileHeight - Assets.TextDrawer.lineHeight() >> 1), 24);
         }
 
     }

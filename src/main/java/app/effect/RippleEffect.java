@@ -1,7 +1,7 @@
 package app.effect;
 
 import app.chat.ui.HudRenderer;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.render.Component;
 import app.ui2.Dialog;
 
@@ -28,10 +28,10 @@ public final class RippleEffect extends Component {
         this.ys = new int[10];
         Random random = new Random();
         // Java's % keeps the dividend's sign, so the centre lands from 21 px to 2 × centerX − 21
-        // px, at least 21 px from either edge. GameCanvas.centerX must exceed 20; exactly 20 throws
+        // px, at least 21 px from either edge. Screen.centerX must exceed 20; exactly 20 throws
         // ArithmeticException. The same holds for centerY.
-        this.centerX = random.nextInt() % (GameCanvas.centerX - 20) + GameCanvas.centerX;
-        this.centerY = random.nextInt() % (GameCanvas.centerY - 20) + GameCanvas.centerY;
+        this.centerX = random.nextInt() % (Screen.centerX - 20) + Screen.centerX;
+        this.centerY = random.nextInt() % (Screen.centerY - 20) + Screen.centerY;
 
         for (int i = 0; i < 10; i++) {
             // Each target lies within 49 px of the centre on each axis.
@@ -46,7 +46,7 @@ public final class RippleEffect extends Component {
             // dividing keeps the fraction: centre 100, target 140, step 5 gives 120.
             int px = this.centerX + (this.xs[i] - this.centerX) * this.step / 10;
             int py = this.centerY + (this.ys[i] - this.centerY) * this.step / 10;
-            HudRenderer.drawSpinner(GameCanvas.canvas, px, py);
+            HudRenderer.drawSpinner(Screen.canvas, px, py);
         }
     }
 

@@ -1,7 +1,6 @@
 package app.farm;
 
 import app.chat.ui.ListScreen;
-import app.core.GameCanvas;
 import app.shop.item.ShopItemSprite;
 import app.ui.render.Theme;
 import app.ui2.Screen;
@@ -37,7 +36,7 @@ public final class FarmScreen extends Screen {
      */
     public final void buildBarImage() {
         actionMenu = new ListScreen(null, null, null);
-        actionMenu.setBounds(Theme.iconMargin, GameCanvas.height - 80, GameCanvas.width - (Theme.iconMargin << 1), 40);
+        actionMenu.setBounds(Theme.iconMargin, app.core.Screen.height - 80, app.core.Screen.width - (Theme.iconMargin << 1), 40);
     }
 
     /**
@@ -71,7 +70,7 @@ public final class FarmScreen extends Screen {
     public final void paintBackground() {
         super.paintBackground();
         if (currentState == 1 && playerFarm != null && playerFarm.icon != null) {
-            GameCanvas.canvas.drawImage(playerFarm.icon, cursorX, cursorY, 0);
+            app.core.Screen.canvas.drawImage(playerFarm.icon, cursorX, cursorY, 0);
         }
     }
 }

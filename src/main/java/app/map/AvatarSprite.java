@@ -1,6 +1,6 @@
 package app.map;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.world.Utils;
 import app.farm.world.WorldScene;
 import app.game.sprite.ScreenController;
@@ -36,7 +36,7 @@ public final class AvatarSprite extends TileHighlight {
         // so the origin can shift by 10 px after a move.
         this.originX = this.target.originX + 15;
         this.originY = this.target.originY + 15;
-        GameCanvas.canvas.drawImage(this.image, this.originX + 18, this.originY, 33);
+        Screen.canvas.drawImage(this.image, this.originX + 18, this.originY, 33);
         this.target.render();
         if (this.target.sessionInfo != null) {
             this.target.sessionInfo.layout();
@@ -50,7 +50,7 @@ public final class AvatarSprite extends TileHighlight {
             this.target.sessionInfo.refresh();
         }
         // Khi đang di chuyển, cứ 6 khung hình thả một hiệu ứng phía sau nhân vật
-        if ((this.lastX != this.originX || this.lastY != this.originY) && GameCanvas.frameCounter % 6 == 0) {
+        if ((this.lastX != this.originX || this.lastY != this.originY) && Screen.frameCounter % 6 == 0) {
             int i;
             // The effect is dropped 31 px behind the direction of travel. Moving right from x=100
             // gives an effect at x=69.

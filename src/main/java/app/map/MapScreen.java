@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Image;
 
 import app.chat.ui.HudRenderer;
 import app.chat.ui.ListScreen;
-import app.core.GameCanvas;
 import app.effect.FloatingLabel;
 import app.effect.StripeBackground;
 import app.farm.GameCommands;
@@ -285,7 +284,7 @@ public final class MapScreen extends Screen {
 			GameCommands.openHome(Config.profile.id);
 			return;
 		case 6:
-			((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+			((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
 			return;
 		case 7:
 			Vector subMenu = new Vector();
@@ -379,7 +378,7 @@ public final class MapScreen extends Screen {
 			WorldScene.drawBackground();
 			// This translate must be undone after the world-space drawing. An exception anywhere
 			// returns without drawing the rest of the frame.
-			GameCanvas.canvas.translate(WorldScene.offsetX, WorldScene.offsetY);
+			app.core.Screen.canvas.translate(WorldScene.offsetX, WorldScene.offsetY);
 			if (offlineMode) {
 				drawEffects(0);
 			} else {
@@ -388,18 +387,18 @@ public final class MapScreen extends Screen {
 			int i;
 			for (i = 0; i < 6; i++) {
 				if (cloudSlots[i][0] != -1) {
-					GameCanvas.canvas.drawImage(backgroundImages[cloudSlots[i][0]], cloudSlots[i][1],
+					app.core.Screen.canvas.drawImage(backgroundImages[cloudSlots[i][0]], cloudSlots[i][1],
 							cloudSlots[i][2] + (cloudSlots[i][1] + cloudSlots[i][2] >> 4) % 2, 33);
 				}
 			}
 			if (showBanner) {
-				GameCanvas.canvas.drawImage(decorImages[1], 394, 308, 33);
-				GameCanvas.canvas.drawImage(decorImages[1], 394, 336, 33);
-				GameCanvas.canvas.drawImage(decorImages[0], 475, 312, 33);
-				GameCanvas.canvas.drawImage(decorImages[0], 468, 331, 33);
+				app.core.Screen.canvas.drawImage(decorImages[1], 394, 308, 33);
+				app.core.Screen.canvas.drawImage(decorImages[1], 394, 336, 33);
+				app.core.Screen.canvas.drawImage(decorImages[0], 475, 312, 33);
+				app.core.Screen.canvas.drawImage(decorImages[0], 468, 331, 33);
 			}
 			if (showClouds) {
-				if (GameCanvas.frameCounter % 2 == 0) {
+				if (app.core.Screen.frameCounter % 2 == 0) {
 					// The cloud moves 1 px every 2nd frame and respawns at 800..1099 once it
 					// passes -40.
 					cloudX--;
@@ -411,14 +410,14 @@ public final class MapScreen extends Screen {
 				// It is drawn only from 809 leftwards. Every 14th frame it puffs an effect 29 px
 				// left and 7 px up. The y bob toggles every 32 frames.
 				if (cloudX < 810) {
-					GameCanvas.canvas.drawImage(decorImages[0], cloudX, cloudY + (GameCanvas.frameCounter >> 5) % 2, 40);
-					if (GameCanvas.frameCounter % 14 == 0) {
+					app.core.Screen.canvas.drawImage(decorImages[0], cloudX, cloudY + (app.core.Screen.frameCounter >> 5) % 2, 40);
+					if (app.core.Screen.frameCounter % 14 == 0) {
 						addEffect((short) (cloudX - 29), (short) (cloudY - 7));
 					}
 				}
 			}
 			// Background clouds move 1 px every 4th frame and free their slot once past -10.
-			if (GameCanvas.frameCounter % 4 == 0) {
+			if (app.core.Screen.frameCounter % 4 == 0) {
 				for (i = 0; i < 6; i++) {
 					if (cloudSlots[i][0] != -1) {
 						cloudSlots[i][1] = (short) (cloudSlots[i][1] - 1);
@@ -445,7 +444,7 @@ public final class MapScreen extends Screen {
 					}
 				}
 			}
-			GameCanvas.canvas.translate(-WorldScene.offsetX, -WorldScene.offsetY);
+			app.core.Screen.canvas.translate(-WorldScene.offsetX, -WorldScene.offsetY);
 			BattleScreen.drawEffects();
 			WorldScene.drawObjects();
 			ScreenController.updateSprites();
@@ -454,14 +453,14 @@ public final class MapScreen extends Screen {
 				// -5, minus 1 is -6, and negating gives "Kv.6".
 				String levelStr = "Kv." + -(Config.selectedIndex % 10000 - 1);
 				int w = Assets.TextDrawer.textWidth(levelStr) + (Theme.iconMargin << 1);
-				SpeechBubble.drawBox(255, GameCanvas.width - w, 19, w, Assets.TextDrawer.lineHeight() + 2);
-				Assets.TextDrawer.drawText(GameCanvas.canvas, levelStr, GameCanvas.width - Theme.iconMargin, 19, 24);
+				SpeechBubble.drawBox(255, app.core.Screen.width - w, 19, w, Assets.TextDrawer.lineHeight() + 2);
+				Assets.TextDrawer.drawText(app.core.Screen.canvas, levelStr, app.core.Screen.width - Theme.iconMargin, 19, 24);
 				if (BattleScreen.turnCount >= 0 && !BattleScreen.menuOpen) {
 					String coinStr = "C: " + BattleScreen.turnCount + "$";
 					int cw = Assets.TextDrawer.textWidth(coinStr) + (Theme.iconMargin << 1);
-					int cy = GameCanvas.height - Theme.itemHeight - Assets.TextDrawer.lineHeight() - 4;
-					SpeechBubble.drawBox(255, GameCanvas.centerX - (cw >> 1), cy, cw, Assets.TextDrawer.lineHeight() + 2);
-					Assets.TextDrawer.drawText(GameCanvas.canvas, coinStr, GameCanvas.centerX, cy, 17);
+					int cy = app.core.Screen.height - Theme.itemHeight - Assets.TextDrawer.lineHeight() - 4;
+					SpeechBubble.drawBox(255, app.core.Screen.centerX - (cw >> 1), cy, cw, Assets.TextDrawer.lineHeight() + 2);
+					Assets.TextDrawer.drawText(app.core.Screen.canvas, coinStr, app.core.Screen.centerX, cy, 17);
 				}
 				BattleScreen.render();
 			}
@@ -478,7 +477,7 @@ public final class MapScreen extends Screen {
 	private static void drawEffects(int interval) {
 		// An interval of 0 means advance every frame and also avoids a modulo by zero. Offline
 		// mode passes 0; otherwise timers advance on every 2nd frame.
-		boolean advance = interval == 0 || GameCanvas.frameCounter % interval == 0;
+		boolean advance = interval == 0 || app.core.Screen.frameCounter % interval == 0;
 		for (int i = 0; i < effectPositions.length; i++) {
 			if (effectTimers[i] > 0) {
 				int frame;
@@ -486,7 +485,7 @@ public final class MapScreen extends Screen {
 				// Timers 27..30 draw nothing, and the slot frees after 30.
 				if ((frame = effectTimers[i] / 3) > 0) {
 					if (frame < 9) {
-						GameCanvas.canvas.drawImage(SessionInfo.effectFrames[frame - 1], effectPositions[i][0],
+						app.core.Screen.canvas.drawImage(SessionInfo.effectFrames[frame - 1], effectPositions[i][0],
 								effectPositions[i][1], 3);
 					}
 				}
@@ -523,11 +522,11 @@ public final class MapScreen extends Screen {
 		MapScreen self = this;
 		// The camera centres the focus and is clamped to the map. For originX 500, centerX 120,
 		// width 240 and mapPixelWidth 960, the target is 380 within 0..720.
-		panX.target = Utils.clamp(focusTarget.originX - GameCanvas.centerX, 0,
-				WorldScene.mapPixelWidth - GameCanvas.width);
+		panX.target = Utils.clamp(focusTarget.originX - app.core.Screen.centerX, 0,
+				WorldScene.mapPixelWidth - app.core.Screen.width);
 		// Subtracting 45 places the focus 45 px below the screen centre.
-		panY.target = Utils.clamp(focusTarget.originY - GameCanvas.centerY - 45, 0,
-				WorldScene.screenWidth - GameCanvas.height);
+		panY.target = Utils.clamp(focusTarget.originY - app.core.Screen.centerY - 45, 0,
+				WorldScene.screenWidth - app.core.Screen.height);
 		panX.step();
 		panY.step();
 		WorldScene.updateObjects();
@@ -720,7 +719,7 @@ public final class MapScreen extends Screen {
 		removeItem(dialog);
 		Command2 closeCmd = new Command2(9, "Đóng", this);
 		dialog = new ListScreen(null, null, closeCmd);
-		dialog.setBounds(Theme.iconMargin, GameCanvas.height - 80, GameCanvas.width - (Theme.iconMargin << 1), 40);
+		dialog.setBounds(Theme.iconMargin, app.core.Screen.height - 80, app.core.Screen.width - (Theme.iconMargin << 1), 40);
 		dialog.setItems((byte) 2, items, null, null, new Command2(10, "Sử dụng", this), closeCmd);
 		addItem(dialog);
 	}
@@ -736,8 +735,8 @@ public final class MapScreen extends Screen {
 				TileHighlight target;
 				if ((target = WorldScene.findPlayerById(playerId)) != null) {
 					int[] offset = new int[] { 0, 0 };
-					if (((Screen) GameCanvas.current).name.equals(PUBLIC_MAP_ID)) {
-						offset = ((MapScreen) GameCanvas.current).getPanOffset();
+					if (((Screen) app.core.Screen.current).name.equals(PUBLIC_MAP_ID)) {
+						offset = ((MapScreen) app.core.Screen.current).getPanOffset();
 					}
 					FloatingLabel label = new FloatingLabel(
 							target.originX - offset[0] - (BattleScreen.backdrop.getWidth() >> 1),

@@ -1,7 +1,6 @@
 package app.server;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.menu.action.Config;
 import app.ui2.Dialog;
@@ -26,17 +25,17 @@ public final class AppCommandHandler implements Listener {
             case 2:
                 String url = (String) cmd.data;
                 try {
-                    GameCanvas.instance.midlet.platformRequest(url);
+                    app.core.Screen.instance.midlet.platformRequest(url);
                     return;
                 } catch (ConnectionNotFoundException e) {
                     return;
                 }
             case 48:
                 try {
-                    Screen scr = (Screen) GameCanvas.current;
+                    Screen scr = (Screen) app.core.Screen.current;
                     Dialog currentDialog = Screen.activeDialog;
                     scr.popDialog(currentDialog);
-                    GameCanvas.instance.midlet.platformRequest(Config.platformUrl);
+                    app.core.Screen.instance.midlet.platformRequest(Config.platformUrl);
                     return;
                 } catch (ConnectionNotFoundException e) {
                     return;

@@ -1,7 +1,7 @@
 package app.server;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.events.InputListener;
 import app.splash.SplashScreen;
 
@@ -13,7 +13,7 @@ final class ConnectedCallback implements Listener {
     }
 
     public final void handle(Object event) {
-        InputListener screen = GameCanvas.current;
+        InputListener screen = Screen.current;
         if (screen instanceof SplashScreen) {
             SplashScreen splash = (SplashScreen) screen;
             splash.refresh();

@@ -2,7 +2,6 @@ package app.server;
 
 import app.chat.ui.MenuScreen;
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.farm.ThumbItem;
 import app.farm.world.WorldScene;
@@ -170,7 +169,7 @@ public final class ServerSession implements NetworkListener, Listener {
                 case 10:
                     String errorMsg = msg.input().readUTF();
                     System.out.println("ERROR: " + errorMsg);
-                    Screen scr = (Screen) GameCanvas.current;
+                    Screen scr = (Screen) app.core.Screen.current;
                     scr.clearDialogs();
                     Dialog.showConfirm(errorMsg);
                     Dialog dialog = Screen.activeDialog;
@@ -254,13 +253,13 @@ public final class ServerSession implements NetworkListener, Listener {
                     }
                     Settings.serverList = servers;
                     SplashScreen.refreshSplash();
-                    if (GameCanvas.current instanceof SplashScreen && SplashScreen.connecting) {
-                        SplashScreen splash = (SplashScreen) GameCanvas.current;
+                    if (app.core.Screen.current instanceof SplashScreen && SplashScreen.connecting) {
+                        SplashScreen splash = (SplashScreen) app.core.Screen.current;
                         splash.refresh();
                     }
                     break;
                 case 71:
-                    Screen act = (Screen) GameCanvas.current;
+                    Screen act = (Screen) app.core.Screen.current;
                     Dialog actDialog = Screen.activeDialog;
                     act.popDialog(actDialog);
                     msg.input().readByte();
@@ -282,14 +281,14 @@ public final class ServerSession implements NetworkListener, Listener {
                         case 1:
                             String smsIntent = smsBody;
                             try {
-                                Screen top = (Screen) GameCanvas.current;
+                                Screen top = (Screen) app.core.Screen.current;
                                 Dialog topDialog = Screen.activeDialog;
                                 top.popDialog(topDialog);
-                                GameCanvas.instance.midlet.platformRequest("sms:?body=" + smsIntent);
+                                app.core.Screen.instance.midlet.platformRequest("sms:?body=" + smsIntent);
                             } catch (Exception e) {
-                                SmsForm sms = new SmsForm(GameCommands.getString(222), smsIntent, Config.smsHandler, Display.getDisplay(GameCanvas.instance.midlet));
-                                GameCanvas.smsFormShown = true;
-                                Display.getDisplay(GameCanvas.instance.midlet).setCurrent(sms);
+                                SmsForm sms = new SmsForm(GameCommands.getString(222), smsIntent, Config.smsHandler, Display.getDisplay(app.core.Screen.instance.midlet));
+                                app.core.Screen.smsFormShown = true;
+                                Display.getDisplay(app.core.Screen.instance.midlet).setCurrent(sms);
                             }
                             break;
                         case 2:

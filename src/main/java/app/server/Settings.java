@@ -2,7 +2,7 @@ package app.server;
 
 import app.contract.Listener;
 import app.ui.areaselect.DownloadTask;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.GameCommands;
 import app.net.Connection;
 import app.net.ReceiveLoop;
@@ -65,7 +65,7 @@ public final class Settings implements Runnable {
      * a thread of their own.
      */
     public static void apply() {
-        MIDlet midlet = GameCanvas.instance.midlet;
+        MIDlet midlet = Screen.instance.midlet;
         serverHost = masterHost = midlet.getAppProperty("Server-Host");
         serverPort = masterPort = Integer.parseInt(midlet.getAppProperty("Server-Port"));
         serverListUrl = midlet.getAppProperty("Server-List-Url");

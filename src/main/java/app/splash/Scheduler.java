@@ -1,6 +1,5 @@
 package app.splash;
 
-import app.core.GameCanvas;
 import app.farm.world.Assets;
 import app.ui.Config;
 import app.ui.render.ResourceImages;
@@ -25,7 +24,7 @@ public final class Scheduler extends Screen {
 		messageIndex = 0;
 		name = "SPLASH_SCREEN";
 		logo = ResourceImages.loadImage("/logo.dat", 0);
-		lastFrameTime = GameCanvas.frameCounter;
+		lastFrameTime = app.core.Screen.frameCounter;
 		messages[0] = "Xin ch\u1edd.";
 		messages[1] = "Xin ch\u1edd..";
 		messages[2] = "Xin ch\u1edd...";
@@ -43,8 +42,8 @@ public final class Scheduler extends Screen {
 			new StartScreen().open(0);
 		}
 		// cycle the waiting dots
-		if (GameCanvas.frameCounter - lastFrameTime > 8L) {
-			lastFrameTime = GameCanvas.frameCounter;
+		if (app.core.Screen.frameCounter - lastFrameTime > 8L) {
+			lastFrameTime = app.core.Screen.frameCounter;
 			messageIndex = (messageIndex + 1) % 3;
 		}
 		frameCount++;
@@ -52,19 +51,19 @@ public final class Scheduler extends Screen {
 
 	public final void paintBackground() {
 		super.paintBackground();
-		GameCanvas.canvas.setColor(0);
+		app.core.Screen.canvas.setColor(0);
 		EmoticonFont font = Assets.font;
-		GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+		app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
 		int y;
 		if (logo != null) {
-			GameCanvas.canvas.drawImage(logo, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-			y = GameCanvas.centerY + (logo.getHeight() >> 1) + 10;
+			app.core.Screen.canvas.drawImage(logo, app.core.Screen.width >> 1, app.core.Screen.height >> 1, 3);
+			y = app.core.Screen.centerY + (logo.getHeight() >> 1) + 10;
 		} else {
-			y = GameCanvas.centerY;
+			y = app.core.Screen.centerY;
 		}
-		int x = GameCanvas.centerX - (font.textWidth(messages[0]) >> 1);
-		font.drawText(GameCanvas.canvas, messages[messageIndex], x, y, 20);
-		font.drawText(GameCanvas.canvas, Config.appName, GameCanvas.width - 2, GameCanvas.height - 15, 24);
+		int x = app.core.Screen.centerX - (font.textWidth(messages[0]) >> 1);
+		font.drawText(app.core.Screen.canvas, messages[messageIndex], x, y, 20);
+		font.drawText(app.core.Screen.canvas, Config.appName, app.core.Screen.width - 2, app.core.Screen.height - 15, 24);
 	}
 
 	public final boolean canDismiss(int index) {

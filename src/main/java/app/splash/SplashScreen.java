@@ -1,6 +1,5 @@
 package app.splash;
 
-import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.menu.action.Config;
 import app.server.ServerSession;
@@ -38,7 +37,7 @@ public final class SplashScreen extends Screen {
         name = "LOGIN_SCREEN";
         title = "Đăng nhập";
         int x = 10;
-        int w = GameCanvas.width - 20;
+        int w = app.core.Screen.width - 20;
         int y = addLabel("Tên đăng nhập", x, Theme.barHeight + Theme.iconMargin);
         nickField = new InputField(x, y, w, Theme.itemHeight);
         nickField.setText(loadText("nick"));
@@ -88,7 +87,7 @@ public final class SplashScreen extends Screen {
             }
         }
         serverItem.setText(text);
-        serverItem.setBounds(serverItem.x, serverItem.y, GameCanvas.width - 20, serverItem.height);
+        serverItem.setBounds(serverItem.x, serverItem.y, app.core.Screen.width - 20, serverItem.height);
     }
 
     private static String loadText(String key) {
@@ -108,8 +107,8 @@ public final class SplashScreen extends Screen {
      * The server list changed: the current login screen shows it.
      */
     public static void refreshSplash() {
-        if (GameCanvas.current instanceof SplashScreen) {
-            ((SplashScreen) GameCanvas.current).showServer();
+        if (app.core.Screen.current instanceof SplashScreen) {
+            ((SplashScreen) app.core.Screen.current).showServer();
         }
     }
 

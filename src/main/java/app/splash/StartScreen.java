@@ -1,6 +1,5 @@
 package app.splash;
 
-import app.core.GameCanvas;
 import app.ui.render.ResourceImages;
 import app.ui2.Screen;
 import app.ui3.Command2;
@@ -28,7 +27,7 @@ public final class StartScreen extends Screen {
         root.focusable = true;
         logo = ResourceImages.loadImage("/logo.dat", 0);
         lines = font.wrapText("Trò chơi sử dụng kết nối mạng, có thể phát sinh cước phí. Chọn Vào để kết nối.",
-                GameCanvas.width - 20);
+                app.core.Screen.width - 20);
         leftListener = new Command2(0, StringTable.get(15), new CloseListener(this));
         middleListener = new Command2(1, StringTable.get(140), new WarningListener(this));
     }
@@ -38,7 +37,7 @@ public final class StartScreen extends Screen {
     }
 
     public final void close() {
-        GameCanvas.instance.midlet.notifyDestroyed();
+        app.core.Screen.instance.midlet.notifyDestroyed();
     }
 
     public final void refresh() {
@@ -51,10 +50,10 @@ public final class StartScreen extends Screen {
     public final void paintBackground() {
         super.paintBackground();
         if (logo != null) {
-            GameCanvas.canvas.drawImage(logo, GameCanvas.centerX, GameCanvas.centerY, Graphics.BOTTOM | Graphics.HCENTER);
+            app.core.Screen.canvas.drawImage(logo, app.core.Screen.centerX, app.core.Screen.centerY, Graphics.BOTTOM | Graphics.HCENTER);
         }
         for (int i = 0; i < lines.length; i++) {
-            font.drawText(GameCanvas.canvas, lines[i], GameCanvas.centerX, GameCanvas.centerY + 10 + i * font.lineHeight(),
+            font.drawText(app.core.Screen.canvas, lines[i], app.core.Screen.centerX, app.core.Screen.centerY + 10 + i * font.lineHeight(),
                     Graphics.TOP | Graphics.HCENTER);
         }
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.chat.ui.DividerScreen;
 import app.chat.ui.HudRenderer;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.GameCommands;
 import app.farm.world.Assets;
 import vn.me.network.Packet;
@@ -34,7 +34,7 @@ final class CheckListForm extends Dialog {
 		if (alt != null) {
 			command = alt;
 		}
-		int w = GameCanvas.width - (Theme.iconMargin << 2);
+		int w = Screen.width - (Theme.iconMargin << 2);
 		this.margin = 2;
 		this.padding = 2;
 		this.spacing = 0;
@@ -50,7 +50,7 @@ final class CheckListForm extends Dialog {
 			// Two item rows per entry plus two for title and divider, e.g. 3 items give 8 *
 			// itemHeight; wrapped continuation lines are added later.
 			h = ((items.length << 1) + 2) * Theme.itemHeight;
-			setBounds(GameCanvas.centerX - (w >> 1), GameCanvas.centerY - (h >> 1), w, h);
+			setBounds(Screen.centerX - (w >> 1), Screen.centerY - (h >> 1), w, h);
 			for (int i = 0; i < items.length; i++) {
 				String[] lines = Assets.defaultFont.wrapText(items[i], w - (Theme.iconMargin << 1));
 				LabelItem label = new LabelItem(lines[0], Assets.defaultFont);
@@ -78,10 +78,10 @@ final class CheckListForm extends Dialog {
 				command.data = input2;
 			}
 		}
-		setBounds(GameCanvas.centerX - (w >> 1), GameCanvas.centerY - (h >> 1), w, h);
+		setBounds(Screen.centerX - (w >> 1), Screen.centerY - (h >> 1), w, h);
 		setLayout(1);
-		divider.width = GameCanvas.topInset;
-		divider.targetX = divider.x = GameCanvas.bodyHeight >> 1;
+		divider.width = Screen.topInset;
+		divider.targetX = divider.x = Screen.bodyHeight >> 1;
 		// Grows by one row per continuation line; done after the final setBounds, which would
 		// otherwise reset it.
 		this.height += Theme.itemHeight * moreLines;
@@ -90,7 +90,7 @@ final class CheckListForm extends Dialog {
 	}
 
 	public final void paintBackground() {
-		HudRenderer.drawTiledBackground(2, 2, this.width, this.height, GameCanvas.canvas);
+		HudRenderer.drawTiledBackground(2, 2, this.width, this.height, Screen.canvas);
 	}
 
 	// Sends the text of every input field of the form to the server.

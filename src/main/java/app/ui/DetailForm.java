@@ -2,7 +2,7 @@ package app.ui;
 
 import app.chat.ui.HudRenderer;
 import app.contract.Listener;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.GameCommands;
 import app.farm.Point2D;
 import app.farm.world.Assets;
@@ -42,7 +42,7 @@ final class DetailForm extends Dialog implements Listener {
 	 */
 	private DetailForm(MainController canvas2, String title, String[] items, Command2 ok, Command2 alt, Command2 cancel, int h) {
 		this.canvas = canvas2;
-		int minWidth = GameCanvas.topInset;
+		int minWidth = Screen.topInset;
 		int maxW;
 		if (items != null && items.length != 0) {
 			int bulletWidth = Assets.uiIcons.bullet.getWidth() + Theme.iconMargin;
@@ -57,7 +57,7 @@ final class DetailForm extends Dialog implements Listener {
 		} else {
 			maxW = 0;
 		}
-		// Width is the wider of the widest bulleted item and the title, at least GameCanvas.topInset
+		// Width is the wider of the widest bulleted item and the title, at least Screen.topInset
 		// and kept within the screen.
 		int itemsWidth = maxW + (Theme.iconMargin << 1);
 		int titleWidth = Assets.defaultFont.textWidth(title) + (Theme.iconMargin << 1);
@@ -65,8 +65,8 @@ final class DetailForm extends Dialog implements Listener {
 		if ((desiredWidth = itemsWidth > titleWidth ? itemsWidth : titleWidth) < minWidth) {
 			desiredWidth = minWidth;
 		}
-		if (desiredWidth > GameCanvas.width) {
-			desiredWidth = GameCanvas.width - (Theme.iconMargin << 1);
+		if (desiredWidth > Screen.width) {
+			desiredWidth = Screen.width - (Theme.iconMargin << 1);
 		}
 		EmoticonFont wrapFont = Assets.defaultFont;
 		Vector lines = new Vector();
@@ -96,9 +96,9 @@ final class DetailForm extends Dialog implements Listener {
 		// indicator blinks.
 		this.contentHeight = this.viewHeight;
 		// Screens 210 pixels high or less use the screen height minus margins.
-		int maxHeight = GameCanvas.height <= 210 ? GameCanvas.height - (Theme.iconMargin << 1) : GameCanvas.maxHeight;
+		int maxHeight = Screen.height <= 210 ? Screen.height - (Theme.iconMargin << 1) : Screen.maxHeight;
 		this.viewHeight = this.viewHeight > maxHeight ? maxHeight : this.viewHeight;
-		setBounds(GameCanvas.centerX - (desiredWidth >> 1), GameCanvas.centerY - (this.viewHeight >> 1), desiredWidth, this.viewHeight + 40);
+		setBounds(Screen.centerX - (desiredWidth >> 1), Screen.centerY - (this.viewHeight >> 1), desiredWidth, this.viewHeight + 40);
 		this.keysDown = new boolean[2];
 		this.rightCommand = Command2.cancelCommand;
 		// Slot 0 holds the title, drawn centred; the remaining slots are the wrapped lines.
@@ -160,12 +160,12 @@ final class DetailForm extends Dialog implements Listener {
 		this.command.data = Integer.valueOf(choiceId);
 		loadImage(url);
 		if (loginScreen) {
-			int fullHeight = GameCanvas.height - Theme.itemHeight;
+			int fullHeight = Screen.height - Theme.itemHeight;
 			this.contentHeight = fullHeight - (Theme.itemHeight + (Theme.iconMargin << 1));
 			setBounds(this.x, 0, this.width, fullHeight);
 		} else {
 			int newHeight = this.height + Theme.itemHeight + (Theme.iconMargin << 1);
-			setBounds(this.x, GameCanvas.centerY - (newHeight >> 1), this.width, newHeight);
+			setBounds(this.x, Screen.centerY - (newHeight >> 1), this.width, newHeight);
 		}
 		// Placed directly below the scrolling text area.
 		this.inputField = new InputField(Theme.iconMargin, this.viewHeight + 2, this.width - (Theme.iconMargin << 2), Theme.itemHeight);
@@ -195,17 +195,17 @@ final class DetailForm extends Dialog implements Listener {
 	}
 
 	public final void paintBackground() {
-		int clipLeft = GameCanvas.canvas.getClipX();
-		int clipTop = GameCanvas.canvas.getClipY();
-		int clipW = GameCanvas.canvas.getClipWidth();
-		int clipH = GameCanvas.canvas.getClipHeight();
+		int clipLeft = Screen.canvas.getClipX();
+		int clipTop = Screen.canvas.getClipY();
+		int clipW = Screen.canvas.getClipWidth();
+		int clipH = Screen.canvas.getClipHeight();
 		int addHeight = this.inputField != null ? Theme.itemHeight + (Theme.iconMargin << 1) : 0;
 		// clipRect intersects, so a 2-pixel border stays unpainted.
-		GameCanvas.canvas.clipRect(2, 2, this.width - 4, (this.viewHeight + addHeight) - 4);
-		HudRenderer.drawTiledBackground(2, 2, this.width, this.viewHeight + addHeight, GameCanvas.canvas);
+		Screen.canvas.clipRect(2, 2, this.width - 4, (this.viewHeight + addHeight) - 4);
+		HudRenderer.drawTiledBackground(2, 2, this.width, this.viewHeight + addHeight, Screen.canvas);
 		if (addHeight != 0) {
 			// Narrows the clip so text never overdraws the input strip.
-			GameCanvas.canvas.clipRect(2, 2, this.width - 4, this.viewHeight - 4);
+			Screen.canvas.clipRect(2, 2, this.width - 4, this.viewHeight - 4);
 		}
 		// Only y follows the scroll offset; the image, avatar and title at entryY stay fixed.
 		int y = Theme.iconMargin - this.scroller.offset;
@@ -218,18 +218,18 @@ final class DetailForm extends Dialog implements Listener {
 		}
 		int lineHeight = this.font.lineHeight() + Theme.iconMargin;
 		if (this.image != null) {
-			GameCanvas.canvas.drawImage(this.image, (this.width - this.image.getWidth()) >> 1, entryY, 0);
+			Screen.canvas.drawImage(this.image, (this.width - this.image.getWidth()) >> 1, entryY, 0);
 			entryY += this.image.getHeight() + Theme.iconMargin;
 			y += this.image.getHeight() + Theme.iconMargin;
 		} else if (this.rows != null) {
 			// On small screens only a 40-pixel band of the avatar is shown, and the text moves
 			// down 40 instead of 70.
-			if (GameCanvas.height <= 210) {
-				int innerClipLeft = GameCanvas.canvas.getClipX();
-				int innerClipTop = GameCanvas.canvas.getClipY();
-				int innerClipW = GameCanvas.canvas.getClipWidth();
-				int innerClipH = GameCanvas.canvas.getClipHeight();
-				GameCanvas.canvas.clipRect(0, entryY, GameCanvas.width, 40);
+			if (Screen.height <= 210) {
+				int innerClipLeft = Screen.canvas.getClipX();
+				int innerClipTop = Screen.canvas.getClipY();
+				int innerClipW = Screen.canvas.getClipWidth();
+				int innerClipH = Screen.canvas.getClipHeight();
+				Screen.canvas.clipRect(0, entryY, Screen.width, 40);
 				if (!this.loaded) {
 					// Switches to held-item drawing once drawAvatar returns false; drawHeldItem's
 					// result then decides whether it stays.
@@ -237,7 +237,7 @@ final class DetailForm extends Dialog implements Listener {
 				} else {
 					this.loaded = PlayerSprite.drawHeldItem(this.rows, this.width >> 1, entryY + 70, 1, false, 0, null);
 				}
-				GameCanvas.canvas.setClip(innerClipLeft, innerClipTop, innerClipW, innerClipH);
+				Screen.canvas.setClip(innerClipLeft, innerClipTop, innerClipW, innerClipH);
 				y += 40 + Theme.iconMargin;
 				entryY += 40 + Theme.iconMargin;
 			} else {
@@ -251,34 +251,34 @@ final class DetailForm extends Dialog implements Listener {
 			}
 		}
 		if (this.entries != null && this.entries.length > 0) {
-			Assets.defaultFont.drawText(GameCanvas.canvas, this.entries[0], this.width >> 1, (Theme.iconMargin << 1) + entryY, 17);
+			Assets.defaultFont.drawText(Screen.canvas, this.entries[0], this.width >> 1, (Theme.iconMargin << 1) + entryY, 17);
 			this.buttonY = ((Theme.iconMargin << 1) + entryY) + lineHeight;
 			// Two mirrored 50-pixel gradients form a 100-pixel divider centred under the title.
-			GradientPainter.drawGradientRect(GameCanvas.canvas, 104906, 6815742, (this.width >> 1) - 50, this.buttonY, 50, 1, true);
-			GradientPainter.drawGradientRect(GameCanvas.canvas, 6815742, 104906, this.width >> 1, this.buttonY, 50, 1, true);
-			int innerClipLeft = GameCanvas.canvas.getClipX();
-			int innerClipTop = GameCanvas.canvas.getClipY();
-			int innerClipW = GameCanvas.canvas.getClipWidth();
-			int innerClipH = GameCanvas.canvas.getClipHeight();
+			GradientPainter.drawGradientRect(Screen.canvas, 104906, 6815742, (this.width >> 1) - 50, this.buttonY, 50, 1, true);
+			GradientPainter.drawGradientRect(Screen.canvas, 6815742, 104906, this.width >> 1, this.buttonY, 50, 1, true);
+			int innerClipLeft = Screen.canvas.getClipX();
+			int innerClipTop = Screen.canvas.getClipY();
+			int innerClipW = Screen.canvas.getClipWidth();
+			int innerClipH = Screen.canvas.getClipHeight();
 			// Keeps scrolled lines below the title and divider.
-			GameCanvas.canvas.clipRect(0, (entryY + (Theme.iconMargin << 2)) + lineHeight, this.width, this.height);
+			Screen.canvas.clipRect(0, (entryY + (Theme.iconMargin << 2)) + lineHeight, this.width, this.height);
 			y += lineHeight + (Theme.iconMargin << 2);
 			int entryCount = this.entries.length;
 			for (int i = 1; i < entryCount; i++) {
 				// Lines ending in five spaces, including an item whose own text does, get no
 				// bullet.
 				if (!this.entries[i].endsWith("     ")) {
-					GameCanvas.canvas.drawImage(Assets.uiIcons.bullet, entryX, y + iconH, 0);
+					Screen.canvas.drawImage(Assets.uiIcons.bullet, entryX, y + iconH, 0);
 				}
-				this.font.drawText(GameCanvas.canvas, this.entries[i], entryX + entryIconW, y, 0);
+				this.font.drawText(Screen.canvas, this.entries[i], entryX + entryIconW, y, 0);
 				y += lineHeight;
 			}
-			GameCanvas.canvas.setClip(innerClipLeft, innerClipTop, innerClipW, innerClipH);
+			Screen.canvas.setClip(innerClipLeft, innerClipTop, innerClipW, innerClipH);
 		}
-		GameCanvas.canvas.setClip(clipLeft, clipTop, clipW, clipH);
+		Screen.canvas.setClip(clipLeft, clipTop, clipW, clipH);
 		// Blinks only when content overflows: visible 14 of every 20 counter steps.
-		if (this.contentHeight != this.viewHeight && ((GameCanvas.frameCounter >> 1) % 20) > 5) {
-			GameCanvas.canvas.drawImage(Assets.uiIcons.indicator, (this.width - Assets.uiIcons.indicator.getWidth()) >> 1, (this.viewHeight + 1) + addHeight, 0);
+		if (this.contentHeight != this.viewHeight && ((Screen.frameCounter >> 1) % 20) > 5) {
+			Screen.canvas.drawImage(Assets.uiIcons.indicator, (this.width - Assets.uiIcons.indicator.getWidth()) >> 1, (this.viewHeight + 1) + addHeight, 0);
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.ui;
 import app.chat.ui.HudRenderer;
 import app.chat.ui.SlotView;
 import app.contract.Listener;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.GameCommands;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
@@ -43,8 +43,8 @@ final class ItemMenu extends Dialog implements Listener {
         int w = 0;
         if (fullScreen) {
             // Full-screen mode inset by one iconMargin on every side. The dialog is placed at y =
-            // GameCanvas.height, and targetY holds its final top edge.
-            setBounds(Theme.iconMargin, GameCanvas.height, GameCanvas.width - (Theme.iconMargin << 1), GameCanvas.height - (Theme.iconMargin << 1));
+            // Screen.height, and targetY holds its final top edge.
+            setBounds(Theme.iconMargin, Screen.height, Screen.width - (Theme.iconMargin << 1), Screen.height - (Theme.iconMargin << 1));
             targetY = Theme.iconMargin;
         } else {
             // Base height is 70 px plus a margin above and below. One row per item is added
@@ -73,19 +73,19 @@ final class ItemMenu extends Dialog implements Listener {
             w = w + width;
             // On a 240 px screen that 246 becomes 240 - 8 + 50 = 282, and line 70 then limits the
             // final width to 240 - 8 = 232.
-            if (w > GameCanvas.width) {
-                w = (GameCanvas.width - (Theme.iconMargin << 1)) + 50;
+            if (w > Screen.width) {
+                w = (Screen.width - (Theme.iconMargin << 1)) + 50;
             }
             if (items != null) {
                 // One row of (margin + font height) per item plus one more row. Example: 3 items,
                 // margin 4, font 14 gives 78 + 18 * 4 = 150.
                 height = height + ((Theme.iconMargin + Assets.mainFont.lineHeight()) * (items.size() + 1));
             }
-            height = height > GameCanvas.maxHeight ? GameCanvas.maxHeight : height;
-            width = w > GameCanvas.width ? GameCanvas.width - (Theme.iconMargin << 1) : w;
-            setBounds(GameCanvas.centerX - (width >> 1), GameCanvas.height, width, height);
-            // Centred vertically once the height is capped at GameCanvas.maxHeight.
-            targetY = (GameCanvas.height - height) >> 1;
+            height = height > Screen.maxHeight ? Screen.maxHeight : height;
+            width = w > Screen.width ? Screen.width - (Theme.iconMargin << 1) : w;
+            setBounds(Screen.centerX - (width >> 1), Screen.height, width, height);
+            // Centred vertically once the height is capped at Screen.maxHeight.
+            targetY = (Screen.height - height) >> 1;
         }
         // A supplied leftAction goes on the right softkey. Without one, the right softkey cancels.
         if (leftAction != null) {
@@ -204,7 +204,7 @@ final class ItemMenu extends Dialog implements Listener {
     }
 
     public final void paintBackground() {
-        HudRenderer.drawTiledBackground(2, 2, this.width, this.height, GameCanvas.canvas);
+        HudRenderer.drawTiledBackground(2, 2, this.width, this.height, Screen.canvas);
     }
 
     /**
@@ -275,18 +275,18 @@ final class ItemMenu extends Dialog implements Listener {
                         case (byte) 0:
                             Config.state = (byte) 31;
                             GameCommands.switchMode(-3);
-                            ((app.ui2.Screen) GameCanvas.current).popDialog(app.ui2.Screen.activeDialog);
+                            ((app.ui2.Screen) Screen.current).popDialog(app.ui2.Screen.activeDialog);
                             Dialog.showDefaultMessage();
                             return;
                         case (byte) 1:
                             Config.state = (byte) 33;
                             GameCommands.switchMode(-5);
-                            ((app.ui2.Screen) GameCanvas.current).popDialog(app.ui2.Screen.activeDialog);
+                            ((app.ui2.Screen) Screen.current).popDialog(app.ui2.Screen.activeDialog);
                             Dialog.showDefaultMessage();
                             return;
                         case (byte) 2:
                             GameCommands.resetMode();
-                            ((app.ui2.Screen) GameCanvas.current).popDialog(app.ui2.Screen.activeDialog);
+                            ((app.ui2.Screen) Screen.current).popDialog(app.ui2.Screen.activeDialog);
                             Dialog.showDefaultMessage();
                             return;
                         default:

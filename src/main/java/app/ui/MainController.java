@@ -5,7 +5,6 @@ import app.chat.ui.ListScreen;
 import app.chat.ui.MenuScreen;
 import app.chat.ui.SlotView;
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.farm.FarmScreen;
 import app.farm.GameCommands;
 import app.farm.ThumbItem;
@@ -126,7 +125,7 @@ public final class MainController implements Listener, CommandListener {
 			case 3:
 				if (Screen.activeDialog instanceof ListDialog) {
 					ListDialog dialog = (ListDialog) Screen.activeDialog;
-					((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+					((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
 					// The dialog is kept in a local so its text can still be read after it is
 					// popped. An empty name cancels the rename. command.data holds the item id set
 					// by showErrorMessage.
@@ -237,7 +236,7 @@ public final class MainController implements Listener, CommandListener {
 					return;
 				}
 
-				((Screen) GameCanvas.current).clearDialogs();
+				((Screen) app.core.Screen.current).clearDialogs();
 				int profileIndex = Config.profile.index;
 				Packet message = new Packet(100);
 
@@ -256,7 +255,7 @@ public final class MainController implements Listener, CommandListener {
 			}
 			case 19:
 				Config.enabled = !Config.enabled;
-				((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+				((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
 				break;
 			case 22:
 				if (BuddyScreen.selectedBuddies.size() > 0) {
@@ -301,10 +300,10 @@ public final class MainController implements Listener, CommandListener {
 				break;
 			case 26:
 				try {
-					((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+					((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
 					// Uses the URL stored by the last startDownload call. The dialog is popped
 					// before the platform request; a ConnectionNotFoundException is ignored.
-					GameCanvas.instance.midlet.platformRequest(instance.downloadUrl);
+					app.core.Screen.instance.midlet.platformRequest(instance.downloadUrl);
 				} catch (ConnectionNotFoundException e) {
 				}
 				break;
@@ -420,10 +419,10 @@ public final class MainController implements Listener, CommandListener {
 					StringTable.sendMessage(dialog.getOptionText(0), dialog.getOptionText(1));
 				}
 
-				((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+				((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
 				break;
 			case 37:
-				((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+				((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
 				if (command.data != null) {
 					String name = (String) command.data;
 					Dialog.showInfo();
@@ -437,7 +436,7 @@ public final class MainController implements Listener, CommandListener {
 				menu.addElement(new Command2(8, StringTable.get(231), instance));
 				menu.addElement(new Command2(23, StringTable.get(294), instance));
 				menu.addElement(new Command2(40, StringTable.get(555), instance));
-				((Screen) GameCanvas.current).showMenu(menu, 0);
+				((Screen) app.core.Screen.current).showMenu(menu, 0);
 				break;
 			}
 			case 39: {
@@ -595,7 +594,7 @@ public final class MainController implements Listener, CommandListener {
 	}
 
 	public static void showList(Vector items) {
-		((Screen) GameCanvas.current).clearDialogs();
+		((Screen) app.core.Screen.current).clearDialogs();
 		ItemScreen screen = new ItemScreen((byte) 0);
 		screen.setItems(items);
 		screen.showDialog(true);
@@ -612,8 +611,8 @@ public final class MainController implements Listener, CommandListener {
 		AreaMenuScreen screen;
 		// An open shop screen is reused in place; otherwise a new screen is created with its own
 		// title.
-		if (((Screen) GameCanvas.current).name.equals("SHOP_SCREEN")) {
-			screen = (AreaMenuScreen) GameCanvas.current;
+		if (((Screen) app.core.Screen.current).name.equals("SHOP_SCREEN")) {
+			screen = (AreaMenuScreen) app.core.Screen.current;
 		} else {
 			(screen = new AreaMenuScreen((byte) -1, (byte) 5, (byte) -1)).title = "Lôi đài";
 		}

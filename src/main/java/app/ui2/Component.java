@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.model.Point;
 import app.ui.render.Theme;
 import app.ui3.Command2;
@@ -84,38 +84,38 @@ public class Component {
     
     
     public final void draw() {
-        final int clipW = GameCanvas.canvas.getClipWidth();
-        final int clipH = GameCanvas.canvas.getClipHeight();
-        final int clipX = GameCanvas.canvas.getClipX();
-        final int clipY = GameCanvas.canvas.getClipY();
+        final int clipW = Screen.canvas.getClipWidth();
+        final int clipH = Screen.canvas.getClipHeight();
+        final int clipX = Screen.canvas.getClipX();
+        final int clipY = Screen.canvas.getClipY();
         
         // Skip painting when a sized widget lies outside the current clip.
         if (this.width <= 0 || this.height <= 0
                 || clipX + clipW >= x && clipX <= x + width
                 && clipY + clipH >= y && clipY <= y + height) {
-            GameCanvas.canvas.translate(x, y);
+            Screen.canvas.translate(x, y);
             
             if (this.width > 0 && this.height > 0) {
-                GameCanvas.canvas.clipRect(0, 0, this.width, this.height);
+                Screen.canvas.clipRect(0, 0, this.width, this.height);
             }
             
             paintBackground();
             
-            final int clipW1 = GameCanvas.canvas.getClipWidth();
-            final int clipH1 = GameCanvas.canvas.getClipHeight();
-            final int clipX2 = GameCanvas.canvas.getClipX();
-            final int clipY2 = GameCanvas.canvas.getClipY();
+            final int clipW1 = Screen.canvas.getClipWidth();
+            final int clipH1 = Screen.canvas.getClipHeight();
+            final int clipX2 = Screen.canvas.getClipX();
+            final int clipY2 = Screen.canvas.getClipY();
             int k = margin + padding + border;
             
-            GameCanvas.canvas.clipRect(k, k, this.width - (k << 1), this.height - (k << 1));
-            GameCanvas.canvas.translate(k, k);
+            Screen.canvas.clipRect(k, k, this.width - (k << 1), this.height - (k << 1));
+            Screen.canvas.translate(k, k);
             paint();
-            GameCanvas.canvas.translate(-k, -k);
+            Screen.canvas.translate(-k, -k);
             
-            GameCanvas.canvas.setClip(clipX2, clipY2, clipW1, clipH1);
+            Screen.canvas.setClip(clipX2, clipY2, clipW1, clipH1);
             paintBorder();
-            GameCanvas.canvas.translate(-x, -y);
-            GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
+            Screen.canvas.translate(-x, -y);
+            Screen.canvas.setClip(clipX, clipY, clipW, clipH);
         }
     }
     
@@ -224,8 +224,8 @@ public class Component {
         boolean horizontalScroll = widget.isHorizontallyScrollable();
         boolean verticalScroll = widget.scrollable;
         
-        if (!(horizontalScroll && verticalScroll) ? horizontalScroll : Math.abs(GameCanvas.instance.pointerDownX - _x) > Math.abs(
-                GameCanvas.instance.pointerDownY - _y)) {
+        if (!(horizontalScroll && verticalScroll) ? horizontalScroll : Math.abs(Screen.instance.pointerDownX - _x) > Math.abs(
+                Screen.instance.pointerDownY - _y)) {
             if (this.scrollX < 0) {
                 this.targetScrollX = 0;
                 return true;
@@ -452,7 +452,7 @@ public class Component {
     }
     
     public final void requestFocus() {
-        GameCanvas.current.setFocus(this);
+        Screen.current.setFocus(this);
     }
 
     public boolean isFocusable() {

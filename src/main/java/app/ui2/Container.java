@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 
 /**
  * A widget holding children, laid out freely (mode 0), as a list (1) or as a grid (2), with key focus moving
@@ -264,7 +264,7 @@ public class Container extends Component {
     }
     
     public void paint() {
-        GameCanvas.canvas.translate(-this.scrollX, -this.scrollY);
+        Screen.canvas.translate(-this.scrollX, -this.scrollY);
         if (this.children != null) {
             Component widget = this.findFocus(false);
             
@@ -282,7 +282,7 @@ public class Container extends Component {
             }
         }
         
-        GameCanvas.canvas.translate(this.scrollX, this.scrollY);
+        Screen.canvas.translate(this.scrollX, this.scrollY);
     }
     
     public void paintBackground() {

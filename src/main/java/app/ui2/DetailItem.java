@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.contract.Listener;
 import app.ui.render.FontHolder;
 import app.ui.render.Theme;
@@ -88,28 +88,28 @@ public class DetailItem extends Container implements Listener {
         int y = padding;
 
         if (photo != null) {
-            GameCanvas.canvas.drawImage(photo, Theme.iconMargin + (iconWidth >> 1), height >> 1,
+            Screen.canvas.drawImage(photo, Theme.iconMargin + (iconWidth >> 1), height >> 1,
                     Graphics.VCENTER | Graphics.HCENTER);
         }
 
         // Draw title
         if (focused) {
-            int cx = GameCanvas.canvas.getClipX();
-            int cy = GameCanvas.canvas.getClipY();
-            int cw = GameCanvas.canvas.getClipWidth();
-            int ch = GameCanvas.canvas.getClipHeight();
+            int cx = Screen.canvas.getClipX();
+            int cy = Screen.canvas.getClipY();
+            int cw = Screen.canvas.getClipWidth();
+            int ch = Screen.canvas.getClipHeight();
             // Clip keeps the focused title out of the icon column; it is restored right after
             // drawing.
-            GameCanvas.canvas.clipRect(Theme.iconMargin + (photo != null ? iconWidth : 0), 0, width - iconWidth, height);
+            Screen.canvas.clipRect(Theme.iconMargin + (photo != null ? iconWidth : 0), 0, width - iconWidth, height);
 
-            titleFont.drawText(GameCanvas.canvas, model.title(), (Theme.iconMargin +
+            titleFont.drawText(Screen.canvas, model.title(), (Theme.iconMargin +
                     (photo != null ? iconWidth : 0)), y, Graphics.LEFT | Graphics.TOP);
-            GameCanvas.canvas.setClip(cx, cy, cw, ch);
+            Screen.canvas.setClip(cx, cy, cw, ch);
 
             y += titleFont.lineHeight();
 
         } else {
-            font.drawText(GameCanvas.canvas, model.title(), (Theme.iconMargin + (photo != null ? iconWidth : 0)), y,
+            font.drawText(Screen.canvas, model.title(), (Theme.iconMargin + (photo != null ? iconWidth : 0)), y,
                     Graphics.LEFT | Graphics.TOP);
             y += font.lineHeight();
         }
@@ -117,13 +117,13 @@ public class DetailItem extends Container implements Listener {
         if (lines != null) {
             if (focused) {
                 for (int i = 0; i < lines.length; i++) {
-                    descFont.drawText(GameCanvas.canvas, lines[i], Theme.iconMargin + (photo != null ? iconWidth : 0), y,
+                    descFont.drawText(Screen.canvas, lines[i], Theme.iconMargin + (photo != null ? iconWidth : 0), y,
                             Graphics.LEFT | Graphics.TOP);
                     y += descFont.lineHeight() + 2;
                 }
             } else {
                 for (int i = 0; i < lines.length; i++) {
-                    textFont.drawText(GameCanvas.canvas, lines[i], Theme.iconMargin + (photo != null ? iconWidth : 0), y,
+                    textFont.drawText(Screen.canvas, lines[i], Theme.iconMargin + (photo != null ? iconWidth : 0), y,
                             Graphics.LEFT | Graphics.TOP);
                     y += textFont.lineHeight() + 2;
                 }
@@ -132,23 +132,23 @@ public class DetailItem extends Container implements Listener {
 
         String text = model.subtitle();
         if (text != null) {
-            int cx = GameCanvas.canvas.getClipX();
-            int cy = GameCanvas.canvas.getClipY();
-            int cw = GameCanvas.canvas.getClipWidth();
-            int ch = GameCanvas.canvas.getClipHeight();
+            int cx = Screen.canvas.getClipX();
+            int cy = Screen.canvas.getClipY();
+            int cw = Screen.canvas.getClipWidth();
+            int ch = Screen.canvas.getClipHeight();
 
             // Subtitle clip is restored at the end of this block.
-            GameCanvas.canvas.clipRect(Theme.iconMargin + (photo != null ? iconWidth : 0),
+            Screen.canvas.clipRect(Theme.iconMargin + (photo != null ? iconWidth : 0),
                     height - descFont.lineHeight() - padding - 10, (width - 20) - Theme.iconMargin - iconWidth, height);
 
             // When focused with no badge, the subtitle is not drawn here. The scrolling label
             // added in show() paints it through super.paint().
             if (focused && badge != null) {
-                descFont.drawText(GameCanvas.canvas, text, (Theme.iconMargin +
+                descFont.drawText(Screen.canvas, text, (Theme.iconMargin +
                         (photo != null ? iconWidth : 0)), height - descFont.lineHeight() - padding - 10,
                         Graphics.LEFT | Graphics.TOP);
             } else if (!focused) {
-                textFont.drawText(GameCanvas.canvas, text, (Theme.iconMargin +
+                textFont.drawText(Screen.canvas, text, (Theme.iconMargin +
                         (photo != null ? iconWidth : 0)), height - descFont.lineHeight() - padding - 10,
                         Graphics.LEFT | Graphics.TOP);
             }
@@ -156,29 +156,29 @@ public class DetailItem extends Container implements Listener {
             if (badge != null) {
                 // The badge holds two 20x20 frames side by side, so it must be at least 40x20 or
                 // drawRegion throws. Both frames are placed relative to the subtitle text width.
-                GameCanvas.canvas.drawRegion(badge, 0, 0, 20, 20, Sprite.TRANS_NONE,
+                Screen.canvas.drawRegion(badge, 0, 0, 20, 20, Sprite.TRANS_NONE,
                         Theme.iconMargin + iconWidth + textFont.textWidth(text) - 56,
                         height - descFont.lineHeight() - padding - 3, Graphics.LEFT | Graphics.VCENTER);
 
-                GameCanvas.canvas.drawRegion(badge, 20, 0, 20, 20, Sprite.TRANS_NONE,
+                Screen.canvas.drawRegion(badge, 20, 0, 20, 20, Sprite.TRANS_NONE,
                         Theme.iconMargin + iconWidth + textFont.textWidth(text) - 24,
                         height - descFont.lineHeight() - padding - 3, Graphics.LEFT | Graphics.VCENTER);
             }
 
-            GameCanvas.canvas.setClip(cx, cy, cw, ch);
+            Screen.canvas.setClip(cx, cy, cw, ch);
         }
 
         // label at the top right corner
         text = model.leftLabel();
         if (text != null) {
-            footFont.drawText(GameCanvas.canvas, text, x + width - Theme.iconMargin, 1,
+            footFont.drawText(Screen.canvas, text, x + width - Theme.iconMargin, 1,
                     Graphics.RIGHT | Graphics.TOP);
         }
 
         // icon at the bottom right corner
         photo = model.selectedIcon();
         if (photo != null) {
-            GameCanvas.canvas.drawImage(photo,
+            Screen.canvas.drawImage(photo,
                     x + width - Theme.iconMargin,
                     height - Theme.iconMargin, Graphics.RIGHT | Graphics.BOTTOM);
         }

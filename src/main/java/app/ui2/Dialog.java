@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.core.GameCanvas;
 import app.ui.render.ImageItem;
 import app.ui.render.Theme;
 import app.ui3.Command2;
@@ -32,12 +31,12 @@ public class Dialog extends Container {
      */
     public void showDialog(boolean replace) {
         if (replace && Screen.activeDialog != null && !Screen.activeDialog.persistent)
-            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
-        ((Screen) GameCanvas.current).pushDialog(this);
+            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+        ((Screen) app.core.Screen.current).pushDialog(this);
     }
 
     public final void dismiss() {
-        ((Screen) GameCanvas.current).popDialog(this);
+        ((Screen) app.core.Screen.current).popDialog(this);
     }
 
     protected void paintBorder() {

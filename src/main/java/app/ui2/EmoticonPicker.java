@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.ui.render.ImageItem;
 import app.ui.render.Theme;
 import app.ui3.Command2;
@@ -43,17 +42,17 @@ public final class EmoticonPicker extends Dialog implements Listener {
         x = 1;
         // Sits itemHeight above the bottom of the root; e.g. root height 320, dialog height 100,
         // itemHeight 20 gives y = 200.
-        targetY = ((Screen) GameCanvas.current).root.height - height - Theme.itemHeight;
-        y = ((Screen) GameCanvas.current).root.height - Theme.itemHeight;
+        targetY = ((Screen) app.core.Screen.current).root.height - height - Theme.itemHeight;
+        y = ((Screen) app.core.Screen.current).root.height - Theme.itemHeight;
         scrollable = true;
         modal = true;
         getChild(0).requestFocus();
     }
 
     public final void paintBackground() {
-        GameCanvas.canvas.setColor(Theme.colorPanel);
+        app.core.Screen.canvas.setColor(Theme.colorPanel);
 
-        GameCanvas.canvas.fillRect(2, 2, width - 4, height - 4);
+        app.core.Screen.canvas.fillRect(2, 2, width - 4, height - 4);
     }
 
     public final void handle(Object obj) {
@@ -66,9 +65,9 @@ public final class EmoticonPicker extends Dialog implements Listener {
                 if (activeChild == null)
                     break;
                 if (mainMenu == null) {
-                    if (((Screen) GameCanvas.current).inputField != null)
-                        ((Screen) GameCanvas.current).inputField.active = true;
-                    mainMenu = ((Screen) GameCanvas.current).inputField;
+                    if (((Screen) app.core.Screen.current).inputField != null)
+                        ((Screen) app.core.Screen.current).inputField.active = true;
+                    mainMenu = ((Screen) app.core.Screen.current).inputField;
                 }
                 // The code text is appended as plain text; EmoticonFont.drawText later renders it
                 // as the icon.
@@ -78,7 +77,7 @@ public final class EmoticonPicker extends Dialog implements Listener {
                 // Adds the field back to the screen only when it was not active.
                 if (!mainMenu.active) {
                     mainMenu.active = true;
-                    ((Screen) GameCanvas.current).addItem(mainMenu);
+                    ((Screen) app.core.Screen.current).addItem(mainMenu);
                 }
                 break;
 

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.render.ImageItem;
 
 import javax.microedition.lcdui.Command;
@@ -25,6 +25,6 @@ final class InputBoxListener implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command.getLabel().equals(ImageItem.getText(6)))
             owner.setText(textBox.getString());
-        GameCanvas.instance.resume();
+        Screen.instance.resume();
     }
 }

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.render.FontHolder;
 import app.ui.render.Theme;
 
@@ -81,10 +81,10 @@ public final class InputField extends Component {
     public void paint() {
         int lineY = (height - FontHolder.Fonts.lineHeight() >> 1) - padding;
         if (state >= 0) {
-            GameCanvas.canvas.setColor(Theme.colorShadow);
-            GameCanvas.canvas.drawRect(0, lineY, FontHolder.Fonts.lineHeight(), FontHolder.Fonts.lineHeight());
+            Screen.canvas.setColor(Theme.colorShadow);
+            Screen.canvas.drawRect(0, lineY, FontHolder.Fonts.lineHeight(), FontHolder.Fonts.lineHeight());
             if (state == 1) {
-                GameCanvas.canvas.fillRect(3, lineY + 3, FontHolder.Fonts.lineHeight() - 5, FontHolder.Fonts.lineHeight() - 5);
+                Screen.canvas.fillRect(3, lineY + 3, FontHolder.Fonts.lineHeight() - 5, FontHolder.Fonts.lineHeight() - 5);
             }
             return;
         }
@@ -95,7 +95,7 @@ public final class InputField extends Component {
                 shown += mask;
             }
         }
-        FontHolder.Fonts.drawText(GameCanvas.canvas, shown, inset, lineY, 20);
+        FontHolder.Fonts.drawText(Screen.canvas, shown, inset, lineY, 20);
     }
 
     protected void paintBorder() {

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.events.InputListener;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.model.Point;
 import app.ui.render.FontHolder;
 import app.ui.render.Theme;
@@ -147,44 +147,44 @@ public class LabelItem extends Component {
         if (icon == null && (text == null || "".equals(text))) {
             EmoticonFont font = (focused) ? focusFont : normalFont;
             ox = alignment == (Graphics.TOP | Graphics.HCENTER) ? (width >> 1) - padding : scrollOffset;
-            font.drawText(GameCanvas.canvas, "", ox, 0, alignment);
+            font.drawText(Screen.canvas, "", ox, 0, alignment);
             return;
         }
 
         // Saved clip is restored at the end of paint, after the text clip beside the icon narrows
         // it.
-        int tx = GameCanvas.canvas.getClipX();
-        int ty = GameCanvas.canvas.getClipY();
-        int tw = GameCanvas.canvas.getClipWidth();
-        int th = GameCanvas.canvas.getClipHeight();
+        int tx = Screen.canvas.getClipX();
+        int ty = Screen.canvas.getClipY();
+        int tw = Screen.canvas.getClipWidth();
+        int th = Screen.canvas.getClipHeight();
 
         if (icon != null) {
             if (text == null || "".equals(text)) {
                 oy = (height >> 1) - padding - border;
                 // For animMode 2 or 4, every 12th frame the icon is drawn 2 px lower, giving a
                 // periodic bob.
-                oy += (animated && (animMode == 2 || animMode == 4) && GameCanvas.frameCounter % 12 == 0) ? 2 : 0;
-                icon.drawTile(GameCanvas.canvas, iconFrame, (width >> 1) - padding - border, oy, Graphics.HCENTER | Graphics.VCENTER);
+                oy += (animated && (animMode == 2 || animMode == 4) && Screen.frameCounter % 12 == 0) ? 2 : 0;
+                icon.drawTile(Screen.canvas, iconFrame, (width >> 1) - padding - border, oy, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             } else if (iconAlign == 32) {
                 int th1 = Math.max(normalFont.lineHeight(), focusFont.lineHeight());
                 int h2 = (height - ((padding + border) << 1) - th1) >> 1;
                 oy = h2;
-                oy += (animated && (animMode == 2 || animMode == 4) && GameCanvas.frameCounter % 12 == 0) ? 2 : 0;
-                icon.drawTile(GameCanvas.canvas, iconFrame, (width >> 1) - padding - border, oy, Graphics.HCENTER | Graphics.VCENTER);
+                oy += (animated && (animMode == 2 || animMode == 4) && Screen.frameCounter % 12 == 0) ? 2 : 0;
+                icon.drawTile(Screen.canvas, iconFrame, (width >> 1) - padding - border, oy, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 // iconAlign 4 anchors the icon at the right inner edge; otherwise it sits at x =
                 // 1.
                 ox = iconAlign == 4 ? width - ((padding + border) << 1) : 1;
-                oy = (animated && (animMode == 2 || animMode == 4) && GameCanvas.frameCounter % 12 == 0) ? 2 : 0;
-                icon.drawTile(GameCanvas.canvas, iconFrame, ox, oy,
+                oy = (animated && (animMode == 2 || animMode == 4) && Screen.frameCounter % 12 == 0) ? 2 : 0;
+                icon.drawTile(Screen.canvas, iconFrame, ox, oy,
                         iconAlign == 8 ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.RIGHT);
 
                 if (iconAlign == 8) {
                     // Clip stops the scrolling text from drawing over the icon.
-                    GameCanvas.canvas.clipRect(icon.tileWidth, 0, width - icon.tileWidth - (padding << 1) - iconGap, height);
+                    Screen.canvas.clipRect(icon.tileWidth, 0, width - icon.tileWidth - (padding << 1) - iconGap, height);
                 } else if (iconAlign == 4) {
-                    GameCanvas.canvas.clipRect(0, 0, width - icon.tileWidth - (padding << 1) - iconGap, height);
+                    Screen.canvas.clipRect(0, 0, width - icon.tileWidth - (padding << 1) - iconGap, height);
                 }
             }
         }
@@ -194,10 +194,10 @@ public class LabelItem extends Component {
         if (alignment == (Graphics.TOP | Graphics.RIGHT)) {
             if (icon == null) {
                 font = (focused) ? focusFont : normalFont;
-                font.drawText(GameCanvas.canvas, text, width - (padding << 1), (height >> 1) - ((centered) ? focusFont.lineHeight() >> 1 : normalFont.lineHeight() >> 1) - Theme.iconMargin, alignment);
+                font.drawText(Screen.canvas, text, width - (padding << 1), (height >> 1) - ((centered) ? focusFont.lineHeight() >> 1 : normalFont.lineHeight() >> 1) - Theme.iconMargin, alignment);
             } else {
                 font = (focused) ? focusFont : normalFont;
-                font.drawText(GameCanvas.canvas, text, iconAlign == 8 ? width - (padding << 1)
+                font.drawText(Screen.canvas, text, iconAlign == 8 ? width - (padding << 1)
                         : width - (padding << 1) - icon.tileWidth + iconGap,
                         (height >> 1) - ((centered) ? focusFont.lineHeight() >> 1 : normalFont.lineHeight() >> 1) - Theme.iconMargin, alignment);
             }
@@ -212,10 +212,10 @@ public class LabelItem extends Component {
                     : (height >> 1) - ((focused) ? focusFont.lineHeight() >> 1 : normalFont.lineHeight() >> 1) - Theme.iconMargin;
 
             font = (focused) ? focusFont : normalFont;
-            font.drawText(GameCanvas.canvas, text, ox, oy, alignment);
+            font.drawText(Screen.canvas, text, ox, oy, alignment);
         }
 
-        GameCanvas.canvas.setClip(tx, ty, tw, th);
+        Screen.canvas.setClip(tx, ty, tw, th);
     }
 
     public void paintBackground() {
@@ -227,12 +227,12 @@ public class LabelItem extends Component {
 
         if (scrollMode == 1) {
             if (Theme.themeMode == 0) {
-                GameCanvas.canvas.setColor(Theme.colorError);
+                Screen.canvas.setColor(Theme.colorError);
             } else {
-                GameCanvas.canvas.setColor(0x0C3E88);
+                Screen.canvas.setColor(0x0C3E88);
             }
           
-            GameCanvas.canvas.fillRect(0, 0, width, height);
+            Screen.canvas.fillRect(0, 0, width, height);
         }
     }
 
@@ -296,12 +296,12 @@ public class LabelItem extends Component {
 
         // A label slid fully above its area releases the page scroll target.
         if (y <= -height) {
-            Screen.banner = null;
+            app.ui2.Screen.banner = null;
         }
 
         // Frames advance every third frame and wrap at tileCount. Modes 1 and 4 hold the current
         // frame.
-        if (GameCanvas.frameCounter % 3 == 0 && icon != null && animated &&
+        if (Screen.frameCounter % 3 == 0 && icon != null && animated &&
                 animMode != 1 &&
                 animMode != 4) {
             iconFrame++;

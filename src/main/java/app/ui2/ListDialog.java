@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.render.FontHolder;
 import app.ui.render.GradientPainter;
 import app.ui.render.Theme;
@@ -22,8 +22,8 @@ public final class ListDialog extends Dialog {
 
     public ListDialog(String s, Command2 confirm, Command2 cancel, int inputMode) {
         // The prompt sits 8 px in from each side with a default height of 69, above the bottom
-        // item row; e.g. GameCanvas.height 320, itemHeight 20, iconMargin 4 gives y = 227.
-        super(8, GameCanvas.height - Theme.itemHeight - 69 - Theme.iconMargin, GameCanvas.width - 16, 69);
+        // item row; e.g. Screen.height 320, itemHeight 20, iconMargin 4 gives y = 227.
+        super(8, Screen.height - Theme.itemHeight - 69 - Theme.iconMargin, Screen.width - 16, 69);
         optionCount = 0;
         listMode = false;
         margin = Theme.iconMargin;
@@ -63,14 +63,14 @@ public final class ListDialog extends Dialog {
         // centre and scroll with the content.
         if (!listMode) {
             if (Theme.themeMode == 0) {
-                GradientPainter.drawGradientRect(GameCanvas.canvas, Theme.colorPanel, -1, margin, -scrollY
+                GradientPainter.drawGradientRect(Screen.canvas, Theme.colorPanel, -1, margin, -scrollY
                         + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
-                GradientPainter.drawGradientRect(GameCanvas.canvas, -1, Theme.colorPanel, (width >> 1)
+                GradientPainter.drawGradientRect(Screen.canvas, -1, Theme.colorPanel, (width >> 1)
                         - margin, -scrollY + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
             } else {
-                GradientPainter.drawGradientRect(GameCanvas.canvas, 4945818, -1, margin,
+                GradientPainter.drawGradientRect(Screen.canvas, 4945818, -1, margin,
                         -scrollY + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
-                GradientPainter.drawGradientRect(GameCanvas.canvas, -1, 4945818, (width >> 1)
+                GradientPainter.drawGradientRect(Screen.canvas, -1, 4945818, (width >> 1)
                         - margin, -scrollY + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
             }
         } else {
@@ -78,7 +78,7 @@ public final class ListDialog extends Dialog {
             // centre.
             int i = (contentItem.extent >> 1) - (lines.length * FontHolder.Fonts.lineHeight() >> 1);
             for (int j = 0; j < lines.length; j++) {
-                FontHolder.Fonts.drawText(GameCanvas.canvas, lines[j], (width >> 1) - margin
+                FontHolder.Fonts.drawText(Screen.canvas, lines[j], (width >> 1) - margin
                         - padding, i, 17);
                 i += FontHolder.Fonts.lineHeight();
             }
@@ -92,7 +92,7 @@ public final class ListDialog extends Dialog {
 
     private ListDialog(String s, String labels[], int values[], int data[], Command2 confirm, Command2 cancel) {
         // The starting height allows two item rows per label.
-        super(GameCanvas.width / 10, 100, 4 * GameCanvas.width / 5, 2 * Theme.itemHeight * labels.length + Theme.iconMargin
+        super(Screen.width / 10, 100, 4 * Screen.width / 5, 2 * Theme.itemHeight * labels.length + Theme.iconMargin
                 + Theme.barHeight);
         optionCount = 0;
         listMode = false;
@@ -133,14 +133,14 @@ public final class ListDialog extends Dialog {
         activeChild = options[0];
         // If the content fits, the height is the preferred height plus margin and padding on both
         // sides; otherwise it is clamped to 10 px less than the space available.
-        if (preferredSize.y < GameCanvas.height - Theme.barHeight - Theme.softKeyPadding) {
+        if (preferredSize.y < Screen.height - Theme.barHeight - Theme.softKeyPadding) {
             height = preferredSize.y + (padding + margin << 1);
         } else {
             titleLabel.focusable = true;
-            height = (GameCanvas.height - Theme.barHeight - Theme.softKeyPadding) - 10;
+            height = (Screen.height - Theme.barHeight - Theme.softKeyPadding) - 10;
         }
         // Centred vertically on the screen.
-        y = (GameCanvas.height - height) / 2;
+        y = (Screen.height - height) / 2;
         // Scrolls only when the content is taller than the final height.
         if (preferredSize.y > height)
             scrollable = true;

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.contract.Listener;
 import app.ui.render.FontHolder;
 import app.ui.render.GradientPainter;
@@ -64,8 +64,8 @@ public final class MenuList extends Container implements Listener {
 
         // calculate widget height
         preferredSize.y = n * itemHeight;
-        height = ((preferredSize.y + ((border + padding) << 1)) > GameCanvas.maxHeight) ?
-                GameCanvas.maxHeight : preferredSize.y + ((border + padding) << 1);
+        height = ((preferredSize.y + ((border + padding) << 1)) > Screen.maxHeight) ?
+                Screen.maxHeight : preferredSize.y + ((border + padding) << 1);
 
         // set maximum width among list items
         while (--n >= 0) {
@@ -73,35 +73,35 @@ public final class MenuList extends Container implements Listener {
             preferredSize.x = preferredSize.x > l ? preferredSize.x : l;
         }
 
-        if (preferredSize.x < GameCanvas.centerX) {
-            preferredSize.x = GameCanvas.centerX;
+        if (preferredSize.x < Screen.centerX) {
+            preferredSize.x = Screen.centerX;
         }
         width = preferredSize.x + ((border + padding) << 1);
 
         // calculate x, y position
-        targetY = GameCanvas.height - Theme.softKeyPadding - height - 1;
-        y = GameCanvas.height - Theme.softKeyPadding;
+        targetY = Screen.height - Theme.softKeyPadding - height - 1;
+        y = Screen.height - Theme.softKeyPadding;
 
         if (alignment == 0) {
             x = 1;
             targetX = 1;
         } else if (alignment == 1) {
-            x = GameCanvas.width - width;
+            x = Screen.width - width;
             targetX = x;
         } else {
-            x = GameCanvas.centerX - (width >> 1);
+            x = Screen.centerX - (width >> 1);
             targetX = x;
         }
     }
 
     public final void paint() {
         // Rows are drawn in scrolled content coordinates; the translation is undone at the end.
-        GameCanvas.canvas.translate(-scrollX, -scrollY);
+        Screen.canvas.translate(-scrollX, -scrollY);
         if (items != null && !items.isEmpty()) {
             int n = items.size();
             for (int i = 0; i < n; i++) {
                 if (selectedIndex == i) {
-                    GradientPainter.drawGradientRect(GameCanvas.canvas,
+                    GradientPainter.drawGradientRect(Screen.canvas,
                             highlighted ? Theme.colorOrange : Theme.colorLine,
                             highlighted ? Theme.colorOrangeLight : Theme.colorPanel,
                             0, (i * itemHeight),
@@ -116,24 +116,24 @@ public final class MenuList extends Container implements Listener {
                 labelFont = itemFont;
 
                 // draw menu item string
-                labelFont.drawText(GameCanvas.canvas, ((Command2) items.elementAt(i)).label,
+                labelFont.drawText(Screen.canvas, ((Command2) items.elementAt(i)).label,
                         labelX, labelY, Graphics.LEFT | Graphics.TOP);
 
                 // draw a rectangle around the selected item
                 if (selectedIndex == i) {
-                    GameCanvas.canvas.setColor(Theme.colorFocus);
-                    GameCanvas.canvas.drawRect(0, (i * itemHeight), width - ((padding + border) << 1) - 1, itemHeight - 1);
+                    Screen.canvas.setColor(Theme.colorFocus);
+                    Screen.canvas.drawRect(0, (i * itemHeight), width - ((padding + border) << 1) - 1, itemHeight - 1);
                 }
                 // draw the item icon at the right edge
                 if (((Command2) items.elementAt(i)).icon != null) {
                     int cx = width - ((padding + border) << 1) - 1;
                     int cy = (i * itemHeight) + Theme.iconMargin;
-                    GameCanvas.canvas.drawImage(((Command2) items.elementAt(i)).icon, cx, cy,
+                    Screen.canvas.drawImage(((Command2) items.elementAt(i)).icon, cx, cy,
                             Graphics.TOP | Graphics.RIGHT);
                 }
             }
         }
-        GameCanvas.canvas.translate(scrollX, scrollY);
+        Screen.canvas.translate(scrollX, scrollY);
     }
 
     /**
@@ -249,7 +249,7 @@ public final class MenuList extends Container implements Listener {
     }
 
     public static void goBack() {
-        GameCanvas.current.hideMenu();
+        Screen.current.hideMenu();
     }
 
     /**
@@ -259,7 +259,7 @@ public final class MenuList extends Container implements Listener {
     private void activateItem() {
         if (items != null && selectedIndex >= 0 && selectedIndex < items.size()) {
             if (!changed) {
-                GameCanvas.current.hideMenu();
+                Screen.current.hideMenu();
             } else {
                 changed = false;
             }

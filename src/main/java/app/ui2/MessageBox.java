@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.render.FontHolder;
 import app.ui.render.Theme;
 import app.ui3.Command2;
@@ -44,7 +44,7 @@ public final class MessageBox extends Dialog {
         }
 
         // compute width
-        width = GameCanvas.width - (Theme.iconMargin << 1);
+        width = Screen.width - (Theme.iconMargin << 1);
         preferredSize.x = width - (padding << 1);
 
         // break the message into lines
@@ -62,7 +62,7 @@ public final class MessageBox extends Dialog {
         int softKeyOffset = Theme.itemHeight;
 
         // Placed above the soft-key bar, Theme.itemHeight tall.
-        setBounds(Theme.iconMargin, GameCanvas.height - softKeyOffset - height - padding, width, height);
+        setBounds(Theme.iconMargin, Screen.height - softKeyOffset - height - padding, width, height);
         // Centres the text block. With height 60, 2 lines of 14, padding 3 and border 1: 30 - 14 -
         // 4 = 12.
         firstLineY = (height >> 1) - (lines.length * FontHolder.Fonts.lineHeight()) / 2 - padding - border;
@@ -70,8 +70,8 @@ public final class MessageBox extends Dialog {
 
     public final void paintBackground() {
         if (kind == 1) {
-            GameCanvas.canvas.setColor(Theme.colorError);
-            GameCanvas.canvas.fillRect(2, 2, width - 4, height - 4);
+            Screen.canvas.setColor(Theme.colorError);
+            Screen.canvas.fillRect(2, 2, width - 4, height - 4);
         } else {
             super.paintBackground();
         }
@@ -80,12 +80,12 @@ public final class MessageBox extends Dialog {
     public final void paint() {
         super.paint();
         if (kind == 2) {
-            FontHolder.sheet.drawTile(GameCanvas.canvas, frame, padding, (height >> 1) - (iconHeight >> 1) - padding, 0);
+            FontHolder.sheet.drawTile(Screen.canvas, frame, padding, (height >> 1) - (iconHeight >> 1) - padding, 0);
         }
         for (int i = 0, y = firstLineY;
              i < lines.length;
              i++, y += FontHolder.Fonts.lineHeight()) {
-            FontHolder.Fonts.drawText(GameCanvas.canvas, lines[i],
+            FontHolder.Fonts.drawText(Screen.canvas, lines[i],
                     ((width + ((kind == 2) ?
                         iconColumnWidth + padding : 0)) >> 1)
                     - (padding << 1), y,
@@ -95,7 +95,7 @@ public final class MessageBox extends Dialog {
 
     public final void update() {
         super.update();
-        if (kind == 2 && GameCanvas.frameCounter % 2 == 0) {
+        if (kind == 2 && Screen.frameCounter % 2 == 0) {
             frame++;
             // Icon frame advances every second frame and wraps at tileCount.
             if (frame == FontHolder.sheet.tileCount) {

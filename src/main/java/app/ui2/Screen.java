@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.events.InputListener;
-import app.core.GameCanvas;
 import app.ui3.Command2;
 import app.contract.Listener;
 import app.ui.render.FontHolder;
@@ -82,17 +81,17 @@ public class Screen implements InputListener, Listener {
         drawing = false;
 
         if (flag) {
-            root = new Container(0, 0, GameCanvas.width, GameCanvas.height);
+            root = new Container(0, 0, app.core.Screen.width, app.core.Screen.height);
 
             hasTabs = true;
             buildBarImage();
 
             btnLeft = new Component();
-            btnLeft.setBounds(0, GameCanvas.height - Theme.itemHeight, GameCanvas.width / 3, Theme.itemHeight);
+            btnLeft.setBounds(0, app.core.Screen.height - Theme.itemHeight, app.core.Screen.width / 3, Theme.itemHeight);
             btnMiddle = new Component();
-            btnMiddle.setBounds(GameCanvas.width / 3, GameCanvas.height - Theme.itemHeight, GameCanvas.width / 3, Theme.itemHeight);
+            btnMiddle.setBounds(app.core.Screen.width / 3, app.core.Screen.height - Theme.itemHeight, app.core.Screen.width / 3, Theme.itemHeight);
             btnRight = new Component();
-            btnRight.setBounds(GameCanvas.width * 2 / 3, GameCanvas.height - Theme.itemHeight, GameCanvas.width / 3, Theme.itemHeight);
+            btnRight.setBounds(app.core.Screen.width * 2 / 3, app.core.Screen.height - Theme.itemHeight, app.core.Screen.width / 3, Theme.itemHeight);
             btnLeft.command = new Command2(0, "", this);
             btnMiddle.command = new Command2(1, "", this);
             btnRight.command = new Command2(2, "", this);
@@ -105,15 +104,15 @@ public class Screen implements InputListener, Listener {
 
     public void onShow() {
         if (root != null) {
-            root.width = GameCanvas.width;
-            root.height = GameCanvas.height;
+            root.width = app.core.Screen.width;
+            root.height = app.core.Screen.height;
             
             if (hasTabs) {
-                btnLeft.width = btnMiddle.width = btnRight.width = GameCanvas.softKeyWidth;
-                btnLeft.height = btnMiddle.height = btnRight.height = GameCanvas.softKeyWidth;
-                btnMiddle.x = GameCanvas.softKeyWidth;
-                btnRight.x = GameCanvas.softKeyRightX;
-                btnLeft.y = btnMiddle.y = btnRight.y = GameCanvas.height - Theme.itemHeight;
+                btnLeft.width = btnMiddle.width = btnRight.width = app.core.Screen.softKeyWidth;
+                btnLeft.height = btnMiddle.height = btnRight.height = app.core.Screen.softKeyWidth;
+                btnMiddle.x = app.core.Screen.softKeyWidth;
+                btnRight.x = app.core.Screen.softKeyRightX;
+                btnLeft.y = btnMiddle.y = btnRight.y = app.core.Screen.height - Theme.itemHeight;
             }
         }
 
@@ -140,7 +139,7 @@ public class Screen implements InputListener, Listener {
      * screen, or the top shares its id.
      */
     public final void showScreen(final int opt, final boolean impl) {
-        if (GameCanvas.current != this) {
+        if (app.core.Screen.current != this) {
             switch (opt) {
                 default:
                     break;
@@ -156,18 +155,18 @@ public class Screen implements InputListener, Listener {
 
             if (impl
                     && (screenStack.empty()
-                    || screenStack.peek() != (Screen) GameCanvas.current || ((Screen) screenStack.peek()).name
-                    .equals(((Screen) GameCanvas.current).name))) {
-                if (((Screen) GameCanvas.current).menu != null) {
-                    ((Screen) GameCanvas.current).hideMenu();
+                    || screenStack.peek() != (Screen) app.core.Screen.current || ((Screen) screenStack.peek()).name
+                    .equals(((Screen) app.core.Screen.current).name))) {
+                if (((Screen) app.core.Screen.current).menu != null) {
+                    ((Screen) app.core.Screen.current).hideMenu();
                 }
 
-                screenStack.push(GameCanvas.current);
+                screenStack.push(app.core.Screen.current);
             }
         }
 
         GradientPainter.clearCaches();
-        GameCanvas.setCurrent(this);
+        app.core.Screen.setCurrent(this);
 
         // This walks from the end so that removing an element does not shift entries still to be
         // visited. Every dialog whose dismissable flag is false is popped on a switch.
@@ -205,18 +204,18 @@ public class Screen implements InputListener, Listener {
      */
     private static void buildBarImage() {
         if (barImage == null) {
-            barImage = Image.createImage(GameCanvas.width, Theme.softKeyPadding);
+            barImage = Image.createImage(app.core.Screen.width, Theme.softKeyPadding);
             Graphics g = barImage.getGraphics();
             GradientPainter.fillCacheEnabled = false;
             GradientPainter
-                    .drawBackground(g, Theme.colorText, Theme.colorDark, GameCanvas.width,
-                            Theme.softKeyPadding, GameCanvas.width,
+                    .drawBackground(g, Theme.colorText, Theme.colorDark, app.core.Screen.width,
+                            Theme.softKeyPadding, app.core.Screen.width,
                             10 + Theme.softKeyPadding);
             GradientPainter.fillCacheEnabled = true;
             g.setColor(0);
-            g.drawLine(0, 0, GameCanvas.width, 0);
+            g.drawLine(0, 0, app.core.Screen.width, 0);
             g.setColor(Theme.colorShadow);
-            g.drawLine(0, 1, GameCanvas.width, 1);
+            g.drawLine(0, 1, app.core.Screen.width, 1);
         }
     }
 
@@ -226,9 +225,9 @@ public class Screen implements InputListener, Listener {
      */
     public void onFocusGained() {
         try {
-            GameCanvas.canvas.translate(-GameCanvas.canvas.getTranslateX(), -GameCanvas.canvas
+            app.core.Screen.canvas.translate(-app.core.Screen.canvas.getTranslateX(), -app.core.Screen.canvas
                     .getTranslateY());
-            GameCanvas.canvas.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            app.core.Screen.canvas.setClip(0, 0, app.core.Screen.width, app.core.Screen.height);
             paintBackground();
             paintLayers();
 
@@ -250,13 +249,13 @@ public class Screen implements InputListener, Listener {
                     boolean flag = comp.focused;
                     // Tasks are clipped above the bottom soft-key row, and the full clip is
                     // restored after the loop.
-                    GameCanvas.canvas.setClip(0, 0, GameCanvas.width,
-                            GameCanvas.height - Theme.itemHeight);
+                    app.core.Screen.canvas.setClip(0, 0, app.core.Screen.width,
+                            app.core.Screen.height - Theme.itemHeight);
                     comp.update();
                 }
             }
 
-            GameCanvas.canvas.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            app.core.Screen.canvas.setClip(0, 0, app.core.Screen.width, app.core.Screen.height);
         } catch (Exception e) {
         }
     }
@@ -287,12 +286,12 @@ public class Screen implements InputListener, Listener {
 
     private void slideOutLeft() {
         if (root != null) {
-            root.x = -GameCanvas.width;
+            root.x = -app.core.Screen.width;
         }
     }
 
     private void slideInRight() {
-        root.x = GameCanvas.width;
+        root.x = app.core.Screen.width;
     }
 
     /**
@@ -368,12 +367,12 @@ public class Screen implements InputListener, Listener {
     }
 
     public void paintBackground() {
-        GameCanvas.canvas.setColor(Theme.colorPanel);
-        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        app.core.Screen.canvas.setColor(Theme.colorPanel);
+        app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
 
         // Anchored bottom-right so the image sits just above the soft-key row.
         if (bgImage != null) {
-            GameCanvas.canvas.drawImage(bgImage, GameCanvas.width, GameCanvas.height
+            app.core.Screen.canvas.drawImage(bgImage, app.core.Screen.width, app.core.Screen.height
                     - Theme.itemHeight, Graphics.RIGHT | Graphics.BOTTOM);
         }
 
@@ -783,7 +782,7 @@ public class Screen implements InputListener, Listener {
         banner.padding = Theme.iconMargin;
         banner.scrollMode = 1;
         banner.alignment = 1;
-        banner.setBounds(0, 0, GameCanvas.width, Theme.barHeight);
+        banner.setBounds(0, 0, app.core.Screen.width, Theme.barHeight);
         banner.y = -banner.height;
         banner.startScroll();
     }
@@ -794,8 +793,8 @@ public class Screen implements InputListener, Listener {
      * option menu.
      */
     public final void initInputField() {
-        inputField = new InputField(0, GameCanvas.height - 2 * Theme.itemHeight,
-                GameCanvas.width, Theme.itemHeight);
+        inputField = new InputField(0, app.core.Screen.height - 2 * Theme.itemHeight,
+                app.core.Screen.width, Theme.itemHeight);
         inputField.command = new Command2(-2,
                 ImageItem.getText(1), this);
         inputField.leftCommand = new Command2(-3,

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.render.ImageItem;
 
 import javax.microedition.lcdui.Command;
@@ -30,6 +30,6 @@ final class TextEditor {
         box.addCommand(new Command(ImageItem.getText(6), Command.OK, 1));
         box.addCommand(new Command(ImageItem.getText(0), Command.CANCEL, 2));
         box.setCommandListener(new InputBoxListener(field, box));
-        Display.getDisplay(GameCanvas.instance.midlet).setCurrent(box);
+        Display.getDisplay(Screen.instance.midlet).setCurrent(box);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.render.Theme;
 
 import java.util.Vector;
@@ -42,7 +42,7 @@ public class TextList extends Component {
 
                 // Lines lying wholly above the view are skipped.
                 if ((lineY - scrollY + itemFont.lineHeight()) >= 0) {
-                    itemFont.drawText(GameCanvas.canvas, items[i], x - scrollX,
+                    itemFont.drawText(Screen.canvas, items[i], x - scrollX,
                             lineY - scrollY, alignment);
                 }
 

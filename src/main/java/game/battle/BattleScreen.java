@@ -20,7 +20,6 @@ import javax.microedition.lcdui.Image;
 
 import java.util.Vector;
 
-import app.core.GameCanvas;
 import vn.me.network.Packet;
 import app.ui2.Dialog;
 import app.ui2.Screen;
@@ -139,7 +138,7 @@ public final class BattleScreen implements Listener {
     public static void showMenu() {
         if (PlayerSprite.localPlayer != null) {
             ScreenController.menuCommand = new Command2(5, "Menu", instance);
-            ((Screen)GameCanvas.current).leftListener = ScreenController.menuCommand;
+            ((Screen)app.core.Screen.current).leftListener = ScreenController.menuCommand;
             menu = null;
             if (myTurn) {
                 menu = new Command2(2, "B\u1eaft \u0111\u1ea7u", instance);
@@ -154,7 +153,7 @@ public final class BattleScreen implements Listener {
         if (menuOpen) {
             menu = null;
             ScreenController.menuCommand = null;
-            ((Screen)GameCanvas.current).leftListener = null;
+            ((Screen)app.core.Screen.current).leftListener = null;
             menu = new Command2(4, "Ch\u1ecdn", instance);
         }
     }
@@ -263,7 +262,7 @@ public final class BattleScreen implements Listener {
 
         temp = WorldScene.offsetX;
         animOffset = WorldScene.offsetY;
-        GameCanvas.canvas.translate(temp, animOffset);
+        app.core.Screen.canvas.translate(temp, animOffset);
         if(animating) {
             if(elapsed < 2500) {
                 if(phase == 10) {
@@ -271,33 +270,33 @@ public final class BattleScreen implements Listener {
                     int animProgress = startX + (endX - startX) * moveProgress / 700;
                     if(moveProgress < 700) {
                         if(step >= 3) {
-                            GameCanvas.canvas.translate(0, -24);
-                            GameCanvas.canvas.drawImage(spriteGrid[GameCanvas.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
-                            GameCanvas.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
-                            GameCanvas.canvas.translate(0, 24);
-                            GameCanvas.canvas.drawImage(spriteGrid[GameCanvas.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
-                            GameCanvas.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
-                            GameCanvas.canvas.translate(0, 24);
-                            GameCanvas.canvas.drawImage(spriteGrid[GameCanvas.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
-                            GameCanvas.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
-                            GameCanvas.canvas.translate(0, -24);
+                            app.core.Screen.canvas.translate(0, -24);
+                            app.core.Screen.canvas.drawImage(spriteGrid[app.core.Screen.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
+                            app.core.Screen.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
+                            app.core.Screen.canvas.translate(0, 24);
+                            app.core.Screen.canvas.drawImage(spriteGrid[app.core.Screen.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
+                            app.core.Screen.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
+                            app.core.Screen.canvas.translate(0, 24);
+                            app.core.Screen.canvas.drawImage(spriteGrid[app.core.Screen.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
+                            app.core.Screen.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
+                            app.core.Screen.canvas.translate(0, -24);
                         } else if(step == 2) {
-                            GameCanvas.canvas.translate(0, -12);
-                            GameCanvas.canvas.drawImage(spriteGrid[GameCanvas.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
-                            GameCanvas.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
-                            GameCanvas.canvas.translate(0, 24);
-                            GameCanvas.canvas.drawImage(spriteGrid[GameCanvas.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
-                            GameCanvas.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
-                            GameCanvas.canvas.translate(0, -12);
+                            app.core.Screen.canvas.translate(0, -12);
+                            app.core.Screen.canvas.drawImage(spriteGrid[app.core.Screen.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
+                            app.core.Screen.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
+                            app.core.Screen.canvas.translate(0, 24);
+                            app.core.Screen.canvas.drawImage(spriteGrid[app.core.Screen.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
+                            app.core.Screen.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
+                            app.core.Screen.canvas.translate(0, -12);
                         } else {
-                            GameCanvas.canvas.drawImage(spriteGrid[GameCanvas.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
-                            GameCanvas.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
+                            app.core.Screen.canvas.drawImage(spriteGrid[app.core.Screen.frameCounter / 3 % 2][direction > 0 ? 0 : 1], animProgress - 56 * direction, 145, 3);
+                            app.core.Screen.canvas.drawImage(frameGrid[1][direction > 0 ? 0 : 1], animProgress, 145, 3);
                         }
                     }
 
 
                     if(moveProgress > 400) {
-                        particleInterval = GameCanvas.frameCounter % 3;
+                        particleInterval = app.core.Screen.frameCounter % 3;
                         if(particleInterval == 0 && particles.count < 2) {
                             particles.emit(animProgress + direction * 30, 145);
                         }
@@ -312,27 +311,27 @@ public final class BattleScreen implements Listener {
                     int animProgress = startX + (endX - startX) * moveProgress / 700;
                     if(moveProgress < 700) {
                         if(step == 3) {
-                            GameCanvas.canvas.translate(0, -24);
-                            GameCanvas.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
-                            GameCanvas.canvas.translate(0, 24);
-                            GameCanvas.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
-                            GameCanvas.canvas.translate(0, 24);
-                            GameCanvas.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
-                            GameCanvas.canvas.translate(0, -24);
+                            app.core.Screen.canvas.translate(0, -24);
+                            app.core.Screen.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
+                            app.core.Screen.canvas.translate(0, 24);
+                            app.core.Screen.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
+                            app.core.Screen.canvas.translate(0, 24);
+                            app.core.Screen.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
+                            app.core.Screen.canvas.translate(0, -24);
                         } else if(step == 2) {
-                            GameCanvas.canvas.translate(0, -12);
-                            GameCanvas.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
-                            GameCanvas.canvas.translate(0, 24);
-                            GameCanvas.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
-                            GameCanvas.canvas.translate(0, -12);
+                            app.core.Screen.canvas.translate(0, -12);
+                            app.core.Screen.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
+                            app.core.Screen.canvas.translate(0, 24);
+                            app.core.Screen.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
+                            app.core.Screen.canvas.translate(0, -12);
                         } else {
-                            GameCanvas.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
+                            app.core.Screen.canvas.drawImage(frameGrid[0][direction > 0 ? 0 : 1], animProgress, 150, 3);
                         }
                     }
 
 
                     if(moveProgress > 400) {
-                        particleInterval = GameCanvas.frameCounter % 3;
+                        particleInterval = app.core.Screen.frameCounter % 3;
                         if(particleInterval == 0 && particles.count < 2) {
                             particles.emit(animProgress + direction * 30, 150);
                         }
@@ -344,8 +343,8 @@ public final class BattleScreen implements Listener {
                     battleInfo.originX = animProgress;
                 } else if(elapsed < 800) {
                     // Flash over the target and shake it around its anchor
-                    particleInterval = (GameCanvas.frameCounter >> 2) % 2;
-                    GameCanvas.canvas.drawImage(frames[particleInterval], target.originX, target.originY - 20, 3);
+                    particleInterval = (app.core.Screen.frameCounter >> 2) % 2;
+                    app.core.Screen.canvas.drawImage(frames[particleInterval], target.originX, target.originY - 20, 3);
                     target.originX = anchorX + Utils.nextRandom(3) - 1;
                     battleInfo.originX = target.originX;
                 }
@@ -361,15 +360,15 @@ public final class BattleScreen implements Listener {
 
         if(effectPlaying) {
             if((particleInterval = (int)(now - effectStart)) < 800) {
-                GameCanvas.canvas.setColor(16711680);
+                app.core.Screen.canvas.setColor(16711680);
                 int[] pt = effect.sampleCurveFine(particleInterval / 10);
-                GameCanvas.canvas.drawImage(effectImage, pt[0], pt[1], 3);
+                app.core.Screen.canvas.drawImage(effectImage, pt[0], pt[1], 3);
             } else {
-                GameCanvas.canvas.drawImage(effectImage, effect.endX, effect.endY, 3);
+                app.core.Screen.canvas.drawImage(effectImage, effect.endX, effect.endY, 3);
             }
         }
 
-        GameCanvas.canvas.translate(-WorldScene.offsetX, -WorldScene.offsetY);
+        app.core.Screen.canvas.translate(-WorldScene.offsetX, -WorldScene.offsetY);
     }
 
     /** Attack phase constant */
@@ -498,7 +497,7 @@ public final class BattleScreen implements Listener {
 
                 actions.addElement(new Command2(8, "C\u1eeda h\u00e0ng", instance));
                 actions.addElement(new Command2(0, "C\u1ed9ng \u0111\u1ed3ng", MainController.instance));
-                ((Screen)GameCanvas.current).showMenu(actions, 0);
+                ((Screen)app.core.Screen.current).showMenu(actions, 0);
                 break;
             case 6:
                 PlayerSprite opp;
@@ -520,8 +519,8 @@ public final class BattleScreen implements Listener {
                 }
                 break;
             case 7:
-                if (((Screen) GameCanvas.current).name.equals(MapScreen.PUBLIC_MAP_ID)) {
-                    if (((MapScreen) GameCanvas.current).slideInRight()) {
+                if (((Screen) app.core.Screen.current).name.equals(MapScreen.PUBLIC_MAP_ID)) {
+                    if (((MapScreen) app.core.Screen.current).slideInRight()) {
                         break;
                     }
                 }

@@ -9,7 +9,6 @@ import app.farm.GameCommands;
 import app.farm.world.Utils;
 import app.effect.FloatingLabel;
 import javax.microedition.lcdui.Image;
-import app.core.GameCanvas;
 import app.ui.render.ResourceImages;
 import app.ui2.Dialog;
 import app.ui2.Screen;
@@ -37,13 +36,13 @@ public final class EffectList {
         int i;
         int step;
         if (this.mode == 1) {
-            GameCanvas.canvas.setColor(16777215);
+            app.core.Screen.canvas.setColor(16777215);
             for (step = 0; step < 10; step++) {
                 int[] dot = this.aimArc.sampleCurveFine(((this.timer >> 1) % 8) + (step << 3));
                 i = dot[1];
-                GameCanvas.canvas.fillRect(dot[0] - 1, i - 1, 2, 2);
+                app.core.Screen.canvas.fillRect(dot[0] - 1, i - 1, 2, 2);
             }
-            GameCanvas.canvas.fillRect(this.aimArc.endX - 1, this.aimArc.endY - 1, 3, 3);
+            app.core.Screen.canvas.fillRect(this.aimArc.endX - 1, this.aimArc.endY - 1, 3, 3);
             return;
         }
         step = (this.timer * 3) % 50;
@@ -51,17 +50,17 @@ public final class EffectList {
             i = step / 10;
             int[] sampled = this.aimArc.sampleCurve(step);
             if (this.drawMode == 1) {
-                GameCanvas.canvas.drawImage(this.cursorImages[0], sampled[0], sampled[1], 3);
+                app.core.Screen.canvas.drawImage(this.cursorImages[0], sampled[0], sampled[1], 3);
                 return;
             } else {
-                GameCanvas.canvas.drawImage(this.cursorImages[Utils.clamp(i, 0, 2)], sampled[0], sampled[1], 3);
+                app.core.Screen.canvas.drawImage(this.cursorImages[Utils.clamp(i, 0, 2)], sampled[0], sampled[1], 3);
                 return;
             }
         }
         if (this.drawMode == 1) {
-            GameCanvas.canvas.drawImage(this.cursorImages[0], this.aimArc.endX, this.aimArc.endY, 3);
+            app.core.Screen.canvas.drawImage(this.cursorImages[0], this.aimArc.endX, this.aimArc.endY, 3);
         } else {
-            GameCanvas.canvas.drawImage(this.cursorImages[3], this.aimArc.endX, this.aimArc.endY, 3);
+            app.core.Screen.canvas.drawImage(this.cursorImages[3], this.aimArc.endX, this.aimArc.endY, 3);
         }
     }
 

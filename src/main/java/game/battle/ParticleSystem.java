@@ -1,6 +1,6 @@
 package game.battle;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 
 import javax.microedition.lcdui.Image;
 
@@ -44,7 +44,7 @@ final class ParticleSystem {
     public final void update() {
         for(int i = 0; i < 24; ++i) {
             if(this.lifetimes[i] > 0) {
-                GameCanvas.canvas.drawImage(this.image, this.positions[i][0] >> 4, this.positions[i][1] >> 4, 3);
+                Screen.canvas.drawImage(this.image, this.positions[i][0] >> 4, this.positions[i][1] >> 4, 3);
                 this.positions[i][0] += this.velocities[i][0];
                 this.positions[i][1] += this.velocities[i][1];
                 ++this.lifetimes[i];

@@ -9,7 +9,7 @@ import app.farm.world.Utils;
 import app.game.sprite.PlayerSprite;
 import app.game.sprite.ScreenController;
 import app.shop.item.ShopItem;
-import app.core.GameCanvas;
+import app.core.Screen;
 import vn.me.network.Packet;
 import app.ui.render.ResourceImages;
 import app.ui2.Dialog;
@@ -126,14 +126,14 @@ public final class SessionInfo {
     }
 
     public final void layout() {
-        GameCanvas.canvas.translate(this.originX, this.originY);
+        Screen.canvas.translate(this.originX, this.originY);
 
-        GameCanvas.canvas.drawImage(launcherImages[this.stage][this.frameIndex], this.facing == 1 ? launchPoints[this.stage][0] : launchPoints[this.stage][0] * this.facing - launcherWidths[this.stage], launchPoints[this.stage][1], 0);
+        Screen.canvas.drawImage(launcherImages[this.stage][this.frameIndex], this.facing == 1 ? launchPoints[this.stage][0] : launchPoints[this.stage][0] * this.facing - launcherWidths[this.stage], launchPoints[this.stage][1], 0);
         for (int i = 0; i < this.sparkPositions.length; ++i) {
             if (this.sparkTimers[i] > 0) {
                 int j = this.sparkTimers[i] / 3;
                 if (j > 0 && j < 9) {
-                    GameCanvas.canvas.drawImage(effectFrames[j - 1], this.sparkPositions[i][0], this.sparkPositions[i][1], 3);
+                    Screen.canvas.drawImage(effectFrames[j - 1], this.sparkPositions[i][0], this.sparkPositions[i][1], 3);
                 }
 
                 this.sparkTimers[i]++;
@@ -143,7 +143,7 @@ public final class SessionInfo {
             }
         }
 
-        GameCanvas.canvas.setColor(16777215);
+        Screen.canvas.setColor(16777215);
         Trajectory t;
         int i;
         int[] sampled;
@@ -161,26 +161,26 @@ public final class SessionInfo {
                 int sy = rest * rest * t.startY + rest * 20 * step * t.controlY / 10 + step * step * t.endY;
 
                 sampled = new int[]{sx / 100, sy / 100};
-                GameCanvas.canvas.drawLine(prevX, prevY, sampled[0], sampled[1]);
+                Screen.canvas.drawLine(prevX, prevY, sampled[0], sampled[1]);
 
                 prevX = sampled[0];
                 prevY = sampled[1];
             }
 
-            GameCanvas.canvas.drawImage(ballImage, this.ballX, this.ballY, 3);
+            Screen.canvas.drawImage(ballImage, this.ballX, this.ballY, 3);
         }
 
         if (this.state == 6) {
-            GameCanvas.canvas.drawLine(this.shotX, this.shotY, this.hitX, this.hitY);
-            GameCanvas.canvas.drawImage(ballImage, this.ballX, this.ballY, 3);
+            Screen.canvas.drawLine(this.shotX, this.shotY, this.hitX, this.hitY);
+            Screen.canvas.drawImage(ballImage, this.ballX, this.ballY, 3);
             if (this.resultType != 0 && this.shooting) {
                 i = (this.tick >> 1) % 2;
-                GameCanvas.canvas.drawImage(bowImages[i][this.frameIndex], this.facing == 1 ? this.guideX - 2 : this.guideX - 12, this.guideY - 2, 0);
+                Screen.canvas.drawImage(bowImages[i][this.frameIndex], this.facing == 1 ? this.guideX - 2 : this.guideX - 12, this.guideY - 2, 0);
             }
         }
 
         this.updatePosition();
-        GameCanvas.canvas.translate(-this.originX, -this.originY);
+        Screen.canvas.translate(-this.originX, -this.originY);
     }
 
     private void addSpark(short x, short y, byte timer) {

@@ -15,26 +15,26 @@ import javax.microedition.midlet.MIDlet;
 public class ScreenProbe extends MIDlet {
 
     protected void startApp() {
-        GameCanvas.create(this);
+        app.core.Screen.create(this);
         FontHolder.load();
         Theme.applyLightTheme();
         Screen screen = new Screen(true);
         screen.onKey(0);
         Dialog.show("Xin chờ");
-        GameCanvas.instance.resume();
-        Image frame = Image.createImage(GameCanvas.width, GameCanvas.height);
-        GameCanvas.instance.paint(frame.getGraphics());
-        int[] rgb = new int[GameCanvas.width * GameCanvas.height];
-        frame.getRGB(rgb, 0, GameCanvas.width, 0, 0, GameCanvas.width, GameCanvas.height);
+        app.core.Screen.instance.resume();
+        Image frame = Image.createImage(app.core.Screen.width, app.core.Screen.height);
+        app.core.Screen.instance.paint(frame.getGraphics());
+        int[] rgb = new int[app.core.Screen.width * app.core.Screen.height];
+        frame.getRGB(rgb, 0, app.core.Screen.width, 0, 0, app.core.Screen.width, app.core.Screen.height);
         int panel = 0, text = 0;
         for (int i = 0; i < rgb.length; i++) {
             if ((rgb[i] & 0xFFFFFF) == 0x4B779A) {
                 panel++;
-            } else if ((rgb[i] & 0xFFFFFF) == 0xFFFFFF && i / GameCanvas.width < GameCanvas.height - Theme.softKeyPadding) {
+            } else if ((rgb[i] & 0xFFFFFF) == 0xFFFFFF && i / app.core.Screen.width < app.core.Screen.height - Theme.softKeyPadding) {
                 text++;
             }
         }
-        System.setProperty("screen", GameCanvas.width + " " + GameCanvas.height + " " + (GameCanvas.current == screen)
+        System.setProperty("screen", app.core.Screen.width + " " + app.core.Screen.height + " " + (app.core.Screen.current == screen)
                 + " " + (Screen.activeDialog != null) + " " + panel + " " + text);
     }
 

@@ -20,13 +20,13 @@ public class StartProbe extends midletGf {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                     }
-                    Screen screen = GameCanvas.current;
+                    Screen screen = app.core.Screen.current;
                     if (screen != last && screen != null) {
                         seen += screen.name + " ";
                         last = screen;
                         if ("START_SCREEN".equals(screen.name)) {
-                            GameCanvas.instance.keyPressed(-5);
-                            GameCanvas.instance.keyReleased(-5);
+                            app.core.Screen.instance.keyPressed(-5);
+                            app.core.Screen.instance.keyReleased(-5);
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.render.FontHolder;
 import app.ui.render.Theme;
 
@@ -28,7 +28,7 @@ public final class ChatEntry
         else {
             s3 = s + ":_";
         }
-        this.lines = FontHolder.Fonts.wrapText(s3, GameCanvas.width - 40 - Theme.iconMargin);
+        this.lines = FontHolder.Fonts.wrapText(s3, Screen.width - 40 - Theme.iconMargin);
         // the sender name is drawn separately, so strip it from the first line
         if (this.lines[0].length() > s.length()) {
             this.lines[0] = this.lines[0].substring(s.length(), this.lines[0].length());

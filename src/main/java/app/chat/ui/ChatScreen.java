@@ -1,7 +1,6 @@
 package app.chat.ui;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.farm.Point2D;
 import app.farm.world.Assets;
 import app.ui.Config;
@@ -56,10 +55,10 @@ public final class ChatScreen extends Container implements Listener {
         this.topOffset = -Assets.normalFont.lineHeight();
         this.selectedIndex = 0;
         this.scroller = new Point2D();
-        // Screens taller than 180 px get GameCanvas.maxHeight for the list; smaller ones give up
+        // Screens taller than 180 px get app.core.Screen.maxHeight for the list; smaller ones give up
         // Theme.barHeight.
-        final int listHeight = (GameCanvas.height > 180) ? GameCanvas.maxHeight : (GameCanvas.height - Theme.barHeight);
-        this.setBounds(1, GameCanvas.height - listHeight - Theme.barHeight, GameCanvas.width - 2, listHeight);
+        final int listHeight = (app.core.Screen.height > 180) ? app.core.Screen.maxHeight : (app.core.Screen.height - Theme.barHeight);
+        this.setBounds(1, app.core.Screen.height - listHeight - Theme.barHeight, app.core.Screen.width - 2, listHeight);
         // The input sits at the bottom inside the panel, inset four margins on each side. With
         // iconMargin 3 that is x 12 and width minus 24.
         this.input = new InputField(Theme.iconMargin << 2, this.height - Theme.barHeight - Theme.iconMargin - 1, this.width - (Theme.iconMargin << 3), Theme.barHeight);
@@ -187,24 +186,24 @@ public final class ChatScreen extends Container implements Listener {
      * covering 240 px.
      */
     public final void paintBackground() {
-        final int clipX = GameCanvas.canvas.getClipX();
-        final int clipY = GameCanvas.canvas.getClipY();
-        final int clipWidth = GameCanvas.canvas.getClipWidth();
-        final int clipHeight = GameCanvas.canvas.getClipHeight();
-        GameCanvas.canvas.clipRect(1, 1, this.width - 2, this.height - 2);
+        final int clipX = app.core.Screen.canvas.getClipX();
+        final int clipY = app.core.Screen.canvas.getClipY();
+        final int clipWidth = app.core.Screen.canvas.getClipWidth();
+        final int clipHeight = app.core.Screen.canvas.getClipHeight();
+        app.core.Screen.canvas.clipRect(1, 1, this.width - 2, this.height - 2);
         int n = this.width / 30 + 1;
         while (--n >= 0) {
             int j = this.height / 30 + 1;
             while (--j >= 0) {
-                GameCanvas.canvas.drawImage(this.background, n * 30, j * 30, 0);
+                app.core.Screen.canvas.drawImage(this.background, n * 30, j * 30, 0);
             }
         }
-        GameCanvas.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
-        GameCanvas.canvas.setColor(11315353);
-        HudRenderer.drawOutline(0, 0, this.width, this.height, GameCanvas.canvas);
-        GameCanvas.canvas.setColor(16777215);
-        HudRenderer.drawOutline(1, 1, this.width - 2, this.height - 2, GameCanvas.canvas);
-        GameCanvas.canvas.clipRect(Theme.iconMargin << 1, Theme.iconMargin, GameCanvas.width - (Theme.iconMargin << 2), this.height - (Theme.iconMargin << 1));
+        app.core.Screen.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+        app.core.Screen.canvas.setColor(11315353);
+        HudRenderer.drawOutline(0, 0, this.width, this.height, app.core.Screen.canvas);
+        app.core.Screen.canvas.setColor(16777215);
+        HudRenderer.drawOutline(1, 1, this.width - 2, this.height - 2, app.core.Screen.canvas);
+        app.core.Screen.canvas.clipRect(Theme.iconMargin << 1, Theme.iconMargin, app.core.Screen.width - (Theme.iconMargin << 2), this.height - (Theme.iconMargin << 1));
         int y = this.scroller.offset;
         final int size = ChatScreen.messages.size();
         for (int k = 0; k < size; ++k) {
@@ -217,25 +216,25 @@ public final class ChatScreen extends Container implements Listener {
                 final int iconMargin = Theme.iconMargin;
                 // Must stay paired with the reverse translate below, or every later entry and the
                 // clip restore are shifted.
-                GameCanvas.canvas.translate(iconMargin, y);
-                Assets.TextDrawer.drawText(GameCanvas.canvas, chatEntry.sender, 20, Theme.iconMargin, 20);
+                app.core.Screen.canvas.translate(iconMargin, y);
+                Assets.TextDrawer.drawText(app.core.Screen.canvas, chatEntry.sender, 20, Theme.iconMargin, 20);
                 final int nameWidth = Assets.TextDrawer.textWidth(chatEntry.sender) + Theme.iconMargin;
                 // The first line follows the name and one margin; all text starts after a 20 px
                 // marker column.
-                FontHolder.Fonts.drawText(GameCanvas.canvas, chatEntry.lines[0], nameWidth + 20, Theme.iconMargin, 20);
+                FontHolder.Fonts.drawText(app.core.Screen.canvas, chatEntry.lines[0], nameWidth + 20, Theme.iconMargin, 20);
                 int lineY = FontHolder.Fonts.lineHeight() + 1;
                 for (int l = 1; l < chatEntry.lines.length; ++l) {
-                    FontHolder.Fonts.drawText(GameCanvas.canvas, chatEntry.lines[l], 20, lineY, 20);
+                    FontHolder.Fonts.drawText(app.core.Screen.canvas, chatEntry.lines[l], 20, lineY, 20);
                     lineY += FontHolder.Fonts.lineHeight() + 1;
                 }
                 if (selected) {
-                    GameCanvas.canvas.drawImage(sprites, Theme.iconMargin << 1, 5, 0);
+                    app.core.Screen.canvas.drawImage(sprites, Theme.iconMargin << 1, 5, 0);
                 }
-                GameCanvas.canvas.translate(-iconMargin, -y);
+                app.core.Screen.canvas.translate(-iconMargin, -y);
             }
             y += chatEntry.height;
         }
-        GameCanvas.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+        app.core.Screen.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     /**
@@ -245,7 +244,7 @@ public final class ChatScreen extends Container implements Listener {
     public final void paint() {
         super.paint();
         if (this.sending) {
-            Assets.hintFont.drawText(GameCanvas.canvas, "Xin ch\u1edd...".concat(String.valueOf((int)(5L - (System.currentTimeMillis() - this.sendTime) / 1000L))), GameCanvas.centerX, this.input.y + Theme.iconMargin, 17);
+            Assets.hintFont.drawText(app.core.Screen.canvas, "Xin ch\u1edd...".concat(String.valueOf((int)(5L - (System.currentTimeMillis() - this.sendTime) / 1000L))), app.core.Screen.centerX, this.input.y + Theme.iconMargin, 17);
         }
     }
 
@@ -278,7 +277,7 @@ public final class ChatScreen extends Container implements Listener {
                 // Removes the panel and clears the shared log under the same lock as addMessage;
                 // notifyAll wakes any thread waiting on lock.
                 synchronized (ChatScreen.lock) {
-                    ((Screen) GameCanvas.current).removeItem(this);
+                    ((Screen) app.core.Screen.current).removeItem(this);
                     ChatScreen.messages.removeAllElements();
                     ChatScreen.lock.notifyAll();
                 }
@@ -315,7 +314,7 @@ public final class ChatScreen extends Container implements Listener {
                 if (this.selectedEntry != null && command2.data != null) {
                     final String text;
                     if ((text = ((InputField)command2.data).getText()).length() > 0) {
-                        ((Screen) GameCanvas.current).addItem(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).addItem(Screen.activeDialog);
                         final String trimSuffix;
                         if (!(trimSuffix = trimSuffix(this.selectedEntry.sender)).equals(Config.profile.playerName)) {
                             // Private messages are addressed as "sender>recipient", the form
@@ -332,7 +331,7 @@ public final class ChatScreen extends Container implements Listener {
                 break;
             }
             case 4: {
-                ((Screen) GameCanvas.current).addItem(Screen.activeDialog);
+                ((Screen) app.core.Screen.current).addItem(Screen.activeDialog);
                 // When the input holds text, cancelling the dialog therefore also sends it
                 // publicly.
                 this.command = this.replyCommand;
@@ -371,7 +370,7 @@ public final class ChatScreen extends Container implements Listener {
      * Puts the panel back on the current screen and returns focus to the input.
      */
     public final void onHide() {
-        ((Screen) GameCanvas.current).addItem(this);
+        ((Screen) app.core.Screen.current).addItem(this);
         this.input.requestFocus();
     }
 }

@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.render.GradientPainter;
 import app.ui2.Component;
 
@@ -20,7 +20,7 @@ public final class DividerScreen extends Component
     public final void paint() {
         // Two mirrored 1 px gradients inset 2 px from each side. At width 30 each is 13 px wide,
         // the second starting at x 15.
-        GradientPainter.drawGradientRect(GameCanvas.canvas, 4945818, -1, 2, 0, this.width - 4 >> 1, 1, true);
-        GradientPainter.drawGradientRect(GameCanvas.canvas, -1, 4945818, 2 + (this.width - 4 >> 1), 0, this.width - 4 >> 1, 1, true);
+        GradientPainter.drawGradientRect(Screen.canvas, 4945818, -1, 2, 0, this.width - 4 >> 1, 1, true);
+        GradientPainter.drawGradientRect(Screen.canvas, -1, 4945818, 2 + (this.width - 4 >> 1), 0, this.width - 4 >> 1, 1, true);
     }
 }

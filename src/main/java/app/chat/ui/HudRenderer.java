@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.ThumbItem;
 import app.farm.world.Assets;
 import app.farm.world.Utils;
@@ -27,14 +27,14 @@ public final class HudRenderer {
         if (BattleScreen.active) {
             // Bar width is 70 on canvases wider than 180, otherwise 35. The numeric text starts 5
             // px past the bar.
-            n = GameCanvas.width > 180 ? 70 : 35;
+            n = Screen.width > 180 ? 70 : 35;
             HudRenderer.drawProgressBar(16744192, 3, 3, n, 6, PlayerSprite.localPlayer.barValue, PlayerSprite.localPlayer.barMax);
             HudRenderer.drawProgressBar(3398399, 3, 13, n, 6, PlayerSprite.localPlayer.stamina, PlayerSprite.localPlayer.staminaMax);
-            Assets.TextDrawer.drawText(GameCanvas.canvas, PlayerSprite.localPlayer.barValue + "/" + PlayerSprite.localPlayer.barMax, 3 + n + 5, -1, 0);
-            Assets.TextDrawer.drawText(GameCanvas.canvas, PlayerSprite.localPlayer.stamina + "/" + PlayerSprite.localPlayer.staminaMax, 3 + n + 5, 11, 0);
-            Assets.TextDrawer.drawText(GameCanvas.canvas, PlayerSprite.localPlayer.name, 3, 21, 0);
+            Assets.TextDrawer.drawText(Screen.canvas, PlayerSprite.localPlayer.barValue + "/" + PlayerSprite.localPlayer.barMax, 3 + n + 5, -1, 0);
+            Assets.TextDrawer.drawText(Screen.canvas, PlayerSprite.localPlayer.stamina + "/" + PlayerSprite.localPlayer.staminaMax, 3 + n + 5, 11, 0);
+            Assets.TextDrawer.drawText(Screen.canvas, PlayerSprite.localPlayer.name, 3, 21, 0);
             if (PlayerSprite.localPlayer != null && PlayerSprite.localPlayer.showBadge && !BattleScreen.menuOpen) {
-                GameCanvas.canvas.drawImage(PlayerSprite.statusIcon, 3 + Assets.TextDrawer.textWidth(PlayerSprite.localPlayer.name) + 2, 21, 0);
+                Screen.canvas.drawImage(PlayerSprite.statusIcon, 3 + Assets.TextDrawer.textWidth(PlayerSprite.localPlayer.name) + 2, 21, 0);
             }
             // While animating, the interim value is shown and advanced one step per draw instead
             // of the live value.
@@ -50,8 +50,8 @@ public final class HudRenderer {
                 int n4 = Assets.TextDrawer.textWidth(string);
                 // The icon is offset by the string's measured width, so icon and text stay
                 // right-aligned whatever the length.
-                GameCanvas.canvas.drawImage(Assets.images.timeIcon, GameCanvas.width - n4 - 13, 4, 17);
-                Assets.TextDrawer.drawText(GameCanvas.canvas, string, GameCanvas.width - n4 - 3, 4);
+                Screen.canvas.drawImage(Assets.images.timeIcon, Screen.width - n4 - 13, 4, 17);
+                Assets.TextDrawer.drawText(Screen.canvas, string, Screen.width - n4 - 3, 4);
             }
             return;
         }
@@ -62,10 +62,10 @@ public final class HudRenderer {
         // 0 or less gives nothing.
         String string = thumbItem.position > 0 ? " : " + String.valueOf(thumbItem.position / 100) + (n5 > 0 ? "." + String.valueOf(n5) : "") + "%" : "";
         String string2 = " Lv." + thumbItem.rank + string;
-        if (GameCanvas.width > 180 || bl2) {
+        if (Screen.width > 180 || bl2) {
             string2 = thumbItem.label + string2;
         }
-        Assets.TextDrawer.drawText(GameCanvas.canvas, string2, 3, 1, 0);
+        Assets.TextDrawer.drawText(Screen.canvas, string2, 3, 1, 0);
         if (!bl2) {
             if (bl) {
                 HudRenderer.drawProgressBar(3398399, 3, 17, 70, 6, thumbItem.count, thumbItem.quantity);
@@ -79,16 +79,16 @@ public final class HudRenderer {
             if (l >= 0L) {
                 String string3 = Utils.formatDotted(l);
                 n = Assets.TextDrawer.textWidth(string3);
-                GameCanvas.canvas.drawImage(Assets.images.timeIcon, GameCanvas.width - n - 13, 1, 17);
-                Assets.TextDrawer.drawText(GameCanvas.canvas, string3, GameCanvas.width - n - 3, 1);
+                Screen.canvas.drawImage(Assets.images.timeIcon, Screen.width - n - 13, 1, 17);
+                Assets.TextDrawer.drawText(Screen.canvas, string3, Screen.width - n - 3, 1);
             }
             if (thumbItem.finishedAt >= 0L) {
                 String string4 = Utils.formatDotted(thumbItem.finishedAt);
                 n = Assets.TextDrawer.textWidth(string4);
                 // Blink frames are 14 px wide. (tick % 10) >> 1 cycles frames 0 to 4, each held
                 // for two ticks.
-                GameCanvas.canvas.drawRegion(Assets.images.blinkIcon, 14 * (GameCanvas.frameCounter % 10 >> 1), 0, 14, 14, 0, GameCanvas.width - n - 13, 18, 17);
-                Assets.TextDrawer.drawText(GameCanvas.canvas, string4, GameCanvas.width - n - 3, 18);
+                Screen.canvas.drawRegion(Assets.images.blinkIcon, 14 * (Screen.frameCounter % 10 >> 1), 0, 14, 14, 0, Screen.width - n - 13, 18, 17);
+                Assets.TextDrawer.drawText(Screen.canvas, string4, Screen.width - n - 3, 18);
             }
         }
     }
@@ -97,12 +97,12 @@ public final class HudRenderer {
         // Multiply before dividing to keep precision. 30 of 120 on a 70-px bar gives 17. A max of
         // 0 throws ArithmeticException, and the product must fit in an int.
         int n8 = n6 * n4 / n7;
-        GameCanvas.canvas.setColor(0xFFFFFF);
-        GameCanvas.canvas.fillRect(n2 + 1, n3 + 1, n4 + 2, n5 - 1);
-        GameCanvas.canvas.setColor(0xC364A);
-        GameCanvas.canvas.drawRect(n2, n3, n4 + 3, n5);
-        GameCanvas.canvas.setColor(n);
-        GameCanvas.canvas.fillRect(n2 + 2, n3 + 2, n8, n5 - 2);
+        Screen.canvas.setColor(0xFFFFFF);
+        Screen.canvas.fillRect(n2 + 1, n3 + 1, n4 + 2, n5 - 1);
+        Screen.canvas.setColor(0xC364A);
+        Screen.canvas.drawRect(n2, n3, n4 + 3, n5);
+        Screen.canvas.setColor(n);
+        Screen.canvas.fillRect(n2 + 2, n3 + 2, n8, n5 - 2);
     }
 
     public static void drawFrame(int n, int n2, int n3, int n4, Graphics graphics) {
@@ -118,12 +118,12 @@ public final class HudRenderer {
      * Blue box with grey, then white outlines reaching 1 and 2 px above and below it.
      */
     public static void drawSelectionBox(int n, int n2, int n3, int n4) {
-        GameCanvas.canvas.setColor(0xFF);
-        HudRenderer.drawBox(n, n2, n3, n4, GameCanvas.canvas);
-        GameCanvas.canvas.setColor(0xC3C3C3);
-        HudRenderer.drawOutline(n + 1, n2 - 1, n3 - 2, n4 + 2, GameCanvas.canvas);
-        GameCanvas.canvas.setColor(0xFFFFFF);
-        HudRenderer.drawOutline(n, n2 - 2, n3, n4 + 4, GameCanvas.canvas);
+        Screen.canvas.setColor(0xFF);
+        HudRenderer.drawBox(n, n2, n3, n4, Screen.canvas);
+        Screen.canvas.setColor(0xC3C3C3);
+        HudRenderer.drawOutline(n + 1, n2 - 1, n3 - 2, n4 + 2, Screen.canvas);
+        Screen.canvas.setColor(0xFFFFFF);
+        HudRenderer.drawOutline(n, n2 - 2, n3, n4 + 4, Screen.canvas);
     }
 
     /**
@@ -160,8 +160,8 @@ public final class HudRenderer {
         if (n5 < 0) {
             n5 = 0;
         }
-        if (n5 > GameCanvas.width - 1) {
-            n5 = GameCanvas.width - 1;
+        if (n5 > Screen.width - 1) {
+            n5 = Screen.width - 1;
         }
         if (n6 < 0) {
             n6 = 0;
@@ -205,14 +205,14 @@ public final class HudRenderer {
     }
 
     public static void drawTiledBackground(int n, int n2, int n3, int n4, Graphics graphics) {
-        GameCanvas.canvas.setColor(0xDCD9D8);
+        Screen.canvas.setColor(0xDCD9D8);
         HudRenderer.drawBox(n, n2, n3 - 4, n4 - 4, graphics);
         int n5 = Assets.images.tileImage.getWidth();
         // One extra tile covers the remainder. A width of 100 with 16-px tiles draws 7 tiles (112
         // px).
         int n6 = n3 / n5 + 1;
         for (int i = 0; i < n6; ++i) {
-            GameCanvas.canvas.drawImage(Assets.images.tileImage, n + n5 * i, n2, 0);
+            Screen.canvas.drawImage(Assets.images.tileImage, n + n5 * i, n2, 0);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.world.Assets;
 import app.shop.item.ShopItemSprite;
 import app.ui2.EmoticonFont;
@@ -82,16 +82,16 @@ public final class ListItem extends ToggleItem
                     }
                     final ShopItemSprite shopItemSprite;
                     if ((shopItemSprite = (ShopItemSprite)this.data).icon != null) {
-                        GameCanvas.canvas.drawImage(shopItemSprite.icon, this.width - shopItemSprite.icon.getWidth() >> 1, (this.height - shopItemSprite.icon.getHeight() >> 1) + this.blinkFrame, 0);
+                        Screen.canvas.drawImage(shopItemSprite.icon, this.width - shopItemSprite.icon.getWidth() >> 1, (this.height - shopItemSprite.icon.getHeight() >> 1) + this.blinkFrame, 0);
                     }
                     else {
                         // Until the sprite has an image, the shared placeholder is drawn centred.
                         shopItemSprite.updateImage();
-                        GameCanvas.canvas.drawImage(ListScreen.placeholder, this.width - ListScreen.placeholder.getWidth() >> 1, this.height - ListScreen.placeholder.getHeight() >> 1, 0);
+                        Screen.canvas.drawImage(ListScreen.placeholder, this.width - ListScreen.placeholder.getWidth() >> 1, this.height - ListScreen.placeholder.getHeight() >> 1, 0);
                     }
                     // Anchor 24 is RIGHT | TOP, so the count ends 2 px from the right and bottom
                     // edges.
-                    emoticonFont.drawText(GameCanvas.canvas, this.label, this.width - 2, this.height - emoticonFont.lineHeight() - 2, 24);
+                    emoticonFont.drawText(Screen.canvas, this.label, this.width - 2, this.height - emoticonFont.lineHeight() - 2, 24);
                     break;
                 }
                 case 1: {
@@ -99,7 +99,7 @@ public final class ListItem extends ToggleItem
                     final int n = this.focused ? this.blinkFrame : 0;
                     // A focused cell shows the right-hand frame at x 36; an unfocused one shows
                     // the left frame.
-                    GameCanvas.canvas.drawRegion(image, this.focused ? 36 : 0, 0, 36, 32, 0, this.width - 36 >> 1, (this.height - 32 >> 1) + n, 0);
+                    Screen.canvas.drawRegion(image, this.focused ? 36 : 0, 0, 36, 32, 0, this.width - 36 >> 1, (this.height - 32 >> 1) + n, 0);
                     break;
                 }
                 case 2: {
@@ -107,12 +107,12 @@ public final class ListItem extends ToggleItem
                     final int n2 = this.focused ? this.blinkFrame : 0;
                     // Centring uses the image height plus 4 px.
                     final int n3 = image2.getHeight() + 4;
-                    final Graphics canvas = GameCanvas.canvas;
+                    final Graphics canvas = Screen.canvas;
                     final int n4 = this.width - image2.getWidth();
                     final int n5 = (this.height - n3 >> 1) + n2;
                     canvas.drawImage(image2, n4 >> 1, n5, 0);
                     // The count is centred horizontally and vertically over the image.
-                    Assets.NumberDrawer.drawText(GameCanvas.canvas, String.valueOf(this.count), this.width >> 1, this.height - Assets.NumberDrawer.lineHeight() >> 1, 17);
+                    Assets.NumberDrawer.drawText(Screen.canvas, String.valueOf(this.count), this.width >> 1, this.height - Assets.NumberDrawer.lineHeight() >> 1, 17);
                     break;
                 }
             }

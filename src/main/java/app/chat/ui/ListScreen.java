@@ -1,7 +1,6 @@
 package app.chat.ui;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.farm.FarmScreen;
 import app.farm.GameCommands;
 import app.farm.ThumbItem;
@@ -74,10 +73,10 @@ public final class ListScreen extends Container implements Listener
     }
     
     public final void paintBorder() {
-        GameCanvas.canvas.setColor(11315353);
-        HudRenderer.drawOutline(1, 1, this.width - 1, this.height - 2, GameCanvas.canvas);
-        GameCanvas.canvas.setColor(16251389);
-        HudRenderer.drawOutline(2, 2, this.width - 3, this.height - 4, GameCanvas.canvas);
+        app.core.Screen.canvas.setColor(11315353);
+        HudRenderer.drawOutline(1, 1, this.width - 1, this.height - 2, app.core.Screen.canvas);
+        app.core.Screen.canvas.setColor(16251389);
+        HudRenderer.drawOutline(2, 2, this.width - 3, this.height - 4, app.core.Screen.canvas);
     }
     
     /**
@@ -86,33 +85,33 @@ public final class ListScreen extends Container implements Listener
      */
     public final void setListener(final FarmScreen listener) {
         this.listener = listener;
-        this.targetY = GameCanvas.height + Theme.iconMargin;
+        this.targetY = app.core.Screen.height + Theme.iconMargin;
     }
     
     public final void paintBackground() {
-        final int clipX = GameCanvas.canvas.getClipX();
-        final int clipY = GameCanvas.canvas.getClipY();
-        final int clipWidth = GameCanvas.canvas.getClipWidth();
-        final int clipHeight = GameCanvas.canvas.getClipHeight();
-        GameCanvas.canvas.clipRect(2, 2, this.width - 4, this.height - 4);
+        final int clipX = app.core.Screen.canvas.getClipX();
+        final int clipY = app.core.Screen.canvas.getClipY();
+        final int clipWidth = app.core.Screen.canvas.getClipWidth();
+        final int clipHeight = app.core.Screen.canvas.getClipHeight();
+        app.core.Screen.canvas.clipRect(2, 2, this.width - 4, this.height - 4);
         switch (this.mode) {
             case 0:
             case 1:
             case 2: {
                 // Two copies of the strip side by side cover up to twice its width; other modes
                 // leave the background unpainted.
-                GameCanvas.canvas.drawImage(Assets.images.stripImage, 0, 2, 0);
-                GameCanvas.canvas.drawImage(Assets.images.stripImage, Assets.images.stripImage.getWidth(), 2, 0);
+                app.core.Screen.canvas.drawImage(Assets.images.stripImage, 0, 2, 0);
+                app.core.Screen.canvas.drawImage(Assets.images.stripImage, Assets.images.stripImage.getWidth(), 2, 0);
                 break;
             }
         }
-        GameCanvas.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+        app.core.Screen.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
     }
     
     @Override
     public final void update() {
         super.update();
-        if (this.y > GameCanvas.height && this.listener != null) {
+        if (this.y > app.core.Screen.height && this.listener != null) {
             this.listener.removeItem(this);
         }
     }
@@ -262,7 +261,7 @@ public final class ListScreen extends Container implements Listener
             switch (command2.code) {
                 case 0: {
                     if (BattleScreen.active) {
-                        ((Screen) GameCanvas.current).removeItem(this);
+                        ((Screen) app.core.Screen.current).removeItem(this);
                         return;
                     }
                     FarmScreen.getInstance().refreshMenu();
@@ -287,7 +286,7 @@ public final class ListScreen extends Container implements Listener
                         // area selection instead.
                         StringTable.sendAction((byte)6);
                         Dialog.showDefaultMessage();
-                        ((Screen) GameCanvas.current).removeItem(this);
+                        ((Screen) app.core.Screen.current).removeItem(this);
                         return;
                     }
                     FarmScreen.getInstance().refreshMenu();

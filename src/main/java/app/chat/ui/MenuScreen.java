@@ -1,7 +1,6 @@
 package app.chat.ui;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.farm.GameCommands;
 import vn.me.network.Packet;
 import app.ui.Config;
@@ -73,7 +72,7 @@ public final class MenuScreen extends Dialog implements Listener {
 
     public MenuScreen() {
         // Center the 160x130 dialog; with a 240-wide canvas, x = (240 - 160) >> 1 = 40.
-        setBounds(GameCanvas.width - 160 >> 1, GameCanvas.height - 130 >> 1, 160, 130);
+        setBounds(app.core.Screen.width - 160 >> 1, app.core.Screen.height - 130 >> 1, 160, 130);
         rightCommand = null;
         leftCommand = null;
         // Origin is reset to 0,0 while the children are added, so their bounds stay
@@ -110,6 +109,6 @@ public final class MenuScreen extends Dialog implements Listener {
         add(dividerScreen);
         add(this.menuButtons[0]);
         add(this.menuButtons[1]);
-        setBounds(GameCanvas.width - 160 >> 1, GameCanvas.height - 130 >> 1, 160, 130);
+        setBounds(app.core.Screen.width - 160 >> 1, app.core.Screen.height - 130 >> 1, 160, 130);
     }
 }

@@ -1,6 +1,5 @@
 package app.chat.ui;
 
-import app.core.GameCanvas;
 import app.effect.FloatingLabel;
 import app.farm.world.Assets;
 import app.game.sprite.PlayerSprite;
@@ -13,7 +12,7 @@ import app.ui2.Container;
 import app.ui2.DetailItem;
 import app.ui2.EmoticonFont;
 import app.ui2.LabelItem;
-import app.ui2.Screen;
+import app.core.Screen;
 import app.chat.ui.Widget;
 import app.ui3.TileSheet;
 
@@ -53,8 +52,8 @@ public final class SlotView extends DetailItem {
 
     public final void activate() {
         if (this.focused) {
-            GameCanvas.canvas.setColor(-13538619);
-            GameCanvas.canvas.fillRect(0, 0, this.width, this.height);
+            Screen.canvas.setColor(-13538619);
+            Screen.canvas.fillRect(0, 0, this.width, this.height);
         }
 
     }
@@ -64,10 +63,10 @@ public final class SlotView extends DetailItem {
      * stay below them.
      */
     public final void paintBorder() {
-        GameCanvas.canvas.setColor(13684415);
-        GameCanvas.canvas.drawLine(0, 0, this.width, 0);
-        GameCanvas.canvas.setColor(14934224);
-        GameCanvas.canvas.drawLine(0, 1, this.width, 1);
+        Screen.canvas.setColor(13684415);
+        Screen.canvas.drawLine(0, 0, this.width, 0);
+        Screen.canvas.setColor(14934224);
+        Screen.canvas.drawLine(0, 1, this.width, 1);
     }
 
     public final void show() {
@@ -81,8 +80,8 @@ public final class SlotView extends DetailItem {
             // than the screen starts at 0. Other layouts start after the icon column.
             if (this.layout == 5) {
                 int width = this.descFont.textWidth(subtitle);
-                if (GameCanvas.width > width) {
-                    start = GameCanvas.width - width >> 1;
+                if (Screen.width > width) {
+                    start = Screen.width - width >> 1;
                 } else {
                     start = 0;
                 }
@@ -128,16 +127,16 @@ public final class SlotView extends DetailItem {
             if (left != null) {
                 // Slot 0 sits top-left and slot 1 bottom-right. The marker icon goes beside
                 // whichever slot reports selected.
-                GameCanvas.canvas.drawImage(left, Theme.iconMargin << 0, Theme.iconMargin << 0, 0);
+                Screen.canvas.drawImage(left, Theme.iconMargin << 0, Theme.iconMargin << 0, 0);
                 if (slots.isSlotSelected(true)) {
-                    GameCanvas.canvas.drawImage(PlayerSprite.icons[0], Theme.iconMargin + left.getWidth(), Theme.iconMargin, 0);
+                    Screen.canvas.drawImage(PlayerSprite.icons[0], Theme.iconMargin + left.getWidth(), Theme.iconMargin, 0);
                 }
             }
 
             if (right != null) {
-                GameCanvas.canvas.drawImage(right, self.width - Theme.iconMargin - right.getWidth(), self.height - Theme.iconMargin - right.getHeight(), 0);
+                Screen.canvas.drawImage(right, self.width - Theme.iconMargin - right.getWidth(), self.height - Theme.iconMargin - right.getHeight(), 0);
                 if (slots.isSlotSelected(false)) {
-                    GameCanvas.canvas.drawImage(PlayerSprite.icons[0], self.width - Theme.iconMargin - right.getWidth() - PlayerSprite.icons[0].getWidth(), self.height - Theme.iconMargin - right.getHeight(), 0);
+                    Screen.canvas.drawImage(PlayerSprite.icons[0], self.width - Theme.iconMargin - right.getWidth() - PlayerSprite.icons[0].getWidth(), self.height - Theme.iconMargin - right.getHeight(), 0);
                 }
             }
 
@@ -157,7 +156,7 @@ public final class SlotView extends DetailItem {
             // between the margins. Only then are selection boxes drawn.
             invincible = 0;
             if (left != null) {
-                invincible = left.getWidth() + boxWidth > GameCanvas.width - (Theme.iconMargin << 1) ? 1 : 0;
+                invincible = left.getWidth() + boxWidth > Screen.width - (Theme.iconMargin << 1) ? 1 : 0;
             }
 
             // padding acts as the y cursor, starting one line, two margins and 2 px above the
@@ -169,19 +168,19 @@ public final class SlotView extends DetailItem {
             // Centres the status icon plus page text: 12 + 20 = 32 px at centerX 120 starts at
             // 104.
             int pageX = PlayerSprite.statusIcon.getWidth() + pageWidth;
-            pageX = GameCanvas.centerX - (pageX >> 1);
+            pageX = Screen.centerX - (pageX >> 1);
             if (invincible != 0) {
                 HudRenderer.drawSelectionBox(pageX - 3, padding - 2, pageX + PlayerSprite.statusIcon.getWidth() + 3, PlayerSprite.statusIcon.getHeight());
             }
 
-            GameCanvas.canvas.drawImage(PlayerSprite.statusIcon, pageX - 2, padding - 2, 0);
-            font.drawText(GameCanvas.canvas, page, pageX + PlayerSprite.statusIcon.getWidth(), padding, 0);
+            Screen.canvas.drawImage(PlayerSprite.statusIcon, pageX - 2, padding - 2, 0);
+            font.drawText(Screen.canvas, page, pageX + PlayerSprite.statusIcon.getWidth(), padding, 0);
             padding += font.lineHeight() + 4;
             if (invincible != 0) {
-                HudRenderer.drawSelectionBox(GameCanvas.centerX - (boxWidth >> 1), padding, boxWidth + 2, font.lineHeight() + 2);
+                HudRenderer.drawSelectionBox(Screen.centerX - (boxWidth >> 1), padding, boxWidth + 2, font.lineHeight() + 2);
             }
 
-            font.drawText(GameCanvas.canvas, label, GameCanvas.centerX, padding, Graphics.HCENTER | Graphics.TOP);
+            font.drawText(Screen.canvas, label, Screen.centerX, padding, Graphics.HCENTER | Graphics.TOP);
 
             ItemSlots model2 = slots;
             String leftCaption = null;
@@ -192,7 +191,7 @@ public final class SlotView extends DetailItem {
             // Each caption goes in the corner opposite its slot's icon: slot 0 bottom-left, slot 1
             // top-right (TOP | RIGHT).
             if (leftCaption != null) {
-                font.drawText(GameCanvas.canvas, leftCaption, Theme.iconMargin << 0, self.height - font.lineHeight() - Theme.iconMargin, 0);
+                font.drawText(Screen.canvas, leftCaption, Theme.iconMargin << 0, self.height - font.lineHeight() - Theme.iconMargin, 0);
             }
 
             model2 = slots;
@@ -202,7 +201,7 @@ public final class SlotView extends DetailItem {
             }
 
             if (rightCaption != null) {
-                font.drawText(GameCanvas.canvas, rightCaption, GameCanvas.width - Theme.iconMargin, Theme.iconMargin, 24);
+                font.drawText(Screen.canvas, rightCaption, Screen.width - Theme.iconMargin, Theme.iconMargin, 24);
             }
         } else {
             app.contract.Theme model3 = this.model;
@@ -231,41 +230,41 @@ public final class SlotView extends DetailItem {
             // The inherited paint is clipped to the area right of the icon column and below one
             // focus-font line. The saved clip is then restored so later drawing is not confined.
             if (this.focused || this.highlighted) {
-                clipX = GameCanvas.canvas.getClipX();
-                clipY = GameCanvas.canvas.getClipY();
-                clipW = GameCanvas.canvas.getClipWidth();
-                clipH = GameCanvas.canvas.getClipHeight();
+                clipX = Screen.canvas.getClipX();
+                clipY = Screen.canvas.getClipY();
+                clipW = Screen.canvas.getClipWidth();
+                clipH = Screen.canvas.getClipHeight();
                 paddingY = Assets.focusFont.lineHeight();
-                GameCanvas.canvas.clipRect(columnWidth, paddingY, this.width - columnWidth, this.height - paddingY);
+                Screen.canvas.clipRect(columnWidth, paddingY, this.width - columnWidth, this.height - paddingY);
                 super.paint();
-                GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
+                Screen.canvas.setClip(clipX, clipY, clipW, clipH);
             }
 
             // frameIndex is advanced in tick.
             if (this.frameCount > 0) {
-                this.content.draw(this.frameIndex, 0, 0, GameCanvas.canvas);
+                this.content.draw(this.frameIndex, 0, 0, Screen.canvas);
             }
 
             if (icon != null) {
-                GameCanvas.canvas.drawImage(icon, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                Screen.canvas.drawImage(icon, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 if (this.badge2 != null) {
-                    GameCanvas.canvas.drawImage(this.badge2, Theme.iconMargin >> 1, Theme.iconMargin >> 1, 0);
+                    Screen.canvas.drawImage(this.badge2, Theme.iconMargin >> 1, Theme.iconMargin >> 1, 0);
                 }
             }
 
             // Only the focused title is clipped to the text column. padding advances by the font
             // used, so the following text lands below the title.
             if (this.focused) {
-                clipX = GameCanvas.canvas.getClipX();
-                clipY = GameCanvas.canvas.getClipY();
-                clipW = GameCanvas.canvas.getClipWidth();
-                clipH = GameCanvas.canvas.getClipHeight();
-                GameCanvas.canvas.clipRect(Theme.iconMargin + columnWidth, 0, this.width - columnWidth, this.height);
-                this.titleFont.drawText(GameCanvas.canvas, model3.title(), Theme.iconMargin + columnWidth, padding, 20);
-                GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
+                clipX = Screen.canvas.getClipX();
+                clipY = Screen.canvas.getClipY();
+                clipW = Screen.canvas.getClipWidth();
+                clipH = Screen.canvas.getClipHeight();
+                Screen.canvas.clipRect(Theme.iconMargin + columnWidth, 0, this.width - columnWidth, this.height);
+                this.titleFont.drawText(Screen.canvas, model3.title(), Theme.iconMargin + columnWidth, padding, 20);
+                Screen.canvas.setClip(clipX, clipY, clipW, clipH);
                 padding += this.titleFont.lineHeight();
             } else {
-                this.font.drawText(GameCanvas.canvas, model3.title(), Theme.iconMargin + columnWidth, padding, 20);
+                this.font.drawText(Screen.canvas, model3.title(), Theme.iconMargin + columnWidth, padding, 20);
                 padding += this.font.lineHeight();
             }
 
@@ -275,7 +274,7 @@ public final class SlotView extends DetailItem {
                     this.paintText(model3, icon, columnWidth);
                     if ((info = model3.leftLabel()) != null) {
                         // Extra text is right-anchored at the row's top edge (TOP | RIGHT).
-                        this.footFont.drawText(GameCanvas.canvas, info, this.x + this.width - Theme.iconMargin, 1, 24);
+                        this.footFont.drawText(Screen.canvas, info, this.x + this.width - Theme.iconMargin, 1, 24);
                     }
                     break;
                 case 1:
@@ -285,17 +284,17 @@ public final class SlotView extends DetailItem {
                     if ((entry = (ShopEntry) this.model).slot > 0) {
                         int barX = Theme.iconMargin + columnWidth;
                         int barY = (this.height >> 1) + Theme.iconMargin;
-                        GameCanvas.canvas.setColor(14803425);
-                        HudRenderer.drawBox(barX, barY, 64, 6, GameCanvas.canvas);
+                        Screen.canvas.setColor(14803425);
+                        HudRenderer.drawBox(barX, barY, 64, 6, Screen.canvas);
                         if (entry.level > 0) {
-                            GameCanvas.canvas.setColor(16744192);
+                            Screen.canvas.setColor(16744192);
                             // The fill scales level/slot over the outline's width: width 200 with
                             // margin 4 gives 144, so level 1 of 3 fills 48 px.
-                            HudRenderer.drawBox(barX, barY, entry.level * (this.width - (Theme.iconMargin << 2) - 40) / entry.slot, 6, GameCanvas.canvas);
+                            HudRenderer.drawBox(barX, barY, entry.level * (this.width - (Theme.iconMargin << 2) - 40) / entry.slot, 6, Screen.canvas);
                         }
 
-                        GameCanvas.canvas.setColor(12829635);
-                        HudRenderer.drawOutline(barX, barY, this.width - 40 - (Theme.iconMargin << 2), 6, GameCanvas.canvas);
+                        Screen.canvas.setColor(12829635);
+                        HudRenderer.drawOutline(barX, barY, this.width - 40 - (Theme.iconMargin << 2), 6, Screen.canvas);
                     }
                     break;
                 case 2:
@@ -322,43 +321,43 @@ public final class SlotView extends DetailItem {
                     }
 
                     // Drawn from y 2, below layoutContent's two rules.
-                    GameCanvas.canvas.drawImage(cachedBackground, 0, 2, 0);
+                    Screen.canvas.drawImage(cachedBackground, 0, 2, 0);
                     ItemInfo item = (ItemInfo) this.model;
-                    GameCanvas.canvas.setColor(14803425);
+                    Screen.canvas.setColor(14803425);
                     // A 4 px vertical gauge at the right edge of the icon column.
                     int barX = columnWidth - 4 - Theme.iconMargin;
                     int barY = Theme.iconMargin;
                     int boxHeight = this.height - (Theme.iconMargin << 1);
-                    HudRenderer.drawBox(barX, barY, 4, boxHeight, GameCanvas.canvas);
+                    HudRenderer.drawBox(barX, barY, 4, boxHeight, Screen.canvas);
                     if (item.level > 0) {
                         int adjust = -1;
                         // level is a percentage of the inner height, shortened by 1 px, or by 2 px
                         // on 3 of every 8 two-tick steps, which makes the bar flicker. Inner
                         // height 60 at level 50 gives 29 or 28.
-                        if ((GameCanvas.frameCounter >> 1) % 8 > 4) {
+                        if ((Screen.frameCounter >> 1) % 8 > 4) {
                             adjust = -2;
                         }
 
-                        GameCanvas.canvas.setColor(16744192);
+                        Screen.canvas.setColor(16744192);
                         boxHeight = item.level * (this.height - (Theme.iconMargin << 1)) / 100;
                         boxHeight += adjust;
-                        HudRenderer.drawBox(barX, this.height - Theme.iconMargin - boxHeight, 4, boxHeight, GameCanvas.canvas);
+                        HudRenderer.drawBox(barX, this.height - Theme.iconMargin - boxHeight, 4, boxHeight, Screen.canvas);
                         if (boxHeight < this.height - (Theme.iconMargin << 1) - Theme.iconMargin) {
-                            GameCanvas.canvas.fillRect(barX, this.height - Theme.iconMargin - boxHeight, 4, boxHeight >> 1);
+                            Screen.canvas.fillRect(barX, this.height - Theme.iconMargin - boxHeight, 4, boxHeight >> 1);
                         }
                     }
 
-                    GameCanvas.canvas.setColor(12829635);
-                    HudRenderer.drawOutline(barX, Theme.iconMargin, 4, this.height - (Theme.iconMargin << 1), GameCanvas.canvas);
+                    Screen.canvas.setColor(12829635);
+                    HudRenderer.drawOutline(barX, Theme.iconMargin, 4, this.height - (Theme.iconMargin << 1), Screen.canvas);
                     break;
                 case 3:
                     this.paintText(model3, icon, columnWidth);
                     // Six spinner frames, each held for two frame ticks. The countdown truncates
                     // to whole seconds, showing 3, 2, 1 and, at exactly 3000 ms, 0. It is centred
                     // vertically as (height − lineHeight) >> 1.
-                    FontHolder.sheet.drawTile(GameCanvas.canvas, (GameCanvas.frameCounter >> 1) % 6, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    FontHolder.sheet.drawTile(Screen.canvas, (Screen.frameCounter >> 1) % 6, columnWidth >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                     // seconds left of the three-second countdown
-                    Assets.TextDrawer.drawText(GameCanvas.canvas, new StringBuffer().append(3L - (System.currentTimeMillis() - this.startTime) / 1000L).toString(), columnWidth >> 1, this.height - Assets.TextDrawer.lineHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
+                    Assets.TextDrawer.drawText(Screen.canvas, new StringBuffer().append(3L - (System.currentTimeMillis() - this.startTime) / 1000L).toString(), columnWidth >> 1, this.height - Assets.TextDrawer.lineHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 4:
                     this.paintText(model3, icon, columnWidth);
@@ -368,13 +367,13 @@ public final class SlotView extends DetailItem {
                     ItemInfo counted = (ItemInfo) model3;
                     info = new StringBuffer().append(counted.count).toString();
                     int textWidth = Assets.TextDrawer.textWidth(info) + (Theme.iconMargin << 1);
-                    GameCanvas.canvas.setColor(-13538619);
-                    HudRenderer.drawBox(this.width - textWidth - (Theme.iconMargin << 1), Theme.iconMargin, textWidth, Assets.TextDrawer.lineHeight(), GameCanvas.canvas);
-                    GameCanvas.canvas.setColor(16777215);
-                    HudRenderer.drawOutline(this.width - textWidth - (Theme.iconMargin << 1) + 1, Theme.iconMargin + 1, textWidth - 2, Assets.TextDrawer.lineHeight() - 2, GameCanvas.canvas);
-                    GameCanvas.canvas.setColor(12829635);
-                    HudRenderer.drawOutline(this.width - textWidth - (Theme.iconMargin << 1), Theme.iconMargin, textWidth, Assets.TextDrawer.lineHeight(), GameCanvas.canvas);
-                    Assets.TextDrawer.drawText(GameCanvas.canvas, info, this.width - Theme.iconMargin - textWidth, Theme.iconMargin, 0);
+                    Screen.canvas.setColor(-13538619);
+                    HudRenderer.drawBox(this.width - textWidth - (Theme.iconMargin << 1), Theme.iconMargin, textWidth, Assets.TextDrawer.lineHeight(), Screen.canvas);
+                    Screen.canvas.setColor(16777215);
+                    HudRenderer.drawOutline(this.width - textWidth - (Theme.iconMargin << 1) + 1, Theme.iconMargin + 1, textWidth - 2, Assets.TextDrawer.lineHeight() - 2, Screen.canvas);
+                    Screen.canvas.setColor(12829635);
+                    HudRenderer.drawOutline(this.width - textWidth - (Theme.iconMargin << 1), Theme.iconMargin, textWidth, Assets.TextDrawer.lineHeight(), Screen.canvas);
+                    Assets.TextDrawer.drawText(Screen.canvas, info, this.width - Theme.iconMargin - textWidth, Theme.iconMargin, 0);
                 // Layout 4 falls through here. Case 5 is painted in the upper branch and adds
                 // nothing.
                 case 5:
@@ -383,7 +382,7 @@ public final class SlotView extends DetailItem {
             Image selected;
             // The selected icon, if any, is anchored to the bottom-right corner inside the margin.
             if ((selected = model3.selectedIcon()) != null) {
-                GameCanvas.canvas.drawImage(selected, this.x + this.width - Theme.iconMargin, this.height - Theme.iconMargin, Graphics.BOTTOM | Graphics.RIGHT);
+                Screen.canvas.drawImage(selected, this.x + this.width - Theme.iconMargin, this.height - Theme.iconMargin, Graphics.BOTTOM | Graphics.RIGHT);
             }
 
         }
@@ -396,27 +395,27 @@ public final class SlotView extends DetailItem {
     private void paintText(app.contract.Theme model, Image icon, int offset) {
         String text;
         if ((text = model.subtitle()) != null) {
-            int clipX = GameCanvas.canvas.getClipX();
-            int clipY = GameCanvas.canvas.getClipY();
-            int clipW = GameCanvas.canvas.getClipWidth();
-            int clipH = GameCanvas.canvas.getClipHeight();
-            GameCanvas.canvas.clipRect(Theme.iconMargin + (icon != null ? offset : 0), this.height - this.descFont.lineHeight() - this.padding - 10, this.width - 20 - Theme.iconMargin - offset, this.height);
+            int clipX = Screen.canvas.getClipX();
+            int clipY = Screen.canvas.getClipY();
+            int clipW = Screen.canvas.getClipWidth();
+            int clipH = Screen.canvas.getClipHeight();
+            Screen.canvas.clipRect(Theme.iconMargin + (icon != null ? offset : 0), this.height - this.descFont.lineHeight() - this.padding - 10, this.width - 20 - Theme.iconMargin - offset, this.height);
             // Focused rows draw the subtitle in descFont only when a badge exists. Unfocused rows
             // use textFont.
             if (this.focused && this.badge != null) {
-                this.descFont.drawText(GameCanvas.canvas, text, Theme.iconMargin + offset, this.height - this.descFont.lineHeight() - this.padding - 10, 20);
+                this.descFont.drawText(Screen.canvas, text, Theme.iconMargin + offset, this.height - this.descFont.lineHeight() - this.padding - 10, 20);
             } else if (!this.focused) {
-                this.textFont.drawText(GameCanvas.canvas, text, Theme.iconMargin + offset, this.height - this.descFont.lineHeight() - this.padding - 10, 20);
+                this.textFont.drawText(Screen.canvas, text, Theme.iconMargin + offset, this.height - this.descFont.lineHeight() - this.padding - 10, 20);
             }
 
             if (this.badge != null) {
                 // Two 20 × 20 cells of the badge image, anchored VCENTER | LEFT (6), placed 56 px
                 // and 24 px back from the end of the text.
-                GameCanvas.canvas.drawRegion(this.badge, 0, 0, 20, 20, 0, Theme.iconMargin + offset + this.textFont.textWidth(text) - 48 - 8, this.height - this.descFont.lineHeight() - this.padding - 3, 6);
-                GameCanvas.canvas.drawRegion(this.badge, 20, 0, 20, 20, 0, Theme.iconMargin + offset + this.textFont.textWidth(text) - 24, this.height - this.descFont.lineHeight() - this.padding - 3, 6);
+                Screen.canvas.drawRegion(this.badge, 0, 0, 20, 20, 0, Theme.iconMargin + offset + this.textFont.textWidth(text) - 48 - 8, this.height - this.descFont.lineHeight() - this.padding - 3, 6);
+                Screen.canvas.drawRegion(this.badge, 20, 0, 20, 20, 0, Theme.iconMargin + offset + this.textFont.textWidth(text) - 24, this.height - this.descFont.lineHeight() - this.padding - 3, 6);
             }
 
-            GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
+            Screen.canvas.setClip(clipX, clipY, clipW, clipH);
         }
     }
 
@@ -452,9 +451,9 @@ public final class SlotView extends DetailItem {
                 if (tick - this.startTime > 3000L) {
                     (panel = (Container) this.parent).remove(this);
                     panel.activeChild = panel.getChild(1);
-                    FloatingLabel label = new FloatingLabel(GameCanvas.centerX, GameCanvas.centerY, new StringBuffer().append("+1 ").append(((ItemInfo) this.model).name).toString(), (Image) null, (TileSheet) null);
+                    FloatingLabel label = new FloatingLabel(Screen.centerX, Screen.centerY, new StringBuffer().append("+1 ").append(((ItemInfo) this.model).name).toString(), (Image) null, (TileSheet) null);
                     label.invalidate();
-                    Screen.tasks.addElement(label);
+                    app.ui2.Screen.tasks.addElement(label);
                 }
             default:
         }

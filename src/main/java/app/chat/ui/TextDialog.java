@@ -1,6 +1,5 @@
 package app.chat.ui;
 
-import app.core.GameCanvas;
 import app.farm.world.Utils;
 import app.ui.render.Component;
 import app.ui.render.FontHolder;
@@ -22,7 +21,7 @@ public final class TextDialog extends Component {
 
     private TextDialog(String string) {
         // Text wraps at half the canvas width. With no lines, width, height and x stay 0.
-        this.lines = FontHolder.Fonts.wrapText(string, GameCanvas.width >> 1);
+        this.lines = FontHolder.Fonts.wrapText(string, app.core.Screen.width >> 1);
         if (this.lines.length > 0) {
             // Box width fits the widest line plus padding: 10 for the first line, 4 for the
             // others.
@@ -32,7 +31,7 @@ public final class TextDialog extends Component {
                 if ((n = FontHolder.Fonts.textWidth(this.lines[i]) + 4) <= this.width) continue;
                 this.width = n;
             }
-            this.x = GameCanvas.width - this.width - 1;
+            this.x = app.core.Screen.width - this.width - 1;
             this.height = FontHolder.Fonts.lineHeight() * this.lines.length + 7;
         }
     }
@@ -41,18 +40,18 @@ public final class TextDialog extends Component {
         this.dirty = true;
         this.state = 0;
         // Starts hidden at the bar's top edge and targets one box height above it.
-        this.y = GameCanvas.height - Theme.itemHeight;
-        this.targetY = GameCanvas.height - Theme.itemHeight - this.height;
-        Screen screen = (Screen)GameCanvas.current;
+        this.y = app.core.Screen.height - Theme.itemHeight;
+        this.targetY = app.core.Screen.height - Theme.itemHeight - this.height;
+        Screen screen = (Screen)app.core.Screen.current;
     }
 
     public final void update() {
-        GameCanvas.canvas.setColor(0xDCD9D8);
-        HudRenderer.drawBox(this.x, this.y, this.width, this.height, GameCanvas.canvas);
-        GameCanvas.canvas.setColor(0);
-        HudRenderer.drawOutline(this.x, this.y, this.width, this.height, GameCanvas.canvas);
+        app.core.Screen.canvas.setColor(0xDCD9D8);
+        HudRenderer.drawBox(this.x, this.y, this.width, this.height, app.core.Screen.canvas);
+        app.core.Screen.canvas.setColor(0);
+        HudRenderer.drawOutline(this.x, this.y, this.width, this.height, app.core.Screen.canvas);
         for (int i = 0; i < this.lines.length; ++i) {
-            FontHolder.Fonts.drawText(GameCanvas.canvas, this.lines[i], this.x + 3, this.y + 2 + i * FontHolder.Fonts.lineHeight(), 0);
+            FontHolder.Fonts.drawText(app.core.Screen.canvas, this.lines[i], this.x + 3, this.y + 2 + i * FontHolder.Fonts.lineHeight(), 0);
         }
     }
 
@@ -74,7 +73,7 @@ public final class TextDialog extends Component {
                 this.state = 2;
                 return;
             case 2: 
-                if (Utils.abs(GameCanvas.height - Theme.itemHeight - this.y) >= 3) {
+                if (Utils.abs(app.core.Screen.height - Theme.itemHeight - this.y) >= 3) {
                     this.y += 3;
                     return;
                 }

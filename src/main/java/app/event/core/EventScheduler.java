@@ -2,7 +2,6 @@ package app.event.core;
 
 import app.farm.GameCommands;
 import app.farm.world.Utils;
-import app.core.GameCanvas;
 import app.ui2.Screen;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -64,7 +63,7 @@ public final class EventScheduler {
       if (!pending.isEmpty()) {
          Vector list = pending;
          EventScheduler chosen = (EventScheduler)list.elementAt(Utils.nextRandom(list.size()));
-         Screen screen = (Screen)GameCanvas.current;
+         Screen screen = (Screen)app.core.Screen.current;
          Screen.showBanner(chosen.eventName);
          chosen.lastShownTime = now;
       }

@@ -1,6 +1,5 @@
 package app.farm.world;
 
-import app.core.GameCanvas;
 import app.game.barn.Connection;
 import app.map.AvatarSprite;
 import app.game.sprite.PlayerSprite;
@@ -68,32 +67,32 @@ public final class WorldScene {
     }
 
     public static void updateViewport() {
-        maxX = Math.max(0, mapPixelWidth - GameCanvas.width);
-        maxY = Math.max(0, screenWidth - GameCanvas.height);
+        maxX = Math.max(0, mapPixelWidth - app.core.Screen.width);
+        maxY = Math.max(0, screenWidth - app.core.Screen.height);
     }
 
     /**
      * Black behind a map smaller than the canvas.
      */
     public static void fillLetterbox() {
-        GameCanvas.canvas.setColor(0);
-        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        app.core.Screen.canvas.setColor(0);
+        app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
     }
 
     /**
      * The camera offset; a map narrower or lower than the canvas is centred instead.
      */
     public static void setOffset(int x, int y) {
-        offsetX = mapPixelWidth < GameCanvas.width ? (GameCanvas.width - mapPixelWidth) >> 1 : x;
-        offsetY = screenWidth < GameCanvas.height ? (GameCanvas.height - screenWidth) >> 1 : y;
+        offsetX = mapPixelWidth < app.core.Screen.width ? (app.core.Screen.width - mapPixelWidth) >> 1 : x;
+        offsetY = screenWidth < app.core.Screen.height ? (app.core.Screen.height - screenWidth) >> 1 : y;
     }
 
     /**
      * The ground: the map has no art of its own, so it is one colour.
      */
     public static void drawBackground() {
-        GameCanvas.canvas.setColor(0x8CC152);
-        GameCanvas.canvas.fillRect(offsetX, offsetY, mapPixelWidth, screenWidth);
+        app.core.Screen.canvas.setColor(0x8CC152);
+        app.core.Screen.canvas.fillRect(offsetX, offsetY, mapPixelWidth, screenWidth);
     }
 
     /**
@@ -109,11 +108,11 @@ public final class WorldScene {
             }
             sorted.insertElementAt(o, at);
         }
-        GameCanvas.canvas.translate(offsetX, offsetY);
+        app.core.Screen.canvas.translate(offsetX, offsetY);
         for (int i = 0; i < sorted.size(); i++) {
             ((TileHighlight) sorted.elementAt(i)).render();
         }
-        GameCanvas.canvas.translate(-offsetX, -offsetY);
+        app.core.Screen.canvas.translate(-offsetX, -offsetY);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.game.barn;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.game.sprite.TileHighlight;
 import app.ui.render.ResourceImages;
 
@@ -113,9 +113,9 @@ public final class BarnPanel extends TileHighlight {
     * Drawing is relative to the panel origin; the final translate undoes this for later drawing.
     */
    public final void render() {
-      GameCanvas.canvas.translate(super.originX, super.originY);
+      Screen.canvas.translate(super.originX, super.originY);
       // Back image first, then items, then the front image, which overlaps them.
-      GameCanvas.canvas.drawImage(this.images[0], this.leftImageX, this.leftImageY, 0);
+      Screen.canvas.drawImage(this.images[0], this.leftImageX, this.leftImageY, 0);
       if (this.items != null) {
          int index = this.items.size();
 
@@ -130,7 +130,7 @@ public final class BarnPanel extends TileHighlight {
          }
       }
 
-      GameCanvas.canvas.drawImage(this.images[1], this.rightImageX, this.rightImageY, 0);
-      GameCanvas.canvas.translate(-super.originX, -super.originY);
+      Screen.canvas.drawImage(this.images[1], this.rightImageX, this.rightImageY, 0);
+      Screen.canvas.translate(-super.originX, -super.originY);
    }
 }

@@ -2,7 +2,7 @@ package app.game.sprite;
 
 import java.util.Vector;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui.Config;
 import app.ui2.TextList;
 
@@ -57,7 +57,7 @@ public final class ChatListView extends TextList
 
     public final void drawMessages()
     {
-        GameCanvas.canvas.translate(-this.scrollX, -this.scrollY);
+        Screen.canvas.translate(-this.scrollX, -this.scrollY);
 
         int totalItems = this.labels.size();
         int top = 0;
@@ -65,7 +65,7 @@ public final class ChatListView extends TextList
         int totalLines = 0;
         for (int i = 0; i < totalItems; i++) totalLines += ((ChatMessage)this.labels.elementAt(i)).lines.length;
         // When the messages nearly fill the screen height, drawing starts 4 px higher.
-        if (totalLines >= GameCanvas.height / (app.farm.world.Assets.otherFont.lineHeight() + this.itemGap) - 2) {
+        if (totalLines >= Screen.height / (app.farm.world.Assets.otherFont.lineHeight() + this.itemGap) - 2) {
             top = -4;
         }
 
@@ -74,21 +74,21 @@ public final class ChatListView extends TextList
 
             // The player's own messages use ownFont. Anchor 20 is TOP|LEFT.
             if (Config.profile.playerName.equals(chatMessage.sender)) {
-                app.farm.world.Assets.ownFont.drawText(GameCanvas.canvas, chatMessage.sender + ": ", 0, top, 20);
+                app.farm.world.Assets.ownFont.drawText(Screen.canvas, chatMessage.sender + ": ", 0, top, 20);
             } else {
-                app.farm.world.Assets.otherFont.drawText(GameCanvas.canvas, chatMessage.sender + ": ", 0, top, 20);
+                app.farm.world.Assets.otherFont.drawText(Screen.canvas, chatMessage.sender + ": ", 0, top, 20);
             }
 
             int top2 = top + app.farm.world.Assets.font.lineHeight();
             app.ui2.EmoticonFont f = app.farm.world.Assets.font;
             for (int j = 0; j < chatMessage.lines.length; j++) {
-                f.drawText(GameCanvas.canvas, chatMessage.lines[j], 0, top2, 20);
+                f.drawText(Screen.canvas, chatMessage.lines[j], 0, top2, 20);
                 top2 += f.lineHeight();
             }
             top = top2 + this.itemGap;
         }
 
         // Undoes the scroll translation from the start of the method.
-        GameCanvas.canvas.translate(this.scrollX, this.scrollY);
+        Screen.canvas.translate(this.scrollX, this.scrollY);
     }
 }

@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import app.core.GameCanvas;
 import app.farm.world.WorldScene;
 import app.ui.Config;
 import app.ui.render.ResourceImages;
@@ -44,7 +43,7 @@ public final class ClassicViewScreen extends Screen
             this.title = "Ao l\u00e0ng";
         }
         super.initInputField();
-        if (GameCanvas.height >= 320) {
+        if (app.core.Screen.height >= 320) {
             this.maxMessages = 25;
         }
 
@@ -61,7 +60,7 @@ public final class ClassicViewScreen extends Screen
         // 5. Build chat history list and add it to the screen
         this.chatView = new ChatListView(this);
         // 5 px side margins, placed below the title bar and above the softkey area.
-        this.chatView.setBounds(5, Theme.barHeight, GameCanvas.width - 10, GameCanvas.height - Theme.barHeight - Theme.softKeyPadding);
+        this.chatView.setBounds(5, Theme.barHeight, app.core.Screen.width - 10, app.core.Screen.height - Theme.barHeight - Theme.softKeyPadding);
         this.chatView.focusable = true;
         this.chatView.labels   = new Vector();
         this.chatView.padding  = Theme.iconMargin;
@@ -132,7 +131,7 @@ public final class ClassicViewScreen extends Screen
     {
         super.onFocusGained();
         // Drawn after the default handling so the image sits on top.
-        GameCanvas.canvas.drawImage(backgroundImage2, 5, 4, 0);
+        app.core.Screen.canvas.drawImage(backgroundImage2, 5, 4, 0);
     }
 
     /**
@@ -140,7 +139,7 @@ public final class ClassicViewScreen extends Screen
      */
     public final void paintBackground()
     {
-        GameCanvas.canvas.setColor(0x00FFFFFF);
-        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        app.core.Screen.canvas.setColor(0x00FFFFFF);
+        app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
     }
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 import app.chat.ui.HudRenderer;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.effect.FloatingLabel;
 import app.farm.GameCommands;
 import app.farm.world.Assets;
@@ -424,30 +424,30 @@ public final class PlayerSprite extends TileHighlight {
             // Legs alternate every 4 ticks while moving. The arm alternates frames 3/4 every 8
             // ticks only during action 2. seed offsets the phase so sprites do not animate in
             // lockstep.
-            int legFrame = this.moving && (GameCanvas.frameCounter + this.seed) % 8 < 4 ? 2 : 1;
-            int armFrame = this.actionState != 2 ? 3 : 3 + (GameCanvas.frameCounter + this.seed >> 3) % 2;
+            int legFrame = this.moving && (Screen.frameCounter + this.seed) % 8 < 4 ? 2 : 1;
+            int armFrame = this.actionState != 2 ? 3 : 3 + (Screen.frameCounter + this.seed >> 3) % 2;
             // The frame is drawn in a local space whose origin sits 33 px left of and 91 px above
             // the sprite position. Every translate below must be undone before returning.
             int offsetX = this.originX - 33;
             int offsetY = this.originY - 30 - 61;
-            GameCanvas.canvas.translate(offsetX, offsetY);
+            Screen.canvas.translate(offsetX, offsetY);
             // Anchor 17 is HCENTER|TOP.
-            GameCanvas.canvas.drawImage(panelBackground, 33, 84, 17);
+            Screen.canvas.drawImage(panelBackground, 33, 84, 17);
             short[][] offsets = frameOffsets[index];
             if (this.facing == 1) {
-               GameCanvas.canvas.drawImage(this.profileImages[0][0], offsets[0][0], offsets[0][1], 0);
-               GameCanvas.canvas.drawImage(this.profileImages[legFrame][0], offsets[legFrame][0], offsets[legFrame][1], 0);
-               GameCanvas.canvas.drawImage(this.profileImages[armFrame][0], offsets[armFrame][0], offsets[armFrame][1], 0);
+               Screen.canvas.drawImage(this.profileImages[0][0], offsets[0][0], offsets[0][1], 0);
+               Screen.canvas.drawImage(this.profileImages[legFrame][0], offsets[legFrame][0], offsets[legFrame][1], 0);
+               Screen.canvas.drawImage(this.profileImages[armFrame][0], offsets[armFrame][0], offsets[armFrame][1], 0);
             } else {
                // Mirrors within the 67 px wide frame: x' = 67 - width - x. Example: offsets
                // {17,63,28} gives 67-28-17 = 22.
-               GameCanvas.canvas.drawImage(this.profileImages[0][1], 67 - offsets[0][2] - offsets[0][0], offsets[0][1], 0);
-               GameCanvas.canvas.drawImage(this.profileImages[legFrame][1], 67 - offsets[legFrame][2] - offsets[legFrame][0], offsets[legFrame][1], 0);
-               GameCanvas.canvas.drawImage(this.profileImages[armFrame][1], 67 - offsets[armFrame][2] - offsets[armFrame][0], offsets[armFrame][1], 0);
+               Screen.canvas.drawImage(this.profileImages[0][1], 67 - offsets[0][2] - offsets[0][0], offsets[0][1], 0);
+               Screen.canvas.drawImage(this.profileImages[legFrame][1], 67 - offsets[legFrame][2] - offsets[legFrame][0], offsets[legFrame][1], 0);
+               Screen.canvas.drawImage(this.profileImages[armFrame][1], 67 - offsets[armFrame][2] - offsets[armFrame][0], offsets[armFrame][1], 0);
             }
 
-            GameCanvas.canvas.translate(-offsetX, -offsetY);
-            Assets.TextDrawer.draw(GameCanvas.canvas, this.name, this.originX, this.originY - 30 - 61 + 2, 17);
+            Screen.canvas.translate(-offsetX, -offsetY);
+            Assets.TextDrawer.draw(Screen.canvas, this.name, this.originX, this.originY - 30 - 61 + 2, 17);
             if (this.bubble != null) {
                this.bubble.paint(this.originX + (25 + (this.bubble.width >> 1)) * this.facing, this.originY - 30 - 61 + 27 + this.bubble.height, false);
             }
@@ -461,15 +461,15 @@ public final class PlayerSprite extends TileHighlight {
                }
 
                int emoteIndex = this.emoteState - 1;
-               int frame = (GameCanvas.frameCounter >> 3) % 2;
+               int frame = (Screen.frameCounter >> 3) % 2;
                int offsetX = this.originX - 33;
                int offsetY = this.originY - 68 - 23;
                byte shiftX = drawOffsets[emoteIndex][frame][2];
                byte shiftY = drawOffsets[emoteIndex][frame][3];
-               GameCanvas.canvas.translate(offsetX, offsetY);
-               GameCanvas.canvas.drawImage(panelBackground, 33, 84, 17);
-               GameCanvas.canvas.translate(shiftX, shiftY);
-               GameCanvas.canvas.drawRegion(capeIcons[0], regionRect[0], regionRect[1], regionRect[2], regionRect[3], 0, capeX, capeY, 20);
+               Screen.canvas.translate(offsetX, offsetY);
+               Screen.canvas.drawImage(panelBackground, 33, 84, 17);
+               Screen.canvas.translate(shiftX, shiftY);
+               Screen.canvas.drawRegion(capeIcons[0], regionRect[0], regionRect[1], regionRect[2], regionRect[3], 0, capeX, capeY, 20);
 
                for(int i = 0; i < this.items.size(); ++i) {
                   ShopItem item = (ShopItem)this.items.elementAt(i);
@@ -480,13 +480,13 @@ public final class PlayerSprite extends TileHighlight {
                   }
 
                   if (shown != null && (shown.kind3 == 4 && frame == 0 || shown.kind3 == 2 || shown.kind3 == 3)) {
-                     GameCanvas.canvas.drawImage(shown.image, shown.originX, shown.originY, 0);
+                     Screen.canvas.drawImage(shown.image, shown.originX, shown.originY, 0);
                   }
                }
 
-               GameCanvas.canvas.translate(-shiftX, -shiftY);
-               GameCanvas.canvas.drawImage(this.currentImages[frame], drawOffsets[emoteIndex][frame][0], drawOffsets[emoteIndex][frame][1], 0);
-               GameCanvas.canvas.translate(-offsetX, -offsetY);
+               Screen.canvas.translate(-shiftX, -shiftY);
+               Screen.canvas.drawImage(this.currentImages[frame], drawOffsets[emoteIndex][frame][0], drawOffsets[emoteIndex][frame][1], 0);
+               Screen.canvas.translate(-offsetX, -offsetY);
             } else if (this.drawPending) {
                drawHeldItem(this.items, this.originX, this.originY, this.facing, this.moving, this.seed, this);
             } else {
@@ -498,19 +498,19 @@ public final class PlayerSprite extends TileHighlight {
 
             if (Config.profile.showNameTags && this.isLocal || Config.profile.activePlayerId == this.playerId) {
                if (this.name.length() > 0) {
-                  GameCanvas.canvas.drawImage(icons[0], this.originX - icons[0].getWidth() - (Assets.TextDrawer.measure(this.name) >> 1), this.originY - 61 - 30 + 6, 0);
-                  Assets.TextDrawer.draw(GameCanvas.canvas, this.name, this.originX, this.originY - 61 - 30 + 2, 17);
+                  Screen.canvas.drawImage(icons[0], this.originX - icons[0].getWidth() - (Assets.TextDrawer.measure(this.name) >> 1), this.originY - 61 - 30 + 6, 0);
+                  Assets.TextDrawer.draw(Screen.canvas, this.name, this.originX, this.originY - 61 - 30 + 2, 17);
                }
             } else if (!this.isLocal) {
                if (!this.hasNameTag) {
-                  Assets.TextDrawer.draw(GameCanvas.canvas, this.name, this.originX, this.originY - 61 - 30 + 2, 17);
+                  Assets.TextDrawer.draw(Screen.canvas, this.name, this.originX, this.originY - 61 - 30 + 2, 17);
                } else {
                   // >> binds weaker than +, so this is (iconWidth + 1 + textWidth) / 2. The icon
                   // is drawn left of centre and the text right-anchored (24 = TOP|RIGHT), so the
                   // pair is centred on originX.
                   int halfWidth = nameTagIcon.getWidth() + 1 + Assets.TextDrawer.measure(this.name) >> 1;
-                  GameCanvas.canvas.drawImage(nameTagIcon, this.originX - halfWidth, this.originY - 61 - 30 + 7, 20);
-                  Assets.TextDrawer.draw(GameCanvas.canvas, this.name, this.originX + halfWidth, this.originY - 61 - 30 + 2, 24);
+                  Screen.canvas.drawImage(nameTagIcon, this.originX - halfWidth, this.originY - 61 - 30 + 7, 20);
+                  Assets.TextDrawer.draw(Screen.canvas, this.name, this.originX + halfWidth, this.originY - 61 - 30 + 2, 24);
                }
             }
 
@@ -551,25 +551,25 @@ public final class PlayerSprite extends TileHighlight {
 
                   if (this.bubble == null) {
                      if (this.isLocal) {
-                        GameCanvas.canvas.drawImage(statusIcon, this.originX - (statusIcon.getWidth() >> 1), this.originY - 61 - 30 + 2, 0);
-                        Assets.NumberDrawer.draw(GameCanvas.canvas, String.valueOf(secondsLeft), this.originX + statusIcon.getWidth() - 2, this.originY - 61 - 30 + 7, 0);
+                        Screen.canvas.drawImage(statusIcon, this.originX - (statusIcon.getWidth() >> 1), this.originY - 61 - 30 + 2, 0);
+                        Assets.NumberDrawer.draw(Screen.canvas, String.valueOf(secondsLeft), this.originX + statusIcon.getWidth() - 2, this.originY - 61 - 30 + 7, 0);
                      } else {
-                        GameCanvas.canvas.drawImage(statusIcon, this.originX + (nameWidth >> 1) + 2, this.originY - 61 - 30 + 2, 0);
-                        Assets.NumberDrawer.draw(GameCanvas.canvas, String.valueOf(secondsLeft), this.originX + (nameWidth >> 1) + 2 + statusIcon.getWidth(), this.originY - 61 - 30 + 7, 0);
+                        Screen.canvas.drawImage(statusIcon, this.originX + (nameWidth >> 1) + 2, this.originY - 61 - 30 + 2, 0);
+                        Assets.NumberDrawer.draw(Screen.canvas, String.valueOf(secondsLeft), this.originX + (nameWidth >> 1) + 2 + statusIcon.getWidth(), this.originY - 61 - 30 + 7, 0);
                      }
                   }
                } else if (this.isLocal) {
-                  GameCanvas.canvas.drawImage(statusIcon, this.originX - (statusIcon.getWidth() >> 1), this.originY - 61 - 30 + 2, 0);
+                  Screen.canvas.drawImage(statusIcon, this.originX - (statusIcon.getWidth() >> 1), this.originY - 61 - 30 + 2, 0);
                } else {
-                  GameCanvas.canvas.drawImage(statusIcon, this.originX + (nameWidth >> 1) + 2, this.originY - 61 - 30 + 2, 0);
+                  Screen.canvas.drawImage(statusIcon, this.originX + (nameWidth >> 1) + 2, this.originY - 61 - 30 + 2, 0);
                }
             }
 
             if (BattleScreen.active && !BattleScreen.menuOpen && BattleScreen.selectedTeam == this.playerId) {
                if (this.facing != 1) {
-                  GameCanvas.canvas.drawImage(turnIcon, this.originX - turnIcon.getWidth() - (turnIcon.getWidth() >> 1) - 6, this.originY - turnIcon.getHeight(), 0);
+                  Screen.canvas.drawImage(turnIcon, this.originX - turnIcon.getWidth() - (turnIcon.getWidth() >> 1) - 6, this.originY - turnIcon.getHeight(), 0);
                } else {
-                  GameCanvas.canvas.drawImage(turnIcon, this.originX + 15, this.originY - turnIcon.getHeight(), 0);
+                  Screen.canvas.drawImage(turnIcon, this.originX + 15, this.originY - turnIcon.getHeight(), 0);
                }
             }
 
@@ -583,7 +583,7 @@ public final class PlayerSprite extends TileHighlight {
     * case drawPending routes the following frames to drawHeldItem.
     */
    public static boolean drawAvatar(Vector items, byte style, int x, int y, int facing, boolean moving, int seed, int action, PlayerSprite sprite) {
-      int tick = GameCanvas.frameCounter + seed;
+      int tick = Screen.frameCounter + seed;
       int walkFrame = moving && tick % 8 < 4 ? 1 : 0;
       int hasAction = action != 0 ? 1 : 0;
       int legIndex = walkFrame != 0 ? 2 : 1;
@@ -594,8 +594,8 @@ public final class PlayerSprite extends TileHighlight {
 
       int offsetX = x - 33;
       int offsetY = y - 68 - 23;
-      GameCanvas.canvas.translate(offsetX, offsetY);
-      GameCanvas.canvas.drawImage(panelBackground, 33, 84, 17);
+      Screen.canvas.translate(offsetX, offsetY);
+      Screen.canvas.drawImage(panelBackground, 33, 84, 17);
       Image blank = Assets.blankImage;
 
       // items drawn behind the body
@@ -610,7 +610,7 @@ public final class PlayerSprite extends TileHighlight {
             }
          } else if (item.selected) {
             // Selected items cycle through frameCount frames, changing every 5 ticks.
-            image = Assets.getImage(String.format("Cape_Frame/%s/%s.png", Integer.valueOf(item.itemId), Integer.valueOf(GameCanvas.frameCounter / 5 % item.frameCount)), facing == -1);
+            image = Assets.getImage(String.format("Cape_Frame/%s/%s.png", Integer.valueOf(item.itemId), Integer.valueOf(Screen.frameCounter / 5 % item.frameCount)), facing == -1);
          }
 
          if (item != null) {
@@ -621,27 +621,27 @@ public final class PlayerSprite extends TileHighlight {
             if (item.kind3 == -128) {
                if (!item.selected) {
                   if (facing == 1) {
-                     GameCanvas.canvas.drawImage(image, drawX, drawY + bob, 0);
+                     Screen.canvas.drawImage(image, drawX, drawY + bob, 0);
                   } else {
-                     GameCanvas.canvas.drawImage(image, 67 - drawX - drawWidth, drawY + bob, 0);
+                     Screen.canvas.drawImage(image, 67 - drawX - drawWidth, drawY + bob, 0);
                   }
                } else if (facing == 1) {
-                  GameCanvas.canvas.drawImage(image, drawX, drawY + bob, 0);
+                  Screen.canvas.drawImage(image, drawX, drawY + bob, 0);
                } else {
-                  GameCanvas.canvas.drawImage(image, 67 - drawX - drawWidth, drawY + bob, 0);
+                  Screen.canvas.drawImage(image, 67 - drawX - drawWidth, drawY + bob, 0);
                }
             }
          }
       }
 
       if (facing == 1) {
-         GameCanvas.canvas.drawRegion(capeIcons[0], regionRects[0][0], regionRects[0][1], regionRects[0][2], regionRects[0][3], 0, capeX, capeY + bob, 0);
-         GameCanvas.canvas.drawRegion(capeIcons[0], regionRects[legIndex][0], regionRects[legIndex][1], regionRects[legIndex][2], regionRects[legIndex][3], 0, capeShift[legIndex], capeShiftY, 0);
+         Screen.canvas.drawRegion(capeIcons[0], regionRects[0][0], regionRects[0][1], regionRects[0][2], regionRects[0][3], 0, capeX, capeY + bob, 0);
+         Screen.canvas.drawRegion(capeIcons[0], regionRects[legIndex][0], regionRects[legIndex][1], regionRects[legIndex][2], regionRects[legIndex][3], 0, capeShift[legIndex], capeShiftY, 0);
       } else {
          // Mirrored body: the source x is flipped within the 40 px wide sheet and the destination
          // within the 67 px frame.
-         GameCanvas.canvas.drawRegion(capeIcons[1], 40 - regionRects[0][0] - regionRects[0][2], regionRects[0][1], regionRects[0][2], regionRects[0][3], 0, 67 - capeX - 40, capeY + bob, 0);
-         GameCanvas.canvas.drawRegion(capeIcons[1], 40 - regionRects[legIndex][0] - regionRects[legIndex][2], regionRects[legIndex][1], regionRects[legIndex][2], regionRects[legIndex][3], 0, 67 - capeShift[legIndex] - regionRects[legIndex][2], capeShiftY, 0);
+         Screen.canvas.drawRegion(capeIcons[1], 40 - regionRects[0][0] - regionRects[0][2], regionRects[0][1], regionRects[0][2], regionRects[0][3], 0, 67 - capeX - 40, capeY + bob, 0);
+         Screen.canvas.drawRegion(capeIcons[1], 40 - regionRects[legIndex][0] - regionRects[legIndex][2], regionRects[legIndex][1], regionRects[legIndex][2], regionRects[legIndex][3], 0, 67 - capeShift[legIndex] - regionRects[legIndex][2], capeShiftY, 0);
       }
 
       // Missing base slots are filled here, so the front pass below always has the four default
@@ -669,7 +669,7 @@ public final class PlayerSprite extends TileHighlight {
                // The translate is undone before the early return. Otherwise the next draw would be
                // offset.
                if (item.kind3 == 10 && drawWidth > 1) {
-                  GameCanvas.canvas.translate(-offsetX, -offsetY);
+                  Screen.canvas.translate(-offsetX, -offsetY);
                   if (sprite != null) {
                      sprite.drawPending = true;
                   }
@@ -682,16 +682,16 @@ public final class PlayerSprite extends TileHighlight {
                if (item.kind3 == 4 && (tick / 5 % 16 == 13 || hasAction != 0)) {
                   if (hasAction == 0) {
                      if (facing == 1) {
-                        GameCanvas.canvas.drawImage(extraIcons[0], 26, bob + 46, 0);
+                        Screen.canvas.drawImage(extraIcons[0], 26, bob + 46, 0);
                      } else {
-                        GameCanvas.canvas.drawRegion(extraIcons[1], 0, 0, 23, 13, 0, 18, bob + 46, 0);
+                        Screen.canvas.drawRegion(extraIcons[1], 0, 0, 23, 13, 0, 18, bob + 46, 0);
                      }
                   }
                } else if (item.kind3 != 8 && item.kind3 != 9) {
                   if (facing == 1) {
-                     GameCanvas.canvas.drawImage(image, drawX, drawY + bob, 0);
+                     Screen.canvas.drawImage(image, drawX, drawY + bob, 0);
                   } else {
-                     GameCanvas.canvas.drawImage(image, 67 - drawX - drawWidth, drawY + bob, 0);
+                     Screen.canvas.drawImage(image, 67 - drawX - drawWidth, drawY + bob, 0);
                   }
                } else {
                   // Kinds 8 and 9 are split at x = 67 - drawX into two parts, and the walk frame
@@ -707,14 +707,14 @@ public final class PlayerSprite extends TileHighlight {
                   splitRight = drawWidth - splitWidth;
                   if (facing == 1) {
                      if (walkFrame == 0) {
-                        GameCanvas.canvas.drawRegion(image, 0, 0, splitLeft, drawHeight, 0, drawX, drawY, 0);
+                        Screen.canvas.drawRegion(image, 0, 0, splitLeft, drawHeight, 0, drawX, drawY, 0);
                      } else {
-                        GameCanvas.canvas.drawRegion(image, splitWidth, 0, splitRight, drawHeight, 0, 0, drawY, 0);
+                        Screen.canvas.drawRegion(image, splitWidth, 0, splitRight, drawHeight, 0, 0, drawY, 0);
                      }
                   } else if (walkFrame == 0) {
-                     GameCanvas.canvas.drawRegion(image, splitWidth, 0, splitRight, drawHeight, 0, splitLeft - splitRight, drawY, 0);
+                     Screen.canvas.drawRegion(image, splitWidth, 0, splitRight, drawHeight, 0, splitLeft - splitRight, drawY, 0);
                   } else {
-                     GameCanvas.canvas.drawRegion(image, 0, 0, splitLeft, drawHeight, 0, drawX + splitLeft - splitRight, drawY, 0);
+                     Screen.canvas.drawRegion(image, 0, 0, splitLeft, drawHeight, 0, drawX + splitLeft - splitRight, drawY, 0);
                   }
                }
             }
@@ -726,7 +726,7 @@ public final class PlayerSprite extends TileHighlight {
          sprite.drawEmoteIcon(action, facing, seed, bob);
       }
 
-      GameCanvas.canvas.translate(-offsetX, -offsetY);
+      Screen.canvas.translate(-offsetX, -offsetY);
       return true;
    }
 
@@ -735,12 +735,12 @@ public final class PlayerSprite extends TileHighlight {
     * drawPending so the next frame goes back to drawAvatar.
     */
    public static boolean drawHeldItem(Vector items, int x, int y, int facing, boolean moving, int seed, PlayerSprite sprite) {
-      int tick = GameCanvas.frameCounter + seed;
+      int tick = Screen.frameCounter + seed;
       int walkFrame = moving && tick % 8 < 4 ? 1 : 0;
       int offsetX = x - 33;
       int offsetY = y - 68 - 23;
-      GameCanvas.canvas.translate(offsetX, offsetY);
-      GameCanvas.canvas.drawImage(panelBackground, 33, 84, 17);
+      Screen.canvas.translate(offsetX, offsetY);
+      Screen.canvas.drawImage(panelBackground, 33, 84, 17);
 
       for(int i = 0; i < items.size(); ++i) {
          ShopItem item;
@@ -754,17 +754,17 @@ public final class PlayerSprite extends TileHighlight {
             splitRight = drawWidth - splitLeft;
             if (facing == 1) {
                if (walkFrame == 0) {
-                  GameCanvas.canvas.drawRegion(image, 0, 0, splitLeft, drawHeight, 0, drawX, drawY, 0);
+                  Screen.canvas.drawRegion(image, 0, 0, splitLeft, drawHeight, 0, drawX, drawY, 0);
                } else {
-                  GameCanvas.canvas.drawRegion(image, splitLeft, 0, splitRight, drawHeight, 0, 0, drawY, 0);
+                  Screen.canvas.drawRegion(image, splitLeft, 0, splitRight, drawHeight, 0, 0, drawY, 0);
                }
             } else if (walkFrame == 0) {
-               GameCanvas.canvas.drawRegion(image, splitRight, 0, splitLeft, drawHeight, 0, 0, drawY, 0);
+               Screen.canvas.drawRegion(image, splitRight, 0, splitLeft, drawHeight, 0, 0, drawY, 0);
             } else {
-               GameCanvas.canvas.drawRegion(image, 0, 0, splitLeft, drawHeight, 0, drawX + splitLeft - splitRight, drawY, 0);
+               Screen.canvas.drawRegion(image, 0, 0, splitLeft, drawHeight, 0, drawX + splitLeft - splitRight, drawY, 0);
             }
 
-            GameCanvas.canvas.translate(-offsetX, -offsetY);
+            Screen.canvas.translate(-offsetX, -offsetY);
             return true;
          }
       }
@@ -773,7 +773,7 @@ public final class PlayerSprite extends TileHighlight {
          sprite.drawPending = false;
       }
 
-      GameCanvas.canvas.translate(-offsetX, -offsetY);
+      Screen.canvas.translate(-offsetX, -offsetY);
       return false;
    }
 
@@ -786,15 +786,15 @@ public final class PlayerSprite extends TileHighlight {
       --action;
       int frame = 0;
       if (this.itemImages[1][0] != null) {
-         frame = (GameCanvas.frameCounter + seed >> 3) % 2;
+         frame = (Screen.frameCounter + seed >> 3) % 2;
       }
 
       short[] offsets = slotOffsets[action][frame];
       if (facing == 1) {
-         GameCanvas.canvas.drawImage(this.itemImages[frame][0], offsets[0], offsets[1] + bob, 0);
+         Screen.canvas.drawImage(this.itemImages[frame][0], offsets[0], offsets[1] + bob, 0);
       } else {
          // Mirrored x uses the stored width (offsets[2]) within the 67 px frame.
-         GameCanvas.canvas.drawImage(this.itemImages[frame][1], 67 - offsets[0] - offsets[2], offsets[1] + bob, 0);
+         Screen.canvas.drawImage(this.itemImages[frame][1], 67 - offsets[0] - offsets[2], offsets[1] + bob, 0);
       }
    }
 

@@ -3,7 +3,6 @@ package app.game.sprite;
 import java.util.Vector;
 
 import app.chat.ui.HudRenderer;
-import app.core.GameCanvas;
 import app.effect.StripeBackground;
 import app.farm.GameCommands;
 import app.farm.Point2D;
@@ -157,7 +156,7 @@ public final class ProfileScreen extends Screen
                     options.addElement(new Command2(0, StringTable.get(277), MainController.instance));
                     options.addElement(new Command2(17, StringTable.get(310), owner));
                 }
-                ((Screen)GameCanvas.current).showMenu(options, 0);
+                ((Screen)app.core.Screen.current).showMenu(options, 0);
                 return;
             }
             case 1: {// Right softkey: ask before leaving
@@ -188,7 +187,7 @@ public final class ProfileScreen extends Screen
                 if (Config.selectedIndex == Config.profile.homeId) {
                     options.addElement(new Command2(23, StringTable.get(286), owner));
                 }
-                ((Screen)GameCanvas.current).showMenu(options, 0);
+                ((Screen)app.core.Screen.current).showMenu(options, 0);
                 return;
             }
             case 17: { // Sub-menu handled by MainController
@@ -200,7 +199,7 @@ public final class ProfileScreen extends Screen
                 options.addElement(new Command2(42, "Kh\u00f3a c\u1eeda nh\u00e0", MainController.instance));
                 options.addElement(new Command2(23, StringTable.get(294), MainController.instance));
                 options.addElement(new Command2(40, StringTable.get(555), MainController.instance));
-                ((Screen)GameCanvas.current).showMenu(options, 0);
+                ((Screen)app.core.Screen.current).showMenu(options, 0);
                 return;
             }
             case 21: // Leave: reset the scene and go to area selection
@@ -451,13 +450,13 @@ public final class ProfileScreen extends Screen
         int targetX, targetY;
         if (selectedItem != null) {
             // Makes the followed point the view centre, clamped to [0, maxX] and [0, maxY].
-            targetX = Utils.clamp(selectedItem.originX - GameCanvas.centerX, 0, WorldScene.maxX);
-            targetY = Utils.clamp(selectedItem.originY - GameCanvas.centerY, 0, WorldScene.maxY);
+            targetX = Utils.clamp(selectedItem.originX - app.core.Screen.centerX, 0, WorldScene.maxX);
+            targetY = Utils.clamp(selectedItem.originY - app.core.Screen.centerY, 0, WorldScene.maxY);
         } else {
-            targetX = Utils.clamp(PlayerSprite.localPlayer.originX - GameCanvas.centerX, 0, WorldScene.maxX);
+            targetX = Utils.clamp(PlayerSprite.localPlayer.originX - app.core.Screen.centerX, 0, WorldScene.maxX);
             // The extra 45 places the player below centre. With posY 300 and centerY 160, the
             // target is 95, so the player is drawn at 205.
-            targetY = Utils.clamp(PlayerSprite.localPlayer.originY - GameCanvas.centerY - 45, 0, WorldScene.maxY);
+            targetY = Utils.clamp(PlayerSprite.localPlayer.originY - app.core.Screen.centerY - 45, 0, WorldScene.maxY);
         }
         this.horizontalScroll.target = targetX;
         this.horizontalScroll.step();
@@ -480,8 +479,8 @@ public final class ProfileScreen extends Screen
     {
         // Assumes the current screen is a Screen. One named SHOP_SCREEN is treated as an
         // AreaMenuScreen.
-        if (((Screen)GameCanvas.current).name.equals("SHOP_SCREEN")) {
-            AreaMenuScreen current = (AreaMenuScreen)GameCanvas.current;
+        if (((Screen)app.core.Screen.current).name.equals("SHOP_SCREEN")) {
+            AreaMenuScreen current = (AreaMenuScreen)app.core.Screen.current;
             if (current.mode == (byte)4) {
                 // Mode 4 shop screens take the new list in place instead of opening a new screen.
                 current.optionLists[0] = options;

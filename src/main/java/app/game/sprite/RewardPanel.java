@@ -2,7 +2,6 @@ package app.game.sprite;
 
 import app.chat.ui.HudRenderer;
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.ui.render.ImageItem;
 import app.ui.render.Theme;
 import app.ui2.Dialog;
@@ -52,8 +51,8 @@ public final class RewardPanel
     setLayout(2);
     fitToContent = true;
     x = 1;
-    targetY = (GameCanvas.height - height - (Theme.itemHeight << 1) - 1);
-    y = (GameCanvas.height - Theme.itemHeight);
+    targetY = (app.core.Screen.height - height - (Theme.itemHeight << 1) - 1);
+    y = (app.core.Screen.height - Theme.itemHeight);
     scrollable = true;
     dismissable = true;
     // Needs at least one smiley code.
@@ -71,7 +70,7 @@ public final class RewardPanel
     int paddingY = 2;
     int contentWidth = width;
     int contentHeight = height;
-    HudRenderer.drawTiledBackground(paddingX, paddingY, contentWidth, contentHeight, GameCanvas.canvas);
+    HudRenderer.drawTiledBackground(paddingX, paddingY, contentWidth, contentHeight, app.core.Screen.canvas);
    
   }
   
@@ -94,10 +93,10 @@ public final class RewardPanel
       
       if (player == null)
       {
-        if (((Screen)GameCanvas.current).inputField != null) {
-          ((Screen)GameCanvas.current).inputField.focused = true;
+        if (((Screen)app.core.Screen.current).inputField != null) {
+          ((Screen)app.core.Screen.current).inputField.focused = true;
         }
-        player = ((Screen)GameCanvas.current).inputField;
+        player = ((Screen)app.core.Screen.current).inputField;
       }
       player.setText(player.getText() + ((ToggleItem)selectedItem).text);
       player.update();
@@ -105,7 +104,7 @@ public final class RewardPanel
       if (!player.focused)
       {
         player.focused = true;
-        ((Screen)GameCanvas.current).addItem(player);
+        ((Screen)app.core.Screen.current).addItem(player);
       }
       break;
     }

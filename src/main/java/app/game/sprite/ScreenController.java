@@ -1,6 +1,5 @@
 package app.game.sprite;
 
-import app.core.GameCanvas;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
 import app.map.AvatarSprite;
@@ -219,9 +218,9 @@ public final class ScreenController {
             if (s.state == 1) {
                 int w = Assets.font.textWidth(s.label) + 6;
                 SpeechBubble.drawBox(0xFFFFFF, cx + s.x - (w >> 1), cy + s.y - 8, w, Assets.font.lineHeight() + 2);
-                Assets.font.drawText(GameCanvas.canvas, s.label, cx + s.x, cy + s.y - 7, 17);
+                Assets.font.drawText(app.core.Screen.canvas, s.label, cx + s.x, cy + s.y - 7, 17);
             } else if (s.image != null) {
-                GameCanvas.canvas.drawImage(s.image, cx + s.x, cy + s.y, 3);
+                app.core.Screen.canvas.drawImage(s.image, cx + s.x, cy + s.y, 3);
             }
         }
     }

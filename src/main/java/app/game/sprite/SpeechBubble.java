@@ -1,6 +1,6 @@
 package app.game.sprite;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.world.Assets;
 
 /**
@@ -76,14 +76,14 @@ public final class SpeechBubble
 
         // Everything until the reverse translate is in bubble-local coordinates. Returning early
         // would leave the canvas shifted.
-        GameCanvas.canvas.translate(drawX, drawY);
-        GameCanvas.canvas.setColor(15987183); // Interior fill color
-        GameCanvas.canvas.fillRect(2, 2, width - 4, height - 4);
+        Screen.canvas.translate(drawX, drawY);
+        Screen.canvas.setColor(15987183); // Interior fill color
+        Screen.canvas.fillRect(2, 2, width - 4, height - 4);
 
         for (int i = 0; i < lines.length; i++) {
             if (i < lines.length) {
                 // Anchor 17 is HCENTER|TOP, so each line is centred on the bubble's middle.
-                Assets.font.drawText(GameCanvas.canvas, lines[i], width >> 1, 2 + i * lineHeight, 17);
+                Assets.font.drawText(Screen.canvas, lines[i], width >> 1, 2 + i * lineHeight, 17);
             }
         }
 
@@ -94,7 +94,7 @@ public final class SpeechBubble
             drawFrame(width, height, -1);
         }
 
-        GameCanvas.canvas.translate(-drawX, -drawY);
+        Screen.canvas.translate(-drawX, -drawY);
     }
 
     // =============================================================
@@ -104,32 +104,32 @@ public final class SpeechBubble
     private static void drawFrame(int w, int h, int tailPointX)
     {
         // Outer border (black)
-        GameCanvas.canvas.setColor(0);
+        Screen.canvas.setColor(0);
         // Edges stop 3 px short of each corner. The 2x2 corner regions from the sheet fill those
         // gaps.
-        GameCanvas.canvas.drawLine(3, 0, w - 4, 0);
-        GameCanvas.canvas.fillRect(0, 3, 1, h - 6);
-        GameCanvas.canvas.fillRect(3, h - 1, w - 6, 1);
-        GameCanvas.canvas.fillRect(w - 1, 3, 1, h - 6);
+        Screen.canvas.drawLine(3, 0, w - 4, 0);
+        Screen.canvas.fillRect(0, 3, 1, h - 6);
+        Screen.canvas.fillRect(3, h - 1, w - 6, 1);
+        Screen.canvas.fillRect(w - 1, 3, 1, h - 6);
 
         // Inner highlight (white)
-        GameCanvas.canvas.setColor(16777215);
-        GameCanvas.canvas.drawLine(3, 1, w - 4, 1);
-        GameCanvas.canvas.fillRect(1, 3, 1, h - 6);
-        GameCanvas.canvas.fillRect(3, h - 2, w - 6, 1);
-        GameCanvas.canvas.fillRect(w - 2, 3, 1, h - 6);
+        Screen.canvas.setColor(16777215);
+        Screen.canvas.drawLine(3, 1, w - 4, 1);
+        Screen.canvas.fillRect(1, 3, 1, h - 6);
+        Screen.canvas.fillRect(3, h - 2, w - 6, 1);
+        Screen.canvas.fillRect(w - 2, 3, 1, h - 6);
 
         // Corners
-        GameCanvas.canvas.drawRegion(Assets.uiSheet.bubbleImage, 0, 0, 2, 2, 0, 1, 1, 0);
-        GameCanvas.canvas.drawRegion(Assets.uiSheet.bubbleImage, 2, 0, 2, 2, 0, w - 3, 1, 0);
-        GameCanvas.canvas.drawRegion(Assets.uiSheet.bubbleImage, 0, 2, 2, 2, 0, 1, h - 3, 0);
-        GameCanvas.canvas.drawRegion(Assets.uiSheet.bubbleImage, 2, 2, 2, 2, 0, w - 3, h - 3, 0);
+        Screen.canvas.drawRegion(Assets.uiSheet.bubbleImage, 0, 0, 2, 2, 0, 1, 1, 0);
+        Screen.canvas.drawRegion(Assets.uiSheet.bubbleImage, 2, 0, 2, 2, 0, w - 3, 1, 0);
+        Screen.canvas.drawRegion(Assets.uiSheet.bubbleImage, 0, 2, 2, 2, 0, 1, h - 3, 0);
+        Screen.canvas.drawRegion(Assets.uiSheet.bubbleImage, 2, 2, 2, 2, 0, w - 3, h - 3, 0);
 
         // Pointer tail
         if (tailPointX > 0) {
             // The 5x7 tail is anchored by its top centre and starts 2 px above the bottom, so it
             // covers the border there.
-            GameCanvas.canvas.drawRegion(Assets.uiSheet.bubbleImage, 0, 4, 5, 7, 0, tailPointX, h - 2, 17);
+            Screen.canvas.drawRegion(Assets.uiSheet.bubbleImage, 0, 4, 5, 7, 0, tailPointX, h - 2, 17);
         }
     }
 
@@ -142,10 +142,10 @@ public final class SpeechBubble
     {
         // Same frame as the bubble but never with a tail. The caller's translation is restored
         // afterwards.
-        GameCanvas.canvas.translate(x, y);
-        GameCanvas.canvas.setColor(fillColor);
-        GameCanvas.canvas.fillRect(2, 2, w - 4, h - 4);
+        Screen.canvas.translate(x, y);
+        Screen.canvas.setColor(fillColor);
+        Screen.canvas.fillRect(2, 2, w - 4, h - 4);
         drawFrame(w, h, -1);
-        GameCanvas.canvas.translate(-x, -y);
+        Screen.canvas.translate(-x, -y);
     }
 }

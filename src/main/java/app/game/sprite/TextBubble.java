@@ -2,7 +2,7 @@ package app.game.sprite;
 
 import app.farm.world.Assets;
 import app.ui.render.Theme;
-import app.core.GameCanvas;
+import app.core.Screen;
 
 import javax.microedition.lcdui.Image;
 
@@ -38,7 +38,7 @@ public class TextBubble
     for (int i = 0; i < lines.length; i++)
     {
       // 17 is HCENTER|TOP; the text starts 2 px below the box top.
-      Assets.font.drawText(GameCanvas.canvas, lines[i], originX + 2, y, 17);
+      Assets.font.drawText(Screen.canvas, lines[i], originX + 2, y, 17);
       y += Assets.font.lineHeight() + Theme.iconMargin;
     }
   }

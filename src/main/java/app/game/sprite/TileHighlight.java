@@ -1,7 +1,7 @@
 package app.game.sprite;
 
 import app.ui3.Command2;
-import app.core.GameCanvas;
+import app.core.Screen;
 
 import javax.microedition.lcdui.Image;
 
@@ -75,7 +75,7 @@ public class TileHighlight
   public void drawHighlight(boolean selected)
   {
     // Must be undone by the matching translate at the end, or later drawing is shifted.
-    GameCanvas.canvas.translate(this.originX + this.offsetX, this.originY + this.offsetY);
+    Screen.canvas.translate(this.originX + this.offsetX, this.originY + this.offsetY);
     // White line on black by default; selected uses blue on red.
     int lineColor = 16777215;
     int outlineColor = 0;
@@ -84,24 +84,24 @@ public class TileHighlight
       lineColor = 255;
       outlineColor = 16711680;
     }
-    GameCanvas.canvas.setColor(lineColor);
-    GameCanvas.canvas.drawLine(0, this.halfWidth, this.halfHeight, 0);
-    GameCanvas.canvas.drawLine(this.halfHeight, 0, this.width, this.halfWidth);
-    GameCanvas.canvas.drawLine(0, this.halfWidth, this.halfHeight, this.height);
-    GameCanvas.canvas.drawLine(this.halfHeight, this.height, this.width, this.halfWidth);
-    GameCanvas.canvas.setColor(outlineColor);
+    Screen.canvas.setColor(lineColor);
+    Screen.canvas.drawLine(0, this.halfWidth, this.halfHeight, 0);
+    Screen.canvas.drawLine(this.halfHeight, 0, this.width, this.halfWidth);
+    Screen.canvas.drawLine(0, this.halfWidth, this.halfHeight, this.height);
+    Screen.canvas.drawLine(this.halfHeight, this.height, this.width, this.halfWidth);
+    Screen.canvas.setColor(outlineColor);
     // The outer diamond sits 6 px wider on each side and 3 px above and below.
-    GameCanvas.canvas.drawLine(-6, this.halfWidth, this.halfHeight, -3);
-    GameCanvas.canvas.drawLine(this.halfHeight, -3, this.width + 6, this.halfWidth);
-    GameCanvas.canvas.drawLine(-6, this.halfWidth, this.halfHeight, this.height + 3);
-    GameCanvas.canvas.drawLine(this.halfHeight, this.height + 3, this.width + 6, this.halfWidth);
+    Screen.canvas.drawLine(-6, this.halfWidth, this.halfHeight, -3);
+    Screen.canvas.drawLine(this.halfHeight, -3, this.width + 6, this.halfWidth);
+    Screen.canvas.drawLine(-6, this.halfWidth, this.halfHeight, this.height + 3);
+    Screen.canvas.drawLine(this.halfHeight, this.height + 3, this.width + 6, this.halfWidth);
     
-    GameCanvas.canvas.translate(-this.originX - this.offsetX, -this.originY - this.offsetY);
+    Screen.canvas.translate(-this.originX - this.offsetX, -this.originY - this.offsetY);
   }
   
   public void render()
   {
     // 33 is HCENTER|BOTTOM, so the origin is the image's bottom centre.
-    GameCanvas.canvas.drawImage(this.image, this.originX, this.originY, 33);
+    Screen.canvas.drawImage(this.image, this.originX, this.originY, 33);
   }
 }

@@ -1,7 +1,7 @@
 package app.menu.action;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.server.Settings;
 import app.ui2.Dialog;
 import app.ui3.Command2;
@@ -70,7 +70,7 @@ public final class Config implements Listener {
      * The SMS form's back command: the game shows again.
      */
     public final void handle(Object event) {
-        GameCanvas.smsFormShown = false;
-        GameCanvas.instance.resume();
+        Screen.smsFormShown = false;
+        Screen.instance.resume();
     }
 }

@@ -1,7 +1,6 @@
 package app.menu.action;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.ui2.Dialog;
 import app.ui2.Screen;
@@ -17,7 +16,7 @@ final class ShowMenuAction implements Listener {
     * The current canvas must be a Screen, or the cast throws before any dialog changes.
     */
    public final void handle(Object event) {
-      ((Screen)GameCanvas.current).popDialog(Screen.activeDialog);
+      ((Screen)app.core.Screen.current).popDialog(Screen.activeDialog);
       Dialog.show(GameCommands.getText(46));
    }
 }

@@ -1,7 +1,6 @@
 package app.menu.action;
 
 import app.contract.Listener;
-import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.server.Settings;
 import app.ui2.Dialog;
@@ -19,7 +18,7 @@ final class ShowScoreAction implements Listener {
     * value.
     */
    public final void handle(Object event) {
-      ((Screen)GameCanvas.current).popDialog(Screen.activeDialog);
+      ((Screen)app.core.Screen.current).popDialog(Screen.activeDialog);
       Dialog.show(GameCommands.getText(387));
       Settings.submitScore(this.owner.scoreKey, this.owner.scoreValue);
    }

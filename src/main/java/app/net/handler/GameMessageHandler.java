@@ -10,7 +10,6 @@ import app.chat.ui.TextDialog;
 import java.io.IOException;
 
 import vn.me.network.Packet;
-import app.core.GameCanvas;
 import app.ui2.Dialog;
 import app.ui2.Screen;
 import app.contract.Listener;
@@ -86,7 +85,7 @@ public final class GameMessageHandler {
                             break;
                         }
                         case 1: {
-                            Screen currentScreen = (Screen)GameCanvas.current;
+                            Screen currentScreen = (Screen)app.core.Screen.current;
                             Screen.showBanner(message.input().readUTF());
                             break;
                         }
@@ -98,7 +97,7 @@ public final class GameMessageHandler {
                             break;
                         }
                         case 5:
-                            if (((Screen)GameCanvas.current) != null) {
+                            if (((Screen)app.core.Screen.current) != null) {
                                 TextDialog.showDialog(message.input().readUTF());
                             }
                             break;

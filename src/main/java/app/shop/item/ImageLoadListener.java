@@ -1,6 +1,5 @@
 package app.shop.item;
 
-import app.core.GameCanvas;
 import app.ui.areaselect.AreaMenuScreen;
 import app.ui2.Screen;
 import app.contract.Listener;
@@ -21,9 +20,9 @@ final class ImageLoadListener implements Listener {
 
         if (imagePath.equals(owner.imageUrl)) {          
             owner.image = Image.createImage(imgData, 0, imgData.length);
-            if (((Screen) GameCanvas.current).name.equals("SHOP_SCREEN")) {
+            if (((Screen) app.core.Screen.current).name.equals("SHOP_SCREEN")) {
 
-                AreaMenuScreen screen = (AreaMenuScreen) GameCanvas.current;
+                AreaMenuScreen screen = (AreaMenuScreen) app.core.Screen.current;
                 Image img = owner.image;
                 int itemId = owner.itemId;               
           

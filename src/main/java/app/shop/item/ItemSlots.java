@@ -3,7 +3,7 @@ package app.shop.item;
 import app.contract.Theme;
 import app.farm.world.Assets;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 
 import javax.microedition.lcdui.Image;
 
@@ -134,8 +134,8 @@ public final class ItemSlots implements Theme
             {
                 // Names are cut to the first line that fits half the screen width, which needs
                 // wrapText to return at least one line.
-                if (handler2.slots[0] != null) handler2.slots[0].name = Assets.font.wrapText(handler2.slots[0].name, GameCanvas.centerX)[0];
-                if (handler2.slots[1] != null) handler2.slots[1].name = Assets.font.wrapText(handler2.slots[1].name, GameCanvas.centerX)[0];
+                if (handler2.slots[0] != null) handler2.slots[0].name = Assets.font.wrapText(handler2.slots[0].name, Screen.centerX)[0];
+                if (handler2.slots[1] != null) handler2.slots[1].name = Assets.font.wrapText(handler2.slots[1].name, Screen.centerX)[0];
             }
         }
     }

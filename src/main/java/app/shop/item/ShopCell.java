@@ -2,7 +2,7 @@ package app.shop.item;
 
 import app.game.sprite.TileHighlight;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 
 import javax.microedition.lcdui.Image;
 
@@ -15,11 +15,11 @@ public final class ShopCell extends TileHighlight
     {
         // Drawing is relative to the origin; the matching negative translate below must stay after
         // super.render().
-        GameCanvas.canvas.translate(this.originX, this.originY);
-        GameCanvas.canvas.drawImage(this.image, 0, 0, 33);
-        GameCanvas.canvas.setColor(0xFFFFFF);
+        Screen.canvas.translate(this.originX, this.originY);
+        Screen.canvas.drawImage(this.image, 0, 0, 33);
+        Screen.canvas.setColor(0xFFFFFF);
         super.render();
-        GameCanvas.canvas.translate(-this.originX, -this.originY);
+        Screen.canvas.translate(-this.originX, -this.originY);
     }
     
     public ShopCell()

@@ -1,7 +1,7 @@
 package app.shop.item;
 
 import app.contract.Theme;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.world.Assets;
 import app.farm.world.Utils;
 import app.game.sprite.TileHighlight;
@@ -46,9 +46,9 @@ public final class ShopItem extends TileHighlight implements Theme {
         image = Assets.loadImage(imageName, false);
         if (image == Assets.skin.placeholderIcon) {
             this.drawHighlight(false);
-            FontHolder.sheet.drawTile(GameCanvas.canvas, (GameCanvas.frameCounter >> 1) % 6, originX, anchorY, 3);
+            FontHolder.sheet.drawTile(Screen.canvas, (Screen.frameCounter >> 1) % 6, originX, anchorY, 3);
         } else {
-            GameCanvas.canvas.drawImage(image, originX, originY, 33);
+            Screen.canvas.drawImage(image, originX, originY, 33);
         }
     }
 

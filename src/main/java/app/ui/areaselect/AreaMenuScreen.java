@@ -1,7 +1,6 @@
 package app.ui.areaselect;
 
 import app.chat.ui.SlotView;
-import app.core.GameCanvas;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
 import app.ui.render.Theme;
@@ -57,10 +56,10 @@ public final class AreaMenuScreen extends Screen {
      */
     public final void refreshMenu() {
         removeItem(list);
-        list = new Container(0, Theme.barHeight, GameCanvas.width, GameCanvas.height - (Theme.barHeight << 1));
+        list = new Container(0, Theme.barHeight, app.core.Screen.width, app.core.Screen.height - (Theme.barHeight << 1));
         int size = optionLists[0] == null ? 0 : optionLists[0].size();
         for (int i = 0; i < size; i++) {
-            SlotView row = new SlotView((app.contract.Theme) optionLists[0].elementAt(i), GameCanvas.width, Theme.titleHeight);
+            SlotView row = new SlotView((app.contract.Theme) optionLists[0].elementAt(i), app.core.Screen.width, Theme.titleHeight);
             row.font = Assets.normalFont;
             row.textFont = Assets.textFont;
             row.titleFont = Assets.titleFont;
@@ -89,8 +88,8 @@ public final class AreaMenuScreen extends Screen {
     }
 
     public final void paintBackground() {
-        GameCanvas.canvas.setColor(0xFFFFFF);
-        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        app.core.Screen.canvas.setColor(0xFFFFFF);
+        app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
     }
 
     /**

@@ -1,7 +1,6 @@
 package app.ui.areaselect;
 
 import app.chat.ui.ChatScreen;
-import app.core.GameCanvas;
 import app.farm.GameCommands;
 import app.farm.Point2D;
 import app.farm.world.Assets;
@@ -205,7 +204,7 @@ public final class AreaSelectScreen extends Screen {
         WorldScene.drawBackground();
         // The label and pointer are drawn in world coordinates. This translate is undone at the
         // end of the method.
-        GameCanvas.canvas.translate(-cameraX.offset, -cameraY.offset);
+        app.core.Screen.canvas.translate(-cameraX.offset, -cameraY.offset);
 
         for (int i = 0; i < 7; i++) {
             if (i == selectedIndex) {
@@ -215,31 +214,31 @@ public final class AreaSelectScreen extends Screen {
                 int popX = areaPositions[i][0] - (labelW >> 1);
                 int popY = areaPositions[i][1] - 4 - 28;
                 SpeechBubble.drawBox(0xFFFFFF, popX, popY, labelW, 22);
-                Assets.font.drawText(GameCanvas.canvas, areaLabels[i],
+                Assets.font.drawText(app.core.Screen.canvas, areaLabels[i],
                         areaPositions[i][0], areaPositions[i][1] - 28,
                         Graphics.HCENTER | Graphics.TOP);
                 // Pointer bobs by one pixel every four frames
-                GameCanvas.canvas.drawImage(Assets.cursors.pointer,
+                app.core.Screen.canvas.drawImage(Assets.cursors.pointer,
                         areaPositions[i][0],
                         areaPositions[i][1]
-                        + ( (GameCanvas.frameCounter >> 2) % 2),
+                        + ( (app.core.Screen.frameCounter >> 2) % 2),
                         Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
 
         // Must mirror the earlier translate, or all later drawing is shifted by the camera offset.
-        GameCanvas.canvas.translate(cameraX.offset, cameraY.offset);
+        app.core.Screen.canvas.translate(cameraX.offset, cameraY.offset);
     }
 
     public final void refresh() {
         super.refresh();
         // The target puts the marker at the screen centre, passed to Utils.clamp with 0 and
         // WorldScene.maxX. For example, marker x 51 with centerX 120 gives -69 before clamping.
-        cameraX.target = Utils.clamp(areaPositions[selectedIndex][0] - GameCanvas.centerX,
+        cameraX.target = Utils.clamp(areaPositions[selectedIndex][0] - app.core.Screen.centerX,
                 0, WorldScene.maxX);
         // step() runs on every refresh for both axes.
         cameraX.step();
-        cameraY.target = Utils.clamp(areaPositions[selectedIndex][1] - GameCanvas.centerY,
+        cameraY.target = Utils.clamp(areaPositions[selectedIndex][1] - app.core.Screen.centerY,
                 0, WorldScene.maxY);
         cameraY.step();
     }
@@ -273,7 +272,7 @@ public final class AreaSelectScreen extends Screen {
     public final void onPointerDrag(int tapX, int tapY) {
         super.onPointerDrag(tapX, tapY);
         // Taps in the soft-key strip at the bottom leave the selection unchanged.
-        if (tapY <= GameCanvas.height - Theme.softKeyPadding) {
+        if (tapY <= app.core.Screen.height - Theme.softKeyPadding) {
             // Adding the camera offset converts screen coordinates to world coordinates.
             tapX += cameraX.offset;
             tapY += cameraY.offset;

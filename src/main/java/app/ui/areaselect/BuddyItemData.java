@@ -1,6 +1,6 @@
 package app.ui.areaselect;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.contract.Theme;
 import game.menu.StringTable;
 
@@ -27,7 +27,7 @@ public final class BuddyItemData implements Theme {
     public final Image normalIcon() {
         // Screens 128 px wide or narrower get no icon. MoneyScreen.icon is null until a
         // MoneyScreen is built, and again after code 0 releases it.
-        return GameCanvas.width <= 128 ? null : MoneyScreen.icon;
+        return Screen.width <= 128 ? null : MoneyScreen.icon;
     }
 
     public final Image selectedIcon() {
@@ -45,7 +45,7 @@ public final class BuddyItemData implements Theme {
         if (cachedTitle == null)
             switch (type) {
                 case 0:
-                    cachedTitle = new StringBuffer(StringTable.getString(187)).append(ownerName).append(GameCanvas.instance.midlet.getAppProperty("ProviderId")).append(StringTable.getString(188)).append(phone).toString();
+                    cachedTitle = new StringBuffer(StringTable.getString(187)).append(ownerName).append(Screen.instance.midlet.getAppProperty("ProviderId")).append(StringTable.getString(188)).append(phone).toString();
                     break;
                 case 1:
                     cachedTitle = StringTable.getString(252);

@@ -1,6 +1,6 @@
 package app.ui.areaselect;
 
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.ui2.EmoticonFont;
 import app.ui2.ToggleItem;
 import app.ui.render.Theme;
@@ -53,14 +53,14 @@ final class BuddyListItem extends ToggleItem {
 			// Owned takes precedence. Otherwise badgeOff shows only when the status differs from
 			// the profile's active status and is not -1.
 			if (item.owned) {
-				GameCanvas.canvas.drawImage(Assets.badges.badgeOn,
+				Screen.canvas.drawImage(Assets.badges.badgeOn,
 						width - iconWidth - (Theme.iconMargin << 1), Theme.iconMargin << 1, 0);
 			} else if (item.status != Config.profile.activeStatus && item.status != -1) {
-				GameCanvas.canvas.drawImage(Assets.badges.badgeOff, width - badgeWidth - Theme.iconMargin << 1,
+				Screen.canvas.drawImage(Assets.badges.badgeOff, width - badgeWidth - Theme.iconMargin << 1,
 						Theme.iconMargin << 1, 0);
 			}
 			if (count > 1) {
-				Assets.titleFont.drawText(GameCanvas.canvas, countText, width >> 1, height - Assets.titleFont.lineHeight() - Theme.iconMargin,
+				Assets.titleFont.drawText(Screen.canvas, countText, width >> 1, height - Assets.titleFont.lineHeight() - Theme.iconMargin,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 			break;

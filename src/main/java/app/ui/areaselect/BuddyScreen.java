@@ -1,6 +1,5 @@
 package app.ui.areaselect;
 
-import app.core.GameCanvas;
 import vn.me.network.Packet;
 import app.ui2.Container;
 import app.ui2.Dialog;
@@ -301,8 +300,8 @@ public final class BuddyScreen extends Screen {
 	}
 
 	public final void paintBackground() {
-		GameCanvas.canvas.setColor(0xFFFFFF);
-		GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+		app.core.Screen.canvas.setColor(0xFFFFFF);
+		app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
 	}
 
 	private void doBack() {
@@ -325,7 +324,7 @@ public final class BuddyScreen extends Screen {
 		// The old container is passed to fireRightAction before it is replaced.
 		removeItem(buddies);
 
-		buddies = new Container(0, GameCanvas.height, GameCanvas.width, GameCanvas.height - Theme.barHeight - Theme.itemHeight);
+		buddies = new Container(0, app.core.Screen.height, app.core.Screen.width, app.core.Screen.height - Theme.barHeight - Theme.itemHeight);
 		buddies.targetY = Theme.barHeight;
 		this.entries = list;
 
@@ -355,7 +354,7 @@ public final class BuddyScreen extends Screen {
 		if (activeScreen == 1) {
 			ToggleItem next = new ToggleItem(">>>");
 			next.alignment = Graphics.TOP | Graphics.HCENTER;
-			next.setBounds(GameCanvas.width - 70 - Theme.iconMargin, 0, 70, 25);
+			next.setBounds(app.core.Screen.width - 70 - Theme.iconMargin, 0, 70, 25);
 			next.command = new Command2(20, "", this);
 			next.focusColor = -13538619;
 
@@ -367,7 +366,7 @@ public final class BuddyScreen extends Screen {
 
 			LabelItem title = new LabelItem(
 					StringTable.getString(271) + "-" + (activeScreen == 1 ? (page + 1) : 1));
-			title.setBounds(0, 0, GameCanvas.width, 25);
+			title.setBounds(0, 0, app.core.Screen.width, 25);
 			title.alignment = Graphics.TOP | Graphics.HCENTER;
 			title.normalFont = Assets.normalFont;
 

@@ -1,6 +1,5 @@
 package app.ui.areaselect;
 
-import app.core.GameCanvas;
 import app.ui2.Screen;
 import app.contract.Listener;
 import app.net.handler.GameMessageHandler;
@@ -13,13 +12,13 @@ import java.util.Vector;
  */
 final class BuddyScreenLauncher implements Listener {
     public final void handle(Object obj) {
-		((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+		((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
 
 		Vector entries = (Vector) obj;
 
 		BuddyScreen screen;
-		if (((Screen) GameCanvas.current).name.equals("BUDDY_SCREEN")) {
-			screen = (BuddyScreen) GameCanvas.current;
+		if (((Screen) app.core.Screen.current).name.equals("BUDDY_SCREEN")) {
+			screen = (BuddyScreen) app.core.Screen.current;
 		} else {
 			screen = new BuddyScreen();
 		}

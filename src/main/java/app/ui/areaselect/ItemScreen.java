@@ -13,7 +13,6 @@ import app.shop.item.ShopItem;
 import app.chat.ui.SlotView;
 import game.menu.StringTable;
 import vn.me.network.Packet;
-import app.core.GameCanvas;
 import app.ui2.Component;
 import app.ui2.Container;
 import app.ui2.Dialog;
@@ -84,10 +83,10 @@ public final class ItemScreen extends Dialog implements Listener {
                 ItemScreen.panelWidth = 100;
                 break;
             case 4:
-                if (GameCanvas.width > 130)
+                if (app.core.Screen.width > 130)
                     ItemScreen.panelWidth = 130;
                 else
-                    ItemScreen.panelWidth = GameCanvas.width
+                    ItemScreen.panelWidth = app.core.Screen.width
                             - (Theme.iconMargin << 1);
 
                 break;
@@ -95,11 +94,11 @@ public final class ItemScreen extends Dialog implements Listener {
                 ItemScreen.panelWidth = 70;
         }
 
-        // The panel starts just past the right edge (x = GameCanvas.width) and slides to targetX. The
+        // The panel starts just past the right edge (x = app.core.Screen.width) and slides to targetX. The
         // height leaves one itemHeight row free, plus the 1px top offset and a 1px gap.
-        this.setBounds(GameCanvas.width, 1, ItemScreen.panelWidth, GameCanvas.height
+        this.setBounds(app.core.Screen.width, 1, ItemScreen.panelWidth, app.core.Screen.height
                 - Theme.itemHeight - 2);
-        this.targetX = GameCanvas.width - ItemScreen.panelWidth;
+        this.targetX = app.core.Screen.width - ItemScreen.panelWidth;
 
         // items is still the empty vector here, so size() - 1 is -1. Any stored index of 0 or more
         // is reset to 0, and only a negative value survives.
@@ -147,7 +146,7 @@ public final class ItemScreen extends Dialog implements Listener {
      * screen is also closed and its state is set to 3.
      */
     public final void showDialog(boolean showNow) {
-        ((Screen) GameCanvas.current).clearDialogs();
+        ((Screen) app.core.Screen.current).clearDialogs();
         super.showDialog(showNow);
         if (Config.state == 27) {
             FarmScreen.getInstance().closeAndRefresh();
@@ -316,7 +315,7 @@ public final class ItemScreen extends Dialog implements Listener {
         switch (this.mode) {
             case 4: {
                 // keep the panel clear of the screen title
-                if (((Screen) GameCanvas.current).title != null) {
+                if (((Screen) app.core.Screen.current).title != null) {
                     // Moves the panel down by one itemHeight and shrinks it by the same amount.
                     // Nothing restores this, so every call in mode 4 shifts it again.
                     y += Theme.itemHeight;
@@ -441,9 +440,9 @@ public final class ItemScreen extends Dialog implements Listener {
         }
         // Second half of close(): once the slide-out has carried the panel past the right edge, it
         // removes itself, but only if it is the active dialog.
-        if (this.x > GameCanvas.width)
+        if (this.x > app.core.Screen.width)
             if (this.equals(Screen.activeDialog)) {
-                ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
             }
     }
 
@@ -452,21 +451,21 @@ public final class ItemScreen extends Dialog implements Listener {
      * and a 48px image, count = 100 / 48 + 1 = 3 tiles, covering 144px.
      */
     public final void paint() {
-        int clipX = GameCanvas.canvas.getClipX();
-        int clipY = GameCanvas.canvas.getClipY();
-        int clipW = GameCanvas.canvas.getClipWidth();
-        int clipH = GameCanvas.canvas.getClipHeight();
+        int clipX = app.core.Screen.canvas.getClipX();
+        int clipY = app.core.Screen.canvas.getClipY();
+        int clipW = app.core.Screen.canvas.getClipWidth();
+        int clipH = app.core.Screen.canvas.getClipHeight();
 
-        GameCanvas.canvas.clipRect(2, 2, this.width - 4,
+        app.core.Screen.canvas.clipRect(2, 2, this.width - 4,
                 this.height - 4);
 
         final int count = this.width / this.backgroundWidth + 1;
 
         for (int i = 0; i < count; i++) {
-            GameCanvas.canvas.drawImage(Assets.ui.background,
+            app.core.Screen.canvas.drawImage(Assets.ui.background,
                     i * this.backgroundWidth, 0, 0);
         }
-        GameCanvas.canvas.setClip(clipX, clipY, clipW, clipH);
+        app.core.Screen.canvas.setClip(clipX, clipY, clipW, clipH);
     }
 
     /**
@@ -530,7 +529,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Only the entries gathered by code 5 are removed, and the shared ListState
                     // selection is emptied afterwards.
                     case 6:
-                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         ThumbItem[] removed =
                                 new ThumbItem[this.selection.size()];
                         for (int j = 0; j < removed.length; j++) {
@@ -543,12 +542,12 @@ public final class ItemScreen extends Dialog implements Listener {
                         break;
                     case 7:
                         this.selection.removeAllElements();
-                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         this.close();
                         break;
                     case 10:
                         if (!this.items.isEmpty()) {
-                            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                             MainController
                                     .handleStateChange((ThumbItem) this.items
                                             .elementAt(this.selectedIndex));
@@ -626,7 +625,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             }
                         }
                         this.close();
-                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         break;
                     // Discard: selection is refilled from the snapshot taken in setSelection(),
                     // copied back in reverse order, and then the base items for the profile type
@@ -641,7 +640,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         app.game.sprite.PlayerSprite.ensureBaseItems(this.selection,
                                 Config.profile.type);
                         this.close();
-                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         break;
                     case 4:
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
@@ -656,7 +655,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             Vector actionList = new Vector();
                             actionList.addElement(new Command2(4, StringTable.get(79), this));
                             actionList.addElement(new Command2(6, "H\u1ee7y b\u1ecf", this));
-                            ((Screen) GameCanvas.current).showMenu(actionList, 0);
+                            ((Screen) app.core.Screen.current).showMenu(actionList, 0);
                         }
                         break;
                     case 6:
@@ -669,7 +668,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Items the avatar is wearing are kept and a message is shown. A successful
                     // destroy returns early, so no message follows.
                     case 7:
-                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
                             String key = ((ShopItem) this.pendingItem).key;
                             // items in use cannot be destroyed
@@ -708,9 +707,9 @@ public final class ItemScreen extends Dialog implements Listener {
                             buyCommand.data = component.command.data;
                             actionList.addElement(selectCommand);
                             actionList.addElement(buyCommand);
-                            ((Screen) GameCanvas.current).showMenu(actionList, 2);
+                            ((Screen) app.core.Screen.current).showMenu(actionList, 2);
 
-                            MenuList activeMenu = ((Screen) GameCanvas.current).menu;
+                            MenuList activeMenu = ((Screen) app.core.Screen.current).menu;
                             if (activeMenu != null)
                                 activeMenu.leftCommand =
                                         new Command2(6,
@@ -758,7 +757,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         break;
                     }
                     case 5:
-                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         this.requestFocus();
                         if ((this.selectedIndex >= 0)
                                 && (this.selectedIndex < this.list.getChildCount()))
@@ -792,7 +791,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         GameCommands.NetworkSender.send(message);
                         break;
                     case 6:
-                        if (((Screen) GameCanvas.current).menu != null) {
+                        if (((Screen) app.core.Screen.current).menu != null) {
                             MenuList.goBack();
                         }
                         this.requestFocus();
@@ -814,12 +813,12 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Codes 8 and 9 rewrite the same command to codes 3 and 4 and run it again, so
                     // the info popup reuses the select and buy paths with the same data.
                     case 8:
-                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         in.code = 3;
                         in.dispatch(new Object[]{in});
                         break;
                     case 9:
-                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         in.code = 4;
                         in.dispatch(new Object[]{in});
                         break;
@@ -836,7 +835,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // be set before the state change that opens that profile.
                     case 1:
                         if (this.selectedObject != null) {
-                            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                             Component component = (BuddyListItem) this.selectedObject;
 
                             ProfileScreen.guestMode = true;
@@ -880,7 +879,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     case 1: {
                         Component component = this.list.findFocus(true);
                         if (component != null) {
-                            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                             ShopEntry area = (ShopEntry) ((SlotView) component).model;
                             Integer target = (Integer) component.command.data;
                             GameCommands.leaveArea(Config.areaId, Config.profile.index);
@@ -910,7 +909,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         try {
                             int coin = Integer.parseInt(text);
                             if ((coin >= 0)) {
-                                ((Screen) GameCanvas.current).clearDialogs();
+                                ((Screen) app.core.Screen.current).clearDialogs();
                                 int itemId = ((Integer) this.inputField.command.data).intValue();
                                 GameCommands.leaveArea(Config.areaId, Config.profile.index);
                                 // The area id is target * 10000 - typed number, so target 3 with
@@ -931,7 +930,7 @@ public final class ItemScreen extends Dialog implements Listener {
                                 .addElement(new Command2(
                                         7, StringTable.get(167),
                                         this));
-                        ((Screen) GameCanvas.current).showMenu(menuCommands,
+                        ((Screen) app.core.Screen.current).showMenu(menuCommands,
                                 0);
                         break;
                     }
@@ -976,7 +975,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             Vector actionList = new Vector();
                             actionList.addElement(new Command2(2, StringTable.get(79), this));
                             actionList.addElement(new Command2(4, "H\u1ee7y b\u1ecf", this));
-                            ((Screen) GameCanvas.current).showMenu(actionList, 0);
+                            ((Screen) app.core.Screen.current).showMenu(actionList, 0);
                         }
                         break;
                     case 4:
@@ -987,7 +986,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         }
                         break;
                     case 5:
-                        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
                             StringTable.destroyItem(((ShopItem) this.pendingItem).key);
                             this.removeItem(((ShopItem) this.pendingItem).key);
@@ -1044,7 +1043,7 @@ public final class ItemScreen extends Dialog implements Listener {
      */
     private void close() {
         this.closing = true;
-        this.targetX = GameCanvas.width + 1;
+        this.targetX = app.core.Screen.width + 1;
         if (Config.state == 27) {
             FarmScreen.getInstance().refreshMenu();
         }
@@ -1076,6 +1075,6 @@ public final class ItemScreen extends Dialog implements Listener {
                 break;
         }
 
-        ((Screen) GameCanvas.current).showMenu(cmds, 2);
+        ((Screen) app.core.Screen.current).showMenu(cmds, 2);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.areaselect;
 
 import app.chat.ui.SlotView;
-import app.core.GameCanvas;
 import app.model.Frame;
 import app.ui2.Container;
 import app.ui2.Screen;
@@ -41,6 +40,6 @@ final class ListFactory {
             entry.data = new Integer[]{new Integer(prices[i]), new Integer(i)};
             entries.addElement(entry);
         }
-        ((Screen) GameCanvas.current).showMenu(entries, 2);
+        ((Screen) app.core.Screen.current).showMenu(entries, 2);
     }
 }

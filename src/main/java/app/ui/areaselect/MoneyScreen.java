@@ -1,6 +1,5 @@
 package app.ui.areaselect;
 
-import app.core.GameCanvas;
 import vn.me.network.Packet;
 import app.ui2.Container;
 import app.ui2.DetailItem;
@@ -51,7 +50,7 @@ public final class MoneyScreen extends Screen {
     public final void setItems(Vector vector) {
         removeItem(listPanel);
         // Leaves room for one bar at the top and one at the bottom.
-        listPanel = new Container(0, Theme.barHeight, GameCanvas.width, GameCanvas.height - (Theme.barHeight << 1));
+        listPanel = new Container(0, Theme.barHeight, app.core.Screen.width, app.core.Screen.height - (Theme.barHeight << 1));
         // Without a profile the rows get no select command. The handlers below also read
         // Config.profile.
         if (Config.profile != null)
@@ -60,7 +59,7 @@ public final class MoneyScreen extends Screen {
         int size = vector.size();
         for (int i = 0; i < size; i++) {
             BuddyItemData d1 = (BuddyItemData) vector.elementAt(i);
-            int n = GameCanvas.width;
+            int n = app.core.Screen.width;
             int n3 = Theme.titleHeight;
 
             DetailItem item;
@@ -85,7 +84,7 @@ public final class MoneyScreen extends Screen {
 
         // a null command carries the result of the SMS sending thread
         if ((cmd = (Command2) ((Object[]) args)[0]) == null) {
-            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
             String result = (String) ((Object[]) args)[1];
             if ("smsOK".equals(result)) {
                 // Message 57 carries the same owner-and-player text and phone that case 0 puts
@@ -156,7 +155,7 @@ public final class MoneyScreen extends Screen {
             try {
                 // ConnectionNotFoundException, raised when the platform cannot handle the tel:
                 // URL, is ignored.
-                GameCanvas.instance.midlet.platformRequest(new StringBuilder("tel:").append(this.selectedItem.phone).toString());
+                app.core.Screen.instance.midlet.platformRequest(new StringBuilder("tel:").append(this.selectedItem.phone).toString());
                 return;
             } catch (ConnectionNotFoundException ex) {
                 return;
@@ -164,7 +163,7 @@ public final class MoneyScreen extends Screen {
         }
 
         if (cmd == this.ussdCommand) {
-            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
             if (this.pendingRequest == null)
                 return;
             Dialog.showWarning(StringTable.getString(164));
@@ -187,7 +186,7 @@ public final class MoneyScreen extends Screen {
         if (cmd.code == 0) {
             icon = null;
             root.clear();
-            Screen previous = (Screen) GameCanvas.current;
+            Screen previous = (Screen) app.core.Screen.current;
             Screen.returnTo(null);
             System.gc();
             return;
@@ -220,7 +219,7 @@ public final class MoneyScreen extends Screen {
         }
 
         if (cmd.code == 1) {
-            ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
             return;
         }
 
@@ -236,8 +235,8 @@ public final class MoneyScreen extends Screen {
     }
 
     public final void paintBackground() {
-        GameCanvas.canvas.setColor(16777215);
-        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        app.core.Screen.canvas.setColor(16777215);
+        app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
     }
 
     public static void requestMoneyInfo() {
@@ -259,7 +258,7 @@ public final class MoneyScreen extends Screen {
             msg.writeString(s1);
         }
 
-        msg.writeString(GameCanvas.instance.midlet.getAppProperty("RefCode"));
+        msg.writeString(app.core.Screen.instance.midlet.getAppProperty("RefCode"));
         GameCommands.NetworkSender.send(msg);
     }
 

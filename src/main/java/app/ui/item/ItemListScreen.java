@@ -15,7 +15,6 @@ import javax.microedition.lcdui.Image;
 import java.io.IOException;
 import java.util.Vector;
 
-import app.core.GameCanvas;
 import vn.me.network.Packet;
 import app.ui2.ToggleItem;
 import app.ui2.DetailItem;
@@ -242,23 +241,23 @@ public final class ItemListScreen extends Screen {
     }
 
     public final void paintBackground() {
-        GameCanvas.canvas.setColor(16777215);
-        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width,
-                GameCanvas.height);
+        app.core.Screen.canvas.setColor(16777215);
+        app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width,
+                app.core.Screen.height);
     }
 
     public static void drawOverlay() {
         // Blinks the new-message icon while unread entries exist
-        if (dirty && GameCanvas.frameCounter % 50 > 10) {
+        if (dirty && app.core.Screen.frameCounter % 50 > 10) {
             int offsetY = 0;
-            if (GameCanvas.width < 180) {
+            if (app.core.Screen.width < 180) {
                 offsetY = 10;
             }
             if (Config.state == 27) {
-                GameCanvas.canvas.drawImage(overlayImage, 1, offsetY + 10, 0);
+                app.core.Screen.canvas.drawImage(overlayImage, 1, offsetY + 10, 0);
                 return;
             }
-            GameCanvas.canvas.drawImage(overlayImage, 1, offsetY + 20, 0);
+            app.core.Screen.canvas.drawImage(overlayImage, 1, offsetY + 20, 0);
         }
     }
 
@@ -274,11 +273,11 @@ public final class ItemListScreen extends Screen {
             int size;
             if ((size = entries.size()) > 0) {
                 this.menu = ItemListScreen.buildMenuPanel(new Frame(
-                        GameCanvas.width,
-                        GameCanvas.height - Theme.barHeight - Theme.itemHeight
+                        app.core.Screen.width,
+                        app.core.Screen.height - Theme.barHeight - Theme.itemHeight
                                 - Theme.iconMargin, 0, Theme.barHeight), entries, null,
                         new Command2(107, "Chọn", this), null);
-                Container navPanel = new Container(0, 0, GameCanvas.width, Theme.itemHeight);
+                Container navPanel = new Container(0, 0, app.core.Screen.width, Theme.itemHeight);
                 int buttonCount = 0;
                 if (ItemListScreen.pageIndexes[tab] > 0) {
                     ToggleItem arrow = new ToggleItem(
@@ -300,7 +299,7 @@ public final class ItemListScreen extends Screen {
                             ">>>");
                     Component widget = arrow;
                     arrow.alignment = 17;
-                    widget.setBounds(GameCanvas.width - 30
+                    widget.setBounds(app.core.Screen.width - 30
                             - Theme.iconMargin, Theme.iconMargin, 30, Theme.itemHeight);
                     widget.command = new Command2(53,
                             StringTable.get(241), this);
@@ -314,7 +313,7 @@ public final class ItemListScreen extends Screen {
                             .normalFont = Assets.normalFont;
                     pageLabel.alignment = 17;
                     pageLabel.setBounds(0, Theme.iconMargin,
-                            GameCanvas.width, Theme.itemHeight);
+                            app.core.Screen.width, Theme.itemHeight);
                     navPanel.add(pageLabel);
                 }
                 if (navPanel.getChildCount() > 0) {
@@ -331,7 +330,7 @@ public final class ItemListScreen extends Screen {
                 (emptyLabel = new LabelItem(StringTable.get(202)))
                         .normalFont = Assets.normalFont;
                 emptyLabel.setBounds(0, Theme.itemHeight + Theme.barHeight,
-                        GameCanvas.width, Theme.itemHeight);
+                        app.core.Screen.width, Theme.itemHeight);
                 emptyLabel.alignment = 17;
                 this.addItem(emptyLabel);
             }
@@ -408,8 +407,8 @@ public final class ItemListScreen extends Screen {
         entries.addElement(item7);
         this.removeItem(this.menu);
         this.menu = ItemListScreen.buildMenuPanel(
-                new Frame(GameCanvas.width,
-                        GameCanvas.height - Theme.barHeight - Theme.itemHeight, 0, Theme.barHeight),
+                new Frame(app.core.Screen.width,
+                        app.core.Screen.height - Theme.barHeight - Theme.itemHeight, 0, Theme.barHeight),
                 entries, null, new Command2(50, "Vào", this),
                 null);
         this.addItem(this.menu);
@@ -495,8 +494,8 @@ public final class ItemListScreen extends Screen {
         entries.addElement(item4);
         this.removeItem(this.menu);
         this.menu = ItemListScreen.buildMenuPanel(
-                new Frame(GameCanvas.width,
-                        GameCanvas.height - Theme.barHeight - Theme.itemHeight, 0, Theme.barHeight),
+                new Frame(app.core.Screen.width,
+                        app.core.Screen.height - Theme.barHeight - Theme.itemHeight, 0, Theme.barHeight),
                 entries, null, new Command2(50, "Vào", this),
                 null);
         this.addItem(this.menu);
@@ -761,7 +760,7 @@ public final class ItemListScreen extends Screen {
         case 105: {
             dirty = false;
             flushPending();
-            Screen screen = (Screen) GameCanvas.current;
+            Screen screen = (Screen) app.core.Screen.current;
             Screen.returnTo((Screen) null);
             return;
         }
@@ -974,7 +973,7 @@ public final class ItemListScreen extends Screen {
         ListDialog options;
         StringTable.sendMessage((options = (ListDialog) Screen.activeDialog).getOptionText(0),
                 options.getOptionText(1));
-        ((Screen) GameCanvas.current).popDialog(Screen.activeDialog);
+        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
     }
 
     public final void rebuild(Vector items, String title) {

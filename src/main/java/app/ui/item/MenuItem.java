@@ -1,7 +1,7 @@
 package app.ui.item;
 
 import app.contract.Theme;
-import app.core.GameCanvas;
+import app.core.Screen;
 import app.farm.world.Assets;
 import javax.microedition.lcdui.Image;
 
@@ -28,7 +28,7 @@ public final class MenuItem implements Theme {
     public final Image selectedIcon() {
         // The alternate icon shows when `frameCounter % 30` is 6..29, i.e. 24 of every 30 frames.
         // On the other frames it falls back to the read or unread icon, or null when `id` is 0.
-        if (altIcon != null && GameCanvas.frameCounter % 30 > 5) return altIcon;
+        if (altIcon != null && Screen.frameCounter % 30 > 5) return altIcon;
         if (id != 0) return read ? Assets.icons.badgedIcon : Assets.icons.plainIcon;
         return null;
     }

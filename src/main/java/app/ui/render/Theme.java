@@ -1,6 +1,5 @@
 package app.ui.render;
 
-import app.core.GameCanvas;
 
 import app.ui2.Component;
 import app.ui2.Dialog;
@@ -8,14 +7,14 @@ import app.ui2.DetailItem;
 import app.ui2.EmoticonFont;
 import app.ui2.InputField;
 import app.ui2.MenuList;
-import app.ui2.Screen;
+import app.core.Screen;
 import app.ui2.ToggleItem;
 import app.ui3.Command2;
 
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shared colours, sizes and draw helpers. Every helper paints on GameCanvas.canvas with its current
+ * Shared colours, sizes and draw helpers. Every helper paints on Screen.canvas with its current
  * translation and clip unless it resets them.
  */
 public final class Theme {
@@ -74,34 +73,34 @@ public final class Theme {
     public static void drawTitleBar(String title) {
         // Subtracting the current translation moves the origin back to the screen corner, so the
         // bar lands at absolute 0, 0.
-        GameCanvas.canvas.translate(-GameCanvas.canvas.getTranslateX(), -GameCanvas.canvas.getTranslateY());
-        GameCanvas.canvas.setClip(0, 0, GameCanvas.width, barHeight);
-        GradientPainter.drawGradientRect(GameCanvas.canvas, titleBarStart, titleBarEnd, 0, 0, GameCanvas.width, barHeight, false);
-        GameCanvas.canvas.setColor(colorShadow);
-        GameCanvas.canvas.drawLine(0, barHeight - 1, GameCanvas.width, barHeight - 1);
+        Screen.canvas.translate(-Screen.canvas.getTranslateX(), -Screen.canvas.getTranslateY());
+        Screen.canvas.setClip(0, 0, Screen.width, barHeight);
+        GradientPainter.drawGradientRect(Screen.canvas, titleBarStart, titleBarEnd, 0, 0, Screen.width, barHeight, false);
+        Screen.canvas.setColor(colorShadow);
+        Screen.canvas.drawLine(0, barHeight - 1, Screen.width, barHeight - 1);
         // Minus binds tighter than the shift: bar 20, line 12 gives y 4.
-        FontHolder.Fonts.drawText(GameCanvas.canvas, title, GameCanvas.centerX, barHeight - FontHolder.Fonts.lineHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
+        FontHolder.Fonts.drawText(Screen.canvas, title, Screen.centerX, barHeight - FontHolder.Fonts.lineHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
      * Soft keys come from the open menu first, then the active dialog, then the active menu's top
      * component, then the page listeners.
      */
-    public static void drawMenuBar(Screen page) {
-        GameCanvas.canvas.translate(-GameCanvas.canvas.getTranslateX(), -GameCanvas.canvas.getTranslateY());
-        GameCanvas.canvas.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-        if (Screen.barImage != null && !page.drawing) {
-            GameCanvas.canvas.drawImage(Screen.barImage, 0, GameCanvas.height - softKeyPadding + 1, Graphics.TOP | Graphics.LEFT);
+    public static void drawMenuBar(app.ui2.Screen page) {
+        Screen.canvas.translate(-Screen.canvas.getTranslateX(), -Screen.canvas.getTranslateY());
+        Screen.canvas.setClip(0, 0, Screen.width, Screen.height);
+        if (app.ui2.Screen.barImage != null && !page.drawing) {
+            Screen.canvas.drawImage(app.ui2.Screen.barImage, 0, Screen.height - softKeyPadding + 1, Graphics.TOP | Graphics.LEFT);
         }
         if (page.menu != null) {
             // No left command is drawn while a page menu is open.
             drawSoftKeys(page.font, null, page.menu.command, page.menu.rightCommand);
-        } else if (Screen.activeDialog != null) {
+        } else if (app.ui2.Screen.activeDialog != null) {
             Component topComponent;
-            if ((topComponent = Screen.activeDialog.findFocus(true)) != null) {
+            if ((topComponent = app.ui2.Screen.activeDialog.findFocus(true)) != null) {
                 drawSoftKeys(page.font, topComponent.leftCommand(), topComponent.middleCommand(), topComponent.rightCommand());
             } else {
-                drawSoftKeys(page.font, Screen.activeDialog.leftCommand, Screen.activeDialog.command, Screen.activeDialog.rightCommand);
+                drawSoftKeys(page.font, app.ui2.Screen.activeDialog.leftCommand, app.ui2.Screen.activeDialog.command, app.ui2.Screen.activeDialog.rightCommand);
             }
         } else if (page.getActiveMenu() != null) {
             Component topComponent = page.root.findFocus(true);
@@ -123,24 +122,24 @@ public final class Theme {
     private static void drawSoftKeys(EmoticonFont font, Command2 leftCommand, Command2 middleCommand, Command2 rightCommand) {
         if (leftCommand != null) {
             if (leftCommand.icon != null) {
-                GameCanvas.canvas.drawImage(leftCommand.icon, iconMargin, GameCanvas.height - softKeyPadding + (iconMargin >> 1), Graphics.VCENTER | Graphics.LEFT);
+                Screen.canvas.drawImage(leftCommand.icon, iconMargin, Screen.height - softKeyPadding + (iconMargin >> 1), Graphics.VCENTER | Graphics.LEFT);
             } else {
-                font.drawText(GameCanvas.canvas, leftCommand.label, iconMargin, (softKeyPadding - FontHolder.Fonts.lineHeight() >> 1) + GameCanvas.height - softKeyPadding, Graphics.TOP | Graphics.LEFT);
+                font.drawText(Screen.canvas, leftCommand.label, iconMargin, (softKeyPadding - FontHolder.Fonts.lineHeight() >> 1) + Screen.height - softKeyPadding, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (middleCommand != null) {
             if (middleCommand.icon != null) {
-                GameCanvas.canvas.drawImage(middleCommand.icon, GameCanvas.centerX, GameCanvas.height - softKeyPadding + (iconMargin >> 1), Graphics.VCENTER | Graphics.HCENTER);
+                Screen.canvas.drawImage(middleCommand.icon, Screen.centerX, Screen.height - softKeyPadding + (iconMargin >> 1), Graphics.VCENTER | Graphics.HCENTER);
             } else {
-                font.drawText(GameCanvas.canvas, middleCommand.label, GameCanvas.centerX, (softKeyPadding - FontHolder.Fonts.lineHeight() >> 1) + GameCanvas.height - softKeyPadding, Graphics.TOP | Graphics.HCENTER);
+                font.drawText(Screen.canvas, middleCommand.label, Screen.centerX, (softKeyPadding - FontHolder.Fonts.lineHeight() >> 1) + Screen.height - softKeyPadding, Graphics.TOP | Graphics.HCENTER);
             }
         }
         if (rightCommand != null) {
             if (rightCommand.icon != null) {
-                GameCanvas.canvas.drawImage(rightCommand.icon, GameCanvas.width - iconMargin, GameCanvas.height - softKeyPadding + (iconMargin >> 1), Graphics.TOP | Graphics.RIGHT);
+                Screen.canvas.drawImage(rightCommand.icon, Screen.width - iconMargin, Screen.height - softKeyPadding + (iconMargin >> 1), Graphics.TOP | Graphics.RIGHT);
                 return;
             }
-            font.drawText(GameCanvas.canvas, rightCommand.label, GameCanvas.width - iconMargin, (softKeyPadding - FontHolder.Fonts.lineHeight() >> 1) + GameCanvas.height - softKeyPadding, Graphics.TOP | Graphics.RIGHT);
+            font.drawText(Screen.canvas, rightCommand.label, Screen.width - iconMargin, (softKeyPadding - FontHolder.Fonts.lineHeight() >> 1) + Screen.height - softKeyPadding, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -149,26 +148,26 @@ public final class Theme {
      * read as four 5 by 5 corners.
      */
     public static void drawRoundedPanel(int x, int y, int width, int height) {
-        GameCanvas.canvas.translate(x, y);
-        GameCanvas.canvas.setColor(0x2E4B59);
-        GameCanvas.canvas.drawRoundRect(0, 0, width - 1, height - 1, 12, 12);
-        GameCanvas.canvas.setColor(0xFFFFFF);
-        GameCanvas.canvas.drawRoundRect(1, 1, width - 3, height - 3, 9, 9);
-        GameCanvas.canvas.drawRegion(FontHolder.cornerSheet, 0, 0, 5, 5, 0, 0, 0, 0);
-        GameCanvas.canvas.drawRegion(FontHolder.cornerSheet, 5, 0, 5, 5, 0, width - 5, 0, 0);
-        GameCanvas.canvas.drawRegion(FontHolder.cornerSheet, 0, 5, 5, 5, 0, 0, height - 5, 0);
-        GameCanvas.canvas.drawRegion(FontHolder.cornerSheet, 5, 5, 5, 5, 0, width - 5, height - 5, 0);
-        GameCanvas.canvas.translate(-x, -y);
+        Screen.canvas.translate(x, y);
+        Screen.canvas.setColor(0x2E4B59);
+        Screen.canvas.drawRoundRect(0, 0, width - 1, height - 1, 12, 12);
+        Screen.canvas.setColor(0xFFFFFF);
+        Screen.canvas.drawRoundRect(1, 1, width - 3, height - 3, 9, 9);
+        Screen.canvas.drawRegion(FontHolder.cornerSheet, 0, 0, 5, 5, 0, 0, 0, 0);
+        Screen.canvas.drawRegion(FontHolder.cornerSheet, 5, 0, 5, 5, 0, width - 5, 0, 0);
+        Screen.canvas.drawRegion(FontHolder.cornerSheet, 0, 5, 5, 5, 0, 0, height - 5, 0);
+        Screen.canvas.drawRegion(FontHolder.cornerSheet, 5, 5, 5, 5, 0, width - 5, height - 5, 0);
+        Screen.canvas.translate(-x, -y);
     }
 
     public static void drawPanelBackground(Dialog dialog) {
         if (themeMode == 0) {
-            GameCanvas.canvas.setColor(colorPanel);
-            GameCanvas.canvas.fillRect(3, 3, dialog.width - 6, dialog.height - 6);
+            Screen.canvas.setColor(colorPanel);
+            Screen.canvas.fillRect(3, 3, dialog.width - 6, dialog.height - 6);
             return;
         }
-        GameCanvas.canvas.setColor(0x4B779A);
-        GameCanvas.canvas.fillRect(2, 2, dialog.width - 4, dialog.height - 4);
+        Screen.canvas.setColor(0x4B779A);
+        Screen.canvas.fillRect(2, 2, dialog.width - 4, dialog.height - 4);
     }
 
     /**
@@ -179,21 +178,21 @@ public final class Theme {
     public static void drawButtonBackground(ToggleItem button) {
         if (button.highlighted) {
             if (button.focusColor >>> 24 != 0) {
-                GameCanvas.canvas.setColor(button.focusColor);
-                GameCanvas.canvas.fillRoundRect(0, 0, button.width - 1, button.height - 1, 6, 6);
+                Screen.canvas.setColor(button.focusColor);
+                Screen.canvas.fillRoundRect(0, 0, button.width - 1, button.height - 1, 6, 6);
             } else {
-                GradientPainter.drawGradientRect(GameCanvas.canvas, colorOrange, colorOrangeLight, 1, 1, button.width - 2, button.height - 2, false);
+                GradientPainter.drawGradientRect(Screen.canvas, colorOrange, colorOrangeLight, 1, 1, button.width - 2, button.height - 2, false);
             }
         } else if (button.focused && button.mode == 0) {
             if (button.focusColor >>> 24 != 0) {
-                GameCanvas.canvas.setColor(button.focusColor);
-                GameCanvas.canvas.fillRoundRect(0, 0, button.width - 1, button.height - 1, 6, 6);
+                Screen.canvas.setColor(button.focusColor);
+                Screen.canvas.fillRoundRect(0, 0, button.width - 1, button.height - 1, 6, 6);
             } else {
-                GradientPainter.drawGradientRect(GameCanvas.canvas, gradientStart, gradientEnd, 1, 1, button.width - 2, button.height - 2, false);
+                GradientPainter.drawGradientRect(Screen.canvas, gradientStart, gradientEnd, 1, 1, button.width - 2, button.height - 2, false);
             }
         } else if (button.normalColor >>> 24 != 0) {
-            GameCanvas.canvas.setColor(button.normalColor);
-            GameCanvas.canvas.fillRoundRect(0, 0, button.width - 1, button.height - 1, 6, 6);
+            Screen.canvas.setColor(button.normalColor);
+            Screen.canvas.fillRoundRect(0, 0, button.width - 1, button.height - 1, 6, 6);
         }
     }
 
@@ -201,39 +200,39 @@ public final class Theme {
         // borderWidth only decides whether to draw; both rings are always 1 pixel wide.
         if (button.border > 0) {
             if (button.borderColor >>> 24 != 0) {
-                GameCanvas.canvas.setColor(button.borderColor);
+                Screen.canvas.setColor(button.borderColor);
             } else {
-                GameCanvas.canvas.setColor(0x1D4088);
+                Screen.canvas.setColor(0x1D4088);
             }
-            GameCanvas.canvas.drawRoundRect(0, 0, button.width - 1, button.height - 1, 6, 6);
+            Screen.canvas.drawRoundRect(0, 0, button.width - 1, button.height - 1, 6, 6);
             if (button.focused) {
-                GameCanvas.canvas.setColor(colorFocus);
+                Screen.canvas.setColor(colorFocus);
             } else {
-                GameCanvas.canvas.setColor(colorShadow);
+                Screen.canvas.setColor(colorShadow);
             }
-            GameCanvas.canvas.drawRoundRect(1, 1, button.width - 3, button.height - 3, 6, 6);
+            Screen.canvas.drawRoundRect(1, 1, button.width - 3, button.height - 3, 6, 6);
         }
     }
 
     public static void drawIndicator(ToggleItem button) {
         if ((button.mode == 1 || button.mode == 2) && button.checked && button.icon != null) {
             // The icon is centred vertically: area 20, icon 12 gives y 4.
-            button.icon.drawTile(GameCanvas.canvas, 2, 1, button.height - button.icon.tileHeight >> 1, Graphics.TOP | Graphics.LEFT);
+            button.icon.drawTile(Screen.canvas, 2, 1, button.height - button.icon.tileHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public static void drawEditBorder(InputField inputField) {
         if (inputField.focused) {
-            GameCanvas.canvas.setColor(colorFocus);
+            Screen.canvas.setColor(colorFocus);
         } else {
-            GameCanvas.canvas.setColor(colorShadow);
+            Screen.canvas.setColor(colorShadow);
         }
         if (inputField.inset == 0) {
-            GameCanvas.canvas.drawRoundRect(0, 0, inputField.width - 1, inputField.height - 1, cornerRadius, cornerRadius);
+            Screen.canvas.drawRoundRect(0, 0, inputField.width - 1, inputField.height - 1, cornerRadius, cornerRadius);
         } else {
             // The inset moves the left edge right and narrows the width by the same amount,
             // keeping the right edge in place.
-            GameCanvas.canvas.drawRoundRect(0 + inputField.inset, 0, inputField.width - 1 - inputField.inset, inputField.height - 1, cornerRadius, cornerRadius);
+            Screen.canvas.drawRoundRect(0 + inputField.inset, 0, inputField.width - 1 - inputField.inset, inputField.height - 1, cornerRadius, cornerRadius);
         }
     }
 
@@ -242,42 +241,42 @@ public final class Theme {
      */
     public static void drawListItemBackground(DetailItem item) {
         if (item.highlighted) {
-            GradientPainter.drawGradientRect(GameCanvas.canvas, colorOrange, colorOrangeLight, 0, 0, item.width - 1, item.height - 1, false);
+            GradientPainter.drawGradientRect(Screen.canvas, colorOrange, colorOrangeLight, 0, 0, item.width - 1, item.height - 1, false);
         } else if (item.focused) {
-            GradientPainter.drawGradientRect(GameCanvas.canvas, gradientStart, gradientEnd, 0, 0, item.width - 1, item.height - 1, false);
+            GradientPainter.drawGradientRect(Screen.canvas, gradientStart, gradientEnd, 0, 0, item.width - 1, item.height - 1, false);
         }
     }
 
     public static void drawTabBorder(DetailItem tab) {
-        GameCanvas.canvas.setColor(0x555555);
-        GameCanvas.canvas.drawLine(0, 0, tab.width - 1, 0);
+        Screen.canvas.setColor(0x555555);
+        Screen.canvas.drawLine(0, 0, tab.width - 1, 0);
         if (tab.focused) {
-            GameCanvas.canvas.setColor(colorFocus);
-            GameCanvas.canvas.drawRoundRect(0, 0, tab.width - 1, tab.height - 1, cornerRadius, cornerRadius);
+            Screen.canvas.setColor(colorFocus);
+            Screen.canvas.drawRoundRect(0, 0, tab.width - 1, tab.height - 1, cornerRadius, cornerRadius);
         }
     }
 
     public static void drawProgressBorder(MenuList progress) {
         if (themeMode == 0) {
-            GameCanvas.canvas.setColor(colorFocus);
-            GameCanvas.canvas.drawRoundRect(1, 1, progress.width - 3, progress.height - 3, 4, 4);
-            GameCanvas.canvas.setColor(0x15181F);
-            GameCanvas.canvas.drawRoundRect(2, 2, progress.width - 5, progress.height - 5, 3, 3);
+            Screen.canvas.setColor(colorFocus);
+            Screen.canvas.drawRoundRect(1, 1, progress.width - 3, progress.height - 3, 4, 4);
+            Screen.canvas.setColor(0x15181F);
+            Screen.canvas.drawRoundRect(2, 2, progress.width - 5, progress.height - 5, 3, 3);
             // Leaves colorFocus as the current colour for whatever is drawn next.
-            GameCanvas.canvas.setColor(colorFocus);
+            Screen.canvas.setColor(colorFocus);
         } else {
-            GameCanvas.canvas.setColor(0x213E67);
-            GameCanvas.canvas.drawRoundRect(0, 0, progress.width - 1, progress.height - 1, 6, 6);
-            GameCanvas.canvas.setColor(0x5A7BAC);
-            GameCanvas.canvas.drawRoundRect(1, 1, progress.width - 3, progress.height - 3, 4, 4);
-            GameCanvas.canvas.setColor(0x15181F);
-            GameCanvas.canvas.drawRoundRect(2, 2, progress.width - 5, progress.height - 5, 3, 3);
+            Screen.canvas.setColor(0x213E67);
+            Screen.canvas.drawRoundRect(0, 0, progress.width - 1, progress.height - 1, 6, 6);
+            Screen.canvas.setColor(0x5A7BAC);
+            Screen.canvas.drawRoundRect(1, 1, progress.width - 3, progress.height - 3, 4, 4);
+            Screen.canvas.setColor(0x15181F);
+            Screen.canvas.drawRoundRect(2, 2, progress.width - 5, progress.height - 5, 3, 3);
         }
     }
 
     public static void drawProgressFill(MenuList progress) {
-        GameCanvas.canvas.setColor(colorDisabled);
-        GameCanvas.canvas.fillRoundRect(0, 0, progress.width - 1, progress.height - 1, 6, 6);
+        Screen.canvas.setColor(colorDisabled);
+        Screen.canvas.fillRoundRect(0, 0, progress.width - 1, progress.height - 1, 6, 6);
     }
 
     public static void drawScrollBar(Component scrollBar) {
@@ -285,13 +284,13 @@ public final class Theme {
         if (scrollBar.scrollY != scrollBar.targetScrollY || scrollBar.scrollable) {
             // The clip shrinks by scrollInset on each side while drawing. setClip replaces rather
             // than intersects, so the later widening restores it.
-            GameCanvas.canvas.setClip(GameCanvas.canvas.getClipX() + scrollBar.padding, GameCanvas.canvas.getClipY() + scrollBar.padding, GameCanvas.canvas.getClipWidth() - (scrollBar.padding << 1), GameCanvas.canvas.getClipHeight() - (scrollBar.padding << 1));
+            Screen.canvas.setClip(Screen.canvas.getClipX() + scrollBar.padding, Screen.canvas.getClipY() + scrollBar.padding, Screen.canvas.getClipWidth() - (scrollBar.padding << 1), Screen.canvas.getClipHeight() - (scrollBar.padding << 1));
             // Only the low 24 bits count in setColor, so the top byte has no effect.
-            GameCanvas.canvas.setColor(0x0BFBEAC7);
-            GameCanvas.canvas.fillRoundRect(scrollBar.width - 4 - scrollBar.padding, scrollBar.thumbY, 4, scrollBar.thumbHeight, 4, 4);
-            GameCanvas.canvas.setColor(0xDE8223);
-            GameCanvas.canvas.fillRect(scrollBar.width - 3 - scrollBar.padding, scrollBar.thumbY + 2, 2, scrollBar.thumbHeight - 4);
-            GameCanvas.canvas.setClip(GameCanvas.canvas.getClipX() - scrollBar.padding, GameCanvas.canvas.getClipY() - scrollBar.padding, GameCanvas.canvas.getClipWidth() + (scrollBar.padding << 1), GameCanvas.canvas.getClipHeight() + (scrollBar.padding << 1));
+            Screen.canvas.setColor(0x0BFBEAC7);
+            Screen.canvas.fillRoundRect(scrollBar.width - 4 - scrollBar.padding, scrollBar.thumbY, 4, scrollBar.thumbHeight, 4, 4);
+            Screen.canvas.setColor(0xDE8223);
+            Screen.canvas.fillRect(scrollBar.width - 3 - scrollBar.padding, scrollBar.thumbY + 2, 2, scrollBar.thumbHeight - 4);
+            Screen.canvas.setClip(Screen.canvas.getClipX() - scrollBar.padding, Screen.canvas.getClipY() - scrollBar.padding, Screen.canvas.getClipWidth() + (scrollBar.padding << 1), Screen.canvas.getClipHeight() + (scrollBar.padding << 1));
         }
     }
 }

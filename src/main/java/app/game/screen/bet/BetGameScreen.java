@@ -1,7 +1,6 @@
 package app.game.screen.bet;
 
 import app.chat.ui.HudRenderer;
-import app.core.GameCanvas;
 import app.effect.FloatingLabel;
 import app.effect.RippleEffect;
 import app.farm.GameCommands;
@@ -102,7 +101,7 @@ public final class BetGameScreen extends Screen {
         self.profileImage = Utils.mirrorImage(ResourceImages.loadImage("/profile.dat", 82));
 
         // Screens under 240 pixels wide get the compact header and coin readout.
-        self.narrowScreen = GameCanvas.width < 240;
+        self.narrowScreen = app.core.Screen.width < 240;
         self.maxSpeed = 15;
     }
 
@@ -246,32 +245,32 @@ public final class BetGameScreen extends Screen {
     }
 
     public final void paintBackground() {
-        GameCanvas.canvas.setColor(16515070);
-        GameCanvas.canvas.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        app.core.Screen.canvas.setColor(16515070);
+        app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
 
         switch (this.mode) {
             case 0:
                 BetGameScreen self = this;
                 // This centres the single row of cells vertically.
-                int yPos = GameCanvas.centerY - (self.cellHeight >> 1);
+                int yPos = app.core.Screen.centerY - (self.cellHeight >> 1);
 
                 // Anchor 17 is HCENTER|TOP. The anchor 24 used below is RIGHT|TOP, and 20 is
                 // LEFT|TOP.
-                Assets.font.draw(GameCanvas.canvas, StringTable.get(526), GameCanvas.centerX,
+                Assets.font.draw(app.core.Screen.canvas, StringTable.get(526), app.core.Screen.centerX,
                         yPos - Assets.font.getHeight() - (Theme.iconMargin << 1), 17);
 
                 if (self.balance > 0) {
-                    Assets.font.draw(GameCanvas.canvas,
+                    Assets.font.draw(app.core.Screen.canvas,
                             StringTable.get(524) + ": " + self.balance + " " + StringTable.get(84),
-                            GameCanvas.centerX, yPos + self.cellHeight + (Theme.iconMargin << 1), 17);
+                            app.core.Screen.centerX, yPos + self.cellHeight + (Theme.iconMargin << 1), 17);
                 } else {
-                    Assets.font.draw(GameCanvas.canvas, StringTable.get(527), GameCanvas.centerX,
+                    Assets.font.draw(app.core.Screen.canvas, StringTable.get(527), app.core.Screen.centerX,
                             yPos + self.cellHeight + (Theme.iconMargin << 1), 17);
                 }
 
                 self.drawReels(yPos, 0);
                 HudRenderer.drawStatus(Config.profile, true);
-                this.drawMessage(GameCanvas.centerY + this.cellHeight + Assets.font.getHeight());
+                this.drawMessage(app.core.Screen.centerY + this.cellHeight + Assets.font.getHeight());
                 break;
             case 1:
                 BetGameScreen self2 = this;
@@ -280,45 +279,45 @@ public final class BetGameScreen extends Screen {
                 int yOffset = topBarHeight + Theme.iconMargin;
 
                 if (self2.balance > 0) {
-                    Assets.font.draw(GameCanvas.canvas,
+                    Assets.font.draw(app.core.Screen.canvas,
                             StringTable.get(524) + ": " + self2.balance + " " + StringTable.get(84),
-                            GameCanvas.width - Theme.iconMargin, yOffset, 24);
+                            app.core.Screen.width - Theme.iconMargin, yOffset, 24);
                 } else {
-                    Assets.font.draw(GameCanvas.canvas, StringTable.get(527), GameCanvas.width - Theme.iconMargin,
+                    Assets.font.draw(app.core.Screen.canvas, StringTable.get(527), app.core.Screen.width - Theme.iconMargin,
                             yOffset, 24);
                 }
 
                 Image image = Config.profile.getAvatar();
 
                 if (self2.narrowScreen) {
-                    Assets.font.draw(GameCanvas.canvas, Config.profile.name, Theme.iconMargin, yOffset, 20);
+                    Assets.font.draw(app.core.Screen.canvas, Config.profile.name, Theme.iconMargin, yOffset, 20);
                 } else {
-                    GameCanvas.canvas.drawImage(image, Theme.iconMargin, yOffset, 0);
-                    Assets.font.draw(GameCanvas.canvas, Config.profile.name, Theme.iconMargin + image.getWidth(), yOffset, 20);
+                    app.core.Screen.canvas.drawImage(image, Theme.iconMargin, yOffset, 0);
+                    Assets.font.draw(app.core.Screen.canvas, Config.profile.name, Theme.iconMargin + image.getWidth(), yOffset, 20);
                 }
 
                 image.getHeight();
                 int x = Theme.iconMargin;
 
                 if (self2.narrowScreen) {
-                    Assets.font.draw(GameCanvas.canvas, StringTable.get(532), GameCanvas.width - Theme.iconMargin,
-                            GameCanvas.height - Theme.itemHeight - Theme.iconMargin - Assets.font.getHeight(), 24);
+                    Assets.font.draw(app.core.Screen.canvas, StringTable.get(532), app.core.Screen.width - Theme.iconMargin,
+                            app.core.Screen.height - Theme.itemHeight - Theme.iconMargin - Assets.font.getHeight(), 24);
                     String coinsText = Utils.formatDotted(Config.profile.coins);
                     int textWidth = Assets.textDrawer.getWidth(coinsText);
                     // The coin icon sits 10 pixels left of where the text starts.
-                    GameCanvas.canvas.drawImage(Assets.sprites.coinIcon, GameCanvas.width - textWidth - 13, Theme.iconMargin, 17);
-                    Assets.textDrawer.draw(GameCanvas.canvas, coinsText, GameCanvas.width - textWidth - 3, Theme.iconMargin);
+                    app.core.Screen.canvas.drawImage(Assets.sprites.coinIcon, app.core.Screen.width - textWidth - 13, Theme.iconMargin, 17);
+                    Assets.textDrawer.draw(app.core.Screen.canvas, coinsText, app.core.Screen.width - textWidth - 3, Theme.iconMargin);
                 } else {
-                    GameCanvas.canvas.drawImage(self2.profileImage, GameCanvas.width - Theme.iconMargin,
-                            GameCanvas.height - Theme.itemHeight - Theme.iconMargin - self2.profileImage.getHeight(), 24);
-                    yPos = GameCanvas.height - Theme.itemHeight - Theme.iconMargin - Assets.font.getHeight();
-                    Assets.font.draw(GameCanvas.canvas, StringTable.get(532),
-                            GameCanvas.width - Theme.iconMargin - self2.profileImage.getWidth(), yPos, 24);
+                    app.core.Screen.canvas.drawImage(self2.profileImage, app.core.Screen.width - Theme.iconMargin,
+                            app.core.Screen.height - Theme.itemHeight - Theme.iconMargin - self2.profileImage.getHeight(), 24);
+                    yPos = app.core.Screen.height - Theme.itemHeight - Theme.iconMargin - Assets.font.getHeight();
+                    Assets.font.draw(app.core.Screen.canvas, StringTable.get(532),
+                            app.core.Screen.width - Theme.iconMargin - self2.profileImage.getWidth(), yPos, 24);
                     HudRenderer.drawStatus(Config.profile, true);
                 }
 
-                self2.drawReels(GameCanvas.centerY - self2.cellHeight, Theme.iconMargin << 1);
-                this.drawMessage(GameCanvas.centerY);
+                self2.drawReels(app.core.Screen.centerY - self2.cellHeight, Theme.iconMargin << 1);
+                this.drawMessage(app.core.Screen.centerY);
                 break;
         }
     }
@@ -328,13 +327,13 @@ public final class BetGameScreen extends Screen {
      */
     private void drawMessage(int y) {
         // Blinking result banner
-        if (this.message != null && ((GameCanvas.frameCounter >> 2) % 8 > 2)) {
-            GameCanvas.canvas.setColor(16744192);
+        if (this.message != null && ((app.core.Screen.frameCounter >> 2) % 8 > 2)) {
+            app.core.Screen.canvas.setColor(16744192);
             // This draws a 96x26 box centred on (centerX, y), inside a 100x30 outline.
-            GameCanvas.canvas.fillRect(GameCanvas.centerX - 48, y - 13, 96, 26);
-            GameCanvas.canvas.setColor(10792103);
-            HudRenderer.drawOutline(GameCanvas.centerX - 50, y - 15, 100, 30, GameCanvas.canvas);
-            Assets.textDrawer.draw(GameCanvas.canvas, this.message, GameCanvas.centerX,
+            app.core.Screen.canvas.fillRect(app.core.Screen.centerX - 48, y - 13, 96, 26);
+            app.core.Screen.canvas.setColor(10792103);
+            HudRenderer.drawOutline(app.core.Screen.centerX - 50, y - 15, 100, 30, app.core.Screen.canvas);
+            Assets.textDrawer.draw(app.core.Screen.canvas, this.message, app.core.Screen.centerX,
                     y - (Assets.font.getHeight() >> 1), 17);
         }
     }
@@ -344,7 +343,7 @@ public final class BetGameScreen extends Screen {
         // The total width is three cells plus two gaps, e.g. 150 + 2 * iconMargin. The left edge
         // clamps to 0 on narrower screens.
         int totalWidth = this.cellWidth * 3 + (Theme.iconMargin << 1);
-        int startX = (GameCanvas.width - totalWidth) / 2;
+        int startX = (app.core.Screen.width - totalWidth) / 2;
         if (startX <= 0) {
             startX = 0;
         }
@@ -354,18 +353,18 @@ public final class BetGameScreen extends Screen {
 
         for (int i = 0; i < this.speeds.length; ++i) {
             for (int j = 0; j < this.speeds[i].length; ++j) {
-                GameCanvas.canvas.setColor(10792103);
-                GameCanvas.canvas.fillRect(currentX + 2, currentY + 2, this.cellWidth - 4, this.cellHeight - 4);
+                app.core.Screen.canvas.setColor(10792103);
+                app.core.Screen.canvas.fillRect(currentX + 2, currentY + 2, this.cellWidth - 4, this.cellHeight - 4);
 
                 if (i == 0) {
-                    GameCanvas.canvas.setColor(27353);
+                    app.core.Screen.canvas.setColor(27353);
                 } else {
-                    GameCanvas.canvas.setColor(1293672);
+                    app.core.Screen.canvas.setColor(1293672);
                 }
 
-                GameCanvas.canvas.fillRect(currentX + 3, currentY + 3, this.cellWidth - 6, this.cellHeight - 6);
-                GameCanvas.canvas.setColor(11510412);
-                HudRenderer.drawOutline(currentX, currentY, this.cellWidth, this.cellHeight, GameCanvas.canvas);
+                app.core.Screen.canvas.fillRect(currentX + 3, currentY + 3, this.cellWidth - 6, this.cellHeight - 6);
+                app.core.Screen.canvas.setColor(11510412);
+                HudRenderer.drawOutline(currentX, currentY, this.cellWidth, this.cellHeight, app.core.Screen.canvas);
                 currentX += this.cellWidth + Theme.iconMargin;
             }
 
@@ -377,10 +376,10 @@ public final class BetGameScreen extends Screen {
 
         if (this.picks != null) {
             currentX = startX;
-            int clipX = GameCanvas.canvas.getClipX();
-            int clipY = GameCanvas.canvas.getClipY();
-            int clipWidth = GameCanvas.canvas.getClipWidth();
-            int clipHeight = GameCanvas.canvas.getClipHeight();
+            int clipX = app.core.Screen.canvas.getClipX();
+            int clipY = app.core.Screen.canvas.getClipY();
+            int clipWidth = app.core.Screen.canvas.getClipWidth();
+            int clipHeight = app.core.Screen.canvas.getClipHeight();
             int verticalOffset = 0;
             int spriteWidth = 0;
 
@@ -400,7 +399,7 @@ public final class BetGameScreen extends Screen {
 
             for (int i = 0; i < this.picks.length; ++i) {
                 // Clipping to the current row's window hides strip numbers above and below it.
-                GameCanvas.canvas.clipRect(0, currentY + 3, GameCanvas.width, this.cellWidth - 6);
+                app.core.Screen.canvas.clipRect(0, currentY + 3, app.core.Screen.width, this.cellWidth - 6);
 
                 for (int j = this.picks[i].length; --j >= 0;) {
                     for (int k = this.picks[i][j].length; --k >= 0;) {
@@ -410,7 +409,7 @@ public final class BetGameScreen extends Screen {
                                 this.picks[i][j][k] - 1,
                                 currentX + (this.cellWidth - spriteWidth >> 1),
                                 currentY - verticalOffset + this.offsets[i][j] + this.cellHeight * k,
-                                GameCanvas.canvas);
+                                app.core.Screen.canvas);
                     }
                     currentX += this.cellWidth + Theme.iconMargin;
                 }
@@ -418,10 +417,10 @@ public final class BetGameScreen extends Screen {
                 currentY += (spacing << 1) + Assets.sprites.cellImage.getHeight() + 10;
                 currentX = startX;
                 // The clip is restored per row because clipRect only narrows the existing clip.
-                GameCanvas.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+                app.core.Screen.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
             }
 
-            GameCanvas.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+            app.core.Screen.canvas.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
@@ -569,7 +568,7 @@ public final class BetGameScreen extends Screen {
                         Screen.tasks.addElement(rippleEffect);
 
                         FloatingLabel floatingLabel = new FloatingLabel(
-                                GameCanvas.centerX, GameCanvas.centerY,
+                                app.core.Screen.centerX, app.core.Screen.centerY,
                                 this.winAmount > 0 ? StringTable.get(80) + this.winAmount : Long.toString(this.winAmount),
                                 Assets.sprites.coinIcon, (TileSheet) null);
                         floatingLabel.invalidate();
@@ -583,7 +582,7 @@ public final class BetGameScreen extends Screen {
         // The hint blinks only while idle with a stake. It shows while (frame >> 1) % 10 is 6 to
         // 9, which is frames 12 to 19 of every 20.
         if (!this.spinning[0] && !this.spinning[1] && this.balance > 0) {
-            if ((GameCanvas.frameCounter >> 1) % 10 > 5) {
+            if ((app.core.Screen.frameCounter >> 1) % 10 > 5) {
                 this.statusLabel.label = this.hintText;
             } else {
                 this.statusLabel.label = "";

@@ -1,7 +1,6 @@
 package app.core;
 
 import app.ui.render.Theme;
-import app.ui2.Screen;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -12,8 +11,8 @@ import javax.microedition.midlet.MIDlet;
  * The one canvas: it runs the game loop, holds the graphics of the current paint, the screen size and the frame
  * counter, and hands keys, pointer events and paints to the current screen.
  */
-public final class GameCanvas extends Canvas implements Runnable {
-    public static GameCanvas instance;
+public final class Screen extends Canvas implements Runnable {
+    public static Screen instance;
     public MIDlet midlet;
     public int pointerDownX;
     public int pointerDownY;
@@ -38,16 +37,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int frameCounter;
     public static boolean paused;
     public static boolean smsFormShown;
-    public static Screen current;
+    public static app.ui2.Screen current;
 
-    private GameCanvas(MIDlet midlet) {
+    private Screen(MIDlet midlet) {
         this.midlet = midlet;
         setFullScreenMode(true);
         sizeChanged(getWidth(), getHeight());
     }
 
-    public static GameCanvas create(MIDlet midlet) {
-        instance = new GameCanvas(midlet);
+    public static Screen create(MIDlet midlet) {
+        instance = new Screen(midlet);
         return instance;
     }
 
@@ -58,7 +57,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Display.getDisplay(midlet).setCurrent(this);
     }
 
-    public static void setCurrent(Screen screen) {
+    public static void setCurrent(app.ui2.Screen screen) {
         current = screen;
         screen.onShow();
     }

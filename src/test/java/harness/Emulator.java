@@ -10,7 +10,12 @@ import org.microemu.app.Headless;
  */
 public final class Emulator {
 
-    public static String run(final String midlet, String key) throws InterruptedException {
+    public static String run(String midlet, String key) throws InterruptedException {
+        start(midlet);
+        return await(key);
+    }
+
+    public static void start(final String midlet) {
         System.setProperty("java.awt.headless", "true");
         Thread emulator = new Thread(new Runnable() {
             public void run() {
@@ -21,6 +26,12 @@ public final class Emulator {
         });
         emulator.setDaemon(true);
         emulator.start();
+    }
+
+    /**
+     * Waits up to 30 seconds for the MIDlet to report under the key.
+     */
+    public static String await(String key) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (System.getProperty(key) == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);

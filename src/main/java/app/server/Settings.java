@@ -9,6 +9,7 @@ import app.net.ReceiveLoop;
 import app.net.SendLoop;
 import app.shop.item.ItemRecord;
 import app.splash.SplashScreen;
+import app.ui.MainController;
 import game.menu.StringTable;
 
 import java.util.Vector;
@@ -29,7 +30,7 @@ import vn.me.network.Packet;
  * </pre>
  * The server list over HTTP is plain text, one server a line: {@code name,host,port}.
  */
-public final class Settings implements Runnable {
+public final class Settings implements Runnable, Listener {
     public static int providerId;
     public static String serverHost;
     public static int serverPort;
@@ -61,8 +62,8 @@ public final class Settings implements Runnable {
     }
 
     /**
-     * Takes the addresses from the JAD, then fetches the server list and opens the game link, in that order, on
-     * a thread of their own.
+     * Takes the addresses from the JAD and shows the login screen; then the server list is fetched and the game link
+     * opened, in that order, on a thread of their own, so that their prompts come over the login screen.
      */
     public static void apply() {
         MIDlet midlet = Screen.instance.midlet;
@@ -70,6 +71,7 @@ public final class Settings implements Runnable {
         serverPort = masterPort = Integer.parseInt(midlet.getAppProperty("Server-Port"));
         serverListUrl = midlet.getAppProperty("Server-List-Url");
         reconnecting = false;
+        new SplashScreen().setState(0);
         new Thread(new Settings()).start();
     }
 
@@ -115,10 +117,20 @@ public final class Settings implements Runnable {
     }
 
     /**
-     * A redirect ends with the login.
+     * A redirect ends with the login; from then on, the end of the session closes the link.
      */
     public static void onLoginSuccess() {
         reconnecting = false;
+        MainController.sessionListener = new Settings();
+    }
+
+    /**
+     * The session's end (MainController.clearSession), once: the game link closes and the login screen comes back.
+     */
+    public final void handle(Object event) {
+        MainController.sessionListener = null;
+        serverInfo.close();
+        ServerSession.getInstance().onDisconnected();
     }
 
     public static void parseServerList(String body) {

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The screen after the splash: the logo and the network warning. Enter (WarningListener) starts connecting and the
- * login screen follows; Exit (CloseListener) leaves the game.
+ * The screen after the splash: the logo and the network warning. Enter (WarningListener) shows the login screen and
+ * starts connecting; Exit (CloseListener) leaves the game.
  */
 public final class StartScreen extends Screen {
     /**
@@ -38,13 +38,6 @@ public final class StartScreen extends Screen {
 
     public final void close() {
         app.core.Screen.instance.midlet.notifyDestroyed();
-    }
-
-    public final void refresh() {
-        super.refresh();
-        if (warningShown) {
-            new SplashScreen().setState(0);
-        }
     }
 
     public final void paintBackground() {

@@ -1,0 +1,91 @@
+package app.core;
+
+import app.ui2.Dialog;
+import app.ui2.MessageBox;
+
+/**
+ * Drives the running game from inside MicroEmulator, as a player would: keys on the canvas, then waits for what
+ * the screen shows. Each wait gives up after ten seconds with an exception naming what it waited for.
+ */
+final class Driver {
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    static void await(String screenName) {
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 200; i++) {
+            if (Screen.current != null && screenName.equals(Screen.current.name)) {
+                return;
+            }
+            sleep(50);
+        }
+        throw new IllegalStateException("no " + screenName + " but " + (Screen.current == null ? null : Screen.current.name) + " after " + (System.currentTimeMillis() - t0));
+    }
+
+    static Dialog awaitDialog(Class type) {
+        for (int i = 0; i < 200 && !type.isInstance(app.ui2.Screen.activeDialog); i++) {
+            sleep(50);
+        }
+        return app.ui2.Screen.activeDialog;
+    }
+
+    /**
+     * Waits for a message box other than the "please wait" one and returns its text.
+     */
+    static String awaitMessage() {
+        for (int i = 0; i < 200; i++) {
+            Dialog dialog = app.ui2.Screen.activeDialog;
+            if (dialog instanceof MessageBox && ((MessageBox) dialog).kind != 2) {
+                return message((MessageBox) dialog);
+            }
+            sleep(50);
+        }
+        throw new IllegalStateException("no message");
+    }
+
+    static String message(MessageBox box) {
+        try {
+            java.lang.reflect.Field lines = MessageBox.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            String[] text = (String[]) lines.get(box);
+            String joined = "";
+            for (int i = 0; i < text.length; i++) {
+                joined += (i > 0 ? " " : "") + text[i];
+            }
+            return joined;
+        } catch (Exception e) {
+            throw new IllegalStateException(e.toString());
+        }
+    }
+
+    /**
+     * Presses and releases a key; the soft keys are -6 (left) and -7 (right), fire is -5, down is -2.
+     */
+    static void key(int code) {
+        Screen.instance.keyPressed(code);
+        Screen.instance.keyReleased(code);
+        sleep(100);
+    }
+
+    static void type(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            key(text.charAt(i));
+        }
+    }
+
+    /**
+     * On the login screen: types the name and the password into its two fields, then presses Vào (right soft key).
+     */
+    static void logIn(String nick, String password) {
+        await("LOGIN_SCREEN");
+        type(nick);
+        key(-2);
+        type(password);
+        key(-7);
+    }
+}

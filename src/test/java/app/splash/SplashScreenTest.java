@@ -1,0 +1,91 @@
+package app.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import harness.Emulator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.StandIn;
+
+/**
+ * The login screen's jobs, each run by the real client (app.core.LoginProbe) against the stand-in server.
+ */
+public class SplashScreenTest {
+    private StandIn standIn;
+
+    @Before
+    public void clear() throws Exception {
+        for (String key : new String[] {"job", "probe.waiting", "probe.connected", "standin.up"}) {
+            System.clearProperty(key);
+        }
+        standIn = new StandIn();
+    }
+
+    @After
+    public void stop() {
+        standIn.stop();
+    }
+
+    private String run(String job, boolean withCharacter) throws Exception {
+        if (withCharacter) {
+            StandIn.Account account = new StandIn.Account(1, "an", "pw");
+            account.character = "Ti";
+            standIn.accounts.put("an", account);
+        }
+        standIn.start();
+        System.setProperty("job", job);
+        return Emulator.run("app.core.LoginProbe", "login." + job);
+    }
+
+    @Test
+    public void aRefusedConnectAsksToRetryWhichConnectsOnceTheServerIsUpAndADropLeadsBackToLogin() throws Exception {
+        System.setProperty("job", "connect");
+        Emulator.start("app.core.LoginProbe");
+        assertEquals("1", Emulator.await("probe.waiting"));
+        standIn.start();
+        System.setProperty("standin.up", "1");
+        assertEquals("1", Emulator.await("probe.connected"));
+        standIn.stop();
+        assertEquals("Không thể kết nối tới máy chủ. / Thử lại | Máy chủ thử | LOGIN_SCREEN", Emulator.await("login.connect"));
+    }
+
+    @Test
+    public void aNewNameMakesTheAccountAndAsksForTheCharacter() throws Exception {
+        assertEquals("app.chat.ui.MenuScreen", run("new", false));
+        assertEquals("pw", standIn.accounts.get("an").password);
+    }
+
+    @Test
+    public void anEmptyFieldAndAWrongPasswordAreRefusedOnTheLoginScreen() throws Exception {
+        StandIn.Account account = new StandIn.Account(1, "an", "pw");
+        standIn.accounts.put("an", account);
+        assertEquals("Hãy nhập đầy đủ thông tin! | Sai mật khẩu. | LOGIN_SCREEN", run("refused", false));
+    }
+
+    @Test
+    public void theCharacterIsMadeOnceAndTheGameGoesOn() throws Exception {
+        assertEquals("true null Ti", run("character", false));
+        assertEquals("Ti", standIn.accounts.get("an").character);
+    }
+
+    @Test
+    public void rememberStoresTheLoginForTheNextLoginScreenAndUntickingDeletesIt() throws Exception {
+        assertEquals("an/pw an/pw/1 null/null", run("remember", true));
+    }
+
+    @Test
+    public void logoutClosesBothLinksAndShowsTheLoginScreen() throws Exception {
+        assertEquals("false null LOGIN_SCREEN", run("logout", true));
+        Thread.sleep(500);
+        assertTrue(standIn.clients.isEmpty());
+    }
+
+    @Test
+    public void theFileLinkGoesToThePortOfTheLoginReplyAndAnswersImages() throws Exception {
+        assertEquals(StandIn.FILE_PORT + " 16", run("files", true));
+    }
+}

@@ -61,6 +61,7 @@ public class MakePacks {
         blank(p, 16, 18, "0-10 16 26-54 57 58 60-88 90 92-99");
         blank(p, 40, 72, "24");                // body regions up to 40x71
         blank(p, 24, 18, "25");                // region 23x13
+        blank(p, 48, 18, "30");                // the default hat, cut at 41 px (PlayerSprite.drawAvatar)
         packs.put("battle", p = new BufferedImage[15]);
         blank(p, 16, 18, "0-12");
         blank(p, 240, 96, "13");               // backdrop

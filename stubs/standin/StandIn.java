@@ -1,7 +1,8 @@
 /*
  * StandIn: a stand-in for the game's servers, which can't be had. It plays the game server, the file (image) server
  * and the server-list web page on 127.0.0.1, at the ports app.jad names, and keeps its state in memory: accounts
- * and characters. Each request is answered from that state; payment would always be refused.
+ * and characters, the public maps with who walks in each and where. Each request is answered from that state;
+ * payment would always be refused.
  *
  * Run from the repository root: java stubs/standin/StandIn.java
  *
@@ -21,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +52,28 @@ public final class StandIn {
         }
     }
 
+    /**
+     * A public map: its id (-1 for kind 0, -2 for kind 1; the client shows them as rooms 1 and 2), its scene, and the
+     * players in it. The scene of kind k is 30 + k: scenes 2 (area select) and 29 (home) are smaller, 32 and 33 have
+     * extras.
+     */
+    public static final class WorldMap {
+        public final int id;
+        public final byte scene;
+        public final List<Client> players = new CopyOnWriteArrayList<>();
+
+        WorldMap(int kind) {
+            id = -(kind + 1);
+            scene = (byte) (30 + kind);
+        }
+    }
+
     public final Map<String, Account> accounts = new HashMap<>();
     public final List<Client> clients = new CopyOnWriteArrayList<>();
+    /** The public maps by kind, made when first asked for. */
+    public final Map<Integer, WorldMap> maps = new HashMap<>();
+    /** Every request of the game link as "command [body bytes]", for the tests. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<AutoCloseable> servers = new CopyOnWriteArrayList<>();
     private final byte[] placeholder;
 
@@ -119,7 +141,12 @@ public final class StandIn {
         final boolean files;
         final DataInputStream in;
         final DataOutputStream out;
-        Account account;
+        public Account account;
+        /** The map kind asked for by openMap, until enter puts the player in it. */
+        int mapKind = -1;
+        public WorldMap map;
+        public int x;
+        public int y;
 
         Client(Socket socket, boolean files) throws IOException {
             this.socket = socket;
@@ -139,6 +166,7 @@ public final class StandIn {
                     if (files) {
                         file(data[0], body);
                     } else {
+                        requests.add(data[0] + " " + Arrays.toString(Arrays.copyOfRange(data, 1, data.length)));
                         game(data[0], body);
                     }
                 }
@@ -149,6 +177,7 @@ public final class StandIn {
 
         void close() {
             clients.remove(this);
+            leaveMap();
             try {
                 socket.close();
             } catch (IOException e) {
@@ -224,9 +253,32 @@ public final class StandIn {
             });
         }
 
-        /** Requests of message 108, by {module, action}. */
+        /** Requests of message 108, by {module, action}; the client's request table is in GameCommands. */
         private void request(int module, int action, DataInputStream body) throws IOException {
-            if (module == 1 && action == 97 && account != null) {
+            if (module == 1 && action == 88 && account != null) {
+                // the character goes into the world: its ids there, the player and the profile
+                final int id = account.id;
+                send(108, o -> {
+                    o.writeByte(1);
+                    o.writeByte(88);
+                    o.writeInt(id);
+                    o.writeInt(id);
+                });
+            } else if (module == 3 && action == 1) {
+                // openMap(kind): out of the map the player is in; enter goes to the map of this kind
+                mapKind = body.readInt();
+                leaveMap();
+            } else if (module == 3 && action == 2 && mapKind >= 0 && account != null) {
+                // enter(id): into the map of the kind asked for
+                body.readInt();
+                enterMap(mapKind);
+                mapKind = -1;
+            } else if (module == 4 && (action == 13 || action == 14)) {
+                // openFarm(map, player) when leaving the map for area select, openLobby(kind) when going home
+                leaveMap();
+            } else if (module == 9 && action == 1 && map != null) {
+                walk(body);
+            } else if (module == 1 && action == 97 && account != null) {
                 // character {UTF name, byte look}: a free name makes it, and the login goes on
                 String name = body.readUTF().trim();
                 byte look = body.readByte();
@@ -248,12 +300,113 @@ public final class StandIn {
             }
         }
 
-        /** Message 110 {int category, byte 2, UTF name}: the image, a blank placeholder. */
+        /**
+         * Puts the player in the map of this kind at a spot of its own, and answers 108 {3,2, int map, byte scene,
+         * int n, n players}; the others in the map get 108 {9,2, player}.
+         */
+        private void enterMap(int kind) throws IOException {
+            final WorldMap entered;
+            synchronized (maps) {
+                entered = maps.computeIfAbsent(kind, WorldMap::new);
+                // the spot where the client's MapScreen.pushDialog would put a new player
+                x = 120 + (int) (Math.random() * 720);
+                y = 150 + (int) (Math.random() * 130);
+                map = entered;
+                entered.players.add(this);
+            }
+            send(108, o -> {
+                o.writeByte(3);
+                o.writeByte(2);
+                o.writeInt(entered.id);
+                o.writeByte(entered.scene);
+                o.writeInt(entered.players.size());
+                for (Client player : entered.players) {
+                    player.writePlayer(o);
+                }
+            });
+            toOthers(9, 2, this::writePlayer);
+        }
+
+        /** A player: int id, UTF name, byte look, short x, short y. */
+        void writePlayer(DataOutputStream o) throws IOException {
+            o.writeInt(account.id);
+            o.writeUTF(account.character == null ? account.nick : account.character);
+            o.writeByte(account.look);
+            o.writeShort(x);
+            o.writeShort(y);
+        }
+
+        /** Out of the map, if in one: the others get 108 {9,3, int id}. */
+        void leaveMap() {
+            synchronized (maps) {
+                if (map == null) {
+                    return;
+                }
+                map.players.remove(this);
+            }
+            final int id = account.id;
+            toOthers(9, 3, o -> o.writeInt(id));
+            map = null;
+        }
+
+        /**
+         * sendTrail {int key, int player, byte facing, int n, n x (short x, short y)}: the player stands at the last
+         * point, and the others in the map get the same trail as 108 {9,1}, with the player's own id.
+         */
+        private void walk(DataInputStream body) throws IOException {
+            final int key = body.readInt();
+            body.readInt();
+            final byte facing = body.readByte();
+            final short[] points = new short[2 * body.readInt()];
+            for (int i = 0; i < points.length; i++) {
+                points[i] = body.readShort();
+            }
+            if (points.length > 0) {
+                x = points[points.length - 2];
+                y = points[points.length - 1];
+            }
+            final int id = account.id;
+            toOthers(9, 1, o -> {
+                o.writeInt(key);
+                o.writeInt(id);
+                o.writeByte(facing);
+                o.writeInt(points.length / 2);
+                for (short point : points) {
+                    o.writeShort(point);
+                }
+            });
+        }
+
+        /** Sends 108 {module, action, body} to the other players of this one's map. */
+        private void toOthers(int module, int action, Body writer) {
+            WorldMap in = map;
+            for (Client other : in.players) {
+                if (other != this) {
+                    try {
+                        other.send(108, o -> {
+                            o.writeByte(module);
+                            o.writeByte(action);
+                            writer.write(o);
+                        });
+                    } catch (IOException e) {
+                        other.close();
+                    }
+                }
+            }
+        }
+
+        /**
+         * Message 110 {int category, byte 2, UTF name}: the image, a blank placeholder. No file has an empty name (the
+         * avatar's default pieces ask for one), so that request gets no answer.
+         */
         private void file(int command, DataInputStream body) throws IOException {
             if (command == 110) {
                 body.readInt();
                 body.readByte();
                 final String name = body.readUTF();
+                if (name.isEmpty()) {
+                    return;
+                }
                 send(110, o -> {
                     o.writeByte(2);
                     o.writeUTF(name);

@@ -1,11 +1,17 @@
 package app.farm;
 
+import app.farm.world.WorldScene;
+import app.game.sprite.PlayerSprite;
+import app.map.MapScreen;
 import app.net.Connection;
+import app.ui.Config;
+import game.battle.SessionInfo;
 import game.menu.StringTable;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 import javax.microedition.rms.RecordStore;
 
@@ -29,6 +35,14 @@ import vn.me.network.Packet;
  *                    17 Connection.release(slot, kind, amount)
  * module 9 (world):  1 sendTrail(key, player, byte facing, n, n x (short x, short y))
  * module 19 (battle): 3 sendAction(id, x, y)  4 openInventory()
+ * </pre>
+ * The replies handled here, with a player written as {int id, UTF name, byte look, short x, short y}:
+ * <pre>
+ * {1, 88}  int player id (appName), int profile id: the own ids in the world, after the login
+ * {3, 2}   int map, byte scene, int n, n x player: the public map entered, the own player among them
+ * {9, 1}   as sendTrail, from another player of the map: that player walks the points
+ * {9, 2}   player: a player came into the map
+ * {9, 3}   int id: that player left the map
  * </pre>
  */
 public final class GameCommands {
@@ -262,12 +276,92 @@ public final class GameCommands {
             byte module = in.readByte();
             byte action = in.readByte();
             switch (module) {
-                // Each module's replies get their parser in a later issue, together with the
+                case 1:
+                    if (action == 88) {
+                        Config.profile.appName = in.readInt();
+                        Config.profile.id = in.readInt();
+                    }
+                    break;
+                case 3:
+                    if (action == 2) {
+                        showMap(in);
+                    }
+                    break;
+                case 9:
+                    switch (action) {
+                        case 1:
+                            walk(in);
+                            break;
+                        case 2:
+                            readPlayer(in);
+                            break;
+                        case 3:
+                            int id = in.readInt();
+                            synchronized (WorldScene.objects) {
+                                MapScreen.removeMarker(id);
+                            }
+                            break;
+                    }
+                    break;
+                // The other modules' replies get their parser in a later issue, together with the
                 // stand-in server that sends them.
                 default:
                     System.out.println("108 reply " + module + "," + action + " not handled yet");
             }
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The public map: its images, its scene and its players on markers, then the screen.
+     */
+    private static void showMap(DataInputStream in) throws IOException {
+        Config.selectedIndex = in.readInt();
+        Config.sessionKey = Config.selectedIndex;
+        byte scene = in.readByte();
+        PlayerSprite.loadImages();
+        SessionInfo.loadImages();
+        MapScreen.buildBarImage();
+        MapScreen.loadResources();
+        MapScreen.offlineMode = true;
+        WorldScene.loadScene(scene);
+        MapScreen map = new MapScreen();
+        for (int n = in.readInt(); n > 0; n--) {
+            readPlayer(in);
+        }
+        map.slideOutLeft();
+        map.onKey(0);
+    }
+
+    /**
+     * A player on its marker, at the place the server gives rather than the random one of
+     * pushDialog.
+     */
+    private static void readPlayer(DataInputStream in) throws IOException {
+        PlayerSprite player = new PlayerSprite(in.readInt(), 0);
+        player.name = in.readUTF();
+        player.style = in.readByte();
+        MapScreen.pushDialog(player);
+        player.originX = in.readShort();
+        player.originY = in.readShort();
+    }
+
+    /**
+     * Another player's trail: the player walks the points and then faces the way it was sent.
+     */
+    private static void walk(DataInputStream in) throws IOException {
+        in.readInt();
+        PlayerSprite player = MapScreen.findMarker(in.readInt());
+        byte facing = in.readByte();
+        short[][] path = new short[in.readInt()][2];
+        for (int i = 0; i < path.length; i++) {
+            path[i][0] = in.readShort();
+            path[i][1] = in.readShort();
+        }
+        if (player != null) {
+            player.path = path;
+            player.pathStep = -1;
+            player.direction = facing;
         }
     }
 }

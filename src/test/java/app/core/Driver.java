@@ -72,6 +72,51 @@ final class Driver {
         sleep(100);
     }
 
+    /**
+     * Stops the game and its two links, so that it does not slow the emulators of the next tests in this JVM.
+     */
+    static void stopGame() {
+        Screen.paused = true;
+        app.server.Settings.serverInfo.close();
+        app.net.client.ServerConnection.disconnect();
+    }
+
+    /**
+     * Holds a key down for a while, as a player walking does.
+     */
+    static void hold(int code, long millis) {
+        Screen.instance.keyPressed(code);
+        sleep(millis);
+        Screen.instance.keyReleased(code);
+        sleep(100);
+    }
+
+    /**
+     * Waits for another probe of the same test, which reports through the system property.
+     */
+    static String awaitProperty(String key) {
+        for (int i = 0; i < 400; i++) {
+            if (System.getProperty(key) != null) {
+                return System.getProperty(key);
+            }
+            sleep(50);
+        }
+        throw new IllegalStateException("no " + key);
+    }
+
+    /**
+     * A field the game keeps to itself, read as a tester would in a debugger.
+     */
+    static Object field(Class type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(e.toString());
+        }
+    }
+
     static void type(String text) {
         for (int i = 0; i < text.length(); i++) {
             key(text.charAt(i));

@@ -121,9 +121,15 @@ public final class WorldScene {
     public static void drawWarningIcon() {
     }
 
+    /**
+     * Holds the objects while they update: players come and go on the game link's thread
+     * (GameCommands), and a marker must not lose its player half way.
+     */
     public static void updateObjects() {
-        for (int i = objects.size(); --i >= 0;) {
-            ((TileHighlight) objects.elementAt(i)).update();
+        synchronized (objects) {
+            for (int i = objects.size(); --i >= 0;) {
+                ((TileHighlight) objects.elementAt(i)).update();
+            }
         }
     }
 

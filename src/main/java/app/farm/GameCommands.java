@@ -116,17 +116,14 @@ public final class GameCommands {
     }
 
     /**
-     * Sends 108 {module, action, args}. A write failure is ignored and the message is still sent.
+     * Sends 108 {module, action, args}. Packet's writes ignore a failure, so the message is still sent.
      */
     private static void request(int module, int action, int[] args) {
         Packet msg = new Packet(108);
-        try {
-            msg.output().writeByte(module);
-            msg.output().writeByte(action);
-            for (int i = 0; i < args.length; i++) {
-                msg.output().writeInt(args[i]);
-            }
-        } catch (Exception e) {
+        msg.writeByte(module);
+        msg.writeByte(action);
+        for (int i = 0; i < args.length; i++) {
+            msg.writeInt(args[i]);
         }
         NetworkSender.send(msg);
         msg.close();

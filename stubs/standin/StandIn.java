@@ -1,7 +1,8 @@
 /*
  * StandIn: a stand-in for the game's servers, which can't be had. It plays the game server, the file (image) server
  * and the server-list web page on 127.0.0.1, at the ports app.jad names, and keeps its state in memory: accounts
- * and characters, the public maps with who walks in each and where. Each request is answered from that state;
+ * and characters, the public maps with who walks in each and where; chat lines go to the speaker's map, or to one
+ * player when private. Each request is answered from that state;
  * payment would always be refused.
  *
  * Run from the repository root: java stubs/standin/StandIn.java
@@ -278,6 +279,8 @@ public final class StandIn {
                 leaveMap();
             } else if (module == 9 && action == 1 && map != null) {
                 walk(body);
+            } else if (module == 12 && action == 1 && account != null) {
+                chat(body.readUTF(), body.readUTF());
             } else if (module == 1 && action == 97 && account != null) {
                 // character {UTF name, byte look}: a free name makes it, and the login goes on
                 String name = body.readUTF().trim();
@@ -375,6 +378,35 @@ public final class StandIn {
                     o.writeShort(point);
                 }
             });
+        }
+
+        /**
+         * sendChat {UTF name, UTF text}: 108 {12,1, int speaker, UTF name, UTF text} to everyone in the speaker's map,
+         * or, when the name is "sender>receiver", to the receiver wherever it is; the speaker gets it back either way.
+         */
+        private void chat(final String name, final String text) throws IOException {
+            int cut = name.indexOf('>');
+            String receiver = cut > 0 ? name.substring(cut + 1) : null;
+            final int id = account.id;
+            Body line = o -> {
+                o.writeByte(12);
+                o.writeByte(1);
+                o.writeInt(id);
+                o.writeUTF(name);
+                o.writeUTF(text);
+            };
+            for (Client other : clients) {
+                boolean reaches = receiver == null ? map != null && other.map == map
+                        : other.account != null && receiver.equals(other.account.character);
+                if (other != this && reaches) {
+                    try {
+                        other.send(108, line);
+                    } catch (IOException e) {
+                        other.close();
+                    }
+                }
+            }
+            send(108, line);
         }
 
         /** Sends 108 {module, action, body} to the other players of this one's map. */

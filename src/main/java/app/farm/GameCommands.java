@@ -1,7 +1,9 @@
 package app.farm;
 
+import app.chat.ui.ChatScreen;
 import app.farm.world.WorldScene;
 import app.game.sprite.PlayerSprite;
+import app.game.sprite.ScreenController;
 import app.map.MapScreen;
 import app.net.Connection;
 import app.ui.Config;
@@ -43,6 +45,8 @@ import vn.me.network.Packet;
  * {9, 1}   as sendTrail, from another player of the map: that player walks the points
  * {9, 2}   player: a player came into the map
  * {9, 3}   int id: that player left the map
+ * {12, 1}  int speaker, UTF sender ("a&gt;b" when private), UTF text: a chat line (StringTable.sendChat sends
+ *          {12, 1, UTF sender, UTF text})
  * </pre>
  */
 public final class GameCommands {
@@ -298,6 +302,16 @@ public final class GameCommands {
                                 MapScreen.removeMarker(id);
                             }
                             break;
+                    }
+                    break;
+                case 12:
+                    if (action == 1) {
+                        // a chat line {int speaker, UTF sender ("a>b" when private), UTF text}
+                        int speaker = in.readInt();
+                        String sender = in.readUTF();
+                        String text = in.readUTF();
+                        ChatScreen.addMessage(sender, text);
+                        ScreenController.addChat(speaker, sender, text);
                     }
                     break;
                 // The other modules' replies get their parser in a later issue, together with the

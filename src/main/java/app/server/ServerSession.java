@@ -129,6 +129,7 @@ public final class ServerSession implements NetworkListener, Listener {
                         app.ui.Config.profile.name = profUser;
                         String profName = loginMsg.input().readUTF();
                         app.ui.Config.profile.label = profName;
+                        app.ui.Config.profile.playerName = profName;
                         boolean isFirstLogin = loginMsg.input().readBoolean();
                         byte type = loginMsg.input().readByte();
                         app.ui.Config.profile.type = type;

@@ -52,7 +52,7 @@ public final class SplashScreen extends Screen {
         addItem(passField);
         y += Theme.itemHeight + 2 * Theme.iconMargin;
         rememberBox = new InputField(x, y, Theme.itemHeight, Theme.itemHeight);
-        rememberBox.setState(GameCommands.loadRecord("pass") != null ? 1 : 0);
+        rememberBox.setCheck(GameCommands.loadRecord("pass") != null ? 1 : 0);
         rememberBox.command = new Command2(10, StringTable.get(10), this);
         addItem(rememberBox);
         addLabel("Ghi nhớ mật khẩu", x + Theme.itemHeight + Theme.iconMargin, y);
@@ -139,7 +139,7 @@ public final class SplashScreen extends Screen {
                 super.handle(event);
                 return;
             case 10:
-                rememberBox.setState("1".equals(rememberBox.getText()) ? 0 : 1);
+                rememberBox.setCheck("1".equals(rememberBox.getText()) ? 0 : 1);
                 return;
             case 11:
                 if (Settings.serverList == null || Settings.serverList.isEmpty()) {

@@ -4,9 +4,10 @@ import app.contract.Listener;
 import app.core.Screen;
 import app.ui.render.FontHolder;
 import app.ui.render.Theme;
+import app.ui3.Command2;
 
 /**
- * A one-line text field typed on the keypad or in the native editor, or, once setState is called, a check box whose
+ * A one-line text field typed on the keypad or in the native editor, or, once setCheck is called, a check box whose
  * text is its state.
  */
 public final class InputField extends Component {
@@ -22,6 +23,10 @@ public final class InputField extends Component {
     public int inset;
     public int extent;
     public boolean active;
+    /**
+     * A screen's own input field tells its screen (code -6) when typing fills it or clearing empties it; the screen
+     * then shows or hides it.
+     */
     public Listener listener;
 
     public InputField() {
@@ -47,7 +52,14 @@ public final class InputField extends Component {
         this.mode = mode;
     }
 
+    /**
+     * The kind of a form's field: 0 any text, 1 digits only.
+     */
     public void setState(int state) {
+        setMode(state);
+    }
+
+    public void setCheck(int state) {
         this.state = state;
     }
 
@@ -69,13 +81,20 @@ public final class InputField extends Component {
         }
         if (action == 0 && key >= 32 && (mode != 1 || (key >= '0' && key <= '9'))) {
             text = text + (char) key;
-            return true;
+            return notifyListener(text.length() == 1);
         }
         if (action == 0 && (key == -8 || key == 8) && text.length() > 0) {
             text = text.substring(0, text.length() - 1);
-            return true;
+            return notifyListener(text.length() == 0);
         }
         return super.keyPressed(action, key);
+    }
+
+    private boolean notifyListener(boolean changed) {
+        if (changed && listener != null) {
+            listener.handle(new Object[]{new Command2(-6, "", listener), this});
+        }
+        return true;
     }
 
     public void paint() {

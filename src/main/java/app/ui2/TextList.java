@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * Draws items one line each with itemFont, spaced lineHeight plus itemGap apart. When labels is
- * set, paintItems draws nothing.
+ * set, paint draws nothing (a subclass paints them).
  */
 public class TextList extends Component {
     private String[] items;
@@ -25,14 +25,14 @@ public class TextList extends Component {
     public TextList() {
         items = new String[0];
         // The alignment is an lcdui anchor: 20 is TOP|LEFT, 17 is TOP|HCENTER and 24 is TOP|RIGHT,
-        // and paintItems picks x to match.
+        // and paint picks x to match.
         alignment = 20;
         itemGap = 3;
         padding = Theme.iconMargin;
         scrollable = true;
     }
 
-    public final void paintItems() {
+    public void paint() {
         if (labels == null && items != null) {
             int lineY = 0;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import harness.Emulator;
+import harness.Players;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,18 +22,8 @@ public class MapScreenTest {
 
     @Before
     public void start() throws Exception {
-        for (String key : new String[] {"job", "walk.in", "walk.at", "walk.seen", "pointer.at", "pointer.checked",
-                "menus.home", "menus.checked"}) {
-            System.clearProperty(key);
-        }
-        standIn = new StandIn();
-        String[][] players = {{"an", "Ti"}, {"bi", "Tu"}};
-        for (int i = 0; i < players.length; i++) {
-            StandIn.Account account = new StandIn.Account(i + 1, players[i][0], "pw");
-            account.character = players[i][1];
-            standIn.accounts.put(players[i][0], account);
-        }
-        standIn.start();
+        standIn = Players.start("job", "walk.in", "walk.at", "walk.seen", "pointer.at", "pointer.checked",
+                "menus.home", "menus.checked");
     }
 
     @After

@@ -55,7 +55,7 @@ public final class ChatListView extends TextList
         this.maxScroll = this.preferredSize.y - this.height;
     }
 
-    public final void drawMessages()
+    public final void paint()
     {
         Screen.canvas.translate(-this.scrollX, -this.scrollY);
 

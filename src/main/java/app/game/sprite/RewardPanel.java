@@ -88,7 +88,7 @@ public final class RewardPanel
       // Dismissed before appending, so the current screen below is the one holding the field.
       dismiss();
       
-      if (selectedItem == null)
+      if (activeChild == null)
         return;
       
       if (player == null)
@@ -98,7 +98,7 @@ public final class RewardPanel
         }
         player = ((Screen)app.core.Screen.current).inputField;
       }
-      player.setText(player.getText() + ((ToggleItem)selectedItem).text);
+      player.setText(player.getText() + ((ToggleItem)activeChild).text);
       player.update();
       // An unfocused field is focused and added back to the current form.
       if (!player.focused)

@@ -3,8 +3,11 @@ package app.game.sprite;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
 import app.map.AvatarSprite;
+import app.map.MapScreen;
+import app.ui.Config;
 import app.ui2.Screen;
 import app.ui3.Command2;
+import game.menu.StringTable;
 
 import java.util.Vector;
 
@@ -75,6 +78,14 @@ public final class ScreenController {
     public static void checkMove(int action, int key) {
         int side;
         switch (key) {
+            case -5:
+                // fire with no menu or box open and no input typed into: the chat lines in the classic view
+                Screen world = (Screen) app.core.Screen.current;
+                if (action == 0 && !menuActive && Screen.activeDialog == null && world.menu == null
+                        && !(world.root.findFocus(true) instanceof app.ui2.InputField)) {
+                    new ClassicViewScreen().showScreen(1, true);
+                }
+                return;
             case -1:
                 side = UP;
                 break;
@@ -153,11 +164,27 @@ public final class ScreenController {
     }
 
     /**
-     * Text typed on a world screen: the local player says it.
+     * Text typed on a world screen: the local player says it, and it goes to the map's chat.
      */
     public static void submitText(String text) {
         if (PlayerSprite.localPlayer != null && text != null && text.length() > 0) {
             PlayerSprite.localPlayer.showBubble(text);
+            StringTable.sendChat(Config.profile.playerName, text);
+        }
+    }
+
+    /**
+     * A chat line from the server: into the chat lines, over its speaker, and onto the classic view when it shows.
+     */
+    public static void addChat(int playerId, String sender, String text) {
+        chatTop.addElement(new ChatMessage(sender, Assets.font.wrapText(text, app.core.Screen.width - 20)));
+        PlayerSprite speaker = PlayerSprite.localPlayer != null && PlayerSprite.localPlayer.playerId == playerId
+                ? PlayerSprite.localPlayer : MapScreen.findMarker(playerId);
+        if (speaker != null) {
+            speaker.showBubble(text);
+        }
+        if (app.core.Screen.current instanceof ClassicViewScreen) {
+            ((ClassicViewScreen) app.core.Screen.current).refreshChat();
         }
     }
 

@@ -2,7 +2,7 @@
  * StandIn: a stand-in for the game's servers, which can't be had. It plays the game server, the file (image) server
  * and the server-list web page on 127.0.0.1, at the ports app.jad names, and keeps its state in memory: accounts
  * and characters, the public maps with who walks in each and where; chat lines go to the speaker's map, or to one
- * player when private. Each request is answered from that state;
+ * player when private; buddies, friend requests and the mail that carries them. Each request is answered from that state;
  * payment would always be refused.
  *
  * Run from the repository root: java stubs/standin/StandIn.java
@@ -26,7 +26,9 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -45,11 +47,30 @@ public final class StandIn {
         public final String password;
         public String character;
         public byte look;
+        /** Buddies by account id, and the mail, friend requests among it. */
+        public final Set<Integer> buddies = new LinkedHashSet<>();
+        public final List<Mail> mail = new CopyOnWriteArrayList<>();
 
         public Account(int id, String nick, String password) {
             this.id = id;
             this.nick = nick;
             this.password = password;
+        }
+    }
+
+    /** A mail of one tab: its type is the tab (1 a friend request, 2 a message from a player). */
+    public static final class Mail {
+        final int id;
+        final byte type;
+        final Account from;
+        final String text;
+        final long time = System.currentTimeMillis();
+
+        Mail(int id, int type, Account from, String text) {
+            this.id = id;
+            this.type = (byte) type;
+            this.from = from;
+            this.text = text;
         }
     }
 
@@ -70,6 +91,7 @@ public final class StandIn {
     }
 
     public final Map<String, Account> accounts = new HashMap<>();
+    private int mailIds;
     public final List<Client> clients = new CopyOnWriteArrayList<>();
     /** The public maps by kind, made when first asked for. */
     public final Map<Integer, WorldMap> maps = new HashMap<>();
@@ -215,6 +237,9 @@ public final class StandIn {
                 case 3: // login {UTF nick, UTF password}: a new name makes the account
                     login(body.readUTF(), body.readUTF());
                     break;
+                case 101: // a friend request by name, from the search box
+                    befriend(body.readUTF());
+                    break;
                 case 108:
                     request(body.readByte(), body.readByte(), body);
                     break;
@@ -281,6 +306,8 @@ public final class StandIn {
                 walk(body);
             } else if (module == 12 && action == 1 && account != null) {
                 chat(body.readUTF(), body.readUTF());
+            } else if ((module == 5 || module == 6) && account != null) {
+                friends(module, action, body);
             } else if (module == 1 && action == 97 && account != null) {
                 // character {UTF name, byte look}: a free name makes it, and the login goes on
                 String name = body.readUTF().trim();
@@ -407,6 +434,125 @@ public final class StandIn {
                 }
             }
             send(108, line);
+        }
+
+        /**
+         * Mail (module 5) and buddies (module 6): a page of a mail tab {5,1, byte tab, int offset}, at most 11 so that
+         * the client sees a next page; deleting mail {5,7, int n, n ids}; a page of the buddy list {6,1, int player, int
+         * offset}, at most 21; viewing {6,4, id}, asking {6,5, UTF name}, accepting {6,6, id} and refusing {6,8, id} a
+         * buddy, removing one {6,7, id}. Results the client only shows come as message 100 {UTF text}.
+         */
+        private void friends(int module, int action, DataInputStream body) throws IOException {
+            final Account me = account;
+            if (module == 5 && action == 1) {
+                final byte tab = body.readByte();
+                List<Mail> page = new java.util.ArrayList<>();
+                for (Mail mail : me.mail) {
+                    if (mail.type == tab) {
+                        page.add(mail);
+                    }
+                }
+                final List<Mail> shown = page.subList(Math.min(body.readInt(), page.size()), page.size());
+                send(108, o -> {
+                    o.writeByte(5);
+                    o.writeByte(1);
+                    o.writeByte(tab);
+                    o.writeInt(Math.min(11, shown.size()));
+                    for (Mail mail : shown.subList(0, Math.min(11, shown.size()))) {
+                        o.writeInt(mail.id);
+                        o.writeByte(mail.type);
+                        o.writeInt(mail.from.id);
+                        o.writeUTF(mail.from.character);
+                        o.writeUTF(mail.text);
+                        o.writeLong(mail.time);
+                    }
+                });
+            } else if (module == 5 && action == 7) {
+                for (int n = body.readInt(); n > 0; n--) {
+                    int id = body.readInt();
+                    me.mail.removeIf(mail -> mail.id == id);
+                }
+            } else if (module == 6 && action == 1) {
+                body.readInt();
+                buddies(body.readInt());
+            } else if (module == 6 && action == 5) {
+                befriend(body.readUTF());
+            } else {
+                Account other = byId(body.readInt());
+                if (other == null) {
+                    return;
+                }
+                if (action == 4) {
+                    tell(other.character + ": " + other.buddies.size() + " bạn bè"
+                            + (other.buddies.contains(me.id) ? ", bạn của bạn." : "."));
+                } else if (action == 6 || action == 8) {
+                    me.mail.removeIf(mail -> mail.type == 1 && mail.from == other);
+                    if (action == 6) {
+                        me.buddies.add(other.id);
+                        other.buddies.add(me.id);
+                        tell("Bạn và " + other.character + " đã là bạn bè.");
+                    }
+                } else if (action == 7) {
+                    me.buddies.remove(other.id);
+                    other.buddies.remove(me.id);
+                    buddies(0);
+                }
+            }
+        }
+
+        /** A page of the buddy list from offset on: 108 {6,1, int n, n x (int id, UTF name, UTF info)}. */
+        private void buddies(int offset) throws IOException {
+            final List<Account> page = new java.util.ArrayList<>();
+            for (int id : account.buddies) {
+                page.add(byId(id));
+            }
+            final List<Account> shown = page.subList(Math.min(offset, page.size()), page.size());
+            send(108, o -> {
+                o.writeByte(6);
+                o.writeByte(1);
+                o.writeInt(Math.min(21, shown.size()));
+                for (Account buddy : shown.subList(0, Math.min(21, shown.size()))) {
+                    o.writeInt(buddy.id);
+                    o.writeUTF(buddy.character);
+                    o.writeUTF(buddy.nick);
+                }
+            });
+        }
+
+        /** A friend request to the character of this name: a mail of type 1 in its mailbox. */
+        private void befriend(String name) throws IOException {
+            Account other = null;
+            synchronized (accounts) {
+                for (Account a : accounts.values()) {
+                    other = name.equals(a.character) ? a : other;
+                }
+            }
+            if (other == null || other == account) {
+                tell("Không tìm thấy nhân vật " + name + ".");
+            } else if (other.buddies.contains(account.id)) {
+                tell(name + " đã là bạn của bạn.");
+            } else {
+                synchronized (accounts) {
+                    other.mail.add(new Mail(++mailIds, 1, account, "muốn kết bạn với bạn."));
+                }
+                tell("Đã gửi lời mời kết bạn tới " + name + ".");
+            }
+        }
+
+        private Account byId(int id) {
+            synchronized (accounts) {
+                for (Account a : accounts.values()) {
+                    if (a.id == id) {
+                        return a;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** Message 100: a text the client shows in a box. */
+        private void tell(final String text) throws IOException {
+            send(100, o -> o.writeUTF(text));
         }
 
         /** Sends 108 {module, action, body} to the other players of this one's map. */

@@ -5,8 +5,12 @@ import app.farm.world.WorldScene;
 import app.game.sprite.PlayerSprite;
 import app.game.sprite.ScreenController;
 import app.map.MapScreen;
+import app.net.handler.GameMessageHandler;
 import app.net.Connection;
 import app.ui.Config;
+import app.ui.areaselect.BuddyScreen;
+import app.ui.item.ItemListScreen;
+import app.ui.item.MenuItem;
 import game.battle.SessionInfo;
 import game.menu.StringTable;
 
@@ -14,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
@@ -45,6 +50,8 @@ import vn.me.network.Packet;
  * {9, 1}   as sendTrail, from another player of the map: that player walks the points
  * {9, 2}   player: a player came into the map
  * {9, 3}   int id: that player left the map
+ * {5, 1}   a page of one mail tab, see readMail
+ * {6, 1}   a page of the buddy list, see readBuddies
  * {12, 1}  int speaker, UTF sender ("a&gt;b" when private), UTF text: a chat line (StringTable.sendChat sends
  *          {12, 1, UTF sender, UTF text})
  * </pre>
@@ -304,6 +311,16 @@ public final class GameCommands {
                             break;
                     }
                     break;
+                case 5:
+                    if (action == 1) {
+                        readMail(in);
+                    }
+                    break;
+                case 6:
+                    if (action == 1) {
+                        readBuddies(in);
+                    }
+                    break;
                 case 12:
                     if (action == 1) {
                         // a chat line {int speaker, UTF sender ("a>b" when private), UTF text}
@@ -321,6 +338,49 @@ public final class GameCommands {
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * A page of one mail tab: {byte tab, int n, n x (int id, byte type, int sender, UTF name, UTF text, long time)}. It
+     * goes to the screen that asked for it, or, unasked (the pages asked for at the login), into the mail lists.
+     */
+    private static void readMail(DataInputStream in) throws IOException {
+        in.readByte();
+        Vector page = new Vector();
+        for (int n = in.readInt(); n > 0; n--) {
+            MenuItem mail = new MenuItem();
+            mail.id = in.readInt();
+            mail.type = in.readByte();
+            mail.senderId = in.readInt();
+            mail.name = in.readUTF();
+            mail.subtitle = in.readUTF();
+            mail.timestamp = in.readLong();
+            page.addElement(mail);
+        }
+        if (GameMessageHandler.screenHandler != null) {
+            GameMessageHandler.screenHandler.handle(page);
+        } else {
+            ItemListScreen.distributeItems(page);
+        }
+    }
+
+    /**
+     * A page of the buddy list: {int n, n x (int id, UTF name, UTF info)}, to the screen that asked for it or else to
+     * the buddy screen.
+     */
+    private static void readBuddies(DataInputStream in) throws IOException {
+        Vector page = new Vector();
+        for (int n = in.readInt(); n > 0; n--) {
+            ThumbItem buddy = new ThumbItem();
+            buddy.index = in.readInt();
+            buddy.label = in.readUTF();
+            buddy.info = in.readUTF();
+            page.addElement(buddy);
+        }
+        if (GameMessageHandler.screenHandler == null) {
+            BuddyScreen.showBuddyScreen();
+        }
+        GameMessageHandler.screenHandler.handle(page);
     }
 
     /**

@@ -28,6 +28,8 @@ public class Container extends Component {
         super(x, y, width, height);
         this.layoutMode = 0;
         this.children = new Component[0];
+        // a panel holds the focus with its focused child, so the keys find their way down to it
+        this.focusable = true;
     }
     
     public Container() {

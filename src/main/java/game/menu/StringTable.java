@@ -85,7 +85,7 @@ public final class StringTable {
         TEXTS[242] = "Trang trước";
         TEXTS[243] = "Nhập tên nhân vật";
         TEXTS[245] = "Chấp nhận";
-        TEXTS[246] = "Thông báo";
+        TEXTS[246] = "Hộp thư";
         TEXTS[247] = "Xem";
         TEXTS[249] = "Đánh dấu";
         TEXTS[251] = "lượng";
@@ -101,12 +101,12 @@ public final class StringTable {
         TEXTS[271] = "Trang"; // followed by "-" + page number
         TEXTS[272] = "Có lỗi xảy ra.";
         TEXTS[273] = "Chọn tất cả";
-        TEXTS[274] = "Hộp thư";
-        TEXTS[275] = "Tin từ bạn bè";
+        TEXTS[274] = "Thông báo";
+        TEXTS[275] = "Lời mời kết bạn";
         TEXTS[276] = "Hoạt động";
         TEXTS[277] = "Menu";
         TEXTS[278] = "Diễn đàn";
-        TEXTS[279] = "Lời mời kết bạn";
+        TEXTS[279] = "Tin từ bạn bè";
         TEXTS[280] = "Danh sách bạn bè";
         TEXTS[281] = "Bỏ đánh dấu";
         TEXTS[282] = "Đánh dấu";

@@ -63,8 +63,6 @@ public final class ChatScreen extends Container implements Listener {
         // iconMargin 3 that is x 12 and width minus 24.
         this.input = new InputField(Theme.iconMargin << 2, this.height - Theme.barHeight - Theme.iconMargin - 1, this.width - (Theme.iconMargin << 3), Theme.barHeight);
         this.add((Component)this.input);
-        // focused with its input, so the screen hands it the keys
-        this.focusable = true;
         // Static and reloaded by every new panel; paintContent draws it as the selection marker.
         sprites = ResourceImages.loadImage("/common.dat", 19);
         if (this.background == null) {

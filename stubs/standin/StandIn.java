@@ -5,7 +5,7 @@
  * player when private; buddies, friend requests and the mail that carries them. Each request is answered from that state;
  * payment would always be refused.
  *
- * Run from the repository root: java stubs/standin/StandIn.java
+ * Run from the repository root: java stubs/standin/StandIn.java (it listens on the ports app.jad names).
  *
  * Frames, both ways: int length (1 + N), byte flag (0 plain), then N bytes [byte command][body].
  */
@@ -35,9 +35,10 @@ import javax.imageio.ImageIO;
 
 public final class StandIn {
     public static final String HOST = "127.0.0.1";
-    public static final int GAME_PORT = 19128;
-    public static final int FILE_PORT = 19129;
-    public static final int LIST_PORT = 19130;
+    /** The ports the game's settings (app.jad in the working directory) name, these when it names none. */
+    public static final int GAME_PORT = setting("Server-Port", 19128);
+    public static final int FILE_PORT = setting("File-Port", 19129);
+    public static final int LIST_PORT = setting("Server-List-Url", 19130);
     static final String SERVER_NAME = "Máy chủ thử";
 
     /** An account: its password, and its character once made. */
@@ -104,6 +105,20 @@ public final class StandIn {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(16, 18, BufferedImage.TYPE_INT_ARGB), "png", png);
         placeholder = png.toByteArray();
+    }
+
+    /** A port from app.jad: the value of the key, or the port of the address it holds. */
+    static int setting(String key, int otherwise) {
+        try {
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("app.jad"))) {
+                if (line.startsWith(key + ":")) {
+                    String value = line.substring(key.length() + 1).trim();
+                    return value.contains("/") ? new java.net.URI(value).getPort() : Integer.parseInt(value);
+                }
+            }
+        } catch (Exception e) {
+        }
+        return otherwise;
     }
 
     public static void main(String[] args) throws Exception {

@@ -64,10 +64,10 @@ public final class StandIn {
         final int id;
         final byte type;
         final Account from;
-        final String text;
+        public final String text;
         final long time = System.currentTimeMillis();
 
-        Mail(int id, int type, Account from, String text) {
+        public Mail(int id, int type, Account from, String text) {
             this.id = id;
             this.type = (byte) type;
             this.from = from;
@@ -453,7 +453,8 @@ public final class StandIn {
 
         /**
          * Mail (module 5) and buddies (module 6): a page of a mail tab {5,1, byte tab, int offset}, at most 11 so that
-         * the client sees a next page; deleting mail {5,7, int n, n ids}; a page of the buddy list {6,1, int player, int
+         * the client sees a next page; a message {5,2, int id, UTF text} or {5,3, UTF name, UTF text}, a mail of type
+         * 2 to that player; deleting mail {5,7, int n, n ids}; marking read {5,4} is taken and ignored; a page of the buddy list {6,1, int player, int
          * offset}, at most 21; viewing {6,4, id}, asking {6,5, UTF name}, accepting {6,6, id} and refusing {6,8, id} a
          * buddy, removing one {6,7, id}. Results the client only shows come as message 100 {UTF text}.
          */
@@ -487,6 +488,20 @@ public final class StandIn {
                     int id = body.readInt();
                     me.mail.removeIf(mail -> mail.id == id);
                 }
+            } else if (module == 5 && (action == 2 || action == 3)) {
+                // a message to a player by id {5,2, int id, UTF text} or by name {5,3, UTF name, UTF text}
+                Account to = action == 2 ? byId(body.readInt()) : byName(body.readUTF());
+                String text = body.readUTF();
+                if (to == null) {
+                    tell("Không tìm thấy người nhận.");
+                } else {
+                    synchronized (accounts) {
+                        to.mail.add(new Mail(++mailIds, 2, me, text));
+                    }
+                    tell("Gửi tin nhắn thành công!");
+                }
+            } else if (module == 5) {
+                return;
             } else if (module == 6 && action == 1) {
                 body.readInt();
                 buddies(body.readInt());
@@ -536,12 +551,7 @@ public final class StandIn {
 
         /** A friend request to the character of this name: a mail of type 1 in its mailbox. */
         private void befriend(String name) throws IOException {
-            Account other = null;
-            synchronized (accounts) {
-                for (Account a : accounts.values()) {
-                    other = name.equals(a.character) ? a : other;
-                }
-            }
+            Account other = byName(name);
             if (other == null || other == account) {
                 tell("Không tìm thấy nhân vật " + name + ".");
             } else if (other.buddies.contains(account.id)) {
@@ -552,6 +562,17 @@ public final class StandIn {
                 }
                 tell("Đã gửi lời mời kết bạn tới " + name + ".");
             }
+        }
+
+        private Account byName(String character) {
+            synchronized (accounts) {
+                for (Account a : accounts.values()) {
+                    if (character.equals(a.character)) {
+                        return a;
+                    }
+                }
+            }
+            return null;
         }
 
         private Account byId(int id) {

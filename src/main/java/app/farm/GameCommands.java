@@ -342,7 +342,8 @@ public final class GameCommands {
 
     /**
      * A page of one mail tab: {byte tab, int n, n x (int id, byte type, int sender, UTF name, UTF text, long time)}. It
-     * goes to the screen that asked for it, or, unasked (the pages asked for at the login), into the mail lists.
+     * goes to the screen that asked for it, else to the open mail screen, else (the pages asked for at the login)
+     * into the mail lists.
      */
     private static void readMail(DataInputStream in) throws IOException {
         in.readByte();
@@ -359,6 +360,9 @@ public final class GameCommands {
         }
         if (GameMessageHandler.screenHandler != null) {
             GameMessageHandler.screenHandler.handle(page);
+        } else if (app.core.Screen.current instanceof ItemListScreen) {
+            // the page asked again after a deletion: the open list shows it
+            ((ItemListScreen) app.core.Screen.current).rebuild(page, app.core.Screen.current.title);
         } else {
             ItemListScreen.distributeItems(page);
         }

@@ -132,7 +132,7 @@ final class ItemMenu extends Dialog implements Listener {
         titleItem.setBounds(0, 0, this.width, Theme.itemHeight);
         titleItem.focusable = false;
         add(titleItem);
-        update();
+        requestFocus();
         // Both are cleared before the loop, so every slot's leftCommand and rightCommand below is
         // null.
         cmd2 = null;
@@ -185,9 +185,9 @@ final class ItemMenu extends Dialog implements Listener {
                 scrollPanel.setLayout(1);
                 this.list = scrollPanel;
                 add(this.list);
-                update();
+                requestFocus();
                 if (this.list.getChildCount() > 0) {
-                    this.list.getChild(0).update();
+                    this.list.getChild(0).requestFocus();
                     return;
                 }
                 return;
@@ -197,9 +197,9 @@ final class ItemMenu extends Dialog implements Listener {
         // getSelectedItem.
         this.list = new Container();
         add(this.list);
-        update();
+        requestFocus();
         if (this.list.getChildCount() > 0) {
-            this.list.getChild(0).update();
+            this.list.getChild(0).requestFocus();
         }
     }
 

@@ -1,0 +1,83 @@
+package app.core;
+
+import app.ui.item.ItemListScreen;
+import app.ui2.ListDialog;
+
+/**
+ * The main menu and the mail, as "an" (character Ti) whose mailbox the test fills with twelve messages from Tu:
+ * the menu, the mail tab and its second page, reading a message and answering it, marking and deleting it, and
+ * writing to Tu with the name found by the search. Reports under "inbox." + job.
+ */
+public class InboxProbe extends MapProbe {
+
+    String report() {
+        return "inbox.";
+    }
+
+    String job(String job) {
+        enter(2);
+        // Tùy chọn, Menu: the main menu.
+        Driver.key(-6);
+        for (int i = 0; i < 4; i++) {
+            Driver.key(-2);
+        }
+        Driver.key(-7);
+        Driver.await("MESSAGE_SCREEN");
+        Driver.sleep(500);
+        String menu = Screen.current.title + " " + rows();
+        // Hộp thư: its first page, then the second.
+        Driver.key(-2);
+        Driver.key(-5);
+        Driver.sleep(500);
+        String first = Screen.current.title + " " + rows();
+        Driver.key(-1);
+        Driver.key(-5);
+        Driver.sleep(500);
+        String second = "" + rows();
+        // The first message of the second page: Đọc, then Gửi (answer), the answer, and Đồng ý.
+        Driver.key(-5);
+        Driver.key(-7);
+        String read = Driver.awaitMessage();
+        Driver.key(-6);
+        Driver.type("cam on");
+        Driver.key(-7);
+        String answered = Driver.awaitMessage();
+        Driver.key(-7);
+        // Back to the first page (<<<), whose first message is marked (Đánh dấu) and deleted (Tùy chọn, Xóa tin).
+        Driver.key(-1);
+        Driver.key(-5);
+        Driver.sleep(500);
+        Driver.key(-5);
+        Driver.key(-2);
+        Driver.key(-7);
+        Driver.key(-7);
+        for (int i = 0; i < 3; i++) {
+            Driver.key(-2);
+        }
+        Driver.key(-7);
+        Driver.sleep(500);
+        String left = "" + rows();
+        // Tùy chọn, Nhắn tin: the name searched from "T", picked, the text, and Gửi.
+        Driver.key(-7);
+        Driver.key(-2);
+        Driver.key(-7);
+        Driver.type("T");
+        Driver.key(-5);
+        Driver.awaitDialog(MapProbe.type("app.ui.ItemMenu"));
+        Driver.key(-5);
+        String to = ((ListDialog) app.ui2.Screen.activeDialog).getOptionText(0);
+        Driver.key(-2);
+        Driver.type("xin chao");
+        Driver.key(-7);
+        String sent = Driver.awaitMessage();
+        return menu + " | " + first + " | " + second + " | " + read + " | " + answered + " | " + left + " | " + to + " | " + sent;
+    }
+
+    /**
+     * The number of rows of the menu shown.
+     */
+    static int rows() {
+        app.ui2.Container menu = (app.ui2.Container) Driver.field(ItemListScreen.class, Screen.current, "menu");
+        return menu.getChildCount();
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.item;
+
+import static org.junit.Assert.assertEquals;
+
+import harness.Emulator;
+import harness.Players;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.StandIn;
+
+/**
+ * The main menu and the mail, run by the real client (app.core.InboxProbe) against the stand-in server.
+ */
+public class ItemListScreenTest {
+    private StandIn standIn;
+
+    @Before
+    public void start() throws Exception {
+        standIn = Players.start("job");
+        StandIn.Account ti = standIn.accounts.get("an");
+        for (int i = 1; i <= 12; i++) {
+            ti.mail.add(new StandIn.Mail(100 + i, 2, standIn.accounts.get("bi"), "tin " + i));
+        }
+    }
+
+    @After
+    public void stop() {
+        standIn.stop();
+    }
+
+    @Test
+    public void theMailIsPagedReadAnsweredDeletedAndWritten() throws Exception {
+        System.setProperty("job", "inbox");
+        assertEquals("Menu 7 | Hộp thư 11 | 3 | tin 11 | Gửi tin nhắn thành công! | 11 | Tu | Gửi tin nhắn thành công!",
+                Emulator.run("app.core.InboxProbe", "inbox.inbox"));
+        StandIn.Account tu = standIn.accounts.get("bi");
+        assertEquals("cam on, xin chao", tu.mail.get(0).text + ", " + tu.mail.get(1).text);
+        assertEquals(11, standIn.accounts.get("an").mail.size());
+    }
+}

@@ -258,6 +258,9 @@ public final class StandIn {
                 case 108:
                     request(body.readByte(), body.readByte(), body);
                     break;
+                case 122:
+                    page(body.readByte(), body.readByte(), body);
+                    break;
                 default:
                     break;
             }
@@ -321,6 +324,8 @@ public final class StandIn {
                 walk(body);
             } else if (module == 12 && action == 1 && account != null) {
                 chat(body.readUTF(), body.readUTF());
+            } else if (module == 7 && action == 2 && account != null) {
+                event(body.readInt());
             } else if ((module == 5 || module == 6) && account != null) {
                 friends(module, action, body);
             } else if (module == 1 && action == 97 && account != null) {
@@ -586,6 +591,169 @@ public final class StandIn {
             return null;
         }
 
+        /**
+         * Server pages (message 122; the client's StringTable.handleMessage has the replies): the events asked with
+         * {2,7} are a scheduled event (45 {10}) and a list of event pages (ids 9001-9010) that the client opens with
+         * 108 {7,2, id}; a text form comes back as {1,9, int id, UTF text}, a form of fields as {2,4, int id, int n,
+         * n UTF}.
+         */
+        private void page(int module, int action, DataInputStream body) throws IOException {
+            if (module == 2 && action == 7) {
+                final long now = System.currentTimeMillis();
+                send(45, o -> {
+                    o.writeByte(10);
+                    o.writeInt(1);
+                    o.writeInt(1);
+                    o.writeUTF("");
+                    o.writeInt(0);
+                    o.writeLong(now + 60000);
+                    o.writeLong(600000);
+                    o.writeUTF("Hội chợ mở cửa!");
+                    o.writeUTF("");
+                    o.writeUTF("");
+                    o.writeInt(0);
+                    o.writeInt(0);
+                });
+                final String[] events = {"Góp ý", "Khảo sát", "Ảnh", "Trang tin", "Hồ sơ", "Tải về", "Tin nhanh",
+                    "Cảnh báo", "Thông báo", "Lỗi"};
+                send(122, o -> {
+                    o.writeByte(3);
+                    o.writeByte(1);
+                    o.writeByte(2);
+                    o.writeUTF("Sự kiện");
+                    o.writeInt(events.length);
+                    for (int i = 0; i < events.length; i++) {
+                        o.writeInt(9001 + i);
+                        o.writeUTF(events[i]);
+                        o.writeUTF("");
+                        o.writeByte(1);
+                        o.writeUTF("");
+                    }
+                });
+            } else if (module == 1 && action == 9) {
+                body.readInt();
+                final String text = body.readUTF();
+                send(45, o -> {
+                    o.writeByte(0);
+                    o.writeByte(0);
+                    o.writeUTF("Cảm ơn góp ý: " + text);
+                });
+            } else if (module == 2 && action == 4) {
+                body.readInt();
+                String values = "";
+                for (int n = body.readInt(); n > 0; n--) {
+                    values += (values.isEmpty() ? "" : ", ") + body.readUTF();
+                }
+                tell("Đã nhận: " + values);
+            }
+        }
+
+        /** The event page of this id, each in one of the ways the server shows things. */
+        private void event(int id) throws IOException {
+            final String me = account.character;
+            switch (id) {
+                case 9001: // a text form
+                    send(122, o -> {
+                        o.writeByte(1);
+                        o.writeByte(2);
+                        o.writeInt(1);
+                        o.writeUTF("");
+                        o.writeUTF("Góp ý");
+                        lines(o, "Viết điều bạn muốn nói.");
+                        o.writeBoolean(true);
+                        o.writeBoolean(false);
+                    });
+                    break;
+                case 9002: // a form of fields
+                    send(122, o -> {
+                        o.writeByte(2);
+                        o.writeByte(1);
+                        o.writeInt(2);
+                        o.writeUTF("Khảo sát");
+                        o.writeInt(2);
+                        o.writeUTF("Tên");
+                        o.writeByte(0);
+                        o.writeUTF("Tuổi");
+                        o.writeByte(1);
+                        o.writeBoolean(true);
+                    });
+                    break;
+                case 9003: // a picture
+                    send(122, o -> {
+                        o.writeByte(1);
+                        o.writeByte(4);
+                        o.writeInt(placeholder.length);
+                        o.write(placeholder);
+                        o.writeUTF("Ảnh");
+                        lines(o, "Ảnh của sự kiện.");
+                        o.writeBoolean(true);
+                    });
+                    break;
+                case 9004: // a text box with a picture from the file server
+                    send(122, o -> {
+                        o.writeByte(1);
+                        o.writeByte(1);
+                        o.writeUTF("tin.png");
+                        o.writeUTF("Trang tin");
+                        lines(o, "Tin mới trong làng.", "Chúc bạn vui.");
+                        o.writeBoolean(true);
+                    });
+                    break;
+                case 9005: // the player's figure
+                    send(122, o -> {
+                        o.writeByte(1);
+                        o.writeByte(3);
+                        o.writeUTF(me);
+                        lines(o, "Bạn bè: " + account.buddies.size());
+                    });
+                    break;
+                case 9006: // an address to open
+                    send(122, o -> {
+                        o.writeByte(1);
+                        o.writeByte(5);
+                        o.writeUTF("Tải bản mới?");
+                        o.writeUTF("http://" + HOST + ":" + LIST_PORT + "/servers");
+                        o.writeBoolean(true);
+                    });
+                    break;
+                case 9007: // the notice ticker and a popup, told in a box
+                    send(45, o -> {
+                        o.writeByte(1);
+                        o.writeUTF("Chào " + me + "!");
+                    });
+                    send(45, o -> {
+                        o.writeByte(5);
+                        o.writeUTF("Có quà mới!");
+                    });
+                    send(45, o -> {
+                        o.writeByte(0);
+                        o.writeByte(0);
+                        o.writeUTF("Xem dòng chữ chạy.");
+                    });
+                    break;
+                case 9008: // a warning that stays
+                    send(20, o -> {
+                        o.writeByte(5);
+                        o.writeBoolean(false);
+                        o.writeUTF("Máy chủ sắp bảo trì.");
+                    });
+                    break;
+                case 9009: // an alert with a title
+                    send(45, o -> {
+                        o.writeByte(2);
+                        o.writeByte(0);
+                        o.writeUTF("Thông báo");
+                        o.writeUTF("Sự kiện mới bắt đầu.");
+                    });
+                    break;
+                case 9010: // an error
+                    send(10, o -> o.writeUTF("Sự kiện đã kết thúc."));
+                    break;
+                default:
+                    break;
+            }
+        }
+
         /** Message 100: a text the client shows in a box. */
         private void tell(final String text) throws IOException {
             send(100, o -> o.writeUTF(text));
@@ -628,6 +796,13 @@ public final class StandIn {
                     o.write(placeholder);
                 });
             }
+        }
+    }
+
+    static void lines(DataOutputStream o, String... lines) throws IOException {
+        o.writeInt(lines.length);
+        for (String line : lines) {
+            o.writeUTF(line);
         }
     }
 

@@ -2,10 +2,16 @@ package game.menu;
 
 import app.farm.GameCommands;
 import app.farm.ThumbItem;
+import app.ui.MainController;
+import app.ui3.Command2;
 
 import vn.me.network.Packet;
 
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 /**
  * The UI text table, indexed by the ids the screens use (0..580); unused ids stay empty.
@@ -426,20 +432,86 @@ public final class StringTable {
     }
 
     /**
-     * Replies of message 122 (server-driven dialogs and forms), by their two leading bytes.
+     * Replies of message 122, the dialogs and forms the server shows, by their two leading bytes. Lines are
+     * {int n, n x UTF}; an image name is fetched over the file link ("" for none); the forms send back what the user
+     * fills in (DetailForm 122 {1,9}, CheckListForm 122 {2,4}, ItemMenu kind 2 108 {7,2}):
+     * <pre>
+     * {1, 1}  UTF image, UTF title, lines, bool persistent: a text box (showDialog)
+     * {1, 2}  int id, UTF image, UTF title, lines, bool persistent, bool full screen: a form with one text field
+     * {1, 3}  UTF title, lines: the player's figure over the lines (showMenuScreen)
+     * {1, 4}  int n, n bytes of PNG, UTF title, lines, bool persistent: a picture box (showImageDialog)
+     * {1, 5}  UTF text, UTF address, bool persistent: the offer to open an address (startDownload)
+     * {2, 1}  int id, UTF title, int n, n x (UTF label, byte kind 0 text 1 digits), bool persistent: a form of fields
+     * {3, 1}  byte kind, UTF title, int n, n x (int id, UTF label, UTF text, byte 1 choosable, UTF address): a list
+     * </pre>
      */
     public static void handleMessage(Packet msg) {
         try {
             DataInputStream in = msg.input();
-            byte module = in.readByte();
-            byte action = in.readByte();
-            switch (module) {
-                // The form and dialog replies get their parser in a later issue, together with the
-                // stand-in server that sends them.
+            int kind = in.readByte() << 8 | in.readByte();
+            MainController screens = MainController.instance;
+            app.ui2.Dialog.dismissTopPrompt();
+            switch (kind) {
+                case 0x101:
+                    screens.showDialog(in.readUTF(), in.readUTF(), lines(in), null, null, null, in.readBoolean());
+                    break;
+                case 0x102:
+                    screens.showTextForm(in.readInt(), in.readUTF(), in.readUTF(), lines(in), in.readBoolean(), in.readBoolean());
+                    break;
+                case 0x103:
+                    screens.showMenuScreen(new Vector(), (byte) 0, in.readUTF(), lines(in), null, null, null);
+                    break;
+                case 0x104: {
+                    byte[] png = new byte[in.readInt()];
+                    in.readFully(png);
+                    Image image = Image.createImage(png, 0, png.length);
+                    screens.showImageDialog(image, in.readUTF(), lines(in), null, null, null, in.readBoolean());
+                    break;
+                }
+                case 0x105:
+                    screens.startDownload(in.readUTF(), in.readUTF(), in.readBoolean());
+                    break;
+                case 0x201: {
+                    int id = in.readInt();
+                    String title = in.readUTF();
+                    String[] labels = new String[in.readInt()];
+                    byte[] kinds = new byte[labels.length];
+                    for (int i = 0; i < labels.length; i++) {
+                        labels[i] = in.readUTF();
+                        kinds[i] = in.readByte();
+                    }
+                    screens.showDataDialog(id, title, labels, kinds, in.readBoolean(), null,
+                            new Command2(25, get(67), screens), Command2.cancelCommand);
+                    break;
+                }
+                case 0x301: {
+                    byte type = in.readByte();
+                    String title = in.readUTF();
+                    Vector items = new Vector();
+                    for (int n = in.readInt(); n > 0; n--) {
+                        MenuItem item = new MenuItem();
+                        item.itemId = in.readInt();
+                        item.label = in.readUTF();
+                        item.description = in.readUTF();
+                        item.pictureType = in.readByte();
+                        item.extra = in.readUTF();
+                        items.addElement(item);
+                    }
+                    screens.showPagedList(type, -1, title, items, true, false, null, null, null);
+                    break;
+                }
                 default:
-                    System.out.println("122 reply " + module + "," + action + " not handled yet");
+                    break;
             }
         } catch (Exception e) {
         }
+    }
+
+    private static String[] lines(DataInputStream in) throws IOException {
+        String[] lines = new String[in.readInt()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = in.readUTF();
+        }
+        return lines;
     }
 }

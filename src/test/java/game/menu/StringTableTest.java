@@ -1,0 +1,45 @@
+package game.menu;
+
+import static org.junit.Assert.assertEquals;
+
+import harness.Emulator;
+import harness.Players;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.StandIn;
+
+/**
+ * What the server shows (message 122 and the notices), run by the real client (app.core.PagesProbe) against the
+ * stand-in server.
+ */
+public class StringTableTest {
+    private StandIn standIn;
+
+    @Before
+    public void start() throws Exception {
+        standIn = Players.start("job");
+    }
+
+    @After
+    public void stop() {
+        standIn.stop();
+    }
+
+    @Test
+    public void theEventFormsShowAndSendBackWhatIsFilledIn() throws Exception {
+        System.setProperty("job", "forms");
+        assertEquals("DetailForm Cảm ơn góp ý: vui | CheckListForm Đã nhận: An, 9 | DetailForm Ảnh | DetailForm Trang tin"
+                + " | DetailForm Ti | true", Emulator.run("app.core.PagesProbe", "pages.forms"));
+    }
+
+    @Test
+    public void theEventNoticesShowAsTheServerSays() throws Exception {
+        System.setProperty("job", "notices");
+        assertEquals("MessageBox Tải bản mới? | MessageBox Xem dòng chữ chạy. | MessageBox Máy chủ sắp bảo trì."
+                + " | DetailForm Thông báo | MessageBox Sự kiện đã kết thúc. | true",
+                Emulator.run("app.core.PagesProbe", "pages.notices"));
+    }
+}

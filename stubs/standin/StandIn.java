@@ -51,6 +51,11 @@ public final class StandIn {
         /** Buddies by account id, and the mail, friend requests among it. */
         public final Set<Integer> buddies = new LinkedHashSet<>();
         public final List<Mail> mail = new CopyOnWriteArrayList<>();
+        /** Money in xu and lượng, and the keys of the items bought. */
+        public long money = 500;
+        public long gems = 5;
+        public final List<String> items = new CopyOnWriteArrayList<>();
+        public final Set<String> worn = new java.util.concurrent.CopyOnWriteArraySet<>();
 
         public Account(int id, String nick, String password) {
             this.id = id;
@@ -91,6 +96,10 @@ public final class StandIn {
         }
     }
 
+    /** The shops: {id, name, text}, and their items: {shop, id, key, name, price in xu, price in lượng}. */
+    static final String[][] SHOPS = {{"1", "Mũ", "Mũ các loại"}, {"2", "Áo", "Áo các loại"}};
+    static final String[][] ITEMS = {{"1", "101", "mu1", "Mũ đỏ", "100", "1"}, {"1", "102", "mu2", "Mũ xanh", "300", "3"},
+        {"2", "201", "ao1", "Áo trắng", "200", "2"}, {"2", "202", "ao2", "Áo vàng", "900", "9"}};
     public final Map<String, Account> accounts = new HashMap<>();
     private int mailIds;
     public final List<Client> clients = new CopyOnWriteArrayList<>();
@@ -308,6 +317,7 @@ public final class StandIn {
                     o.writeInt(id);
                     o.writeInt(id);
                 });
+                money();
             } else if (module == 3 && action == 1) {
                 // openMap(kind): out of the map the player is in; enter goes to the map of this kind
                 mapKind = body.readInt();
@@ -317,7 +327,7 @@ public final class StandIn {
                 body.readInt();
                 enterMap(mapKind);
                 mapKind = -1;
-            } else if (module == 4 && (action == 13 || action == 14)) {
+            } else if (module == 4 && (action == 13 || action == 14) && map != null) {
                 // openFarm(map, player) when leaving the map for area select, openLobby(kind) when going home
                 leaveMap();
             } else if (module == 9 && action == 1 && map != null) {
@@ -326,6 +336,32 @@ public final class StandIn {
                 chat(body.readUTF(), body.readUTF());
             } else if (module == 7 && action == 2 && account != null) {
                 event(body.readInt());
+            } else if (module == 7 && action == 1 && account != null) {
+                shop(body.available() > 0 ? body.readByte() : -1);
+            } else if (module == 8 && action == 7 && account != null) {
+                buy(body.readInt(), body.readByte());
+            } else if (module == 7 && action == 6 && account != null) {
+                items(6);
+            } else if (module == 7 && action == 3 && account != null) {
+                // useItems {int n, n UTF keys}: what the player wears now
+                account.worn.clear();
+                for (int n = body.readInt(); n > 0; n--) {
+                    account.worn.add(body.readUTF());
+                }
+                items(3);
+            } else if (module == 7 && action == 4 && account != null) {
+                // destroyItem {UTF key}
+                String key = body.readUTF();
+                account.items.remove(key);
+                account.worn.remove(key);
+            } else if (module == 4 && action == 15 && account != null) {
+                // openHome(id): the own home
+                final int home = account.id;
+                send(108, o -> {
+                    o.writeByte(4);
+                    o.writeByte(15);
+                    o.writeInt(home);
+                });
             } else if ((module == 5 || module == 6) && account != null) {
                 friends(module, action, body);
             } else if (module == 1 && action == 97 && account != null) {
@@ -751,6 +787,106 @@ public final class StandIn {
                     break;
                 default:
                     break;
+            }
+        }
+
+        /** 108 {1,89, long xu, long lượng}: the player's money. */
+        private void money() throws IOException {
+            final Account a = account;
+            send(108, o -> {
+                o.writeByte(1);
+                o.writeByte(89);
+                o.writeLong(a.money);
+                o.writeLong(a.gems);
+            });
+        }
+
+        /**
+         * {7,1} without a shop: the shops, 108 {7,1, UTF title, int n, n x (int id, UTF name, UTF text)}; {7,1, byte
+         * shop}: its items, 108 {7,4, int n, n x (int id, UTF key, UTF name, int xu, int lượng, bool owned)}.
+         */
+        private void shop(final int shop) throws IOException {
+            if (shop < 0) {
+                send(108, o -> {
+                    o.writeByte(7);
+                    o.writeByte(1);
+                    o.writeUTF("Cửa hàng");
+                    o.writeInt(SHOPS.length);
+                    for (String[] s : SHOPS) {
+                        o.writeInt(Integer.parseInt(s[0]));
+                        o.writeUTF(s[1]);
+                        o.writeUTF(s[2]);
+                    }
+                });
+                return;
+            }
+            final List<String[]> items = new java.util.ArrayList<>();
+            for (String[] item : ITEMS) {
+                if (Integer.parseInt(item[0]) == shop) {
+                    items.add(item);
+                }
+            }
+            send(108, o -> {
+                o.writeByte(7);
+                o.writeByte(4);
+                o.writeInt(items.size());
+                for (String[] item : items) {
+                    o.writeInt(Integer.parseInt(item[1]));
+                    o.writeUTF(item[2]);
+                    o.writeUTF(item[3]);
+                    o.writeInt(Integer.parseInt(item[4]));
+                    o.writeInt(Integer.parseInt(item[5]));
+                    o.writeBoolean(account.items.contains(item[2]));
+                    o.writeInt(Integer.parseInt(item[0]));
+                }
+            });
+        }
+
+        /**
+         * The player's items, 108 {action, int n, n x item as in a shop, owned telling whether it is worn}: all of them
+         * ({7,6}) or the worn ones ({7,3}).
+         */
+        private void items(final int action) throws IOException {
+            final List<String[]> mine = new java.util.ArrayList<>();
+            for (String[] item : ITEMS) {
+                if (account.items.contains(item[2]) && (action == 6 || account.worn.contains(item[2]))) {
+                    mine.add(item);
+                }
+            }
+            send(108, o -> {
+                o.writeByte(7);
+                o.writeByte(action);
+                o.writeInt(mine.size());
+                for (String[] item : mine) {
+                    o.writeInt(Integer.parseInt(item[1]));
+                    o.writeUTF(item[2]);
+                    o.writeUTF(item[3]);
+                    o.writeInt(Integer.parseInt(item[4]));
+                    o.writeInt(Integer.parseInt(item[5]));
+                    o.writeBoolean(account.worn.contains(item[2]));
+                    o.writeInt(Integer.parseInt(item[0]));
+                }
+            });
+        }
+
+        /** {8,7, int item, byte 0 xu or 1 lượng}: paid from the money if it is enough, and the item is the player's. */
+        private void buy(int id, byte priceType) throws IOException {
+            for (String[] item : ITEMS) {
+                if (Integer.parseInt(item[1]) == id) {
+                    long price = Long.parseLong(item[priceType == 0 ? 4 : 5]);
+                    if (priceType == 0 ? account.money < price : account.gems < price) {
+                        tell("Bạn không đủ tiền để mua " + item[3] + ".");
+                        return;
+                    }
+                    if (priceType == 0) {
+                        account.money -= price;
+                    } else {
+                        account.gems -= price;
+                    }
+                    account.items.add(item[2]);
+                    money();
+                    tell("Đã mua " + item[3] + ".");
+                }
             }
         }
 

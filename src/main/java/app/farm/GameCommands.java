@@ -3,11 +3,16 @@ package app.farm;
 import app.chat.ui.ChatScreen;
 import app.farm.world.WorldScene;
 import app.game.sprite.PlayerSprite;
+import app.game.sprite.ProfileScreen;
 import app.game.sprite.ScreenController;
 import app.map.MapScreen;
 import app.net.handler.GameMessageHandler;
 import app.net.Connection;
 import app.ui.Config;
+import app.ui.MainController;
+import app.ui.areaselect.ItemScreen;
+import app.ui2.Dialog;
+import app.shop.item.ShopItem;
 import app.ui.areaselect.BuddyScreen;
 import app.ui.item.ItemListScreen;
 import app.ui.item.MenuItem;
@@ -46,6 +51,10 @@ import vn.me.network.Packet;
  * The replies handled here, with a player written as {int id, UTF name, byte look, short x, short y}:
  * <pre>
  * {1, 88}  int player id (appName), int profile id: the own ids in the world, after the login
+ * {1, 89}  long xu, long lượng: the player's money, after the login and after each payment
+ * {4, 15}  int home id: the own home (asked by openHome), shown
+ * {7, 1}   the shops, see readShops; {7, 4} the items of one shop, see readItems, on the shop's item panel
+ * {7, 6}   the player's items (asked by StringTable.reload), to wear or destroy; {7, 3} the items worn
  * {3, 2}   int map, byte scene, int n, n x player: the public map entered, the own player among them
  * {9, 1}   as sendTrail, from another player of the map: that player walks the points
  * {9, 2}   player: a player came into the map
@@ -288,11 +297,23 @@ public final class GameCommands {
                     if (action == 88) {
                         Config.profile.appName = in.readInt();
                         Config.profile.id = in.readInt();
+                    } else if (action == 89) {
+                        // the money: the status bar shows it as startedAt (xu) and finishedAt (lượng)
+                        Config.profile.coins = Config.profile.startedAt = in.readLong();
+                        Config.profile.finishedAt = in.readLong();
                     }
                     break;
                 case 3:
                     if (action == 2) {
                         showMap(in);
+                    }
+                    break;
+                case 4:
+                    if (action == 15) {
+                        // the own home: its id, then the home screen
+                        Config.profile.homeId = Config.selectedIndex = in.readInt();
+                        Dialog.dismissTopPrompt();
+                        new ProfileScreen().onKey(0);
                     }
                     break;
                 case 9:
@@ -314,6 +335,17 @@ public final class GameCommands {
                 case 5:
                     if (action == 1) {
                         readMail(in);
+                    }
+                    break;
+                case 7:
+                    if (action == 1) {
+                        readShops(in);
+                    } else if (action == 4) {
+                        new ItemScreen((byte) 2).setItems(readItems(in));
+                    } else if (action == 6) {
+                        ProfileScreen.openOptions(readItems(in));
+                    } else if (action == 3 && PlayerSprite.localPlayer != null) {
+                        PlayerSprite.localPlayer.items = readItems(in);
                     }
                     break;
                 case 6:
@@ -366,6 +398,46 @@ public final class GameCommands {
         } else {
             ItemListScreen.distributeItems(page);
         }
+    }
+
+    /**
+     * The shops: {UTF title, int n, n x (int id, UTF name, UTF text)}, shown on the shop screen.
+     */
+    private static void readShops(DataInputStream in) throws IOException {
+        String title = in.readUTF();
+        Vector shops = new Vector();
+        for (int n = in.readInt(); n > 0; n--) {
+            game.menu.MenuItem shop = new game.menu.MenuItem();
+            shop.itemId = in.readInt();
+            shop.label = in.readUTF();
+            shop.description = in.readUTF();
+            shop.pictureType = 1;
+            shops.addElement(shop);
+        }
+        Dialog.dismissTopPrompt();
+        MainController.showListWithTitle(title, shops);
+    }
+
+    /**
+     * Items: {int n, n x (int id, UTF key, UTF name, int price, int price in lượng, bool owned or worn, int kind)};
+     * items of one kind are worn one at a time.
+     */
+    static Vector readItems(DataInputStream in) throws IOException {
+        Vector items = new Vector();
+        for (int n = in.readInt(); n > 0; n--) {
+            ShopItem item = new ShopItem();
+            item.itemId = in.readInt();
+            item.key = in.readUTF();
+            item.displayName = item.itemName = in.readUTF();
+            item.price = in.readInt();
+            item.gemPrice = in.readInt();
+            item.owned = in.readBoolean();
+            item.kind3 = in.readInt();
+            item.status = -1;
+            items.addElement(item);
+        }
+        Dialog.dismissTopPrompt();
+        return items;
     }
 
     /**

@@ -198,6 +198,13 @@ public class MapProbe extends midletGf {
             Driver.key(-7);
             return list;
         }
+        if (area == 5) {
+            // the shops, left with Đóng
+            Driver.await("SHOP_SCREEN");
+            Driver.key(-7);
+            Driver.await("AREA_SELECT_SCREEN");
+            return "SHOP_SCREEN";
+        }
         Driver.sleep(300);
         String box = Config.state + " " + ((MessageBox) app.ui2.Screen.activeDialog).kind;
         Driver.key(-7);

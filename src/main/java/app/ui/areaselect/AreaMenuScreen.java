@@ -5,8 +5,10 @@ import app.farm.world.Assets;
 import app.farm.world.WorldScene;
 import app.ui.render.Theme;
 import app.ui2.Container;
+import app.ui2.Dialog;
 import app.ui2.Screen;
 import app.ui3.Command2;
+import game.menu.MenuItem;
 import game.menu.StringTable;
 
 import java.util.Vector;
@@ -64,6 +66,8 @@ public final class AreaMenuScreen extends Screen {
             row.textFont = Assets.textFont;
             row.titleFont = Assets.titleFont;
             row.descFont = Assets.descFont;
+            row.command = new Command2(1, StringTable.get(10), this);
+            row.command.data = optionLists[0].elementAt(i);
             list.add(row);
         }
         addItem(list);
@@ -77,11 +81,23 @@ public final class AreaMenuScreen extends Screen {
     }
 
     /**
-     * Code 3 leaves the screen; the soft-key areas go to Screen.
+     * Code 3 leaves the screen; code 1 on a shop of the shop list (mode 2) asks for its items, on an item of the
+     * player's (mode 0) for all of them to wear or destroy; the soft-key areas go to Screen.
      */
     public final void handle(Object args) {
-        if (((Command2) ((Object[]) args)[0]).code == 3) {
+        Command2 command = (Command2) ((Object[]) args)[0];
+        if (command.code == 3) {
             Screen.returnTo(null);
+            return;
+        }
+        if (command.code == 1 && mode == 2 && command.data instanceof MenuItem) {
+            Dialog.showInfo();
+            StringTable.sendAction((byte) ((MenuItem) command.data).itemId);
+            return;
+        }
+        if (command.code == 1 && mode == 0) {
+            Dialog.showInfo();
+            StringTable.reload();
             return;
         }
         super.handle(args);

@@ -1,0 +1,97 @@
+package app.core;
+
+import app.ui.Config;
+
+/**
+ * The shop and the player's items, as "an" (character Ti, 500 xu): area 5's shops, a hat bought for xu, a shirt
+ * too dear refused (job "shop"); at home, the items to wear and destroy (job "wardrobe"). Reports under "shop." +
+ * job.
+ */
+public class ShopProbe extends MapProbe {
+
+    String report() {
+        return "shop.";
+    }
+
+    String job(String job) {
+        if ("shop".equals(job)) {
+            select(5);
+            Driver.key(-5);
+            Driver.await("SHOP_SCREEN");
+            Driver.sleep(500);
+            // The first shop: its second hat (300 of the 500 xu), then the same hat again, too dear now.
+            Driver.key(-5);
+            Driver.awaitDialog(MapProbe.type("app.ui.areaselect.ItemScreen"));
+            Driver.sleep(500);
+            Driver.key(-2);
+            String bought = buy();
+            String refused = buy();
+            return bought + " | " + Config.profile.coins + " | " + refused;
+        }
+        enter(2);
+        // Tùy chọn, Về nhà, Đồng ý: the home.
+        Driver.key(-6);
+        Driver.key(-7);
+        Driver.key(-7);
+        Driver.await("PROFILE_SCREEN");
+        Driver.sleep(500);
+        // Tùy chọn, Đồ đạc, Hành trang: the items worn; fire on one asks for all of them.
+        Driver.key(-6);
+        Driver.key(-7);
+        Driver.key(-7);
+        Driver.await("SHOP_SCREEN");
+        Driver.sleep(500);
+        String worn = wardrobe();
+        // The hat: Sử dụng (worn), then Đóng.
+        Driver.key(-5);
+        Driver.sleep(500);
+        Driver.key(-6);
+        String kept = keys(app.game.sprite.PlayerSprite.localPlayer.items);
+        // The shirt, once the panel has gone: Menu, Hủy bỏ, Ok.
+        for (int i = 0; i < 100 && app.ui2.Screen.activeDialog != null; i++) {
+            Driver.sleep(50);
+        }
+        wardrobe();
+        Driver.key(-2);
+        Driver.key(-7);
+        Driver.key(-2);
+        Driver.key(-7);
+        Driver.key(-7);
+        Driver.sleep(300);
+        return worn + " | " + kept;
+    }
+
+    /**
+     * On the list of the items worn, fire asks for all the player's items; they come on the panel to wear and
+     * destroy them, told by their keys and what is worn.
+     */
+    static String wardrobe() {
+        Driver.key(-5);
+        Driver.awaitDialog(MapProbe.type("app.ui.areaselect.ItemScreen"));
+        Driver.sleep(500);
+        return keys((java.util.Vector) Driver.field(MapProbe.type("app.ui.areaselect.ItemScreen"), app.ui2.Screen.activeDialog, "items"));
+    }
+
+    static String keys(java.util.Vector items) {
+        String keys = "";
+        for (int i = 0; i < items.size(); i++) {
+            app.shop.item.ShopItem item = (app.shop.item.ShopItem) items.elementAt(i);
+            keys += (i > 0 ? " " : "") + item.key + (item.owned ? "*" : "");
+        }
+        return keys;
+    }
+
+    /**
+     * Fire on the focused item: Mua, the price in xu, and yes; the answer, closed.
+     */
+    static String buy() {
+        Driver.key(-5);
+        Driver.key(-2);
+        Driver.key(-7);
+        Driver.key(-7);
+        Driver.key(-7);
+        String answer = Driver.awaitMessage();
+        Driver.key(-7);
+        return answer;
+    }
+}

@@ -831,13 +831,7 @@ public final class StandIn {
                 o.writeByte(4);
                 o.writeInt(items.size());
                 for (String[] item : items) {
-                    o.writeInt(Integer.parseInt(item[1]));
-                    o.writeUTF(item[2]);
-                    o.writeUTF(item[3]);
-                    o.writeInt(Integer.parseInt(item[4]));
-                    o.writeInt(Integer.parseInt(item[5]));
-                    o.writeBoolean(account.items.contains(item[2]));
-                    o.writeInt(Integer.parseInt(item[0]));
+                    writeItem(o, item, account.items.contains(item[2]));
                 }
             });
         }
@@ -858,13 +852,7 @@ public final class StandIn {
                 o.writeByte(action);
                 o.writeInt(mine.size());
                 for (String[] item : mine) {
-                    o.writeInt(Integer.parseInt(item[1]));
-                    o.writeUTF(item[2]);
-                    o.writeUTF(item[3]);
-                    o.writeInt(Integer.parseInt(item[4]));
-                    o.writeInt(Integer.parseInt(item[5]));
-                    o.writeBoolean(account.worn.contains(item[2]));
-                    o.writeInt(Integer.parseInt(item[0]));
+                    writeItem(o, item, account.worn.contains(item[2]));
                 }
             });
         }
@@ -933,6 +921,17 @@ public final class StandIn {
                 });
             }
         }
+    }
+
+    /** An item: int id, UTF key, UTF name, int xu, int lượng, bool owned (or worn), int kind (its shop). */
+    static void writeItem(DataOutputStream o, String[] item, boolean owned) throws IOException {
+        o.writeInt(Integer.parseInt(item[1]));
+        o.writeUTF(item[2]);
+        o.writeUTF(item[3]);
+        o.writeInt(Integer.parseInt(item[4]));
+        o.writeInt(Integer.parseInt(item[5]));
+        o.writeBoolean(owned);
+        o.writeInt(Integer.parseInt(item[0]));
     }
 
     static void lines(DataOutputStream o, String... lines) throws IOException {

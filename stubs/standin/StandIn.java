@@ -45,7 +45,7 @@ public final class StandIn {
     public static final class Account {
         public final int id;
         public final String nick;
-        public final String password;
+        public String password;
         public String character;
         public byte look;
         /** Buddies by account id, and the mail, friend requests among it. */
@@ -260,6 +260,17 @@ public final class StandIn {
                     break;
                 case 3: // login {UTF nick, UTF password}: a new name makes the account
                     login(body.readUTF(), body.readUTF());
+                    break;
+                case 100: // a new password {int profile, UTF old, UTF new}: only with the old one
+                    body.readInt();
+                    String old = body.readUTF();
+                    String password = body.readUTF();
+                    if (account != null && account.password.equals(old)) {
+                        account.password = password;
+                        tell("Đã đổi mật khẩu.");
+                    } else {
+                        tell("Mật khẩu cũ không đúng.");
+                    }
                     break;
                 case 101: // a friend request by name, from the search box
                     befriend(body.readUTF());

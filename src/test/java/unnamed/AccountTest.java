@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import harness.Emulator;
+import harness.Players;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.StandIn;
+
+/**
+ * The account's jobs, run by the real client (app.core.AccountProbe) against the stand-in server.
+ */
+public class AccountTest {
+    private StandIn standIn;
+
+    @Before
+    public void start() throws Exception {
+        standIn = Players.start("job", "account.in", "account.seen");
+    }
+
+    @After
+    public void stop() {
+        standIn.stop();
+    }
+
+    @Test
+    public void thePasswordIsChangedOnceItsRepeatMatchesAndTheNextLoginNeedsIt() throws Exception {
+        System.setProperty("job", "password");
+        assertEquals("Mật khẩu nhập lại không khớp! | Đã đổi mật khẩu. | AREA_SELECT_SCREEN",
+                Emulator.run("app.core.AccountProbe", "account.password"));
+        assertEquals("moi", standIn.accounts.get("an").password);
+    }
+
+    @Test
+    public void endingTheProgramClosesBothLinks() throws Exception {
+        System.setProperty("job", "exit");
+        Emulator.start("app.core.AccountProbe");
+        Emulator.await("account.in");
+        int links = standIn.clients.size();
+        System.setProperty("account.seen", "1");
+        assertEquals("ended", Emulator.await("account.exit"));
+        for (int i = 0; i < 40 && !standIn.clients.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("2 0", links + " " + standIn.clients.size());
+    }
+}

@@ -56,6 +56,8 @@ public final class StandIn {
         public long gems = 5;
         public final List<String> items = new CopyOnWriteArrayList<>();
         public final Set<String> worn = new java.util.concurrent.CopyOnWriteArraySet<>();
+        /** The house locked against visits. */
+        public boolean closed;
 
         public Account(int id, String nick, String password) {
             this.id = id;
@@ -367,12 +369,22 @@ public final class StandIn {
                 account.worn.remove(key);
             } else if (module == 4 && action == 15 && account != null) {
                 // openHome(id): the own home
-                final int home = account.id;
-                send(108, o -> {
-                    o.writeByte(4);
-                    o.writeByte(15);
-                    o.writeInt(home);
-                });
+                home(account);
+            } else if (module == 4 && action == 2 && account != null) {
+                // selectThumb(id): another player's home, unless it is locked
+                Account owner = byId(body.readInt());
+                if (owner != null && owner.closed) {
+                    tell("Nhà của " + owner.character + " đang khóa.");
+                } else if (owner != null) {
+                    leaveMap();
+                    home(owner);
+                }
+            } else if (module == 4 && action == 4) {
+                // moveThumb(from, to): out of the map the player was in
+                leaveMap();
+            } else if (module == 4 && action == 10 && account != null) {
+                // setPaused(byte): the house locked (1) or open (0)
+                account.closed = body.readByte() != 0;
             } else if ((module == 5 || module == 6) && account != null) {
                 friends(module, action, body);
             } else if (module == 1 && action == 97 && account != null) {
@@ -799,6 +811,17 @@ public final class StandIn {
                 default:
                     break;
             }
+        }
+
+        /** 108 {4,15, int home, bool own}: the home of that account, shown by the client. */
+        private void home(final Account owner) throws IOException {
+            final boolean own = owner == account;
+            send(108, o -> {
+                o.writeByte(4);
+                o.writeByte(15);
+                o.writeInt(owner.id);
+                o.writeBoolean(own);
+            });
         }
 
         /** 108 {1,89, long xu, long lượng}: the player's money. */

@@ -52,7 +52,7 @@ import vn.me.network.Packet;
  * <pre>
  * {1, 88}  int player id (appName), int profile id: the own ids in the world, after the login
  * {1, 89}  long xu, long lượng: the player's money, after the login and after each payment
- * {4, 15}  int home id: the own home (asked by openHome), shown
+ * {4, 15}  int home id, bool own: a home (the own one asked by openHome, another's by selectThumb), shown
  * {7, 1}   the shops, see readShops; {7, 4} the items of one shop, see readItems, on the shop's item panel
  * {7, 6}   the player's items (asked by StringTable.reload), to wear or destroy; {7, 3} the items worn
  * {3, 2}   int map, byte scene, int n, n x player: the public map entered, the own player among them
@@ -310,8 +310,11 @@ public final class GameCommands {
                     break;
                 case 4:
                     if (action == 15) {
-                        // the own home: its id, then the home screen
-                        Config.profile.homeId = Config.selectedIndex = in.readInt();
+                        // a home: its id, whether it is the own one, then the home screen
+                        Config.selectedIndex = in.readInt();
+                        if (in.readBoolean()) {
+                            Config.profile.homeId = Config.selectedIndex;
+                        }
                         Dialog.dismissTopPrompt();
                         new ProfileScreen().onKey(0);
                     }

@@ -167,6 +167,8 @@ public class MapProbe extends midletGf {
         select(area);
         Driver.key(-5);
         Driver.await("PUBLIC_MAP");
+        // the map takes the keys once it has slid in
+        Driver.sleep(300);
     }
 
     /**

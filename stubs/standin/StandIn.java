@@ -2,8 +2,8 @@
  * StandIn: a stand-in for the game's servers, which can't be had. It plays the game server, the file (image) server
  * and the server-list web page on 127.0.0.1, at the ports app.jad names, and keeps its state in memory: accounts
  * and characters, the public maps with who walks in each and where; chat lines go to the speaker's map, or to one
- * player when private; buddies, friend requests and the mail that carries them. Each request is answered from that state;
- * payment would always be refused.
+ * player when private; buddies, friend requests and the mail that carries them; each account's money, which the bet
+ * game's rounds take and pay. Each request is answered from that state; payment would always be refused.
  *
  * Run from the repository root: java stubs/standin/StandIn.java (it listens on the ports app.jad names).
  *
@@ -51,6 +51,8 @@ public final class StandIn {
         /** Buddies by account id, and the mail, friend requests among it. */
         public final Set<Integer> buddies = new LinkedHashSet<>();
         public final List<Mail> mail = new CopyOnWriteArrayList<>();
+        /** The money (xu), as much for every new account. */
+        public long money = 1000;
 
         public Account(int id, String nick, String password) {
             this.id = id;
@@ -317,6 +319,16 @@ public final class StandIn {
                 body.readInt();
                 enterMap(mapKind);
                 mapKind = -1;
+            } else if (module == 3 && action == 2 && account != null && body.readInt() == -2) {
+                // enter(-2), area 4 of area select: the bet game opens with the money
+                final long money = account.money;
+                send(108, o -> {
+                    o.writeByte(11);
+                    o.writeByte(0);
+                    o.writeLong(money);
+                });
+            } else if (module == 11 && action == 1 && account != null) {
+                bet(body.readInt());
             } else if (module == 4 && (action == 13 || action == 14)) {
                 // openFarm(map, player) when leaving the map for area select, openLobby(kind) when going home
                 leaveMap();
@@ -375,6 +387,53 @@ public final class StandIn {
                 }
             });
             toOthers(9, 2, this::writePlayer);
+        }
+
+        /**
+         * A round of the bet game for this stake: three dice for the player and three for the dealer, the higher sum
+         * wins twice the stake, a draw or a lower sum loses it; a stake above the money is refused. The money left
+         * after the stake comes at once (108 {11,1, long money}), the faces a second later, as the reels turn (108
+         * {11,2, int outcome (1 won, 0 draw, -1 lost), int win, 6 x int faces}).
+         */
+        private void bet(int stake) throws IOException {
+            final int[] faces = new int[6];
+            final long left;
+            final int outcome;
+            synchronized (account) {
+                if (stake > account.money) {
+                    tell("Bạn không đủ xu để đặt cược " + stake + " xu.");
+                    return;
+                }
+                account.money -= stake;
+                left = account.money;
+                for (int i = 0; i < 6; i++) {
+                    faces[i] = 1 + (int) (Math.random() * 6);
+                }
+                outcome = Integer.signum(faces[0] + faces[1] + faces[2] - faces[3] - faces[4] - faces[5]);
+                account.money += outcome > 0 ? 2L * stake : 0;
+            }
+            final int win = outcome > 0 ? 2 * stake : 0;
+            send(108, o -> {
+                o.writeByte(11);
+                o.writeByte(1);
+                o.writeLong(left);
+            });
+            new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                    send(108, o -> {
+                        o.writeByte(11);
+                        o.writeByte(2);
+                        o.writeInt(outcome);
+                        o.writeInt(win);
+                        for (int face : faces) {
+                            o.writeInt(face);
+                        }
+                    });
+                } catch (Exception e) {
+                    close();
+                }
+            }).start();
         }
 
         /** A player: int id, UTF name, byte look, short x, short y. */

@@ -61,7 +61,9 @@ public final class RippleEffect extends Component {
                 this.cycles++;
                 if (this.cycles > 5) {
                     this.dirty = false;
-                    Dialog.show(this.nextScreen);
+                    // a null text (the bet game's win) shows nothing after the bursts
+                    if (this.nextScreen != null)
+                        Dialog.show(this.nextScreen);
                 }
             }
         }

@@ -2,6 +2,7 @@ package app.farm;
 
 import app.chat.ui.ChatScreen;
 import app.farm.world.WorldScene;
+import app.game.screen.bet.BetGameScreen;
 import app.game.sprite.PlayerSprite;
 import app.game.sprite.ScreenController;
 import app.map.MapScreen;
@@ -52,6 +53,12 @@ import vn.me.network.Packet;
  * {9, 3}   int id: that player left the map
  * {5, 1}   a page of one mail tab, see readMail
  * {6, 1}   a page of the buddy list, see readBuddies
+ * {11, 0}  long money: the bet game opens; the answer to enter(-2) (area 4 of area select)
+ * {11, 1}  long money: the stake (BetGameScreen sends {11, 1, int stake}) is taken and the reels start; the money left.
+ *          A stake above the money is refused with message 100 {UTF text} instead
+ * {11, 2}  int outcome, int win, 3 x int, 3 x int: the reels stop on the faces (1 to 6) of the player's row and of the
+ *          dealer's; outcome 1 wins (win is added to the money as they stop), 0 is a draw and -1 a loss (the stake is
+ *          lost either way)
  * {12, 1}  int speaker, UTF sender ("a&gt;b" when private), UTF text: a chat line (StringTable.sendChat sends
  *          {12, 1, UTF sender, UTF text})
  * </pre>
@@ -331,6 +338,9 @@ public final class GameCommands {
                         ScreenController.addChat(speaker, sender, text);
                     }
                     break;
+                case 11:
+                    readBet(action, in);
+                    break;
                 // The other modules' replies get their parser in a later issue, together with the
                 // stand-in server that sends them.
                 default:
@@ -385,6 +395,29 @@ public final class GameCommands {
             BuddyScreen.showBuddyScreen();
         }
         GameMessageHandler.screenHandler.handle(page);
+    }
+
+    /**
+     * The bet game: opened with the money, then for each stake the money left and the reels' start, and the result.
+     */
+    private static void readBet(byte action, DataInputStream in) throws IOException {
+        if (action == 0) {
+            Config.profile.coins = in.readLong();
+            new BetGameScreen().showScreen(1, true);
+        } else if (action == 1) {
+            Config.profile.coins = in.readLong();
+            if (app.core.Screen.current instanceof BetGameScreen) {
+                ((BetGameScreen) app.core.Screen.current).startSpin();
+            }
+        } else if (action == 2 && app.core.Screen.current instanceof BetGameScreen) {
+            int outcome = in.readInt();
+            int win = in.readInt();
+            int[][] faces = new int[2][3];
+            for (int i = 0; i < 6; i++) {
+                faces[i / 3][i % 3] = in.readInt();
+            }
+            ((BetGameScreen) app.core.Screen.current).setOutcome(outcome, win, faces[0], faces[1]);
+        }
     }
 
     /**

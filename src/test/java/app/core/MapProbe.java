@@ -193,6 +193,15 @@ public class MapProbe extends midletGf {
             leave();
             return map;
         }
+        if (area == 4) {
+            // the bet game, closed with Đóng (right soft key) and Đồng ý
+            Driver.await("BET_GAME_SCREEN");
+            String bet = Screen.current.name + " " + Config.state;
+            Driver.key(-7);
+            Driver.key(-7);
+            Driver.await("AREA_SELECT_SCREEN");
+            return bet;
+        }
         if (area == 3) {
             String list = Driver.awaitDialog(type("app.ui.ItemMenu")).getClass().getName();
             Driver.key(-7);

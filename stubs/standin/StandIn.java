@@ -395,6 +395,9 @@ public final class StandIn {
             } else if (module == 4 && action == 10 && account != null) {
                 // setPaused(byte): the house locked (1) or open (0)
                 account.closed = body.readByte() != 0;
+            } else if (module == 4 && action == 9 && account != null) {
+                // confirmAll(): the home's changes kept
+                tell("Đã cập nhật.");
             } else if ((module == 5 || module == 6) && account != null) {
                 friends(module, action, body);
             } else if (module == 1 && action == 97 && account != null) {

@@ -377,9 +377,12 @@ public final class StandIn {
                 String key = body.readUTF();
                 account.items.remove(key);
                 account.worn.remove(key);
-            } else if (module == 4 && action == 15 && account != null) {
-                // openHome(id): the own home
+            } else if ((module == 4 && (action == 15 || action == 6)) && account != null) {
+                // openHome(id) from the map, requestFarm(id) from another's home: the own home
                 home(account);
+            } else if (module == 8 && action == 6 && account != null) {
+                // the own home tidied (Dọn nhà)
+                tell("Đã dọn nhà.");
             } else if (module == 4 && action == 2 && account != null) {
                 // selectThumb(id): another player's home, unless it is locked
                 Account owner = byId(body.readInt());

@@ -5,7 +5,7 @@ import app.ui.Config;
 /**
  * Homes, as "an" (character Ti), buddy of Tu whose house is locked: home from the map, the own house locked
  * (Cài đặt, Khóa cửa nhà), a visit to Tu refused, then, once the test has unlocked Tu's house, Tu's home as a
- * guest. Reports under "home." + job.
+ * guest, and home again. Reports under "home." + job.
  */
 public class HomeProbe extends MapProbe {
 
@@ -32,8 +32,12 @@ public class HomeProbe extends MapProbe {
         visit();
         Driver.await("PROFILE_SCREEN");
         Driver.sleep(500);
-        Driver.key(-6);
-        return own + " | " + refused + " | " + Config.selectedIndex + " " + menu();
+        // On another's home the right soft key takes the player home (Về nhà), after an Đồng ý.
+        String guest = Config.selectedIndex + " " + ((app.ui2.Screen) Screen.current).rightListener.label;
+        Driver.key(-7);
+        Driver.key(-7);
+        Driver.sleep(1000);
+        return own + " | " + refused + " | " + guest + " | " + Screen.current.name + " " + Config.selectedIndex;
     }
 
     /**

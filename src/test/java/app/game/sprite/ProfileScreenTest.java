@@ -42,6 +42,6 @@ public class ProfileScreenTest {
         Thread.sleep(2000);
         tu.closed = false;
         System.setProperty("home.opened", "1");
-        assertEquals("1 1 | Nhà của Tu đang khóa. | 2 Nạp tiền, Bạn bè, Menu", Emulator.await("home.visit"));
+        assertEquals("1 1 | Nhà của Tu đang khóa. | 2 Về nhà | PROFILE_SCREEN 1", Emulator.await("home.visit"));
     }
 }

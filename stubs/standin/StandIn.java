@@ -2,7 +2,8 @@
  * StandIn: a stand-in for the game's servers, which can't be had. It plays the game server, the file (image) server
  * and the server-list web page on 127.0.0.1, at the ports app.jad names, and keeps its state in memory: accounts
  * and characters, the public maps with who walks in each and where; chat lines go to the speaker's map, or to one
- * player when private; buddies, friend requests and the mail that carries them. Each request is answered from that state;
+ * player when private; buddies, friend requests and the mail that carries them; the arena's battle rooms, with their
+ * host, bet, ready players and the turns of a battle, and the players' money. Each request is answered from that state;
  * payment would always be refused.
  *
  * Run from the repository root: java stubs/standin/StandIn.java (it listens on the ports app.jad names).
@@ -51,6 +52,8 @@ public final class StandIn {
         /** Buddies by account id, and the mail, friend requests among it. */
         public final Set<Integer> buddies = new LinkedHashSet<>();
         public final List<Mail> mail = new CopyOnWriteArrayList<>();
+        /** Money: bets are paid out of it. */
+        public long money = 1000;
 
         public Account(int id, String nick, String password) {
             this.id = id;
@@ -91,7 +94,39 @@ public final class StandIn {
         }
     }
 
+    /**
+     * A battle room of the arena: number n has the id -90000 - n. Two players at most, one on each side; the first in
+     * is the host. While they fight, one has the turn.
+     */
+    public static final class Room {
+        public final int number;
+        public final List<Client> players = new CopyOnWriteArrayList<>();
+        public int bet;
+        public boolean fighting;
+        public Client turn;
+        long turnStart;
+
+        Room(int number) {
+            this.number = number;
+        }
+
+        int id() {
+            return -90000 - number;
+        }
+
+        Client host() {
+            return players.isEmpty() ? null : players.get(0);
+        }
+    }
+
+    /** Seconds a turn lasts, as the client counts them down, and one more before the turn passes. */
+    static final int TURN_SECONDS = 10;
+    /** Health at the start of a battle, the client's full bar; stamina stays full. */
+    static final int HEALTH = 1000;
+
     public final Map<String, Account> accounts = new HashMap<>();
+    /** The arena's rooms by number. */
+    public final Map<Integer, Room> rooms = new java.util.TreeMap<>();
     private int mailIds;
     public final List<Client> clients = new CopyOnWriteArrayList<>();
     /** The public maps by kind, made when first asked for. */
@@ -105,6 +140,9 @@ public final class StandIn {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(16, 18, BufferedImage.TYPE_INT_ARGB), "png", png);
         placeholder = png.toByteArray();
+        for (int n = 1; n <= 6; n++) {
+            rooms.put(n, new Room(n));
+        }
     }
 
     /** A port from app.jad: the value of the key, or the port of the address it holds. */
@@ -141,6 +179,24 @@ public final class StandIn {
         });
         list.start();
         servers.add(() -> list.stop(0));
+        final java.util.Timer turns = new java.util.Timer(true);
+        turns.schedule(new java.util.TimerTask() {
+            public void run() {
+                passLateTurns();
+            }
+        }, 250, 250);
+        servers.add(turns::cancel);
+    }
+
+    /** A turn with no shot for a second more than the client counts down passes to the other player. */
+    void passLateTurns() {
+        synchronized (rooms) {
+            for (Room room : rooms.values()) {
+                if (room.fighting && System.currentTimeMillis() - room.turnStart > (TURN_SECONDS + 1) * 1000L) {
+                    room.turn.passTurn();
+                }
+            }
+        }
     }
 
     /** Closes the listening sockets and every link, as a server going down would. */
@@ -185,6 +241,10 @@ public final class StandIn {
         public WorldMap map;
         public int x;
         public int y;
+        /** The battle room the player is in, ready or not, and its health in the battle. */
+        public Room room;
+        public boolean ready;
+        public int health;
 
         Client(Socket socket, boolean files) throws IOException {
             this.socket = socket;
@@ -317,7 +377,17 @@ public final class StandIn {
             } else if (module == 4 && (action == 13 || action == 14)) {
                 // openFarm(map, player) when leaving the map for area select, openLobby(kind) when going home
                 leaveMap();
-            } else if (module == 9 && action == 1 && map != null) {
+            } else if (module == 3 && (action == 10 || action == 5)) {
+                // resetMode: the arena of area 3; requestArea(-2): its refresh
+                rooms();
+            } else if (module == 3 && action == 3 && account != null) {
+                enterRoom(-90000 - body.readInt());
+            } else if (module == 3 && action == 4) {
+                leaveRoom();
+            } else if (module == 19 && room != null && (action == 1 || action == 2 || action == 3 || action == 7
+                    || action == 9)) {
+                battle(action, body);
+            } else if (module == 9 && action == 1 && (map != null || room != null)) {
                 walk(body);
             } else if (module == 12 && action == 1 && account != null) {
                 chat(body.readUTF(), body.readUTF());
@@ -383,6 +453,7 @@ public final class StandIn {
 
         /** Out of the map, if in one: the others get 108 {9,3, int id}. */
         void leaveMap() {
+            leaveRoom();
             synchronized (maps) {
                 if (map == null) {
                     return;
@@ -438,7 +509,8 @@ public final class StandIn {
                 o.writeUTF(text);
             };
             for (Client other : clients) {
-                boolean reaches = receiver == null ? map != null && other.map == map
+                boolean reaches = receiver == null
+                        ? map != null && other.map == map || room != null && other.room == room
                         : other.account != null && receiver.equals(other.account.character);
                 if (other != this && reaches) {
                     try {
@@ -572,8 +644,7 @@ public final class StandIn {
 
         /** Sends 108 {module, action, body} to the other players of this one's map. */
         private void toOthers(int module, int action, Body writer) {
-            WorldMap in = map;
-            for (Client other : in.players) {
+            for (Client other : room != null ? room.players : map.players) {
                 if (other != this) {
                     try {
                         other.send(108, o -> {
@@ -585,6 +656,283 @@ public final class StandIn {
                         other.close();
                     }
                 }
+            }
+        }
+
+        /** The room list: 108 {3,10, int n, n x (int room, UTF name, int players, int places)}. */
+        private void rooms() throws IOException {
+            final List<Room> all;
+            synchronized (rooms) {
+                all = new java.util.ArrayList<>(rooms.values());
+            }
+            send(108, o -> {
+                o.writeByte(3);
+                o.writeByte(10);
+                o.writeInt(all.size());
+                for (Room r : all) {
+                    o.writeInt(r.id());
+                    o.writeUTF("Phòng " + r.number + (r.bet > 0 ? " - cược " + r.bet : ""));
+                    o.writeInt(r.players.size());
+                    o.writeInt(2);
+                }
+            });
+        }
+
+        /**
+         * Into room number n, on the host's spot or the other one: 108 {19,1, int room, byte scene, int bet, int host,
+         * long money, int n, n fighters}; the other gets 108 {19,2, fighter}.
+         */
+        private void enterRoom(int number) throws IOException {
+            final Room r;
+            synchronized (rooms) {
+                r = rooms.get(number);
+                if (r == null) {
+                    tell("Không có phòng " + number + ".");
+                    return;
+                }
+                if (r.players.size() >= 2 || r.fighting) {
+                    tell("Phòng " + number + " đã đủ người.");
+                    return;
+                }
+                leaveRoom();
+                leaveMap();
+                x = r.players.isEmpty() || r.host().x > 160 ? 90 : 230;
+                y = 200;
+                ready = false;
+                room = r;
+                r.players.add(this);
+            }
+            final long money = account.money;
+            send(108, o -> {
+                o.writeByte(19);
+                o.writeByte(1);
+                o.writeInt(r.id());
+                o.writeByte(2);
+                o.writeInt(r.bet);
+                o.writeInt(r.host().account.id);
+                o.writeLong(money);
+                o.writeInt(r.players.size());
+                for (Client player : r.players) {
+                    player.writeFighter(o);
+                }
+            });
+            toOthers(19, 2, this::writeFighter);
+        }
+
+        /** A fighter: a player, then byte ready. */
+        void writeFighter(DataOutputStream o) throws IOException {
+            writePlayer(o);
+            o.writeByte(ready ? 1 : 0);
+        }
+
+        /**
+         * Out of the room, if in one: a battle going on is lost; the others get 108 {19,3, int id, int host}, the first
+         * of those left being the host now.
+         */
+        void leaveRoom() {
+            synchronized (rooms) {
+                final Room r = room;
+                if (r == null) {
+                    return;
+                }
+                if (r.fighting) {
+                    for (Client other : r.players) {
+                        if (other != this) {
+                            other.end(other);
+                        }
+                    }
+                    account.money -= r.bet;
+                }
+                r.players.remove(this);
+                room = null;
+                final int id = account.id;
+                for (Client other : r.players) {
+                    other.sendQuietly(19, 3, o -> {
+                        o.writeInt(id);
+                        o.writeInt(r.host().account.id);
+                    });
+                }
+                if (r.players.isEmpty()) {
+                    r.bet = 0;
+                }
+            }
+        }
+
+        /**
+         * The requests of a battle room (GameCommands' table): ready {19,1}, bet {19,2}, start {19,7}, sending out
+         * {19,9} and the shot {19,3}. What can't be done is told as message 100.
+         */
+        private void battle(int action, DataInputStream body) throws IOException {
+            synchronized (rooms) {
+                final Room r = room;
+                boolean host = r.host() == this;
+                if (action == 3) {
+                    shoot(body.readInt(), body.readInt(), body.readInt());
+                    return;
+                }
+                body.readInt();
+                if (action == 1) {
+                    ready = body.readByte() == 1 && !r.fighting;
+                    final int id = account.id;
+                    final boolean now = ready;
+                    toRoom(19, 4, o -> {
+                        o.writeInt(id);
+                        o.writeByte(now ? 1 : 0);
+                    });
+                } else if (!host) {
+                    tell("Chỉ chủ phòng làm được việc này.");
+                } else if (r.fighting) {
+                    tell("Trận đấu đang diễn ra.");
+                } else if (action == 2) {
+                    int bet = body.readInt();
+                    if (bet < 0 || bet > account.money) {
+                        tell("Số tiền cược không hợp lệ.");
+                        return;
+                    }
+                    r.bet = bet;
+                    toRoom(19, 5, o -> o.writeInt(bet));
+                } else if (action == 9) {
+                    int id = body.readInt();
+                    for (Client other : r.players) {
+                        if (other != this && other.account.id == id) {
+                            other.leaveRoom();
+                            other.sendQuietly(19, 3, o -> {
+                                o.writeInt(id);
+                                o.writeInt(account.id);
+                            });
+                            other.tell("Bạn đã bị mời ra khỏi phòng " + r.number + ".");
+                        }
+                    }
+                } else if (action == 7) {
+                    start(r);
+                }
+            }
+        }
+
+        /**
+         * The host starts, everyone else being ready and everyone able to pay the bet: 108 {19,6, int first, int n,
+         * n x (int id, int health, int stamina)}, the host first.
+         */
+        private void start(final Room r) throws IOException {
+            if (r.players.size() < 2) {
+                tell("Cần hai người chơi để bắt đầu.");
+                return;
+            }
+            for (Client player : r.players) {
+                if (player != this && !player.ready) {
+                    tell(player.account.character + " chưa sẵn sàng.");
+                    return;
+                }
+                if (player.account.money < r.bet) {
+                    tell(player.account.character + " không đủ tiền cược.");
+                    return;
+                }
+            }
+            for (Client player : r.players) {
+                player.health = HEALTH;
+            }
+            r.fighting = true;
+            r.turn = this;
+            r.turnStart = System.currentTimeMillis();
+            toRoom(19, 6, o -> {
+                o.writeInt(account.id);
+                o.writeInt(r.players.size());
+                for (Client player : r.players) {
+                    o.writeInt(player.account.id);
+                    o.writeInt(player.health);
+                    o.writeInt(HEALTH);
+                }
+            });
+        }
+
+        /**
+         * The shot of the player whose turn it is at another in the room, aimed at (x, y): the nearer the aim to where
+         * the target stands, the more it takes, 200 to 400. 108 {19,7, ...} to the room, then the next turn {19,8} or
+         * the end {19,9}.
+         */
+        private void shoot(int targetId, int aimX, int aimY) throws IOException {
+            final Room r = room;
+            Client target = null;
+            for (Client other : r.players) {
+                target = other != this && other.account.id == targetId ? other : target;
+            }
+            if (!r.fighting || r.turn != this || target == null) {
+                tell("Chưa tới lượt bạn.");
+                return;
+            }
+            final Client hit = target;
+            final int damage = Math.max(200, 400 - 4 * (Math.abs(aimX - hit.x) + Math.abs(aimY - hit.y)));
+            hit.health = Math.max(0, hit.health - damage);
+            final boolean left = r.host() == this;
+            toRoom(19, 7, o -> {
+                o.writeInt(account.id);
+                o.writeInt(health);
+                o.writeInt(HEALTH);
+                o.writeInt(hit.account.id);
+                o.writeInt(hit.health);
+                o.writeInt(HEALTH);
+                o.writeInt(damage);
+                o.writeByte(left ? 10 : 11);
+                o.writeByte(Math.min(3, 1 + (damage - 200) / 70));
+            });
+            if (hit.health == 0) {
+                for (Client player : r.players) {
+                    player.end(this);
+                }
+            } else {
+                passTurn();
+            }
+        }
+
+        /** The turn goes from this player to the next in the room: 108 {19,8, int id}. */
+        void passTurn() {
+            Room r = room;
+            Client next = r.players.get((r.players.indexOf(this) + 1) % r.players.size());
+            r.turn = next;
+            r.turnStart = System.currentTimeMillis();
+            for (Client player : r.players) {
+                player.sendQuietly(19, 8, o -> o.writeInt(next.account.id));
+            }
+        }
+
+        /**
+         * The battle is over and won by the winner: the others pay it the bet. To this player 108 {19,9, int winner,
+         * long money, long change, UTF text}; everyone is no longer ready.
+         */
+        void end(Client winner) {
+            Room r = room;
+            r.fighting = false;
+            r.turn = null;
+            ready = false;
+            long change = winner == this ? (long) r.bet * (r.players.size() - 1) : -r.bet;
+            account.money += change;
+            final long money = account.money;
+            final String text = winner.account.character + " thắng. " + (change >= 0 ? "+" : "") + change;
+            sendQuietly(19, 9, o -> {
+                o.writeInt(winner.account.id);
+                o.writeLong(money);
+                o.writeLong(change);
+                o.writeUTF(text);
+            });
+        }
+
+        /** Sends 108 {module, action, body} to everyone in this one's room, itself too. */
+        private void toRoom(int module, int action, Body writer) {
+            for (Client player : room.players) {
+                player.sendQuietly(module, action, writer);
+            }
+        }
+
+        /** Sends 108 {module, action, body}; a link that fails is closed. */
+        void sendQuietly(int module, int action, Body writer) {
+            try {
+                send(108, o -> {
+                    o.writeByte(module);
+                    o.writeByte(action);
+                    writer.write(o);
+                });
+            } catch (IOException e) {
+                close();
             }
         }
 

@@ -1,6 +1,7 @@
 package app.farm;
 
 import app.chat.ui.ChatScreen;
+import app.chat.ui.HudRenderer;
 import app.farm.world.WorldScene;
 import app.game.sprite.PlayerSprite;
 import app.game.sprite.ScreenController;
@@ -9,8 +10,13 @@ import app.net.handler.GameMessageHandler;
 import app.net.Connection;
 import app.ui.Config;
 import app.ui.areaselect.BuddyScreen;
+import app.ui.areaselect.ItemScreen;
 import app.ui.item.ItemListScreen;
 import app.ui.item.MenuItem;
+import app.shop.item.ShopEntry;
+import app.ui2.Dialog;
+import app.ui3.Command2;
+import game.battle.BattleScreen;
 import game.battle.SessionInfo;
 import game.menu.StringTable;
 
@@ -54,6 +60,25 @@ import vn.me.network.Packet;
  * {6, 1}   a page of the buddy list, see readBuddies
  * {12, 1}  int speaker, UTF sender ("a&gt;b" when private), UTF text: a chat line (StringTable.sendChat sends
  *          {12, 1, UTF sender, UTF text})
+ * </pre>
+ * The arena: its rooms are numbered from 1, room n has the id -90000 - n (ItemScreen enters a typed number n as
+ * enterArea(-9 * 10000 - n)), and a room is left by leaveArea, or by openFarm when its map is left. The battle
+ * requests are built by BattleScreen: {19,1, int room, byte ready} ready or not, {19,2, int room, int bet} the bet
+ * (host), {19,7, int room} start (host), {19,9, int room, int player} send a player out (host), and sendAction above,
+ * {19,3, int target, int x, int y}, the shot at the aimed player. A fighter is a player followed by byte ready.
+ * <pre>
+ * {3, 10}  int n, n x (int room, UTF name, int players, int places): the room list (answer to resetMode, the
+ *          arena of area 3, and to requestArea(-2), its refresh)
+ * {19, 1}  int room, byte scene, int bet, int host, long money, int n, n x fighter: the room entered
+ * {19, 2}  fighter: a player came into the room
+ * {19, 3}  int id, int host: that player left the room (the own id: sent out by the host)
+ * {19, 4}  int id, byte ready: that player is ready or not
+ * {19, 5}  int bet: the host's bet
+ * {19, 6}  int first, int n, n x (int id, int health, int stamina): the battle starts, first has the turn
+ * {19, 7}  int attacker, int health, int stamina, int target, int health, int stamina, int damage, byte kind,
+ *          byte strength: a shot that hit (kind 10 or 11 and strength 1 to 3 pick the animation)
+ * {19, 8}  int id: the turn passes to that player (after a shot, or when the turn's time is up)
+ * {19, 9}  int winner, long money, long change, UTF text: the battle is over; the own money after it
  * </pre>
  */
 public final class GameCommands {
@@ -293,7 +318,12 @@ public final class GameCommands {
                 case 3:
                     if (action == 2) {
                         showMap(in);
+                    } else if (action == 10) {
+                        showRooms(in);
                     }
+                    break;
+                case 19:
+                    battle(action, in);
                     break;
                 case 9:
                     switch (action) {
@@ -387,16 +417,7 @@ public final class GameCommands {
      * The public map: its images, its scene and its players on markers, then the screen.
      */
     private static void showMap(DataInputStream in) throws IOException {
-        Config.selectedIndex = in.readInt();
-        Config.sessionKey = Config.selectedIndex;
-        byte scene = in.readByte();
-        PlayerSprite.loadImages();
-        SessionInfo.loadImages();
-        MapScreen.buildBarImage();
-        MapScreen.loadResources();
-        MapScreen.offlineMode = true;
-        WorldScene.loadScene(scene);
-        MapScreen map = new MapScreen();
+        MapScreen map = newMap(in, true);
         for (int n = in.readInt(); n > 0; n--) {
             readPlayer(in);
         }
@@ -405,16 +426,43 @@ public final class GameCommands {
     }
 
     /**
+     * A map of the id and scene read next, with its images and no one on it yet, not shown yet; offline, the players
+     * are put on markers.
+     */
+    private static MapScreen newMap(DataInputStream in, boolean offline) throws IOException {
+        Config.selectedIndex = in.readInt();
+        Config.sessionKey = Config.selectedIndex;
+        byte scene = in.readByte();
+        PlayerSprite.loadImages();
+        SessionInfo.loadImages();
+        MapScreen.buildBarImage();
+        MapScreen.loadResources();
+        MapScreen.offlineMode = offline;
+        WorldScene.loadScene(scene);
+        return new MapScreen();
+    }
+
+    /**
      * A player on its marker, at the place the server gives rather than the random one of
      * pushDialog.
      */
     private static void readPlayer(DataInputStream in) throws IOException {
+        readPlayer(in, true);
+    }
+
+    /**
+     * A player, on a marker or else (in a battle room) standing on the map itself.
+     */
+    private static PlayerSprite readPlayer(DataInputStream in, boolean onMarker) throws IOException {
         PlayerSprite player = new PlayerSprite(in.readInt(), 0);
         player.name = in.readUTF();
         player.style = in.readByte();
-        MapScreen.pushDialog(player);
+        if (onMarker) {
+            MapScreen.pushDialog(player);
+        }
         player.originX = in.readShort();
         player.originY = in.readShort();
+        return player;
     }
 
     /**
@@ -422,7 +470,7 @@ public final class GameCommands {
      */
     private static void walk(DataInputStream in) throws IOException {
         in.readInt();
-        PlayerSprite player = MapScreen.findMarker(in.readInt());
+        PlayerSprite player = WorldScene.findPlayerById(in.readInt());
         byte facing = in.readByte();
         short[][] path = new short[in.readInt()][2];
         for (int i = 0; i < path.length; i++) {
@@ -433,6 +481,136 @@ public final class GameCommands {
             player.path = path;
             player.pathStep = -1;
             player.direction = facing;
+        }
+    }
+
+    /**
+     * The arena's rooms in the side panel of rooms: Vào enters the one chosen, Tùy chọn enters one by its number.
+     */
+    private static void showRooms(DataInputStream in) throws IOException {
+        Vector rooms = new Vector();
+        for (int n = in.readInt(); n > 0; n--) {
+            rooms.addElement(new ShopEntry(in.readInt(), in.readUTF(), in.readInt(), in.readInt()));
+        }
+        new ItemScreen((byte) 4).setItemsForTarget(-9, rooms);
+    }
+
+    /**
+     * A battle room: the map with its fighters standing on it, the host's bet and the own money, and the battle menu.
+     */
+    private static void showRoom(DataInputStream in) throws IOException {
+        MapScreen map = newMap(in, false);
+        BattleScreen.turnCount = in.readInt();
+        BattleScreen.init();
+        BattleScreen.active = true;
+        BattleScreen.menuOpen = false;
+        BattleScreen.setTurn(in.readInt());
+        Config.profile.coins = in.readLong();
+        Config.profile.timeLeft = Config.profile.coins;
+        for (int n = in.readInt(); n > 0; n--) {
+            readFighter(in);
+        }
+        map.slideOutLeft();
+        map.onKey(0);
+        BattleScreen.showMenu();
+    }
+
+    /**
+     * A player of a battle room, standing on the map itself and facing the middle; the one who came last is the one
+     * the host can send out.
+     */
+    private static void readFighter(DataInputStream in) throws IOException {
+        PlayerSprite player = readPlayer(in, false);
+        player.showBadge = in.readByte() == 1;
+        player.setHealth(player.barMax);
+        player.setStamina(player.staminaMax);
+        player.setFacing(WorldScene.mapPixelWidth >> 1);
+        if (player.isLocal) {
+            PlayerSprite.setLocalPlayer(player);
+        } else {
+            WorldScene.selectedTile = player;
+        }
+        WorldScene.objects.addElement(player);
+    }
+
+    /**
+     * The replies of module 19, the battle room and the battle in it.
+     */
+    private static void battle(byte action, DataInputStream in) throws IOException {
+        Dialog.dismissTopPrompt();
+        if (action == 1) {
+            showRoom(in);
+            return;
+        }
+        if (!BattleScreen.active) {
+            return;
+        }
+        PlayerSprite player;
+        switch (action) {
+            case 2:
+                synchronized (WorldScene.objects) {
+                    readFighter(in);
+                }
+                break;
+            case 3:
+                player = WorldScene.findPlayerById(in.readInt());
+                BattleScreen.setTurn(in.readInt());
+                if (player == PlayerSprite.localPlayer) {
+                    // sent out: the room's map is left as by its own Thoát
+                    MapScreen map = (MapScreen) app.core.Screen.current;
+                    map.handle(new Object[] { new Command2(2, "", map) });
+                    return;
+                }
+                synchronized (WorldScene.objects) {
+                    WorldScene.objects.removeElement(player);
+                }
+                BattleScreen.showMenu();
+                break;
+            case 4:
+                player = WorldScene.findPlayerById(in.readInt());
+                if (player != null) {
+                    player.showBadge = in.readByte() == 1;
+                }
+                BattleScreen.showMenu();
+                break;
+            case 5:
+                BattleScreen.turnCount = in.readInt();
+                break;
+            case 6:
+                BattleScreen.actorId = in.readInt();
+                for (int n = in.readInt(); n > 0; n--) {
+                    BattleScreen.setAttacker(in.readInt(), in.readInt(), in.readInt());
+                }
+                BattleScreen.startTurn();
+                break;
+            case 7:
+                BattleScreen.setAttacker(in.readInt(), in.readInt(), in.readInt());
+                int target = in.readInt();
+                BattleScreen.pendingActions = target;
+                BattleScreen.showDamage(target, in.readInt(), in.readInt(), in.readInt());
+                BattleScreen.startAttack(in.readByte(), in.readByte());
+                ScreenController.setSelecting(false);
+                break;
+            case 8:
+                BattleScreen.endTurn(in.readInt());
+                break;
+            case 9:
+                in.readInt();
+                Config.profile.coins = in.readLong();
+                Config.profile.timeLeft = Config.profile.coins;
+                HudRenderer.startAnimation(in.readLong());
+                BattleScreen.menuOpen = false;
+                BattleScreen.ownTurn = false;
+                ScreenController.setSelecting(false);
+                for (int i = WorldScene.objects.size(); --i >= 0;) {
+                    if (WorldScene.objects.elementAt(i) instanceof PlayerSprite) {
+                        ((PlayerSprite) WorldScene.objects.elementAt(i)).showBadge = false;
+                    }
+                }
+                MapScreen.focusTarget = PlayerSprite.localPlayer;
+                BattleScreen.showMenu();
+                Dialog.show(in.readUTF());
+                break;
         }
     }
 }

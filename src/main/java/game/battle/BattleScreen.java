@@ -133,6 +133,8 @@ public final class BattleScreen implements Listener {
         myTurn = false;
         ownTurn = false;
         initialized = false;
+        // an aim left open when the room is left ends with it
+        ScreenController.resetState();
     }
 
     public static void showMenu() {
@@ -145,6 +147,8 @@ public final class BattleScreen implements Listener {
             } else {
                 menu = new Command2(3, PlayerSprite.localPlayer.showBadge ? "Th\u00f4i" : "S\u1eb5n s\u00e0ng", instance);
             }
+            // the fire key and the middle soft key
+            ((Screen)app.core.Screen.current).middleListener = menu;
 
         }
     }
@@ -155,6 +159,7 @@ public final class BattleScreen implements Listener {
             ScreenController.menuCommand = null;
             ((Screen)app.core.Screen.current).leftListener = null;
             menu = new Command2(4, "Ch\u1ecdn", instance);
+            ((Screen)app.core.Screen.current).middleListener = menu;
         }
     }
 
@@ -478,6 +483,7 @@ public final class BattleScreen implements Listener {
                 GameCommands.NetworkSender.send(packetOut8);
                 packetOut8.release();
                 menu = null;
+                ((Screen)app.core.Screen.current).middleListener = null;
                 break;
             case 4:
                 ScreenController.select();

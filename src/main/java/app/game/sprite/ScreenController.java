@@ -7,6 +7,8 @@ import app.map.MapScreen;
 import app.ui.Config;
 import app.ui2.Screen;
 import app.ui3.Command2;
+import game.battle.BattleScreen;
+import game.battle.EffectList;
 import game.menu.StringTable;
 
 import java.util.Vector;
@@ -52,9 +54,16 @@ public final class ScreenController {
     }
 
     /**
-     * While selecting (a battle target), the keys aim and do not walk.
+     * While selecting (a battle target), the keys aim and do not walk: the local player holds an aim (EffectList)
+     * from the start of the selection to its end. Selecting again while selecting attacks the player aimed at.
      */
     public static void setSelecting(boolean on) {
+        PlayerSprite me = PlayerSprite.localPlayer;
+        if (on && selecting && me.effects != null) {
+            me.effects.select();
+        } else if (me != null) {
+            me.effects = on ? new EffectList(me) : null;
+        }
         selecting = on;
     }
 
@@ -79,6 +88,10 @@ public final class ScreenController {
         int side;
         switch (key) {
             case -5:
+                // in a battle room fire is the battle's command (the screen's middle one)
+                if (BattleScreen.active) {
+                    return;
+                }
                 // fire with no menu or box open and no input typed into: the chat lines in the classic view
                 Screen world = (Screen) app.core.Screen.current;
                 if (action == 0 && !menuActive && Screen.activeDialog == null && world.menu == null
@@ -204,6 +217,9 @@ public final class ScreenController {
             Sprite s = sprites[i];
             s.x += (s.targetX - s.x) / 2;
             s.y += (s.targetY - s.y) / 2;
+        }
+        if (selecting && PlayerSprite.localPlayer != null && PlayerSprite.localPlayer.effects != null) {
+            PlayerSprite.localPlayer.effects.updateAim();
         }
         if (selecting || !PlayerControl.enabled || PlayerSprite.localPlayer == null) {
             return;

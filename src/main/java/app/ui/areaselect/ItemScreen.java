@@ -466,6 +466,8 @@ public final class ItemScreen extends Dialog implements Listener {
                     i * this.backgroundWidth, 0, 0);
         }
         app.core.Screen.canvas.setClip(clipX, clipY, clipW, clipH);
+        // the rows over the background
+        super.paint();
     }
 
     /**

@@ -1,0 +1,93 @@
+package app.core;
+
+import app.game.sprite.PlayerSprite;
+import app.ui.Config;
+
+import game.battle.BattleScreen;
+
+/**
+ * The second player of the arena's jobs, "bi" (character Tu), beside BattleProbe; reports under "battlepeer." + job.
+ */
+public class BattlePeer extends BattleProbe {
+
+    String nick() {
+        return "bi";
+    }
+
+    String report() {
+        return "battlepeer.";
+    }
+
+    String job(String job) {
+        Driver.awaitProperty("battle.in");
+        if ("rooms".equals(job)) {
+            rooms();
+            enterNumber("1");
+            awaitRoom();
+            String entered = Config.selectedIndex + " " + BattleScreen.myTurn + " "
+                    + ((app.ui2.Screen) Screen.current).middleListener.label + " " + other().name;
+            leave();
+            System.setProperty("battlepeer.left", "1");
+            return entered;
+        }
+        if ("ready".equals(job)) {
+            rooms();
+            Driver.key(-2);
+            Driver.key(-5);
+            awaitRoom();
+            Driver.awaitProperty("battle.asked");
+            getReady();
+            System.setProperty("battlepeer.isready", "1");
+            Driver.awaitProperty("battle.bet");
+            for (int i = 0; i < 100 && BattleScreen.turnCount != 200; i++) {
+                Driver.sleep(50);
+            }
+            System.setProperty("battlepeer.done", "1");
+            return ((app.ui2.Screen) Screen.current).middleListener.label + " " + BattleScreen.turnCount;
+        }
+        if ("out".equals(job)) {
+            rooms();
+            enterNumber("3");
+            awaitRoom();
+            for (int i = 0; i < 200 && Screen.current.name.equals("PUBLIC_MAP"); i++) {
+                Driver.sleep(50);
+            }
+            Driver.await("AREA_SELECT_SCREEN");
+            return Driver.awaitMessage() + " " + BattleScreen.active;
+        }
+        if ("battle".equals(job)) {
+            rooms();
+            enterNumber("4");
+            awaitRoom();
+            getReady();
+            System.setProperty("battlepeer.isready", "1");
+            awaitBattle();
+            return fight(-3) + " | " + Config.profile.coins;
+        }
+        return "no job " + job;
+    }
+
+    /**
+     * Tùy chọn (right soft key), Nhập số phòng, the number, and its command on fire.
+     */
+    static void enterNumber(String number) {
+        Driver.key(-7);
+        Driver.key(-5);
+        Driver.type(number);
+        Driver.key(-5);
+    }
+
+    /**
+     * Sẵn sàng on fire, until the server has it.
+     */
+    static void getReady() {
+        Driver.key(-5);
+        for (int i = 0; i < 100 && !"Th\u00f4i".equals(((app.ui2.Screen) Screen.current).middleListener == null ? null
+                : ((app.ui2.Screen) Screen.current).middleListener.label); i++) {
+            Driver.sleep(50);
+        }
+        if (!PlayerSprite.localPlayer.showBadge) {
+            throw new IllegalStateException("not ready");
+        }
+    }
+}

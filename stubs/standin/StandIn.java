@@ -3,7 +3,7 @@
  * and the server-list web page on 127.0.0.1, at the ports app.jad names, and keeps its state in memory: accounts
  * and characters, the public maps with who walks in each and where; chat lines go to the speaker's map, or to one
  * player when private; buddies, friend requests and the mail that carries them. Each request is answered from that state;
- * payment would always be refused.
+ * payment is always answered unpaid.
  *
  * Run from the repository root: java stubs/standin/StandIn.java (it listens on the ports app.jad names).
  *
@@ -40,6 +40,23 @@ public final class StandIn {
     public static final int FILE_PORT = setting("File-Port", 19129);
     public static final int LIST_PORT = setting("Server-List-Url", 19130);
     static final String SERVER_NAME = "Máy chủ thử";
+    static final String SMS_NUMBER = "12345";
+    static final String UNPAID = "Chưa nhận được tiền, tài khoản không đổi.";
+    /**
+     * The ways to pay, as message 44 sends them: byte type (0 an SMS, 1 a code to type, 2 a card of two fields, 4 a
+     * phone call), byte id (types 1, 2 and 4), UTF label, UTF code of the SMS / the prompt / the first field / the
+     * call's question, UTF number / the second field, UTF the SMS row's question.
+     */
+    static final Object[][] WAYS = {
+        {(byte) 0, (byte) 0, "Tin nhắn 15.000đ", "NAP ", SMS_NUMBER, "Gửi một tin nhắn 15.000đ để nạp xu?"},
+        {(byte) 1, (byte) 1, "Cú pháp tin nhắn", "Nhập mã thẻ", "", ""},
+        {(byte) 1, (byte) 2, "Tin nhắn tự động", "Nhập mã thẻ", "", ""},
+        {(byte) 1, (byte) 3, "Soạn tin nhắn", "Nhập mã thẻ", "", ""},
+        {(byte) 1, (byte) 4, "Tin nhắn theo cú pháp", "Nhập mã thẻ", "", ""},
+        {(byte) 1, (byte) 5, "Trang nạp tiền", "Nhập mã thẻ", "", ""},
+        {(byte) 2, (byte) 6, "Thẻ cào", "Mã thẻ", "Số seri", ""},
+        {(byte) 4, (byte) 7, "Tổng đài", "Gọi tổng đài nạp tiền?", "0123456789", ""},
+    };
 
     /** An account: its password, and its character once made. */
     public static final class Account {
@@ -260,6 +277,27 @@ public final class StandIn {
                     break;
                 case 122:
                     page(body.readByte(), body.readByte(), body);
+                    break;
+                case 44: // the ways to pay
+                    send(44, o -> {
+                        for (Object[] way : WAYS) {
+                            o.writeByte((Byte) way[0]);
+                            if ((Byte) way[0] == 1 || (Byte) way[0] == 2 || (Byte) way[0] == 4) {
+                                o.writeByte((Byte) way[1]);
+                            }
+                            for (int i = 2; i < 6; i++) {
+                                o.writeUTF((String) way[i]);
+                            }
+                        }
+                    });
+                    break;
+                case 71: // an order {byte type, byte id, UTF text, UTF second text (none for some), UTF RefCode}
+                    body.readByte();
+                    order(body.readByte(), body.readUTF());
+                    break;
+                case 57: // an SMS sent {UTF text, UTF number}
+                case 79: // an amount {int type, int amount}
+                    unpaid();
                     break;
                 default:
                     break;
@@ -645,6 +683,49 @@ public final class StandIn {
                     values += (values.isEmpty() ? "" : ", ") + body.readUTF();
                 }
                 tell("Đã nhận: " + values);
+            }
+        }
+
+        /** Message 71 {byte 0, UTF text}: the payment was not received. */
+        private void unpaid() throws IOException {
+            send(71, o -> {
+                o.writeByte(0);
+                o.writeUTF(UNPAID);
+            });
+        }
+
+        /**
+         * An order of the way with this id: unpaid; the SMS ways (ids 1-5) also say how to pay by SMS, with the code
+         * typed: the syntax to send (73 {byte id, UTF text, UTF number}), an SMS the phone sends by itself (74 {UTF
+         * text, UTF number, UTF text shown when sent}), or 72 {byte kind, UTF}: 1 an SMS for the player to write, 2
+         * an SMS to the number of the last syntax, 3 a payment page. The unpaid answer closes the box on top, so it
+         * comes first, but after 72 {1}, which closes that box itself.
+         */
+        private void order(int id, String typed) throws IOException {
+            final String sms = "NAP " + (account == null ? "" : account.nick) + " " + typed;
+            if (id != 3) {
+                unpaid();
+            }
+            if (id == 1) {
+                send(73, o -> {
+                    o.writeByte(id);
+                    o.writeUTF(sms);
+                    o.writeUTF(SMS_NUMBER);
+                });
+            } else if (id == 2) {
+                send(74, o -> {
+                    o.writeUTF(sms);
+                    o.writeUTF(SMS_NUMBER);
+                    o.writeUTF("Đã gửi tin nhắn nạp tiền.");
+                });
+            } else if (id >= 3 && id <= 5) {
+                send(72, o -> {
+                    o.writeByte(id - 2);
+                    o.writeUTF(id == 5 ? "http://" + HOST + ":" + LIST_PORT + "/nap-tien" : sms);
+                });
+            }
+            if (id == 3) {
+                unpaid();
             }
         }
 

@@ -25,6 +25,7 @@ public final class AppCommandHandler implements Listener {
             case 2:
                 String url = (String) cmd.data;
                 try {
+                    ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                     app.core.Screen.instance.midlet.platformRequest(url);
                     return;
                 } catch (ConnectionNotFoundException e) {

@@ -198,6 +198,13 @@ public class MapProbe extends midletGf {
             Driver.key(-7);
             return list;
         }
+        if (area == 6) {
+            // Nạp tiền: the ways to pay, closed with Đóng
+            Driver.await("MONEY");
+            Driver.key(-7);
+            Driver.await("AREA_SELECT_SCREEN");
+            return "MONEY";
+        }
         Driver.sleep(300);
         String box = Config.state + " " + ((MessageBox) app.ui2.Screen.activeDialog).kind;
         Driver.key(-7);

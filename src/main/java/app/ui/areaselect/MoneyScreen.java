@@ -174,10 +174,10 @@ public final class MoneyScreen extends Screen {
 
         if (cmd == this.dataCommand) {
             ListDialog list = (ListDialog) Screen.activeDialog;
-            // Data orders always send the literal "data not use" as their second string.
-            sendOrder(this.selectedItem, list.contentItem.getText(), "data not use");
             list.dismiss();
             Dialog.showWarning(StringTable.getString(164));
+            // Data orders always send the literal "data not use" as their second string.
+            sendOrder(this.selectedItem, list.contentItem.getText(), "data not use");
             return;
         }
 

@@ -209,12 +209,13 @@ public class MapProbe extends midletGf {
             Driver.key(-7);
             return list;
         }
-        if (area == 5) {
-            // the shops, left with Đóng
-            Driver.await("SHOP_SCREEN");
+        if (area == 5 || area == 6) {
+            // the shops, or Nạp tiền's ways to pay, left with Đóng
+            String screen = area == 5 ? "SHOP_SCREEN" : "MONEY";
+            Driver.await(screen);
             Driver.key(-7);
             Driver.await("AREA_SELECT_SCREEN");
-            return "SHOP_SCREEN";
+            return screen;
         }
         Driver.sleep(300);
         String box = Config.state + " " + ((MessageBox) app.ui2.Screen.activeDialog).kind;

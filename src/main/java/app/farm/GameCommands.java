@@ -465,7 +465,7 @@ public final class GameCommands {
      * Items: {int n, n x (int id, UTF key, UTF name, int price, int price in lượng, bool owned or worn, int kind)};
      * items of one kind are worn one at a time.
      */
-    static Vector readItems(DataInputStream in) throws IOException {
+    private static Vector readItems(DataInputStream in) throws IOException {
         Vector items = new Vector();
         for (int n = in.readInt(); n > 0; n--) {
             ShopItem item = new ShopItem();
@@ -479,7 +479,6 @@ public final class GameCommands {
             item.status = -1;
             items.addElement(item);
         }
-        Dialog.dismissTopPrompt();
         return items;
     }
 

@@ -3,7 +3,6 @@ package app.game.sprite;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
 import app.map.AvatarSprite;
-import app.map.MapScreen;
 import app.ui.Config;
 import app.ui2.Screen;
 import app.ui3.Command2;
@@ -192,7 +191,7 @@ public final class ScreenController {
     public static void addChat(int playerId, String sender, String text) {
         chatTop.addElement(new ChatMessage(sender, Assets.font.wrapText(text, app.core.Screen.width - 20)));
         PlayerSprite speaker = PlayerSprite.localPlayer != null && PlayerSprite.localPlayer.playerId == playerId
-                ? PlayerSprite.localPlayer : MapScreen.findMarker(playerId);
+                ? PlayerSprite.localPlayer : WorldScene.findPlayerById(playerId);
         if (speaker != null) {
             speaker.showBubble(text);
         }

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertEquals;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.StandIn;
 
 /**
  * The account's jobs, run by the real client (app.core.AccountProbe) against the stand-in server.
  */
-public class AccountTest {
-    private StandIn standIn;
-
-    @Before
-    public void start() throws Exception {
-        standIn = Players.start("job", "account.in", "account.seen");
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
+public class AccountTest extends Players {
+    public AccountTest() {
+        super("job", "account.in", "account.seen");
     }
 
     @Test

@@ -25,12 +25,7 @@ public class BuddyProbe extends MapProbe {
         String asked = ask("Tu");
         System.setProperty("buddy.asked", "1");
         Driver.awaitProperty("buddy.accepted");
-        // Danh sách bạn bè, the fourth entry.
-        Driver.key(-2);
-        Driver.key(-2);
-        Driver.key(-2);
-        Driver.key(-5);
-        Driver.await("BUDDY_SCREEN");
+        openList();
         String listed = buddies();
         // Tùy chọn: Xem hồ sơ, then Hủy kết bạn confirmed with the right key.
         Driver.key(-6);
@@ -67,6 +62,17 @@ public class BuddyProbe extends MapProbe {
         Driver.await("MESSAGE_SCREEN");
         // the screen takes the keys once it has slid in
         Driver.sleep(500);
+    }
+
+    /**
+     * On the friends screen, Danh sách bạn bè, the fourth entry: the buddy screen.
+     */
+    static void openList() {
+        for (int i = 0; i < 3; i++) {
+            Driver.key(-2);
+        }
+        Driver.key(-5);
+        Driver.await("BUDDY_SCREEN");
     }
 
     /**

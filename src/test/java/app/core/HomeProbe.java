@@ -15,11 +15,7 @@ public class HomeProbe extends MapProbe {
 
     String job(String job) {
         enter(2);
-        Driver.key(-6);
-        Driver.key(-7);
-        Driver.key(-7);
-        Driver.await("PROFILE_SCREEN");
-        Driver.sleep(500);
+        goHome();
         String own = Config.selectedIndex + " " + Config.profile.homeId;
         pick(4);
         pick(4);
@@ -56,14 +52,8 @@ public class HomeProbe extends MapProbe {
      */
     static String visit() {
         if (!"BUDDY_SCREEN".equals(Screen.current.name)) {
-            pick(2);
-            Driver.await("MESSAGE_SCREEN");
-            Driver.sleep(500);
-            for (int i = 0; i < 3; i++) {
-                Driver.key(-2);
-            }
-            Driver.key(-5);
-            Driver.await("BUDDY_SCREEN");
+            BuddyProbe.openFriends();
+            BuddyProbe.openList();
             Driver.sleep(500);
         }
         Driver.key(-5);

@@ -172,6 +172,17 @@ public class MapProbe extends midletGf {
     }
 
     /**
+     * From the map, Tùy chọn, Về nhà and Đồng ý: the own home.
+     */
+    static void goHome() {
+        Driver.key(-6);
+        Driver.key(-7);
+        Driver.key(-7);
+        Driver.await("PROFILE_SCREEN");
+        Driver.sleep(500);
+    }
+
+    /**
      * The map's right soft key (Thoát), then the confirm box's right one (Đồng ý).
      */
     static void leave() {

@@ -29,12 +29,7 @@ public class ShopProbe extends MapProbe {
             return bought + " | " + Config.profile.coins + " | " + refused;
         }
         enter(2);
-        // Tùy chọn, Về nhà, Đồng ý: the home.
-        Driver.key(-6);
-        Driver.key(-7);
-        Driver.key(-7);
-        Driver.await("PROFILE_SCREEN");
-        Driver.sleep(500);
+        goHome();
         // Tùy chọn, Đồ đạc, Hành trang: the items worn; fire on one asks for all of them.
         Driver.key(-6);
         Driver.key(-7);

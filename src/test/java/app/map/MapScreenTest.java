@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import standin.StandIn;
@@ -17,18 +15,10 @@ import standin.StandIn;
  * The public map's jobs, run by the real client (app.core.MapProbe, and app.core.MapPeer as a second player in a
  * second emulator) against the stand-in server.
  */
-public class MapScreenTest {
-    private StandIn standIn;
-
-    @Before
-    public void start() throws Exception {
-        standIn = Players.start("job", "walk.in", "walk.at", "walk.seen", "pointer.at", "pointer.checked",
+public class MapScreenTest extends Players {
+    public MapScreenTest() {
+        super("job", "walk.in", "walk.at", "walk.seen", "pointer.at", "pointer.checked",
                 "menus.home", "menus.checked");
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
     }
 
     private StandIn.Client client(String nick) {

@@ -6,28 +6,17 @@ import static org.junit.Assert.assertTrue;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.StandIn;
 
 /**
  * The arena's jobs, run by the real client (app.core.BattleProbe as Ti, the host, and app.core.BattlePeer as Tu in a
  * second emulator) against the stand-in server, which keeps the rooms and the turns.
  */
-public class BattleScreenTest {
-    private StandIn standIn;
-
-    @Before
-    public void start() throws Exception {
-        standIn = Players.start("job", "battle.in", "battle.asked", "battle.bet", "battlepeer.left",
+public class BattleScreenTest extends Players {
+    public BattleScreenTest() {
+        super("job", "battle.in", "battle.asked", "battle.bet", "battlepeer.left",
                 "battlepeer.isready", "battlepeer.done");
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
     }
 
     private String run(String job) throws Exception {

@@ -5,27 +5,16 @@ import static org.junit.Assert.assertEquals;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.StandIn;
 
 /**
  * What the server shows (message 122 and the notices), run by the real client (app.core.PagesProbe) against the
  * stand-in server.
  */
-public class StringTableTest {
-    private StandIn standIn;
-
-    @Before
-    public void start() throws Exception {
-        standIn = Players.start("job");
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
+public class StringTableTest extends Players {
+    public StringTableTest() {
+        super("job");
     }
 
     @Test

@@ -5,27 +5,16 @@ import static org.junit.Assert.assertEquals;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.StandIn;
 
 /**
  * Chat on the public map, run by the real client (app.core.ChatProbe, and app.core.ChatPeer as a second player)
  * against the stand-in server.
  */
-public class ChatScreenTest {
-    private StandIn standIn;
-
-    @Before
-    public void start() throws Exception {
-        standIn = Players.start("job", "talk.in", "talk.answered", "talk.done");
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
+public class ChatScreenTest extends Players {
+    public ChatScreenTest() {
+        super("job", "talk.in", "talk.answered", "talk.done");
     }
 
     private int chatRequests() {

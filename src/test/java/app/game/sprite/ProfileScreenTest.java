@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import standin.StandIn;
@@ -15,17 +13,9 @@ import standin.StandIn;
 /**
  * Homes, run by the real client (app.core.HomeProbe) against the stand-in server.
  */
-public class ProfileScreenTest {
-    private StandIn standIn;
-
-    @Before
-    public void start() throws Exception {
-        standIn = Players.start("job", "home.locked", "home.opened");
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
+public class ProfileScreenTest extends Players {
+    public ProfileScreenTest() {
+        super("job", "home.locked", "home.opened");
     }
 
     @Test

@@ -6,27 +6,16 @@ import static org.junit.Assert.assertTrue;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.StandIn;
 
 /**
  * Buddies, run by the real client (app.core.BuddyProbe, and app.core.BuddyPeer as a second player) against the
  * stand-in server, which keeps the requests and the lists.
  */
-public class BuddyScreenTest {
-    private StandIn standIn;
-
-    @Before
-    public void start() throws Exception {
-        standIn = Players.start("job", "buddy.in", "buddy.asked", "buddy.accepted");
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
+public class BuddyScreenTest extends Players {
+    public BuddyScreenTest() {
+        super("job", "buddy.in", "buddy.asked", "buddy.accepted");
     }
 
     @Test

@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -23,19 +22,15 @@ import standin.StandIn;
  * to pay and answers every payment unpaid; a code typed for one of its SMS ways is also answered with the way to pay
  * by SMS (ServerSession's 72, 73, 74). MicroEmulator sends no SMS, so each send ends as the game handles a failure.
  */
-public class MoneyScreenTest {
+public class MoneyScreenTest extends Players {
     private static final String UNPAID = "Chưa nhận được tiền, tài khoản không đổi.";
-    private StandIn standIn;
+    public MoneyScreenTest() {
+        super("job");
+    }
 
     @Before
     public void start() throws Exception {
-        standIn = Players.start("job");
         Platform.requests().clear();
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
     }
 
     private String run(String job) throws Exception {

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertEquals;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.StandIn;
 
 /**
  * The shop and the player's items, run by the real client (app.core.ShopProbe) against the stand-in server.
  */
-public class ShopTest {
-    private StandIn standIn;
-
-    @Before
-    public void start() throws Exception {
-        standIn = Players.start("job");
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
+public class ShopTest extends Players {
+    public ShopTest() {
+        super("job");
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,21 +13,17 @@ import standin.StandIn;
 /**
  * The main menu and the mail, run by the real client (app.core.InboxProbe) against the stand-in server.
  */
-public class ItemListScreenTest {
-    private StandIn standIn;
+public class ItemListScreenTest extends Players {
+    public ItemListScreenTest() {
+        super("job");
+    }
 
     @Before
     public void start() throws Exception {
-        standIn = Players.start("job");
         StandIn.Account ti = standIn.accounts.get("an");
         for (int i = 1; i <= 12; i++) {
             ti.mail.add(new StandIn.Mail(100 + i, 2, standIn.accounts.get("bi"), "tin " + i));
         }
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
     }
 
     @Test

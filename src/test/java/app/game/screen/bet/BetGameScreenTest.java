@@ -5,26 +5,15 @@ import static org.junit.Assert.assertEquals;
 import harness.Emulator;
 import harness.Players;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.StandIn;
 
 /**
  * The bet game, run by the real client (app.core.BetProbe) against the stand-in server.
  */
-public class BetGameScreenTest {
-    private StandIn standIn;
-
-    @Before
-    public void start() throws Exception {
-        standIn = Players.start("job");
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
+public class BetGameScreenTest extends Players {
+    public BetGameScreenTest() {
+        super("job");
     }
 
     @Test

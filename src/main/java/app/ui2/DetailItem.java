@@ -44,8 +44,6 @@ public class DetailItem extends Container implements Listener {
 
         this.model = model;
         border = 1;
-        // a row of a list: the keys move the focus over it (the callers unset it for rows that can't be chosen)
-        focusable = true;
 
         // description text
         String text = this.model.rightLabel();

@@ -81,20 +81,21 @@ public final class InputField extends Component {
         }
         if (action == 0 && key >= 32 && (mode != 1 || (key >= '0' && key <= '9'))) {
             text = text + (char) key;
-            return notifyListener(text.length() == 1);
+            notifyListener(text.length() == 1);
+            return true;
         }
         if (action == 0 && (key == -8 || key == 8) && text.length() > 0) {
             text = text.substring(0, text.length() - 1);
-            return notifyListener(text.length() == 0);
+            notifyListener(text.length() == 0);
+            return true;
         }
         return super.keyPressed(action, key);
     }
 
-    private boolean notifyListener(boolean changed) {
+    private void notifyListener(boolean changed) {
         if (changed && listener != null) {
             listener.handle(new Object[]{new Command2(-6, "", listener), this});
         }
-        return true;
     }
 
     public void paint() {

@@ -1,7 +1,8 @@
 /*
  * StandIn: a stand-in for the game's servers, which can't be had. It plays the game server, the file (image) server
  * and the server-list web page on 127.0.0.1, at the ports app.jad names, and keeps its state in memory: accounts
- * and characters, the public maps with who walks in each and where; chat lines go to the speaker's map, or to one
+ * and characters, the public maps and homes with who walks in each and where, and which homes are locked; chat
+ * lines go to the speaker's map or home, or to one
  * player when private; buddies, friend requests and the mail that carries them; each account's money, which the bet
  * game's rounds and the battles take and pay; the arena's battle rooms, with their host, bet, ready players and the
  * turns of a battle. Each request is answered from that state; payment is always answered unpaid.
@@ -101,7 +102,7 @@ public final class StandIn {
     }
 
     /**
-     * A public map: its id (-1 for kind 0, -2 for kind 1; the client shows them as rooms 1 and 2), its scene, and the
+     * A public map (or a home, the owner's id and scene 29): its id (-1 for kind 0, -2 for kind 1; the client shows them as rooms 1 and 2), its scene, and the
      * players in it. The scene of kind k is 30 + k: scenes 2 (area select) and 29 (home) are smaller, 32 and 33 have
      * extras.
      */
@@ -111,8 +112,13 @@ public final class StandIn {
         public final List<Client> players = new CopyOnWriteArrayList<>();
 
         WorldMap(int kind) {
-            id = -(kind + 1);
-            scene = (byte) (30 + kind);
+            this(-(kind + 1), (byte) (30 + kind));
+        }
+
+        /** A home: the owner's id and scene 29. */
+        WorldMap(int id, byte scene) {
+            this.id = id;
+            this.scene = scene;
         }
     }
 
@@ -158,6 +164,8 @@ public final class StandIn {
     public final List<Client> clients = new CopyOnWriteArrayList<>();
     /** The public maps by kind, made when first asked for. */
     public final Map<Integer, WorldMap> maps = new HashMap<>();
+    /** The homes with someone in them, by the owner's id; who is in a home is told as in a map. */
+    public final Map<Integer, WorldMap> homes = new HashMap<>();
     /** Every request of the game link as "command [body bytes]", for the tests. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<AutoCloseable> servers = new CopyOnWriteArrayList<>();
@@ -496,11 +504,10 @@ public final class StandIn {
                 if (owner != null && owner.closed) {
                     tell("Nhà của " + owner.character + " đang khóa.");
                 } else if (owner != null) {
-                    leaveMap();
                     home(owner);
                 }
-            } else if (module == 4 && action == 4) {
-                // moveThumb(from, to): out of the map the player was in
+            } else if (module == 4 && (action == 4 || action == 5)) {
+                // moveThumb(from, to): out of the map the player was in; sendProfile(from, home): out of a home
                 leaveMap();
             } else if (module == 4 && action == 10 && account != null) {
                 // setPaused(byte): the house locked (1) or open (0)
@@ -1028,15 +1035,32 @@ public final class StandIn {
             }
         }
 
-        /** 108 {4,15, int home, bool own}: the home of that account, shown by the client. */
+        /**
+         * Puts the player in the home of that account and answers 108 {4,15, int home, bool own, int n, n players}; the
+         * others in the home get 108 {9,2, player}.
+         */
         private void home(final Account owner) throws IOException {
             final boolean own = owner == account;
+            leaveMap();
+            final WorldMap home;
+            synchronized (maps) {
+                home = homes.computeIfAbsent(owner.id, id -> new WorldMap(id, (byte) 29));
+                x = 40 + (int) (Math.random() * 240);
+                y = 150 + (int) (Math.random() * 130);
+                map = home;
+                home.players.add(this);
+            }
             send(108, o -> {
                 o.writeByte(4);
                 o.writeByte(15);
                 o.writeInt(owner.id);
                 o.writeBoolean(own);
+                o.writeInt(home.players.size());
+                for (Client player : home.players) {
+                    player.writePlayer(o);
+                }
             });
+            toOthers(9, 2, this::writePlayer);
         }
 
         /** 108 {1,89, long xu, long lượng}: the player's money. */

@@ -57,7 +57,8 @@ import vn.me.network.Packet;
  * <pre>
  * {1, 88}  int player id (appName), int profile id: the own ids in the world, after the login
  * {1, 89}  long xu, long lượng: the player's money, after the login and after each payment
- * {4, 15}  int home id, bool own: a home (the own one asked by openHome, another's by selectThumb), shown
+ * {4, 15}  int home id, bool own, int n, n x player: a home (the own one asked by openHome, another's by selectThumb)
+ *          and who is in it, the own player among them, shown; {9, 2} and {9, 3} tell who comes and goes there too
  * {7, 1}   the shops, see readShops; {7, 4} the items of one shop, see readItems, on the shop's item panel
  * {7, 6}   the player's items (asked by StringTable.reload), to wear or destroy; {7, 3} the items worn
  * {3, 2}   int map, byte scene, int n, n x player: the public map entered, the own player among them
@@ -342,10 +343,16 @@ public final class GameCommands {
                     break;
                 case 4:
                     if (action == 15) {
-                        // a home: its id, whether it is the own one, then the home screen
+                        // a home: its id, whether it is the own one, who is in it (on markers, as on the map), then
+                        // the home screen
                         Config.selectedIndex = in.readInt();
                         if (in.readBoolean()) {
                             Config.profile.homeId = Config.selectedIndex;
+                        }
+                        MapScreen.buildBarImage();
+                        MapScreen.loadResources();
+                        for (int n = in.readInt(); n > 0; n--) {
+                            readPlayer(in);
                         }
                         Dialog.dismissTopPrompt();
                         new ProfileScreen().onKey(0);

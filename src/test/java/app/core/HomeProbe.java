@@ -1,11 +1,13 @@
 package app.core;
 
+import app.game.sprite.PlayerSprite;
+import app.map.MapScreen;
 import app.ui.Config;
 
 /**
- * Homes, as "an" (character Ti), buddy of Tu whose house is locked: home from the map, the own house locked
- * (Cài đặt, Khóa cửa nhà), a visit to Tu refused, then, once the test has unlocked Tu's house, Tu's home as a
- * guest, and home again. Reports under "home." + job.
+ * Homes, as "an" (character Ti), buddy of Tu (app.core.HomePeer, a second emulator): home from the map, the own house
+ * locked (Cài đặt, Khóa cửa nhà) while Tu's visit is refused, then opened (Mở cửa nhà): Tu comes in, and leaves again.
+ * Reports under "home." + job.
  */
 public class HomeProbe extends MapProbe {
 
@@ -21,19 +23,17 @@ public class HomeProbe extends MapProbe {
         pick(4);
         Driver.sleep(300);
         System.setProperty("home.locked", "1");
-        String refused = visit();
-        Driver.key(-7);
-        Driver.awaitProperty("home.opened");
-        Driver.await("BUDDY_SCREEN");
-        visit();
-        Driver.await("PROFILE_SCREEN");
-        Driver.sleep(500);
-        // On another's home the right soft key takes the player home (Về nhà), after an Đồng ý.
-        String guest = Config.selectedIndex + " " + ((app.ui2.Screen) Screen.current).rightListener.label;
-        Driver.key(-7);
-        Driver.key(-7);
-        Driver.sleep(1000);
-        return own + " | " + refused + " | " + guest + " | " + Screen.current.name + " " + Config.selectedIndex;
+        Driver.awaitProperty("home.refused");
+        pick(4);
+        pick(3);
+        Driver.sleep(300);
+        System.setProperty("home.opened", "1");
+        PlayerSprite guest = other();
+        System.setProperty("home.seen", "1");
+        for (int i = 0; i < 200 && MapScreen.findMarker(guest.playerId) != null; i++) {
+            Driver.sleep(50);
+        }
+        return own + " | " + guest.name + " | " + (MapScreen.findMarker(guest.playerId) == null ? "gone" : "still there");
     }
 
     /**

@@ -1,7 +1,6 @@
 package app.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import harness.Emulator;
@@ -72,7 +71,8 @@ public class MapScreenTest extends Players {
         assertEquals("Về nhà, Nạp tiền, Bạn bè, Cài đặt, Menu, Danh sách | Người chơi ở phòng 1 Ti"
                 + " | Bạn có muốn về nhà không? PUBLIC_MAP null"
                 + " | Về nhà, Nạp tiền, Bạn bè, Cài đặt, Menu, Mở cửa nhà, Khóa cửa nhà", Emulator.await("map.menus"));
-        assertNull(map);
+        // out of the public map, into the own home
+        assertEquals(29, map.scene);
         assertTrue(standIn.requests.contains("108 [4, 14, 0, 0, 0, 0]"));
         assertTrue(standIn.requests.contains("108 [4, 15, 0, 0, 0, 1]"));
     }

@@ -1,6 +1,7 @@
 package app.game.sprite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import harness.Emulator;
@@ -11,27 +12,28 @@ import org.junit.Test;
 import standin.StandIn;
 
 /**
- * Homes, run by the real client (app.core.HomeProbe) against the stand-in server.
+ * Homes, run by the real client (app.core.HomeProbe, the owner, and app.core.HomePeer, the visitor, in a second
+ * emulator) against the stand-in server.
  */
 public class ProfileScreenTest extends Players {
     public ProfileScreenTest() {
-        super("job", "home.locked", "home.opened");
+        super("job", "home.locked", "home.refused", "home.opened", "home.seen");
     }
 
     @Test
-    public void theOwnHouseIsLockedAndALockedHouseRefusesTheVisitAnOpenOneTakesIt() throws Exception {
+    public void aLockedHouseRefusesTheVisitAnOpenOneTakesItAndOwnerAndGuestSeeEachOther() throws Exception {
         StandIn.Account ti = standIn.accounts.get("an");
         StandIn.Account tu = standIn.accounts.get("bi");
         ti.buddies.add(tu.id);
         tu.buddies.add(ti.id);
-        tu.closed = true;
         System.setProperty("job", "visit");
         Emulator.start("app.core.HomeProbe");
+        Emulator.startAnother("app.core.HomePeer");
         Emulator.await("home.locked");
         assertTrue(ti.closed);
-        Thread.sleep(2000);
-        tu.closed = false;
-        System.setProperty("home.opened", "1");
-        assertEquals("1 1 | Nhà của Tu đang khóa. | 2 Về nhà | PROFILE_SCREEN 1", Emulator.await("home.visit"));
+        assertEquals("Nhà của Ti đang khóa. | " + ti.id + " Về nhà Ti | PROFILE_SCREEN " + tu.id,
+                Emulator.await("homepeer.visit"));
+        assertEquals(ti.id + " " + ti.id + " | Tu | gone", Emulator.await("home.visit"));
+        assertFalse(ti.closed);
     }
 }

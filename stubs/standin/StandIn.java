@@ -2,10 +2,10 @@
  * StandIn: a stand-in for the game's servers, which can't be had. It plays the game server, the file (image) server
  * and the server-list web page on 127.0.0.1, at the ports app.jad names, and keeps its state in memory: accounts
  * and characters, the public maps and homes with who walks in each and where, and which homes are locked; chat
- * lines go to the speaker's map or home, or to one
- * player when private; buddies, friend requests and the mail that carries them; each account's money, which the bet
- * game's rounds and the battles take and pay; the arena's battle rooms, with their host, bet, ready players and the
- * turns of a battle. Each request is answered from that state; payment is always answered unpaid.
+ * lines go to the speaker's map or home, or to one player when private; buddies, friend requests and the mail that
+ * carries them; each account's money, which the bet game's rounds and the battles take and pay; the arena's battle
+ * rooms, with their host, bet, ready players and the turns of a battle. Each request is answered from that state;
+ * payment is always answered unpaid.
  *
  * Run from the repository root: java stubs/standin/StandIn.java (it listens on the ports app.jad names).
  *
@@ -102,9 +102,9 @@ public final class StandIn {
     }
 
     /**
-     * A public map (or a home, the owner's id and scene 29): its id (-1 for kind 0, -2 for kind 1; the client shows them as rooms 1 and 2), its scene, and the
-     * players in it. The scene of kind k is 30 + k: scenes 2 (area select) and 29 (home) are smaller, 32 and 33 have
-     * extras.
+     * A public map (or a home: the owner's id and scene 29): its id (-1 for kind 0, -2 for kind 1; the client shows
+     * them as rooms 1 and 2), its scene, and the players in it. The scene of kind k is 30 + k: scenes 2 (area select)
+     * and 29 (home) are smaller, 32 and 33 have extras.
      */
     public static final class WorldMap {
         public final int id;

@@ -164,7 +164,7 @@ public final class StandIn {
     public final List<Client> clients = new CopyOnWriteArrayList<>();
     /** The public maps by kind, made when first asked for. */
     public final Map<Integer, WorldMap> maps = new HashMap<>();
-    /** The homes with someone in them, by the owner's id; who is in a home is told as in a map. */
+    /** The homes by the owner's id, made when first entered; who is in a home is told as in a map. */
     public final Map<Integer, WorldMap> homes = new HashMap<>();
     /** Every request of the game link as "command [body bytes]", for the tests. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -540,26 +540,39 @@ public final class StandIn {
         }
 
         /**
-         * Puts the player in the map of this kind at a spot of its own, and answers 108 {3,2, int map, byte scene,
-         * int n, n players}; the others in the map get 108 {9,2, player}.
+         * Puts the player in the map of this kind and answers 108 {3,2, int map, byte scene, int n, n players}; the
+         * others in the map get 108 {9,2, player}.
          */
         private void enterMap(int kind) throws IOException {
             final WorldMap entered;
             synchronized (maps) {
                 entered = maps.computeIfAbsent(kind, WorldMap::new);
-                // the spot where the client's MapScreen.pushDialog would put a new player
-                x = 120 + (int) (Math.random() * 720);
-                y = 150 + (int) (Math.random() * 130);
-                map = entered;
-                entered.players.add(this);
             }
-            send(108, o -> {
-                o.writeByte(3);
-                o.writeByte(2);
+            // the spot where the client's MapScreen.pushDialog would put a new player
+            join(entered, 120, 720, 3, 2, o -> {
                 o.writeInt(entered.id);
                 o.writeByte(entered.scene);
-                o.writeInt(entered.players.size());
-                for (Client player : entered.players) {
+            });
+        }
+
+        /**
+         * Puts the player in the map or home at a spot of its own, x from left to left + width, and answers 108
+         * {module, action, what head writes, int n, n players}; the others there get 108 {9,2, player}.
+         */
+        private void join(final WorldMap place, int left, int width, int module, int action, Body head)
+                throws IOException {
+            synchronized (maps) {
+                x = left + (int) (Math.random() * width);
+                y = 150 + (int) (Math.random() * 130);
+                map = place;
+                place.players.add(this);
+            }
+            send(108, o -> {
+                o.writeByte(module);
+                o.writeByte(action);
+                head.write(o);
+                o.writeInt(place.players.size());
+                for (Client player : place.players) {
                     player.writePlayer(o);
                 }
             });
@@ -1045,22 +1058,11 @@ public final class StandIn {
             final WorldMap home;
             synchronized (maps) {
                 home = homes.computeIfAbsent(owner.id, id -> new WorldMap(id, (byte) 29));
-                x = 40 + (int) (Math.random() * 240);
-                y = 150 + (int) (Math.random() * 130);
-                map = home;
-                home.players.add(this);
             }
-            send(108, o -> {
-                o.writeByte(4);
-                o.writeByte(15);
+            join(home, 40, 240, 4, 15, o -> {
                 o.writeInt(owner.id);
                 o.writeBoolean(own);
-                o.writeInt(home.players.size());
-                for (Client player : home.players) {
-                    player.writePlayer(o);
-                }
             });
-            toOthers(9, 2, this::writePlayer);
         }
 
         /** 108 {1,89, long xu, long lượng}: the player's money. */

@@ -21,11 +21,7 @@ public class AccountProbe extends MapProbe {
             return "ended";
         }
         enter(2);
-        Driver.key(-6);
-        for (int i = 0; i < 3; i++) {
-            Driver.key(-2);
-        }
-        Driver.key(-7);
+        pick(3);
         Driver.key(-2);
         Driver.key(-7);
         Driver.type("pw");

@@ -32,11 +32,7 @@ public class BuddyProbe extends MapProbe {
         Driver.key(-7);
         String viewed = Driver.awaitMessage();
         Driver.key(-7);
-        Driver.key(-6);
-        for (int i = 0; i < 3; i++) {
-            Driver.key(-2);
-        }
-        Driver.key(-7);
+        pick(3);
         Driver.key(-7);
         Driver.sleep(1000);
         String left = buddies();

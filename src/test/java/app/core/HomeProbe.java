@@ -37,17 +37,6 @@ public class HomeProbe extends MapProbe {
     }
 
     /**
-     * The entry at this place of the menu the left soft key opens.
-     */
-    static void pick(int at) {
-        Driver.key(-6);
-        for (int i = 0; i < at; i++) {
-            Driver.key(-2);
-        }
-        Driver.key(-7);
-    }
-
-    /**
      * Bạn bè, Danh sách bạn bè, and Đến thăm on the first buddy: what the server answered, if it answered in a box.
      */
     static String visit() {

@@ -17,11 +17,7 @@ public class InboxProbe extends MapProbe {
     String job(String job) {
         enter(2);
         // Tùy chọn, Menu: the main menu.
-        Driver.key(-6);
-        for (int i = 0; i < 4; i++) {
-            Driver.key(-2);
-        }
-        Driver.key(-7);
+        pick(4);
         Driver.await("MESSAGE_SCREEN");
         Driver.sleep(500);
         String menu = Screen.current.title + " " + rows();

@@ -172,6 +172,17 @@ public class MapProbe extends midletGf {
     }
 
     /**
+     * The entry at this place of the menu the left soft key opens.
+     */
+    static void pick(int at) {
+        Driver.key(-6);
+        for (int i = 0; i < at; i++) {
+            Driver.key(-2);
+        }
+        Driver.key(-7);
+    }
+
+    /**
      * From the map, Tùy chọn, Về nhà and Đồng ý: the own home.
      */
     static void goHome() {

@@ -248,7 +248,6 @@ public final class StandIn {
     }
 
     private void listen(final ServerSocket server, final boolean files) {
-        servers.add(server);
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
@@ -262,6 +261,11 @@ public final class StandIn {
         });
         accept.setDaemon(true);
         accept.start();
+        // the port is free again only once the thread waiting in accept has left it
+        servers.add(() -> {
+            server.close();
+            accept.join();
+        });
     }
 
     /** One link from a game client. */

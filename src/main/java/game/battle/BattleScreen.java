@@ -445,9 +445,9 @@ public final class BattleScreen implements Listener {
                     	pk.getWriter().writeInt(bet);
                     } catch (Exception ex) {
                     }
+                    Dialog.showDefaultMessage();
                     GameCommands.NetworkSender.send(packetOut);
                     packetOut.release();
-                    Dialog.showDefaultMessage();
                 }
                 break;
             case 2:
@@ -461,9 +461,9 @@ public final class BattleScreen implements Listener {
                 	pk9.getWriter().writeInt(roomId);
                 } catch (Exception ex) {
                 }
+                Dialog.showDefaultMessage();
                 GameCommands.NetworkSender.send(packetOut9);
                 packetOut9.release();
-                Dialog.showDefaultMessage();
                 break;
             case 3:
                 (PlayerSprite.localPlayer).showBadge = !(PlayerSprite.localPlayer).showBadge;

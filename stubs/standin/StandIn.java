@@ -75,6 +75,9 @@ public final class StandIn {
         public long gems = 5;
         public final List<String> items = new CopyOnWriteArrayList<>();
         public final Set<String> worn = new java.util.concurrent.CopyOnWriteArraySet<>();
+        /** The level, and the experience gained in it of the level times 100 that the next one takes. */
+        public int level = 1;
+        public int exp;
         /** The house locked against visits. */
         public boolean closed;
 
@@ -431,13 +434,18 @@ public final class StandIn {
         /** Requests of message 108, by {module, action}; the client's request table is in GameCommands. */
         private void request(int module, int action, DataInputStream body) throws IOException {
             if (module == 1 && action == 88 && account != null) {
-                // the character goes into the world: its ids there, the player and the profile
+                // the character goes into the world: its ids there, the player and the profile, and its level
                 final int id = account.id;
+                final int next = account.level * 100;
                 send(108, o -> {
                     o.writeByte(1);
                     o.writeByte(88);
                     o.writeInt(id);
                     o.writeInt(id);
+                    o.writeInt(account.level);
+                    o.writeInt(account.exp * 10000 / next);
+                    o.writeInt(account.exp);
+                    o.writeInt(next);
                 });
                 money();
             } else if (module == 3 && action == 1) {
@@ -499,6 +507,17 @@ public final class StandIn {
             } else if ((module == 4 && (action == 15 || action == 6)) && account != null) {
                 // openHome(id) from the map, requestFarm(id) from another's home: the own home
                 home(account);
+            } else if (module == 8 && action == 9 && account != null) {
+                // requestProfile(id): that player's figure
+                Account whose = byId(body.readInt());
+                if (whose != null) {
+                    figure(whose);
+                }
+            } else if (module == 3 && action == 6 && account != null) {
+                // exitTo(id), Rời khỏi đây: out of this map into the map of that id
+                int id = body.readInt();
+                leaveMap();
+                enterMap(-id - 1);
             } else if (module == 8 && action == 6 && account != null) {
                 // the own home tidied (Dọn nhà)
                 tell("Đã dọn nhà.");
@@ -522,7 +541,8 @@ public final class StandIn {
             } else if ((module == 5 || module == 6) && account != null) {
                 friends(module, action, body);
             } else if (module == 1 && action == 97 && account != null) {
-                // character {UTF name, byte look}: a free name makes it, and the login goes on
+                // character {UTF name, byte look}: a free name makes it, and the login goes on; a refused one is
+                // answered with the login reply that asks for a character again, and why
                 String name = body.readUTF().trim();
                 byte look = body.readByte();
                 boolean taken = name.length() == 0;
@@ -535,10 +555,9 @@ public final class StandIn {
                         account.look = look;
                     }
                 }
+                loggedIn();
                 if (taken) {
-                    send(10, o -> o.writeUTF("Tên nhân vật không dùng được."));
-                } else {
-                    loggedIn();
+                    tell("Tên nhân vật không dùng được.");
                 }
             }
         }
@@ -630,13 +649,14 @@ public final class StandIn {
             }).start();
         }
 
-        /** A player: int id, UTF name, byte look, short x, short y. */
+        /** A player: int id, UTF name, byte look, short x, short y, the items worn. */
         void writePlayer(DataOutputStream o) throws IOException {
             o.writeInt(account.id);
             o.writeUTF(account.character == null ? account.nick : account.character);
             o.writeByte(account.look);
             o.writeShort(x);
             o.writeShort(y);
+            writeItems(o, true);
         }
 
         /** Out of the map, if in one: the others get 108 {9,3, int id}. */
@@ -946,6 +966,16 @@ public final class StandIn {
             }
         }
 
+        /** 122 {1,3, UTF name, lines}: a player's figure, with the count of buddies. */
+        private void figure(Account whose) throws IOException {
+            send(122, o -> {
+                o.writeByte(1);
+                o.writeByte(3);
+                o.writeUTF(whose.character);
+                lines(o, "Bạn bè: " + whose.buddies.size());
+            });
+        }
+
         /** The event page of this id, each in one of the ways the server shows things. */
         private void event(int id) throws IOException {
             final String me = account.character;
@@ -998,12 +1028,7 @@ public final class StandIn {
                     });
                     break;
                 case 9005: // the player's figure
-                    send(122, o -> {
-                        o.writeByte(1);
-                        o.writeByte(3);
-                        o.writeUTF(me);
-                        lines(o, "Bạn bè: " + account.buddies.size());
-                    });
+                    figure(account);
                     break;
                 case 9006: // an address to open
                     send(122, o -> {
@@ -1115,25 +1140,27 @@ public final class StandIn {
             });
         }
 
-        /**
-         * The player's items, 108 {action, int n, n x item as in a shop, owned telling whether it is worn}: all of them
-         * ({7,6}) or the worn ones ({7,3}).
-         */
+        /** The player's items, 108 {action, items}: all of them ({7,6}) or the worn ones ({7,3}). */
         private void items(final int action) throws IOException {
-            final List<String[]> mine = new java.util.ArrayList<>();
-            for (String[] item : ITEMS) {
-                if (account.items.contains(item[2]) && (action == 6 || account.worn.contains(item[2]))) {
-                    mine.add(item);
-                }
-            }
             send(108, o -> {
                 o.writeByte(7);
                 o.writeByte(action);
-                o.writeInt(mine.size());
-                for (String[] item : mine) {
-                    writeItem(o, item, account.worn.contains(item[2]));
-                }
+                writeItems(o, action == 3);
             });
+        }
+
+        /** int n, n x item as in a shop, owned telling whether it is worn: all the player's items or the worn ones. */
+        void writeItems(DataOutputStream o, boolean wornOnly) throws IOException {
+            final List<String[]> mine = new java.util.ArrayList<>();
+            for (String[] item : ITEMS) {
+                if (account.items.contains(item[2]) && (!wornOnly || account.worn.contains(item[2]))) {
+                    mine.add(item);
+                }
+            }
+            o.writeInt(mine.size());
+            for (String[] item : mine) {
+                writeItem(o, item, account.worn.contains(item[2]));
+            }
         }
 
         /** {8,7, int item, byte 0 xu or 1 lượng}: paid from the money if it is enough, and the item is the player's. */
@@ -1478,7 +1505,10 @@ public final class StandIn {
         }
     }
 
-    /** An item: int id, UTF key, UTF name, int xu, int lượng, bool owned (or worn), int kind (its shop). */
+    /**
+     * An item: int id, UTF key, UTF name, int xu, int lượng, bool owned (or worn), int kind (its shop), UTF image worn,
+     * UTF icon (both from the file server).
+     */
     static void writeItem(DataOutputStream o, String[] item, boolean owned) throws IOException {
         o.writeInt(Integer.parseInt(item[1]));
         o.writeUTF(item[2]);
@@ -1487,6 +1517,8 @@ public final class StandIn {
         o.writeInt(Integer.parseInt(item[5]));
         o.writeBoolean(owned);
         o.writeInt(Integer.parseInt(item[0]));
+        o.writeUTF("item/" + item[2]);
+        o.writeUTF("icon/" + item[2]);
     }
 
     static void lines(DataOutputStream o, String... lines) throws IOException {

@@ -17,9 +17,9 @@ public class AccountTest extends Players {
     }
 
     @Test
-    public void thePasswordIsChangedOnceItsRepeatMatchesAndTheNextLoginNeedsIt() throws Exception {
+    public void thePasswordIsTypedHiddenChangedOnceItsRepeatMatchesAndTheNextLoginNeedsIt() throws Exception {
         System.setProperty("job", "password");
-        assertEquals("Mật khẩu nhập lại không khớp! | Đã đổi mật khẩu. | AREA_SELECT_SCREEN",
+        assertEquals("masked | Mật khẩu nhập lại không khớp! | Đã đổi mật khẩu. | AREA_SELECT_SCREEN",
                 Emulator.run("app.core.AccountProbe", "account.password"));
         assertEquals("moi", standIn.accounts.get("an").password);
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import app.game.sprite.ScreenController;
 import app.ui.render.Theme;
 
 import javax.microedition.lcdui.Canvas;
@@ -60,6 +61,10 @@ public final class Screen extends Canvas implements Runnable {
     public static void setCurrent(app.ui2.Screen screen) {
         current = screen;
         screen.onShow();
+        // a screen switched in on the shown canvas is shown as the canvas's own screen is
+        if (instance.isShown()) {
+            instance.showNotify();
+        }
     }
 
     /**
@@ -102,9 +107,16 @@ public final class Screen extends Canvas implements Runnable {
         }
     }
 
+    /**
+     * The current screen is shown: a world screen registers itself and its soft keys with ScreenController there, and
+     * shows the right one it registered.
+     */
     protected void showNotify() {
         if (current != null) {
             current.onHide();
+            if (current == ScreenController.currentScreen) {
+                current.rightListener = ScreenController.rightCommand;
+            }
         }
     }
 

@@ -53,9 +53,11 @@ import vn.me.network.Packet;
  * module 9 (world):  1 sendTrail(key, player, byte facing, n, n x (short x, short y))
  * module 19 (battle): 3 sendAction(id, x, y)  4 openInventory()
  * </pre>
- * The replies handled here, with a player written as {int id, UTF name, byte look, short x, short y}:
+ * The replies handled here, with a player written as {int id, UTF name, byte look, short x, short y, the items worn
+ * as readItems}:
  * <pre>
- * {1, 88}  int player id (appName), int profile id: the own ids in the world, after the login
+ * {1, 88}  int player id (appName), int profile id, int level, int progress (hundredths of a percent), int exp, int
+ *          exp of the level: the own ids in the world and the level on the status bar, after the login
  * {1, 89}  long xu, long lượng: the player's money, after the login and after each payment
  * {4, 15}  int home id, bool own, int n, n x player: a home (the own one asked by openHome, another's by selectThumb)
  *          and who is in it, the own player among them, shown; {9, 2} and {9, 3} tell who comes and goes there too
@@ -328,6 +330,10 @@ public final class GameCommands {
                     if (action == 88) {
                         Config.profile.appName = in.readInt();
                         Config.profile.id = in.readInt();
+                        Config.profile.rank = in.readInt();
+                        Config.profile.position = in.readInt();
+                        Config.profile.count = in.readInt();
+                        Config.profile.quantity = in.readInt();
                     } else if (action == 89) {
                         // the money: the status bar shows it as startedAt (xu) and finishedAt (lượng)
                         Config.profile.coins = Config.profile.startedAt = in.readLong();
@@ -467,8 +473,8 @@ public final class GameCommands {
     }
 
     /**
-     * Items: {int n, n x (int id, UTF key, UTF name, int price, int price in lượng, bool owned or worn, int kind)};
-     * items of one kind are worn one at a time.
+     * Items: {int n, n x (int id, UTF key, UTF name, int price, int price in lượng, bool owned or worn, int kind, UTF
+     * image worn, UTF icon)}, the two images asked from the file link by name; items of one kind are worn one at a time.
      */
     private static Vector readItems(DataInputStream in) throws IOException {
         Vector items = new Vector();
@@ -481,6 +487,8 @@ public final class GameCommands {
             item.gemPrice = in.readInt();
             item.owned = in.readBoolean();
             item.kind3 = in.readInt();
+            item.imageName = in.readUTF();
+            item.imageUrl = in.readUTF();
             item.status = -1;
             items.addElement(item);
         }
@@ -578,6 +586,7 @@ public final class GameCommands {
         }
         player.originX = in.readShort();
         player.originY = in.readShort();
+        player.items = readItems(in);
         return player;
     }
 

@@ -125,6 +125,7 @@ public final class ServerSession implements NetworkListener, Listener {
                         app.ui.Config.profile = new ThumbItem();
                         int profileId = loginMsg.input().readInt();
                         app.ui.Config.profile.index = profileId;
+                        app.ui.Config.profile.currentIndex = profileId;
                         String profUser = loginMsg.input().readUTF();
                         app.ui.Config.profile.name = profUser;
                         String profName = loginMsg.input().readUTF();

@@ -52,7 +52,7 @@ public final class Scheduler extends Screen {
 	public final void paintBackground() {
 		super.paintBackground();
 		app.core.Screen.canvas.setColor(0);
-		EmoticonFont font = Assets.font;
+		EmoticonFont font = Assets.TextDrawer;
 		app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
 		int y;
 		if (logo != null) {

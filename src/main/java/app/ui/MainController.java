@@ -408,8 +408,8 @@ public final class MainController implements Listener, CommandListener {
 				Dialog.createMenu("Nhắn tin", new String[]{" Gửi tới : ", "Tin nhắn:"}, new int[]{0, 0}, new Command2(36, "", this), Command2.cancelCommand);
 				if (Screen.activeDialog != null) {
 					((ListDialog) Screen.activeDialog).options[0].command = new Command2(33, "T.kiếm", instance);
-					if (Screen.activeDialog.command != null) {
-						Screen.activeDialog.command.label = "Gửi";
+					if (Screen.activeDialog.rightCommand != null) {
+						Screen.activeDialog.rightCommand.label = "Gửi";
 					}
 				}
 				break;

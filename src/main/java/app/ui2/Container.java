@@ -69,7 +69,7 @@ public class Container extends Component {
                 this.children = widgets;
             }
             this.relayout();
-            return k != 0 || widgets.length < this.children.length;
+            return this.children == widgets;
         }
         return false;
     }

@@ -13,11 +13,13 @@ import app.ui3.Command2;
 public final class InputField extends Component {
     private String text = "";
     private int state = -1;
-    int mode;
     /**
-     * Mode 1 takes digits only; a mask of "*" hides the text as a password.
+     * A mask of "*" hides the text as a password.
      */
     public String mask;
+    /**
+     * The kind: 0 any text, 1 digits only, 2 a password (hidden as with a mask of "*").
+     */
     public int value;
     public int data;
     public int inset;
@@ -49,7 +51,7 @@ public final class InputField extends Component {
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
+        value = mode;
     }
 
     /**
@@ -79,7 +81,7 @@ public final class InputField extends Component {
             }
             return false;
         }
-        if (action == 0 && key >= 32 && (mode != 1 || (key >= '0' && key <= '9'))) {
+        if (action == 0 && key >= 32 && (value != 1 || (key >= '0' && key <= '9'))) {
             text = text + (char) key;
             notifyListener(text.length() == 1);
             return true;
@@ -109,10 +111,10 @@ public final class InputField extends Component {
             return;
         }
         String shown = text;
-        if ("*".equals(mask)) {
+        if ("*".equals(mask) || value == 2) {
             shown = "";
             for (int i = 0; i < text.length(); i++) {
-                shown += mask;
+                shown += "*";
             }
         }
         FontHolder.Fonts.drawText(Screen.canvas, shown, inset, lineY, 20);

@@ -22,8 +22,8 @@ final class TextEditor {
      * With empty set the editor starts blank, otherwise with the field's text.
      */
     void show(boolean empty) {
-        int constraints = field.mode == 1 ? TextField.NUMERIC : TextField.ANY;
-        if ("*".equals(field.mask)) {
+        int constraints = field.value == 1 ? TextField.NUMERIC : TextField.ANY;
+        if ("*".equals(field.mask) || field.value == 2) {
             constraints |= TextField.PASSWORD;
         }
         TextBox box = new TextBox("", empty ? "" : field.getText(), 256, constraints);

@@ -25,6 +25,9 @@ public class AccountProbe extends MapProbe {
         Driver.key(-2);
         Driver.key(-7);
         Driver.type("pw");
+        app.ui2.InputField stars = new app.ui2.InputField();
+        stars.setText("**");
+        String shown = light(((ListDialog) app.ui2.Screen.activeDialog).options[0]) == light(stars) ? "masked" : "shown";
         Driver.key(-2);
         Driver.type("moi");
         Driver.key(-2);
@@ -40,6 +43,22 @@ public class AccountProbe extends MapProbe {
         LoginProbe.logOut();
         Driver.logIn("an", "moi");
         Driver.await("AREA_SELECT_SCREEN");
-        return unmatched + " | " + changed + " | " + Screen.current.name;
+        return shown + " | " + unmatched + " | " + changed + " | " + Screen.current.name;
+    }
+
+    /**
+     * The light pixels a field draws of its text on black.
+     */
+    static int light(final app.ui2.InputField field) {
+        int[] rgb = Driver.paint(200, 40, new Runnable() {
+            public void run() {
+                field.paint();
+            }
+        });
+        int light = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            light += (rgb[i] & 0xFF) > 0x80 ? 1 : 0;
+        }
+        return light;
     }
 }

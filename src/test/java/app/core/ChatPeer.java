@@ -30,8 +30,9 @@ public class ChatPeer extends ChatProbe {
         Driver.type("rieng");
         Driver.key(-5);
         String own = lastLine(1);
+        String box = app.ui2.Screen.activeDialog == null ? "closed" : "open";
         System.setProperty("talk.answered", own);
         Driver.awaitProperty("talk.done");
-        return heard + " | " + bubble + " | " + Config.profile.playerName;
+        return heard + " | " + bubble + " | " + Config.profile.playerName + " " + box;
     }
 }

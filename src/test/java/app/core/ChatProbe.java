@@ -40,6 +40,10 @@ public class ChatProbe extends MapProbe {
                 ChatMessage line = (ChatMessage) ScreenController.chatTop.elementAt(i);
                 classic += (i > 0 ? ", " : "") + line.sender + ":" + line.lines[0];
             }
+            // typed there and said with the middle key
+            Driver.type("lai");
+            Driver.key(-5);
+            classic += " " + lastLine(seen + 2);
             Driver.key(-7);
             Driver.await("PUBLIC_MAP");
             System.setProperty("talk.done", "1");

@@ -117,6 +117,40 @@ final class Driver {
         }
     }
 
+    /**
+     * Paints the open screen on a frame, as the canvas does but without swallowing what the painting throws; the
+     * frame's pixels.
+     */
+    static int[] paint() {
+        return paint(Screen.width, Screen.height, new Runnable() {
+            public void run() {
+                Screen.current.paintBackground();
+                Screen.current.paintLayers();
+            }
+        });
+    }
+
+    /**
+     * Runs the painting on a black frame of this size, the game's own painting held meanwhile so that it does not take
+     * the canvas; the frame's pixels.
+     */
+    static int[] paint(int width, int height, Runnable painting) {
+        javax.microedition.lcdui.Image frame = javax.microedition.lcdui.Image.createImage(width, height);
+        Screen.paused = true;
+        sleep(200);
+        try {
+            Screen.canvas = frame.getGraphics();
+            Screen.canvas.setColor(0);
+            Screen.canvas.fillRect(0, 0, width, height);
+            painting.run();
+        } finally {
+            Screen.paused = false;
+        }
+        int[] rgb = new int[width * height];
+        frame.getRGB(rgb, 0, width, 0, 0, width, height);
+        return rgb;
+    }
+
     static void type(String text) {
         for (int i = 0; i < text.length(); i++) {
             key(text.charAt(i));

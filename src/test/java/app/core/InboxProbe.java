@@ -21,8 +21,18 @@ public class InboxProbe extends MapProbe {
         Driver.await("MESSAGE_SCREEN");
         Driver.sleep(500);
         String menu = Screen.current.title + " " + rows();
+        // The row of the own name (the sixth): the own figure, closed with Thôi.
+        for (int i = 0; i < 5; i++) {
+            Driver.key(-2);
+        }
+        Driver.key(-5);
+        Class form = MapProbe.type("app.ui.DetailForm");
+        String own = ((String[]) Driver.field(form, Driver.awaitDialog(form), "entries"))[0];
+        Driver.key(-7);
         // Hộp thư: its first page, then the second.
-        Driver.key(-2);
+        for (int i = 0; i < 4; i++) {
+            Driver.key(-1);
+        }
         Driver.key(-5);
         Driver.sleep(500);
         String first = Screen.current.title + " " + rows();
@@ -57,6 +67,7 @@ public class InboxProbe extends MapProbe {
         Driver.key(-7);
         Driver.key(-2);
         Driver.key(-7);
+        String send = app.ui2.Screen.activeDialog.rightCommand.label;
         Driver.type("T");
         Driver.key(-5);
         Driver.awaitDialog(MapProbe.type("app.ui.ItemMenu"));
@@ -66,7 +77,7 @@ public class InboxProbe extends MapProbe {
         Driver.type("xin chao");
         Driver.key(-7);
         String sent = Driver.awaitMessage();
-        return menu + " | " + first + " | " + second + " | " + read + " | " + answered + " | " + left + " | " + to + " | " + sent;
+        return menu + " " + own + " | " + first + " | " + second + " | " + read + " | " + answered + " | " + left + " | " + send + " " + to + " | " + sent;
     }
 
     /**

@@ -25,9 +25,10 @@ public class LoginProbe extends midletGf {
             public void run() {
                 String result;
                 try {
+                    String splash = splash();
                     Driver.await("START_SCREEN");
                     Driver.key(-5);
-                    result = job(System.getProperty("job"));
+                    result = "splash".equals(System.getProperty("job")) ? splash : job(System.getProperty("job"));
                 } catch (RuntimeException e) {
                     result = "failed: " + e.getMessage();
                 }
@@ -84,6 +85,13 @@ public class LoginProbe extends midletGf {
         if ("character".equals(job)) {
             Driver.logIn("an", "pw");
             Driver.await("AREA_SELECT_SCREEN");
+            // a taken name is refused, and the character is chosen again
+            Driver.awaitDialog(app.chat.ui.MenuScreen.class);
+            Driver.key(-5);
+            Driver.type("Tu");
+            Driver.key(-7);
+            String refused = Driver.awaitMessage();
+            Driver.key(-7);
             Driver.awaitDialog(app.chat.ui.MenuScreen.class);
             Driver.key(-5);
             Driver.type("Ti");
@@ -93,7 +101,8 @@ public class LoginProbe extends midletGf {
                 Driver.sleep(50);
             }
             Driver.await("AREA_SELECT_SCREEN");
-            return Settings.serverInfo.connected + " " + app.ui2.Screen.activeDialog + " " + app.ui.Config.profile.label;
+            return refused + " | " + Settings.serverInfo.connected + " " + app.ui2.Screen.activeDialog + " "
+                    + app.ui.Config.profile.label;
         }
         if ("remember".equals(job)) {
             Driver.await("LOGIN_SCREEN");
@@ -137,6 +146,19 @@ public class LoginProbe extends midletGf {
             return ServerConnection.connection.port + " " + Image.createImage(png, 0, png.length).getWidth();
         }
         return "no job " + job;
+    }
+
+    /**
+     * Whether the splash, painted as it first shows, draws its waiting text and version light on its black.
+     */
+    static String splash() {
+        int[] frame = Driver.paint();
+        for (int i = 0; i < frame.length; i++) {
+            if ((frame[i] & 0xFF) > 0x80) {
+                return "text shown";
+            }
+        }
+        return "nothing drawn";
     }
 
     /**

@@ -121,6 +121,17 @@ public class MapProbe extends midletGf {
             String asked = Driver.awaitMessage();
             Driver.key(-5);
             String cancelled = Screen.current.name + " " + app.ui2.Screen.activeDialog;
+            // Khác, then Rời khỏi đây: out of this map into the map of area 2
+            app.ui2.Screen first = Screen.current;
+            Driver.key(-7);
+            String other = menu();
+            Driver.key(-2);
+            Driver.key(-7);
+            for (int i = 0; i < 200 && Screen.current == first; i++) {
+                Driver.sleep(50);
+            }
+            Driver.await("PUBLIC_MAP");
+            String moved = other + " " + Config.selectedIndex;
             leave();
             enter(2);
             Driver.key(-6);
@@ -131,7 +142,7 @@ public class MapProbe extends midletGf {
             Driver.sleep(500);
             System.setProperty("menus.home", "1");
             Driver.awaitProperty("menus.checked");
-            return mode0 + " | " + players + " | " + asked + " " + cancelled + " | " + mode1;
+            return mode0 + " | " + players + " | " + asked + " " + cancelled + " | " + moved + " | " + mode1;
         }
         return "no job " + job;
     }
@@ -194,10 +205,12 @@ public class MapProbe extends midletGf {
     }
 
     /**
-     * The map's right soft key (Thoát), then the confirm box's right one (Đồng ý).
+     * The map's right soft key (Khác), up round to its last entry (Thoát), then the confirm box's right key (Đồng ý).
      */
     static void leave() {
         app.ui2.Screen map = Screen.current;
+        Driver.key(-7);
+        Driver.key(-1);
         Driver.key(-7);
         Driver.key(-7);
         for (int i = 0; i < 200 && Screen.current == map; i++) {

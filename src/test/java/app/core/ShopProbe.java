@@ -36,6 +36,7 @@ public class ShopProbe extends MapProbe {
         Driver.key(-7);
         Driver.await("SHOP_SCREEN");
         Driver.sleep(500);
+        Driver.paint();
         String worn = wardrobe();
         // The hat: Sử dụng (worn), then Đóng.
         Driver.key(-5);
@@ -53,7 +54,35 @@ public class ShopProbe extends MapProbe {
         Driver.key(-7);
         Driver.key(-7);
         Driver.sleep(300);
-        return worn + " | " + kept;
+        // Đóng and Đóng: the home, with the hat on the player and the money on the status bar
+        Driver.key(-6);
+        for (int i = 0; i < 100 && app.ui2.Screen.activeDialog != null; i++) {
+            Driver.sleep(50);
+        }
+        Driver.key(-7);
+        Driver.await("PROFILE_SCREEN");
+        Driver.sleep(500);
+        return worn + " | " + kept + " | " + status(Driver.paint()) + " | " + arrived("item/mu1") + " " + arrived("icon/mu1");
+    }
+
+    /**
+     * Whether the status bar's money, white, is drawn in the top right corner.
+     */
+    static String status(int[] frame) {
+        for (int i = 0; i < 30 * Screen.width; i++) {
+            if (i % Screen.width > Screen.width - 40 && (frame[i] & 0xFFFFFF) == 0xFFFFFF) {
+                return "money shown";
+            }
+        }
+        return "no money";
+    }
+
+    /**
+     * An image asked from the file link by name, told by whether it has come.
+     */
+    static String arrived(String name) {
+        return name + (((java.util.Hashtable) Driver.field(app.farm.world.Assets.class, null, "named")).containsKey(name
+                + "|false") ? " came" : " missing");
     }
 
     /**

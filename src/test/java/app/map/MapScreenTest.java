@@ -62,14 +62,14 @@ public class MapScreenTest extends Players {
     }
 
     @Test
-    public void theMapMenusListThePlayersAndGoHomeOutOfTheMap() throws Exception {
+    public void theMapMenusListThePlayersLeaveForAnotherMapAndGoHomeOutOfTheMap() throws Exception {
         System.setProperty("job", "menus");
         Emulator.start("app.core.MapProbe");
         Emulator.await("menus.home");
         StandIn.WorldMap map = client("an").map;
         System.setProperty("menus.checked", "1");
         assertEquals("Về nhà, Nạp tiền, Bạn bè, Cài đặt, Menu, Danh sách | Người chơi ở phòng 1 Ti"
-                + " | Bạn có muốn về nhà không? PUBLIC_MAP null"
+                + " | Bạn có muốn về nhà không? PUBLIC_MAP null | Chat, Rời khỏi đây, Thoát -2"
                 + " | Về nhà, Nạp tiền, Bạn bè, Cài đặt, Menu, Mở cửa nhà, Khóa cửa nhà", Emulator.await("map.menus"));
         // out of the public map, into the own home
         assertEquals(29, map.scene);

@@ -67,8 +67,16 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void theCharacterIsMadeOnceAndTheGameGoesOn() throws Exception {
-        assertEquals("true null Ti", run("character", false));
+    public void theSplashShowsItsWaitingText() throws Exception {
+        assertEquals("text shown", run("splash", false));
+    }
+
+    @Test
+    public void aTakenNameIsRefusedAnotherMakesTheCharacterAndTheGameGoesOn() throws Exception {
+        StandIn.Account tu = new StandIn.Account(2, "bi", "pw");
+        tu.character = "Tu";
+        standIn.accounts.put("bi", tu);
+        assertEquals("Tên nhân vật không dùng được. | true null Ti", run("character", false));
         assertEquals("Ti", standIn.accounts.get("an").character);
     }
 

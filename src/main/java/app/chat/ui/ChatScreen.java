@@ -314,7 +314,7 @@ public final class ChatScreen extends Container implements Listener {
                 if (this.selectedEntry != null && command2.data != null) {
                     final String text;
                     if ((text = ((InputField)command2.data).getText()).length() > 0) {
-                        ((Screen) app.core.Screen.current).addItem(Screen.activeDialog);
+                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                         final String trimSuffix;
                         if (!(trimSuffix = trimSuffix(this.selectedEntry.sender)).equals(Config.profile.playerName)) {
                             // Private messages are addressed as "sender>recipient", the form
@@ -331,7 +331,7 @@ public final class ChatScreen extends Container implements Listener {
                 break;
             }
             case 4: {
-                ((Screen) app.core.Screen.current).addItem(Screen.activeDialog);
+                ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                 // When the input holds text, cancelling the dialog therefore also sends it
                 // publicly.
                 this.command = this.replyCommand;

@@ -79,7 +79,7 @@ public final class ProfileScreen extends Screen
         // ScreenController.
         super.onHide();
         ScreenController.currentScreen = this;
-        ScreenController.rightCommand    = this.rightCommand;
+        ScreenController.rightCommand    = this.rightListener;
         ScreenController.leftCommand = this.leftCommand;
     }
 

@@ -28,7 +28,7 @@ public final class ShopItem extends TileHighlight implements Theme {
     public int gemPrice;
     public int stock;
     public String extraText = "";
-    public String displayName;
+    public String displayName = "";
     public String itemName;
     public String statText;
     public byte status;

@@ -26,14 +26,14 @@ public class ChatScreenTest extends Players {
     }
 
     @Test
-    public void twoPlayersTalkPubliclyAndPrivatelyAndReadTheClassicView() throws Exception {
+    public void twoPlayersTalkPubliclyAndPrivatelyAndInTheClassicView() throws Exception {
         System.setProperty("job", "talk");
         Emulator.start("app.core.ChatProbe");
         Emulator.startAnother("app.core.ChatPeer");
-        assertEquals("xin chao | Ti:_xin chao | Tu>Ti:_rieng | Tu>Ti:_rieng | Ti:xin chao, Tu>Ti:rieng",
+        assertEquals("xin chao | Ti:_xin chao | Tu>Ti:_rieng | Tu>Ti:_rieng | Ti:xin chao, Tu>Ti:rieng Ti:_lai",
                 Emulator.await("chat.talk"));
-        assertEquals("Ti:_xin chao | xin chao | Tu", Emulator.await("chatpeer.talk"));
-        assertEquals(2, chatRequests());
+        assertEquals("Ti:_xin chao | xin chao | Tu closed", Emulator.await("chatpeer.talk"));
+        assertEquals(3, chatRequests());
     }
 
     @Test

@@ -24,11 +24,12 @@ public class ShopTest extends Players {
     }
 
     @Test
-    public void theItemsAreWornAndDestroyedAtHome() throws Exception {
+    public void theItemsAreListedWornAndDestroyedAtHomeWithTheMoneyShown() throws Exception {
         standIn.accounts.get("an").items.add("mu1");
         standIn.accounts.get("an").items.add("ao1");
         System.setProperty("job", "wardrobe");
-        assertEquals("mu1 ao1 | mu1*", Emulator.run("app.core.ShopProbe", "shop.wardrobe"));
+        assertEquals("mu1 ao1 | mu1* | money shown | item/mu1 came icon/mu1 came",
+                Emulator.run("app.core.ShopProbe", "shop.wardrobe"));
         assertEquals("[mu1] [mu1]", standIn.accounts.get("an").items + " " + standIn.accounts.get("an").worn);
     }
 }

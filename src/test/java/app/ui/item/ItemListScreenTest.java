@@ -27,9 +27,10 @@ public class ItemListScreenTest extends Players {
     }
 
     @Test
-    public void theMailIsPagedReadAnsweredDeletedAndWritten() throws Exception {
+    public void theOwnFigureIsShownAndTheMailIsPagedReadAnsweredDeletedAndWritten() throws Exception {
         System.setProperty("job", "inbox");
-        assertEquals("Menu 7 | Hộp thư 11 | 3 | tin 11 | Gửi tin nhắn thành công! | 11 | Tu | Gửi tin nhắn thành công!",
+        assertEquals("Menu 7 Ti | Hộp thư 11 | 3 | tin 11 | Gửi tin nhắn thành công! | 11 | Gửi Tu"
+                + " | Gửi tin nhắn thành công!",
                 Emulator.run("app.core.InboxProbe", "inbox.inbox"));
         StandIn.Account tu = standIn.accounts.get("bi");
         assertEquals("cam on, xin chao", tu.mail.get(0).text + ", " + tu.mail.get(1).text);

@@ -125,10 +125,15 @@ public final class StandIn {
         }
     }
 
-    /** The shops: {id, name, text}, and their items: {shop, id, key, name, price in xu, price in lượng}. */
+    /**
+     * The shops: {id, name, text}, and their items: {shop, id, key, name, price in xu, price in lượng}; the battle rooms'
+     * shop (Cửa hàng in a room) is not on the list of shops.
+     */
     static final String[][] SHOPS = {{"1", "Mũ", "Mũ các loại"}, {"2", "Áo", "Áo các loại"}};
+    static final String ROOM_SHOP = "6";
     static final String[][] ITEMS = {{"1", "101", "mu1", "Mũ đỏ", "100", "1"}, {"1", "102", "mu2", "Mũ xanh", "300", "3"},
-        {"2", "201", "ao1", "Áo trắng", "200", "2"}, {"2", "202", "ao2", "Áo vàng", "900", "9"}};
+        {"2", "201", "ao1", "Áo trắng", "200", "2"}, {"2", "202", "ao2", "Áo vàng", "900", "9"},
+        {ROOM_SHOP, "601", "mau", "Bình máu", "50", "1"}, {ROOM_SHOP, "602", "suc", "Bình sức", "50", "1"}};
 
     /**
      * A battle room of the arena: number n has the id -90000 - n. Two players at most, one on each side; the first in
@@ -467,9 +472,23 @@ public final class StandIn {
                 });
             } else if (module == 11 && action == 1 && account != null) {
                 bet(body.readInt());
-            } else if (module == 4 && (action == 13 || action == 14) && map != null) {
-                // openFarm(map, player) when leaving the map for area select, openLobby(kind) when going home
+            } else if (module == 4 && (action == 13 || action == 14) && (map != null || room != null)) {
+                // openFarm(map, player) when leaving the map or room for area select, openLobby(kind) when going home
                 leaveMap();
+            } else if (module == 19 && action == 4 && room != null) {
+                bag();
+            } else if (module == 3 && action == 9 && account != null) {
+                // switchMode(-3 / -5), Đấu đơn / Đấu đội: the other characters, one of whose homes is visited
+                body.readInt();
+                final List<Account> others = new java.util.ArrayList<>();
+                synchronized (accounts) {
+                    for (Account other : accounts.values()) {
+                        if (other != account && other.character != null) {
+                            others.add(other);
+                        }
+                    }
+                }
+                players(3, 9, others);
             } else if (module == 3 && (action == 10 || action == 5)) {
                 // resetMode: the arena of area 3; requestArea(-2): its refresh
                 rooms();
@@ -817,14 +836,44 @@ public final class StandIn {
                 page.add(byId(id));
             }
             final List<Account> shown = page.subList(Math.min(offset, page.size()), page.size());
+            players(6, 1, shown.subList(0, Math.min(21, shown.size())));
+        }
+
+        /** 108 {module, action, int n, n x (int id, UTF character, UTF nick)}: players. */
+        private void players(int module, int action, final List<Account> list) throws IOException {
             send(108, o -> {
-                o.writeByte(6);
-                o.writeByte(1);
-                o.writeInt(Math.min(21, shown.size()));
-                for (Account buddy : shown.subList(0, Math.min(21, shown.size()))) {
-                    o.writeInt(buddy.id);
-                    o.writeUTF(buddy.character);
-                    o.writeUTF(buddy.nick);
+                o.writeByte(module);
+                o.writeByte(action);
+                o.writeInt(list.size());
+                for (Account player : list) {
+                    o.writeInt(player.id);
+                    o.writeUTF(player.character);
+                    o.writeUTF(player.nick);
+                }
+            });
+        }
+
+        /**
+         * The bag in a battle room, 108 {19,10, int n, n x (int count, count x item)}: the room shop's items the player
+         * has, each kind as a group.
+         */
+        private void bag() throws IOException {
+            final List<String[]> kinds = new java.util.ArrayList<>();
+            for (String[] item : ITEMS) {
+                if (item[0].equals(ROOM_SHOP) && account.items.contains(item[2])) {
+                    kinds.add(item);
+                }
+            }
+            send(108, o -> {
+                o.writeByte(19);
+                o.writeByte(10);
+                o.writeInt(kinds.size());
+                for (String[] item : kinds) {
+                    int count = java.util.Collections.frequency(account.items, item[2]);
+                    o.writeInt(count);
+                    for (int i = 0; i < count; i++) {
+                        writeItem(o, item, false);
+                    }
                 }
             });
         }

@@ -96,7 +96,10 @@ import vn.me.network.Packet;
  *          byte strength: a shot that hit (kind 10 or 11 and strength 1 to 3 pick the animation)
  * {19, 8}  int id: the turn passes to that player (after a shot, or when the turn's time is up)
  * {19, 9}  int winner, long money, long change, UTF text: the battle is over; the own money after it
+ * {19, 10} int n, n x items as readItems: the bag (answer to openInventory), each group one kind of item
  * </pre>
+ * Đấu đơn and Đấu đội of the arena (switchMode(-3), switchMode(-5)) are answered with {3, 9} and players as
+ * readPlayers: the list to pick the player whose home is visited.
  */
 public final class GameCommands {
     /**
@@ -335,8 +338,9 @@ public final class GameCommands {
                         Config.profile.count = in.readInt();
                         Config.profile.quantity = in.readInt();
                     } else if (action == 89) {
-                        // the money: the status bar shows it as startedAt (xu) and finishedAt (lượng)
-                        Config.profile.coins = Config.profile.startedAt = in.readLong();
+                        // the money: the status bar shows it as startedAt (xu) and finishedAt (lượng), a battle
+                        // room's as timeLeft
+                        Config.profile.coins = Config.profile.startedAt = Config.profile.timeLeft = in.readLong();
                         Config.profile.finishedAt = in.readLong();
                     }
                     break;
@@ -345,6 +349,8 @@ public final class GameCommands {
                         showMap(in);
                     } else if (action == 10) {
                         showRooms(in);
+                    } else if (action == 9) {
+                        MainController.showList(readPlayers(in));
                     }
                     break;
                 case 4:
@@ -357,6 +363,7 @@ public final class GameCommands {
                         }
                         MapScreen.buildBarImage();
                         MapScreen.loadResources();
+                        PlayerSprite.loadImages();
                         for (int n = in.readInt(); n > 0; n--) {
                             readPlayer(in);
                         }
@@ -496,18 +503,25 @@ public final class GameCommands {
     }
 
     /**
-     * A page of the buddy list: {int n, n x (int id, UTF name, UTF info)}, to the screen that asked for it or else to
-     * the buddy screen.
+     * Players: {int n, n x (int id, UTF name, UTF info)}.
+     */
+    private static Vector readPlayers(DataInputStream in) throws IOException {
+        Vector players = new Vector();
+        for (int n = in.readInt(); n > 0; n--) {
+            ThumbItem player = new ThumbItem();
+            player.index = in.readInt();
+            player.label = in.readUTF();
+            player.info = in.readUTF();
+            players.addElement(player);
+        }
+        return players;
+    }
+
+    /**
+     * A page of the buddy list, as readPlayers, to the screen that asked for it or else to the buddy screen.
      */
     private static void readBuddies(DataInputStream in) throws IOException {
-        Vector page = new Vector();
-        for (int n = in.readInt(); n > 0; n--) {
-            ThumbItem buddy = new ThumbItem();
-            buddy.index = in.readInt();
-            buddy.label = in.readUTF();
-            buddy.info = in.readUTF();
-            page.addElement(buddy);
-        }
+        Vector page = readPlayers(in);
         if (GameMessageHandler.screenHandler == null) {
             BuddyScreen.showBuddyScreen();
         }
@@ -718,6 +732,17 @@ public final class GameCommands {
                 break;
             case 8:
                 BattleScreen.endTurn(in.readInt());
+                break;
+            case 10:
+                // the bag: groups of the same item, each as readItems
+                Vector groups = new Vector();
+                for (int n = in.readInt(); n > 0; n--) {
+                    Vector group = readItems(in);
+                    ShopItem[] items = new ShopItem[group.size()];
+                    group.copyInto(items);
+                    groups.addElement(items);
+                }
+                ((MapScreen) app.core.Screen.current).showCloseDialog(groups);
                 break;
             case 9:
                 in.readInt();

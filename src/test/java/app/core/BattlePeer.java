@@ -1,7 +1,10 @@
 package app.core;
 
 import app.game.sprite.PlayerSprite;
+import app.chat.ui.ListScreen;
+import app.map.MapScreen;
 import app.ui.Config;
+import app.ui.areaselect.ItemScreen;
 
 import game.battle.BattleScreen;
 
@@ -26,9 +29,29 @@ public class BattlePeer extends BattleProbe {
             awaitRoom();
             String entered = Config.selectedIndex + " " + BattleScreen.myTurn + " "
                     + ((app.ui2.Screen) Screen.current).middleListener.label + " " + other().name;
+            // Menu, Cửa hàng: the room shop's first item bought for xu; Menu, Túi đồ: the bag, then Đóng
+            Driver.key(-6);
+            Driver.key(-2);
+            Driver.key(-5);
+            Driver.awaitDialog(ItemScreen.class);
+            Driver.sleep(500);
+            String bought = ShopProbe.buy();
+            Driver.key(-6);
+            Driver.sleep(500);
+            Driver.key(-6);
+            Driver.key(-5);
+            ListScreen bag = null;
+            for (int i = 0; i < 100 && bag == null; i++) {
+                Driver.sleep(50);
+                bag = (ListScreen) Driver.field(MapScreen.class, Screen.current, "dialog");
+            }
+            String inBag = bag.getSelectedData().key;
+            Driver.key(-7);
+            // Khác, Thoát: out of the room while the link stays, until Ti has seen it
             leave();
             System.setProperty("battlepeer.left", "1");
-            return entered;
+            Driver.awaitProperty("battle.seen");
+            return entered + " | " + bought + " " + Config.profile.coins + " | " + inBag;
         }
         if ("ready".equals(job)) {
             rooms();

@@ -22,6 +22,7 @@ public class BattleProbe extends MapProbe {
 
     String job(String job) {
         if ("rooms".equals(job)) {
+            String duel = duel();
             String listed = rooms();
             // Vào on the first row
             Driver.key(-5);
@@ -31,7 +32,9 @@ public class BattleProbe extends MapProbe {
             System.setProperty("battle.in", "1");
             PlayerSprite tu = other();
             Driver.awaitProperty("battlepeer.left");
-            return listed + " | " + entered + " | " + tu.name + " | " + awaitGone(tu);
+            String gone = awaitGone(tu);
+            System.setProperty("battle.seen", "1");
+            return duel + " | " + listed + " | " + entered + " | " + tu.name + " | " + gone;
         }
         if ("ready".equals(job)) {
             enterRow(1);
@@ -82,6 +85,30 @@ public class BattleProbe extends MapProbe {
                     + Config.profile.coins;
         }
         return "no job " + job;
+    }
+
+    /**
+     * Area 3, then Đấu đơn, the first entry of its list: the players listed, then Xem and Đến thăm on the first, whose
+     * home is left again with Thoát and Đồng ý.
+     */
+    static String duel() {
+        select(3);
+        Driver.key(-5);
+        Driver.awaitDialog(type("app.ui.ItemMenu"));
+        Driver.key(-5);
+        ItemScreen panel = (ItemScreen) Driver.awaitDialog(ItemScreen.class);
+        Driver.sleep(500);
+        String players = ((app.farm.ThumbItem) ((java.util.Vector) Driver.field(ItemScreen.class, panel, "items"))
+                .elementAt(0)).label;
+        Driver.key(-5);
+        Driver.key(-7);
+        Driver.await("PROFILE_SCREEN");
+        String visited = players + " " + Config.selectedIndex + " " + ((app.ui2.Screen) Screen.current).rightListener.label;
+        Driver.sleep(500);
+        Driver.key(-7);
+        Driver.key(-7);
+        Driver.await("AREA_SELECT_SCREEN");
+        return visited;
     }
 
     /**

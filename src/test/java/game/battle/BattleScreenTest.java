@@ -15,7 +15,7 @@ import org.junit.Test;
  */
 public class BattleScreenTest extends Players {
     public BattleScreenTest() {
-        super("job", "battle.in", "battle.asked", "battle.bet", "battlepeer.left",
+        super("job", "battle.in", "battle.asked", "battle.bet", "battle.seen", "battlepeer.left",
                 "battlepeer.isready", "battlepeer.done");
     }
 
@@ -29,9 +29,9 @@ public class BattleScreenTest extends Players {
     }
 
     @Test
-    public void theRoomsAreListedEnteredByRowOrNumberAndLeft() throws Exception {
-        assertEquals("-90001 false Sẵn sàng Ti || Phòng 1, Phòng 2, Phòng 3, Phòng 4, Phòng 5, Phòng 6"
-                + " | PUBLIC_MAP -90001 true Bắt đầu | Tu | Tu gone", run("rooms"));
+    public void aDuelVisitsThePlayersHomeAndTheRoomsAreListedEnteredShoppedInAndLeft() throws Exception {
+        assertEquals("-90001 false Sẵn sàng Ti | Đã mua Bình máu. 450 | mau || Tu 2 Thoát | Phòng 1, Phòng 2, Phòng 3,"
+                + " Phòng 4, Phòng 5, Phòng 6 | PUBLIC_MAP -90001 true Bắt đầu | Tu | Tu gone", run("rooms"));
     }
 
     @Test

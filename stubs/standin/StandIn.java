@@ -4,8 +4,8 @@
  * and characters, the public maps and homes with who walks in each and where, and which homes are locked; chat
  * lines go to the speaker's map or home, or to one player when private; buddies, friend requests and the mail that
  * carries them; each account's money, which the bet game's rounds and the battles take and pay; the arena's battle
- * rooms, with their host, bet, ready players and the turns of a battle. Each request is answered from that state;
- * payment is always answered unpaid.
+ * rooms, with their host, bet, ready players and the turns of a battle; each player's farm, its objects, barn and
+ * strip of items to place. Each request is answered from that state; payment is always answered unpaid.
  *
  * Run from the repository root: java stubs/standin/StandIn.java (it listens on the ports app.jad names).
  *
@@ -80,11 +80,39 @@ public final class StandIn {
         public int exp;
         /** The house locked against visits. */
         public boolean closed;
+        /** The farm: the objects on its board (or kept in its barn), and the items bought to place, with their counts. */
+        public final List<FarmObject> farm = new CopyOnWriteArrayList<>();
+        public final Map<String, Integer> strip = new java.util.LinkedHashMap<>();
+        int nextSlot = 1;
 
         public Account(int id, String nick, String password) {
             this.id = id;
             this.nick = nick;
             this.password = password;
+        }
+    }
+
+    /**
+     * A farm object: the item it was placed from, its kind (1 a plant, 2 an animal, 3 a building), how much it has
+     * grown or given, where it stands and whether it is kept in the barn.
+     */
+    public static final class FarmObject {
+        public final int slot;
+        public final String[] item;
+        public int amount;
+        public boolean kept;
+        public int x;
+        public int y;
+
+        FarmObject(int slot, String[] item, int x, int y) {
+            this.slot = slot;
+            this.item = item;
+            this.x = x;
+            this.y = y;
+        }
+
+        byte kind() {
+            return Byte.parseByte(item[6]);
         }
     }
 
@@ -131,9 +159,16 @@ public final class StandIn {
      */
     static final String[][] SHOPS = {{"1", "Mũ", "Mũ các loại"}, {"2", "Áo", "Áo các loại"}};
     static final String ROOM_SHOP = "6";
+    /** The farm shop (area 1's board), whose items also carry their kind: 0 used on objects, else placed as one. */
+    static final String FARM_SHOP = "27";
+    /** The board's cells (FarmScreen.CELL) and how many make a row of the 320 pixels wide board. */
+    static final int CELL = 16;
+    static final int ROW = 320 / CELL;
     static final String[][] ITEMS = {{"1", "101", "mu1", "Mũ đỏ", "100", "1"}, {"1", "102", "mu2", "Mũ xanh", "300", "3"},
         {"2", "201", "ao1", "Áo trắng", "200", "2"}, {"2", "202", "ao2", "Áo vàng", "900", "9"},
-        {ROOM_SHOP, "601", "mau", "Bình máu", "50", "1"}, {ROOM_SHOP, "602", "suc", "Bình sức", "50", "1"}};
+        {ROOM_SHOP, "601", "mau", "Bình máu", "50", "1"}, {ROOM_SHOP, "602", "suc", "Bình sức", "50", "1"},
+        {FARM_SHOP, "2701", "cai", "Cây cải", "20", "1", "1"}, {FARM_SHOP, "2702", "ga", "Gà con", "60", "1", "2"},
+        {FARM_SHOP, "2703", "rao", "Hàng rào", "40", "1", "3"}, {FARM_SHOP, "2704", "phan", "Phân bón", "10", "1", "0"}};
 
     /**
      * A battle room of the arena: number n has the id -90000 - n. Two players at most, one on each side; the first in
@@ -538,8 +573,50 @@ public final class StandIn {
                 leaveMap();
                 enterMap(-id - 1);
             } else if (module == 8 && action == 6 && account != null) {
-                // the own home tidied (Dọn nhà)
-                tell("Đã dọn nhà.");
+                // the own home tidied (Dọn nhà): the farm's animals go into the barn
+                int tidied = 0;
+                for (FarmObject object : account.farm) {
+                    if (object.kind() == 2 && !object.kept) {
+                        object.kept = true;
+                        tidied++;
+                    }
+                }
+                tell("Đã dọn nhà: " + tidied + " vật nuôi vào chuồng.");
+            } else if (module == 1 && action == 91 && account != null) {
+                board();
+            } else if (module == 4 && action == 11 && account != null) {
+                place(body.readInt(), body.readInt());
+            } else if (module == 15 && action == 91 && account != null) {
+                // an item of the strip used on objects {int item, int n, n x int slot}: each grows or gives one more
+                String[] item = item(body.readInt());
+                List<FarmObject> targets = new java.util.ArrayList<>();
+                for (int n = body.readInt(); n > 0; n--) {
+                    int slot = body.readInt();
+                    account.farm.stream().filter(object -> object.slot == slot).forEach(targets::add);
+                }
+                if (item == null || item.length < 7 || !"0".equals(item[6]) || !take(item)) {
+                    tell(item == null ? "Không có vật phẩm này." : item[3] + " không dùng lên đồ vật được.");
+                    return;
+                }
+                targets.forEach(object -> object.amount++);
+                board();
+            } else if (module == 4 && action == 17 && account != null) {
+                // Connection.release {int slot, int kind, int amount}: the animal let out of the barn, beside it
+                int slot = body.readInt();
+                for (FarmObject object : account.farm) {
+                    if (object.slot == slot && object.kept) {
+                        object.kept = false;
+                        object.x = 168;
+                        object.y = 280;
+                    }
+                }
+                board();
+            } else if (module == 4 && action == 7 && account != null) {
+                // resetFarm() (Đặt lại): every object of the farm goes back to the strip
+                for (FarmObject object : account.farm) {
+                    account.strip.merge(object.item[2], 1, Integer::sum);
+                }
+                account.farm.clear();
             } else if (module == 4 && action == 2 && account != null) {
                 // selectThumb(id): another player's home, unless it is locked
                 Account owner = byId(body.readInt());
@@ -555,8 +632,15 @@ public final class StandIn {
                 // setPaused(byte): the house locked (1) or open (0)
                 account.closed = body.readByte() != 0;
             } else if (module == 4 && action == 9 && account != null) {
-                // confirmAll(): the home's changes kept
-                tell("Đã cập nhật.");
+                // confirmAll() (Cập nhật): the farm brought up to date, each object out of the barn grown by one
+                int grown = 0;
+                for (FarmObject object : account.farm) {
+                    if (!object.kept) {
+                        object.amount++;
+                        grown++;
+                    }
+                }
+                tell("Đã cập nhật: " + grown + " đồ vật lớn thêm.");
             } else if ((module == 5 || module == 6) && account != null) {
                 friends(module, action, body);
             } else if (module == 1 && action == 97 && account != null) {
@@ -1226,11 +1310,76 @@ public final class StandIn {
                     } else {
                         account.gems -= price;
                     }
-                    account.items.add(item[2]);
-                    money();
+                    if (FARM_SHOP.equals(item[0])) {
+                        account.strip.merge(item[2], 1, Integer::sum);
+                        money();
+                        board();
+                    } else {
+                        account.items.add(item[2]);
+                        money();
+                    }
                     tell("Đã mua " + item[3] + ".");
                 }
             }
+        }
+
+        /**
+         * The farm board, 108 {1,91, int n, n x (int slot, UTF name, byte kind, int amount, bool kept, short x, short
+         * y), int n, n x (int item, UTF name, int count)}: its objects and the strip.
+         */
+        private void board() throws IOException {
+            send(108, o -> {
+                o.writeByte(1);
+                o.writeByte(91);
+                o.writeInt(account.farm.size());
+                for (FarmObject object : account.farm) {
+                    o.writeInt(object.slot);
+                    o.writeUTF(object.item[3]);
+                    o.writeByte(object.kind());
+                    o.writeInt(object.amount);
+                    o.writeBoolean(object.kept);
+                    o.writeShort(object.x);
+                    o.writeShort(object.y);
+                }
+                o.writeInt(account.strip.size());
+                for (Map.Entry<String, Integer> entry : account.strip.entrySet()) {
+                    String[] item = item(entry.getKey());
+                    o.writeInt(Integer.parseInt(item[1]));
+                    o.writeUTF(item[3]);
+                    o.writeInt(entry.getValue());
+                }
+            });
+        }
+
+        /** placeItem(cell, item): one of the strip's items becomes an object in the middle of that cell. */
+        private void place(int cell, int id) throws IOException {
+            String[] item = item(id);
+            int x = cell % ROW * CELL + CELL / 2;
+            int y = cell / ROW * CELL + CELL / 2;
+            if (item == null || item.length < 7 || "0".equals(item[6])) {
+                tell((item == null ? "Vật phẩm này" : item[3]) + " chỉ dùng lên đồ vật.");
+            } else if (account.farm.stream().anyMatch(object -> !object.kept && object.x == x && object.y == y)) {
+                tell("Ô này đã có đồ vật.");
+            } else if (take(item)) {
+                account.farm.add(new FarmObject(account.nextSlot++, item, x, y));
+                board();
+            } else {
+                tell("Bạn không còn " + item[3] + ".");
+            }
+        }
+
+        /** One of the item off the strip, if there is one. */
+        private boolean take(String[] item) {
+            Integer count = account.strip.get(item[2]);
+            if (count == null) {
+                return false;
+            }
+            if (count > 1) {
+                account.strip.put(item[2], count - 1);
+            } else {
+                account.strip.remove(item[2]);
+            }
+            return true;
         }
 
         /** Message 100: a text the client shows in a box. */
@@ -1568,6 +1717,16 @@ public final class StandIn {
         o.writeInt(Integer.parseInt(item[0]));
         o.writeUTF("item/" + item[2]);
         o.writeUTF("icon/" + item[2]);
+    }
+
+    /** The item of this key or id, or null. */
+    static String[] item(Object keyOrId) {
+        for (String[] item : ITEMS) {
+            if (item[2].equals(keyOrId) || item[1].equals(String.valueOf(keyOrId))) {
+                return item;
+            }
+        }
+        return null;
     }
 
     static void lines(DataOutputStream o, String... lines) throws IOException {

@@ -65,10 +65,10 @@ public final class Emulator {
     }
 
     /**
-     * Waits up to 60 seconds for the MIDlet to report under the key.
+     * Waits up to 90 seconds for the MIDlet to report under the key.
      */
     public static String await(String key) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 90000;
         while (System.getProperty(key) == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

@@ -3,6 +3,7 @@ package app.farm;
 import app.chat.ui.ChatScreen;
 import app.chat.ui.HudRenderer;
 import app.farm.world.WorldScene;
+import app.game.barn.BarnPanel;
 import app.game.screen.bet.BetGameScreen;
 import app.game.sprite.PlayerSprite;
 import app.game.sprite.ProfileScreen;
@@ -19,6 +20,8 @@ import app.ui.areaselect.BuddyScreen;
 import app.ui.item.ItemListScreen;
 import app.ui.item.MenuItem;
 import app.shop.item.ShopEntry;
+import app.shop.item.ShopItemSprite;
+import app.ui.render.ImageItem;
 import app.ui3.Command2;
 import game.battle.BattleScreen;
 import game.battle.SessionInfo;
@@ -59,6 +62,12 @@ import vn.me.network.Packet;
  * {1, 88}  int player id (appName), int profile id, int level, int progress (hundredths of a percent), int exp, int
  *          exp of the level: the own ids in the world and the level on the status bar, after the login
  * {1, 89}  long xu, long lượng: the player's money, after the login and after each payment
+ * {1, 91}  int n, n x (int slot, UTF name, byte kind 1 plant 2 animal 3 building, int amount, bool kept in the barn,
+ *          short x, short y), int n, n x (int item, UTF name, int count): the farm board (area 1 asks 108 {1, 91, 27})
+ *          with its objects and the strip of the items to place; it comes again after each change of the board.
+ *          The board's requests: placeItem(cell, item) with the cell counted row by row in FarmScreen.CELL squares,
+ *          the strip's {15, 91, int item, int n, n x int slot} that uses the item on the objects, and
+ *          Connection.release {4, 17} that lets an animal out of the barn
  * {4, 15}  int home id, bool own, int n, n x player: a home (the own one asked by openHome, another's by selectThumb)
  *          and who is in it, the own player among them, shown; {9, 2} and {9, 3} tell who comes and goes there too
  * {7, 1}   the shops, see readShops; {7, 4} the items of one shop, see readItems, on the shop's item panel
@@ -342,6 +351,8 @@ public final class GameCommands {
                         // room's as timeLeft
                         Config.profile.coins = Config.profile.startedAt = Config.profile.timeLeft = in.readLong();
                         Config.profile.finishedAt = in.readLong();
+                    } else if (action == 91) {
+                        showFarm(in);
                     }
                     break;
                 case 3:
@@ -424,10 +435,8 @@ public final class GameCommands {
                 case 11:
                     readBet(action, in);
                     break;
-                // The other modules' replies get their parser in a later issue, together with the
-                // stand-in server that sends them.
                 default:
-                    System.out.println("108 reply " + module + "," + action + " not handled yet");
+                    System.out.println("108 reply " + module + "," + action + " not handled");
             }
         } catch (Exception e) {
         }
@@ -549,6 +558,60 @@ public final class GameCommands {
             }
             ((BetGameScreen) app.core.Screen.current).setOutcome(outcome, win, faces[0], faces[1]);
         }
+    }
+
+    /**
+     * The farm board: its objects (those kept in the barn inside it) and the strip of the items to place, on the farm
+     * screen; the visitor walking the board stays.
+     */
+    private static void showFarm(DataInputStream in) throws IOException {
+        PlayerSprite.loadImages();
+        WorldScene.loadScene((byte) 29);
+        BarnPanel barn = new BarnPanel();
+        synchronized (WorldScene.objects) {
+            for (int i = WorldScene.objects.size(); --i >= 0;) {
+                Object o = WorldScene.objects.elementAt(i);
+                if (o instanceof app.game.barn.Connection || o instanceof BarnPanel) {
+                    WorldScene.objects.removeElementAt(i);
+                }
+            }
+            WorldScene.farmObjects.removeAllElements();
+            WorldScene.objects.addElement(barn);
+            for (int n = in.readInt(); n > 0; n--) {
+                app.game.barn.Connection object = new app.game.barn.Connection(in.readInt(), null);
+                object.data = new app.game.barn.Connection.Data();
+                object.data.name = in.readUTF();
+                object.data.kind = in.readByte();
+                object.data.amount = in.readInt();
+                object.item = new ImageItem();
+                object.item.label = object.data.name;
+                object.item.hint = String.valueOf(object.getSlot());
+                object.item.subtitle = String.valueOf(object.data.amount);
+                object.item.kind = object.data.kind;
+                object.image = app.game.barn.Connection.buildIcon(object.kind(), object.item.kind, object.item.style);
+                boolean kept = in.readBoolean();
+                object.originX = in.readShort();
+                object.originY = in.readShort();
+                object.updateBounds();
+                if (kept) {
+                    barn.addItem(object);
+                } else {
+                    WorldScene.farmObjects.addElement(object);
+                    WorldScene.objects.addElement(object);
+                }
+            }
+        }
+        Vector items = new Vector();
+        Vector counts = new Vector();
+        for (int n = in.readInt(); n > 0; n--) {
+            ShopItemSprite item = new ShopItemSprite();
+            item.itemId = in.readInt();
+            item.title = in.readUTF();
+            items.addElement(item);
+            counts.addElement(new Integer(in.readInt()));
+        }
+        Dialog.dismissTopPrompt();
+        FarmScreen.getInstance().showBoard(items, counts);
     }
 
     /**

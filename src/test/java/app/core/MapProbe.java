@@ -230,6 +230,14 @@ public class MapProbe extends midletGf {
             leave();
             return map;
         }
+        if (area == 1) {
+            // the farm board, left with Tùy chọn, Thoát
+            Driver.await("FARM_SCREEN");
+            String board = Screen.current.name + " " + Config.state;
+            pick(3);
+            Driver.await("AREA_SELECT_SCREEN");
+            return board;
+        }
         if (area == 4) {
             // the bet game, closed with Đóng (right soft key) and Đồng ý
             Driver.await("BET_GAME_SCREEN");

@@ -227,10 +227,12 @@ public final class WorldScene {
     }
 
     /**
-     * An item shown on the map before it is bought.
+     * An item shown on the map before it is bought, in the middle.
      */
     public static void setPendingObject(ShopItem item) {
         clearPendingObject();
+        item.originX = mapPixelWidth >> 1;
+        item.originY = screenWidth >> 1;
         pendingObject = item;
         objects.addElement(item);
     }

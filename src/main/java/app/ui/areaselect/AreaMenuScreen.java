@@ -1,8 +1,10 @@
 package app.ui.areaselect;
 
 import app.chat.ui.SlotView;
+import app.farm.FarmScreen;
 import app.farm.world.Assets;
 import app.farm.world.WorldScene;
+import app.ui.Config;
 import app.ui.render.Theme;
 import app.ui2.Container;
 import app.ui2.Dialog;
@@ -87,7 +89,8 @@ public final class AreaMenuScreen extends Screen {
     public final void handle(Object args) {
         Command2 command = (Command2) ((Object[]) args)[0];
         if (command.code == 3) {
-            Screen.returnTo(null);
+            // the farm shop goes back to the board
+            Screen.returnTo(Config.state == 27 ? FarmScreen.getInstance() : null);
             return;
         }
         if (command.code == 1 && mode == 2 && command.data instanceof MenuItem) {
@@ -103,7 +106,14 @@ public final class AreaMenuScreen extends Screen {
         super.handle(args);
     }
 
+    /**
+     * The farm shop shows the board under its items, where an item tried stands; the others are white.
+     */
     public final void paintBackground() {
+        if (Config.state == 27) {
+            FarmScreen.getInstance().paintBackground();
+            return;
+        }
         app.core.Screen.canvas.setColor(0xFFFFFF);
         app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
     }

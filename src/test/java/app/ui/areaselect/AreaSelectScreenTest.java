@@ -37,7 +37,7 @@ public class AreaSelectScreenTest {
     @Test
     public void eachAreaDoesWhatItsCodeAsksAndTheMapAreasOpenThePublicMap() throws Exception {
         System.setProperty("job", "areas");
-        assertEquals("0 PUBLIC_MAP true 29 -1 | 1 27 2 | 2 PUBLIC_MAP false 28 -2 | 3 app.ui.ItemMenu | 4 BET_GAME_SCREEN 30 | 5 SHOP_SCREEN"
+        assertEquals("0 PUBLIC_MAP true 29 -1 | 1 FARM_SCREEN 27 | 2 PUBLIC_MAP false 28 -2 | 3 app.ui.ItemMenu | 4 BET_GAME_SCREEN 30 | 5 SHOP_SCREEN"
                 + " | 6 MONEY | drag 5", Emulator.run("app.core.MapProbe", "map.areas"));
         // What the areas sent, without the login's own requests (108 {1,88}, the menus 108 {5,1}) and the trails.
         List<String> asked = new ArrayList<>();

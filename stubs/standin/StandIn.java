@@ -512,6 +512,23 @@ public final class StandIn {
                 leaveMap();
             } else if (module == 19 && action == 4 && room != null) {
                 bag();
+            } else if (module == 19 && action == 12 && room != null) {
+                // an item of the bag used (Sử dụng) {UTF key}: Bình máu gives 200 health back in a battle; the room is
+                // told {19,11, int player, UTF key, int health, int stamina}
+                final String key = body.readUTF();
+                if (account.items.remove(key)) {
+                    if ("mau".equals(key) && room.fighting) {
+                        health = Math.min(HEALTH, health + 200);
+                    }
+                    final int id = account.id;
+                    final int now = room.fighting ? health : HEALTH;
+                    toRoom(19, 11, o -> {
+                        o.writeInt(id);
+                        o.writeUTF(key);
+                        o.writeInt(now);
+                        o.writeInt(HEALTH);
+                    });
+                }
             } else if (module == 3 && action == 9 && account != null) {
                 // switchMode(-3 / -5), Đấu đơn / Đấu đội: the other characters, one of whose homes is visited
                 body.readInt();

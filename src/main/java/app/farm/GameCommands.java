@@ -105,7 +105,9 @@ import vn.me.network.Packet;
  *          byte strength: a shot that hit (kind 10 or 11 and strength 1 to 3 pick the animation)
  * {19, 8}  int id: the turn passes to that player (after a shot, or when the turn's time is up)
  * {19, 9}  int winner, long money, long change, UTF text: the battle is over; the own money after it
- * {19, 10} int n, n x items as readItems: the bag (answer to openInventory), each group one kind of item
+ * {19, 10} int n, n x items as readItems: the bag (answer to openInventory), each group one kind of item; MapScreen
+ *          sends {19, 12, UTF key} for the one used (Sử dụng)
+ * {19, 11} int id, UTF key, int health, int stamina: that player used an item of the key
  * </pre>
  * Đấu đơn and Đấu đội of the arena (switchMode(-3), switchMode(-5)) are answered with {3, 9} and players as
  * readPlayers: the list to pick the player whose home is visited.
@@ -795,6 +797,16 @@ public final class GameCommands {
                 break;
             case 8:
                 BattleScreen.endTurn(in.readInt());
+                break;
+            case 11:
+                // an item of the bag used: its user's health and stamina, and one of it out of the own bag
+                PlayerSprite user = WorldScene.findPlayerById(in.readInt());
+                String key = in.readUTF();
+                if (user != null) {
+                    user.setHealth(in.readInt());
+                    user.setStamina(in.readInt());
+                    ((MapScreen) app.core.Screen.current).onMarkerUpdate(user.playerId, key, 32);
+                }
                 break;
             case 10:
                 // the bag: groups of the same item, each as readItems

@@ -29,7 +29,8 @@ public class BattlePeer extends BattleProbe {
             awaitRoom();
             String entered = Config.selectedIndex + " " + BattleScreen.myTurn + " "
                     + ((app.ui2.Screen) Screen.current).middleListener.label + " " + other().name;
-            // Menu, Cửa hàng: the room shop's first item bought for xu; Menu, Túi đồ: the bag, then Đóng
+            // Menu, Cửa hàng: the room shop's first item bought for xu; Menu, Túi đồ: the bag, whose item is used
+            // (Sử dụng), which closes it
             Driver.key(-6);
             Driver.key(-2);
             Driver.key(-5);
@@ -46,7 +47,8 @@ public class BattlePeer extends BattleProbe {
                 bag = (ListScreen) Driver.field(MapScreen.class, Screen.current, "dialog");
             }
             String inBag = bag.getSelectedData().key;
-            Driver.key(-7);
+            Driver.key(-5);
+            Driver.sleep(1000);
             // Khác, Thoát: out of the room while the link stays, until Ti has seen it
             leave();
             System.setProperty("battlepeer.left", "1");

@@ -1315,29 +1315,31 @@ public final class StandIn {
 
         /** {8,7, int item, byte 0 xu or 1 lượng}: paid from the money if it is enough, and the item is the player's. */
         private void buy(int id, byte priceType) throws IOException {
-            for (String[] item : ITEMS) {
-                if (Integer.parseInt(item[1]) == id) {
-                    long price = Long.parseLong(item[priceType == 0 ? 4 : 5]);
-                    if (priceType == 0 ? account.money < price : account.gems < price) {
-                        tell("Bạn không đủ tiền để mua " + item[3] + ".");
-                        return;
-                    }
-                    if (priceType == 0) {
-                        account.money -= price;
-                    } else {
-                        account.gems -= price;
-                    }
-                    if (FARM_SHOP.equals(item[0])) {
-                        account.strip.merge(item[2], 1, Integer::sum);
-                        money();
-                        board();
-                    } else {
-                        account.items.add(item[2]);
-                        money();
-                    }
-                    tell("Đã mua " + item[3] + ".");
-                }
+            String[] item = item(id);
+            if (item == null) {
+                return;
             }
+            long price = Long.parseLong(item[priceType == 0 ? 4 : 5]);
+            if (priceType == 0 ? account.money < price : account.gems < price) {
+                tell("Bạn không đủ tiền để mua " + item[3] + ".");
+                return;
+            }
+            if (priceType == 0) {
+                account.money -= price;
+            } else {
+                account.gems -= price;
+            }
+            boolean farm = FARM_SHOP.equals(item[0]);
+            if (farm) {
+                account.strip.merge(item[2], 1, Integer::sum);
+            } else {
+                account.items.add(item[2]);
+            }
+            money();
+            if (farm) {
+                board();
+            }
+            tell("Đã mua " + item[3] + ".");
         }
 
         /**

@@ -374,9 +374,7 @@ public final class GameCommands {
                         if (in.readBoolean()) {
                             Config.profile.homeId = Config.selectedIndex;
                         }
-                        MapScreen.buildBarImage();
-                        MapScreen.loadResources();
-                        PlayerSprite.loadImages();
+                        clearMarkers();
                         for (int n = in.readInt(); n > 0; n--) {
                             readPlayer(in);
                         }
@@ -567,7 +565,10 @@ public final class GameCommands {
      * screen; the visitor walking the board stays.
      */
     private static void showFarm(DataInputStream in) throws IOException {
-        PlayerSprite.loadImages();
+        // the visitor's images, once as the board opens rather than at each of its changes
+        if (app.core.Screen.current != FarmScreen.getInstance()) {
+            PlayerSprite.loadImages();
+        }
         WorldScene.loadScene((byte) 29);
         BarnPanel barn = new BarnPanel();
         synchronized (WorldScene.objects) {
@@ -636,13 +637,20 @@ public final class GameCommands {
         Config.selectedIndex = in.readInt();
         Config.sessionKey = Config.selectedIndex;
         byte scene = in.readByte();
-        PlayerSprite.loadImages();
         SessionInfo.loadImages();
-        MapScreen.buildBarImage();
-        MapScreen.loadResources();
+        clearMarkers();
         MapScreen.offlineMode = offline;
         WorldScene.loadScene(scene);
         return new MapScreen();
+    }
+
+    /**
+     * Before the players of a map or home come: no marker left from the last, the players' images and the markers'.
+     */
+    private static void clearMarkers() {
+        PlayerSprite.loadImages();
+        MapScreen.buildBarImage();
+        MapScreen.loadResources();
     }
 
     /**

@@ -77,10 +77,7 @@ public class FarmProbe extends MapProbe {
      * Area 1 of the area select: the board.
      */
     static void board() {
-        select(1);
-        Driver.key(-5);
-        Driver.await("FARM_SCREEN");
-        Driver.sleep(500);
+        enter(1, "FARM_SCREEN");
     }
 
     /**

@@ -175,10 +175,17 @@ public class MapProbe extends midletGf {
      * Enters the area and waits for the public map it opens.
      */
     static void enter(int area) {
+        enter(area, "PUBLIC_MAP");
+    }
+
+    /**
+     * Enters the area and waits for the screen of this name it opens.
+     */
+    static void enter(int area, String screen) {
         select(area);
         Driver.key(-5);
-        Driver.await("PUBLIC_MAP");
-        // the map takes the keys once it has slid in
+        Driver.await(screen);
+        // the screen takes the keys once it has slid in
         Driver.sleep(300);
     }
 

@@ -84,10 +84,7 @@ public class MoneyProbe extends MapProbe {
      * Nạp tiền from the area select: the list of the ways to pay.
      */
     static void open() {
-        select(6);
-        Driver.key(-5);
-        Driver.await("MONEY");
-        Driver.sleep(300);
+        enter(6, "MONEY");
     }
 
     /**

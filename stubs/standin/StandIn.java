@@ -564,10 +564,11 @@ public final class StandIn {
             } else if (module == 7 && action == 6 && account != null) {
                 items(6);
             } else if (module == 7 && action == 3 && account != null) {
-                // useItems {int n, n UTF keys}: what the player wears now
-                account.worn.clear();
+                // useItems {int n, n UTF keys}: each is put on, instead of the item worn of its kind
                 for (int n = body.readInt(); n > 0; n--) {
-                    account.worn.add(body.readUTF());
+                    String[] item = item(body.readUTF());
+                    account.worn.removeIf(key -> item(key)[0].equals(item[0]));
+                    account.worn.add(item[2]);
                 }
                 items(3);
             } else if (module == 7 && action == 4 && account != null) {
@@ -578,8 +579,8 @@ public final class StandIn {
             } else if ((module == 4 && (action == 15 || action == 6)) && account != null) {
                 // openHome(id) from the map, requestFarm(id) from another's home: the own home
                 home(account);
-            } else if (module == 8 && action == 9 && account != null) {
-                // requestProfile(id): that player's figure
+            } else if (module == 8 && (action == 9 || action == 5) && account != null) {
+                // requestProfile(id), select(id) (Thông tin on a player's row): that player's figure
                 Account whose = byId(body.readInt());
                 if (whose != null) {
                     figure(whose);
@@ -745,6 +746,8 @@ public final class StandIn {
                 outcome = Integer.signum(faces[0] + faces[1] + faces[2] - faces[3] - faces[4] - faces[5]);
                 account.money += outcome > 0 ? 2L * stake : 0;
             }
+            // before 11/1, whose money the bet screen adds the win to as the reels stop
+            money();
             final int win = outcome > 0 ? 2 * stake : 0;
             send(108, o -> {
                 o.writeByte(11);
@@ -1244,12 +1247,10 @@ public final class StandIn {
             });
         }
 
-        /** 108 {1,89, long xu, long lượng}: the player's money. */
-        private void money() throws IOException {
+        /** 108 {1,89, long xu, long lượng}: the player's money, told whenever it changes (the status bar shows it). */
+        void money() {
             final Account a = account;
-            send(108, o -> {
-                o.writeByte(1);
-                o.writeByte(89);
+            sendQuietly(1, 89, o -> {
                 o.writeLong(a.money);
                 o.writeLong(a.gems);
             });
@@ -1499,7 +1500,8 @@ public final class StandIn {
                 if (r == null) {
                     return;
                 }
-                if (r.fighting) {
+                final boolean lost = r.fighting;
+                if (lost) {
                     for (Client other : r.players) {
                         if (other != this) {
                             other.end(other);
@@ -1509,6 +1511,9 @@ public final class StandIn {
                 }
                 r.players.remove(this);
                 room = null;
+                if (lost) {
+                    money();
+                }
                 final int id = account.id;
                 for (Client other : r.players) {
                     other.sendQuietly(19, 3, o -> {
@@ -1660,8 +1665,8 @@ public final class StandIn {
         }
 
         /**
-         * The battle is over and won by the winner: the others pay it the bet. To this player 108 {19,9, int winner,
-         * long money, long change, UTF text}; everyone is no longer ready.
+         * The battle is over and won by the winner: the others pay it the bet. To this player the money, then 108
+         * {19,9, int winner, long money, long change, UTF text}; everyone is no longer ready.
          */
         void end(Client winner) {
             Room r = room;
@@ -1672,6 +1677,7 @@ public final class StandIn {
             account.money += change;
             final long money = account.money;
             final String text = winner.account.character + " thắng. " + (change >= 0 ? "+" : "") + change;
+            money();
             sendQuietly(19, 9, o -> {
                 o.writeInt(winner.account.id);
                 o.writeLong(money);

@@ -135,10 +135,12 @@ public final class FarmScreen extends Screen {
 
     /**
      * The picked item used on the object under the cursor (the strip's code 3, on the object's slot), else placed on
-     * the cursor's cell; the board comes back from the server.
+     * the cursor's cell; the board comes back from the server. The strip is back at once, as a refusal sends no board.
      */
     private void put() {
         currentState = 0;
+        actionMenu.targetY = app.core.Screen.height - 80;
+        refreshMenu();
         Connection target = objectAt();
         if (target != null) {
             ThumbItem object = new ThumbItem();

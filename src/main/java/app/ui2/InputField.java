@@ -26,6 +26,10 @@ public final class InputField extends Component {
     public int extent;
     public boolean active;
     /**
+     * The font of the text; the white one when not set.
+     */
+    public EmoticonFont font;
+    /**
      * A screen's own input field tells its screen (code -6) when typing fills it or clearing empties it; the screen
      * then shows or hides it.
      */
@@ -117,7 +121,7 @@ public final class InputField extends Component {
                 shown += "*";
             }
         }
-        FontHolder.Fonts.drawText(Screen.canvas, shown, inset, lineY, 20);
+        (font == null ? FontHolder.Fonts : font).drawText(Screen.canvas, shown, inset, lineY, 20);
     }
 
     protected void paintBorder() {

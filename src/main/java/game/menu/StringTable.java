@@ -459,6 +459,8 @@ public final class StringTable {
                     screens.showTextForm(in.readInt(), in.readUTF(), in.readUTF(), lines(in), in.readBoolean(), in.readBoolean());
                     break;
                 case 0x103:
+                    // the figure, drawn with the avatar's images, which no map may have loaded yet (the area select)
+                    app.game.sprite.PlayerSprite.loadImages();
                     screens.showMenuScreen(new Vector(), (byte) 0, in.readUTF(), lines(in), null, null, null);
                     break;
                 case 0x104: {

@@ -82,14 +82,14 @@ public class BattleProbe extends MapProbe {
             }
             long waited = (System.currentTimeMillis() - t0) / 1000;
             return "passed " + (waited >= 10 && waited <= 14) + " | " + fight(-4) + " | "
-                    + Config.profile.coins;
+                    + Config.profile.startedAt;
         }
         return "no job " + job;
     }
 
     /**
-     * Area 3, then Đấu đơn, the first entry of its list: the players listed, then Xem and Đến thăm on the first, whose
-     * home is left again with Thoát and Đồng ý.
+     * Area 3, then Đấu đơn, the first entry of its list: the players listed, Thông tin on the first (its figure), then
+     * Xem and Đến thăm on it, whose home is left again with Thoát and Đồng ý.
      */
     static String duel() {
         select(3);
@@ -100,6 +100,15 @@ public class BattleProbe extends MapProbe {
         Driver.sleep(500);
         String players = ((app.farm.ThumbItem) ((java.util.Vector) Driver.field(ItemScreen.class, panel, "items"))
                 .elementAt(0)).label;
+        // Thông tin: the player's figure, closed with Thôi
+        Driver.key(-5);
+        Driver.key(-2);
+        Driver.key(-7);
+        Class form = MapProbe.type("app.ui.DetailForm");
+        players += " " + ((String[]) Driver.field(form, Driver.awaitDialog(form), "entries"))[0];
+        // drawn from the area select too, a paint exception let through
+        Driver.paint();
+        Driver.key(-7);
         Driver.key(-5);
         Driver.key(-7);
         Driver.await("PROFILE_SCREEN");

@@ -5,8 +5,8 @@ import app.ui.Config;
 
 /**
  * The bet game, as "an" (character Ti): area 4 opens it, the stake is set to 100 and two rounds are played, then a
- * stake above the money is tried. Reports under "bet." + job each round as "player's sum:dealer's sum message money",
- * then the refusal.
+ * stake above the money is tried. Reports under "bet." + job each round as "player's sum:dealer's sum message money
+ * bar's money", then the refusal.
  */
 public class BetProbe extends MapProbe {
 
@@ -52,7 +52,7 @@ public class BetProbe extends MapProbe {
         Driver.sleep(200);
         int[][] faces = (int[][]) Driver.field(BetGameScreen.class, Screen.current, "targets");
         return (faces[0][0] + faces[0][1] + faces[0][2]) + ":" + (faces[1][0] + faces[1][1] + faces[1][2]) + " "
-                + message() + " " + Config.profile.coins;
+                + message() + " " + Config.profile.coins + " " + Config.profile.startedAt;
     }
 
     static String message() {

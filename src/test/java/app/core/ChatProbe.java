@@ -40,8 +40,9 @@ public class ChatProbe extends MapProbe {
                 ChatMessage line = (ChatMessage) ScreenController.chatTop.elementAt(i);
                 classic += (i > 0 ? ", " : "") + line.sender + ":" + line.lines[0];
             }
-            // typed there and said with the middle key
+            // typed there, readable on the white screen, and said with the middle key
             Driver.type("lai");
+            classic += " " + typed(Driver.paint());
             Driver.key(-5);
             classic += " " + lastLine(seen + 2);
             Driver.key(-7);
@@ -71,6 +72,19 @@ public class ChatProbe extends MapProbe {
                     + " " + ChatScreen.messages.size();
         }
         return super.job(job);
+    }
+
+    /**
+     * Whether the input's row holds dark (black) pixels: the text typed drawn dark.
+     */
+    static String typed(int[] frame) {
+        InputField input = ((app.ui2.Screen) Screen.current).inputField;
+        for (int i = input.y * Screen.width; i < (input.y + input.height) * Screen.width; i++) {
+            if ((frame[i] & 0xFFFFFF) == 0) {
+                return "dark";
+            }
+        }
+        return "not dark";
     }
 
     /**

@@ -8,10 +8,10 @@ import app.map.MapScreen;
 import app.ui.areaselect.ItemScreen;
 
 /**
- * The farm, as "an" (character Ti, 500 xu): area 1's board, the farm shop (Cây cải, Phân bón, Gà con), the plant and the
- * animal placed from the strip, the fertiliser used on the plant, the list of the objects pointing the camera, the board
- * again after leaving it; at home Dọn nhà and Cập nhật, then on the board the animal let out of the barn; at home
- * Đặt lại, and the board empty. Reports under "farm." + job.
+ * The farm, as "an" (character Ti, 500 xu): area 1's board, the farm shop (Cây cải, Phân bón, Gà con), the fertiliser
+ * refused on a free cell, the plant and the animal placed from the strip, the fertiliser used on the plant, the list of
+ * the objects pointing the camera, the board again after leaving it; at home Dọn nhà and Cập nhật, then on the board
+ * the animal let out of the barn; at home Đặt lại, and the board empty. Reports under "farm." + job.
  */
 public class FarmProbe extends MapProbe {
 
@@ -25,6 +25,14 @@ public class FarmProbe extends MapProbe {
         buy(3);
         buy(1);
         String placed = WorldScene.farmObjects.size() + " " + FarmScreen.getInstance().actionMenu.getChildCount();
+        // Phân bón on a free cell is refused, the strip back to pick from
+        FarmScreen.getInstance().actionMenu.getChild(1).requestFocus();
+        Driver.key(-5);
+        Driver.key(-5);
+        placed += " | " + Driver.awaitMessage();
+        Driver.key(-7);
+        // as long as the strip takes to slide away
+        Driver.sleep(1000);
         // Cây cải two cells down, Gà con, now the second, two cells right of where the cursor starts
         placed += " | " + put(0, 0, 2, "Cây cải") + " " + put(1, 2, 0, "Gà con");
         // Phân bón onto the plant

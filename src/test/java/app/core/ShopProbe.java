@@ -3,9 +3,9 @@ package app.core;
 import app.ui.Config;
 
 /**
- * The shop and the player's items, as "an" (character Ti, 500 xu): area 5's shops, a hat bought for xu, a shirt
- * too dear refused (job "shop"); at home, the items to wear and destroy (job "wardrobe"). Reports under "shop." +
- * job.
+ * The shop and the player's items, as "an" (character Ti, 500 xu): area 5's shops, a hat bought for xu, the same
+ * hat too dear refused, then tried on (job "shop"); at home, the items to wear and destroy (job "wardrobe"). Reports
+ * under "shop." + job.
  */
 public class ShopProbe extends MapProbe {
 
@@ -26,7 +26,12 @@ public class ShopProbe extends MapProbe {
             Driver.key(-2);
             String bought = buy();
             String refused = buy();
-            return bought + " | " + Config.profile.coins + " | " + refused;
+            // Thử on the hat: it stands in the world drawn under the shop
+            int[] before = Driver.paint();
+            Driver.key(-5);
+            Driver.key(-5);
+            String tried = java.util.Arrays.equals(before, Driver.paint()) ? "not shown" : "shown";
+            return bought + " | " + Config.profile.coins + " | " + refused + " | " + tried;
         }
         enter(2);
         goHome();

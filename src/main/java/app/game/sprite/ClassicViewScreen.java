@@ -43,6 +43,8 @@ public final class ClassicViewScreen extends Screen
             this.title = "Ao l\u00e0ng";
         }
         super.initInputField();
+        // the screen is white: the typed text is drawn dark
+        this.inputField.font = app.farm.world.Assets.chatFont;
         if (app.core.Screen.height >= 320) {
             this.maxMessages = 25;
         }

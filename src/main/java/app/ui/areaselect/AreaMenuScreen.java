@@ -107,10 +107,11 @@ public final class AreaMenuScreen extends Screen {
     }
 
     /**
-     * The farm shop shows the board under its items, where an item tried stands; the others are white.
+     * The farm shop and the shop list (mode 2) show the world loaded under their items, where an item tried stands;
+     * the others are white.
      */
     public final void paintBackground() {
-        if (Config.state == 27) {
+        if (Config.state == 27 || mode == 2) {
             FarmScreen.getInstance().paintBackground();
             return;
         }

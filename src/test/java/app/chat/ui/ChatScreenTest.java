@@ -30,7 +30,7 @@ public class ChatScreenTest extends Players {
         System.setProperty("job", "talk");
         Emulator.start("app.core.ChatProbe");
         Emulator.startAnother("app.core.ChatPeer");
-        assertEquals("xin chao | Ti:_xin chao | Tu>Ti:_rieng | Tu>Ti:_rieng | Ti:xin chao, Tu>Ti:rieng Ti:_lai",
+        assertEquals("xin chao | Ti:_xin chao | Tu>Ti:_rieng | Tu>Ti:_rieng | Ti:xin chao, Tu>Ti:rieng dark Ti:_lai",
                 Emulator.await("chat.talk"));
         assertEquals("Ti:_xin chao | xin chao | Tu closed", Emulator.await("chatpeer.talk"));
         assertEquals(3, chatRequests());

@@ -17,9 +17,9 @@ public class ShopTest extends Players {
     }
 
     @Test
-    public void aHatIsBoughtForXuAndTheSameHatTooDearIsRefused() throws Exception {
+    public void aHatIsBoughtForXuAndTheSameHatTooDearIsRefusedAndTried() throws Exception {
         System.setProperty("job", "shop");
-        assertEquals("Đã mua Mũ xanh. | 200 | Bạn không đủ tiền để mua Mũ xanh.", Emulator.run("app.core.ShopProbe", "shop.shop"));
+        assertEquals("Đã mua Mũ xanh. | 200 | Bạn không đủ tiền để mua Mũ xanh. | shown", Emulator.run("app.core.ShopProbe", "shop.shop"));
         assertEquals("[mu2]", standIn.accounts.get("an").items.toString());
     }
 
@@ -27,8 +27,9 @@ public class ShopTest extends Players {
     public void theItemsAreListedWornAndDestroyedAtHomeWithTheMoneyShown() throws Exception {
         standIn.accounts.get("an").items.add("mu1");
         standIn.accounts.get("an").items.add("ao1");
+        standIn.accounts.get("an").worn.add("ao1");
         System.setProperty("job", "wardrobe");
-        assertEquals("mu1 ao1 | mu1* | money shown | item/mu1 came icon/mu1 came",
+        assertEquals("mu1 ao1* | mu1* ao1* | money shown | item/mu1 came icon/mu1 came",
                 Emulator.run("app.core.ShopProbe", "shop.wardrobe"));
         assertEquals("[mu1] [mu1]", standIn.accounts.get("an").items + " " + standIn.accounts.get("an").worn);
     }

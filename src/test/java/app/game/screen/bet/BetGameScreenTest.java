@@ -28,7 +28,7 @@ public class BetGameScreenTest extends Players {
             int dealer = Integer.parseInt(sums[1]);
             money += player > dealer ? 100 : -100;
             assertEquals((player > dealer ? "Bạn đã thắng!" : player < dealer ? "Bạn đã thua!" : "Chúc may mắn lần sau!")
-                    + " " + money, sums[2]);
+                    + " " + money + " " + money, sums[2]);
         }
         assertEquals(money, standIn.accounts.get("an").money);
         assertEquals("Bạn không đủ xu để đặt cược 5000 xu.", seen[4]);

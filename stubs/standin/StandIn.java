@@ -746,7 +746,7 @@ public final class StandIn {
                 outcome = Integer.signum(faces[0] + faces[1] + faces[2] - faces[3] - faces[4] - faces[5]);
                 account.money += outcome > 0 ? 2L * stake : 0;
             }
-            // before 11/1, whose money the bet screen adds the win to as the reels stop
+            // before {11,1}, whose money the bet screen adds the win to as the reels stop
             money();
             final int win = outcome > 0 ? 2 * stake : 0;
             send(108, o -> {

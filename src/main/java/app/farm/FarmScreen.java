@@ -126,11 +126,18 @@ public final class FarmScreen extends Screen {
         } else if (action == 1 && key == -5) {
             put();
         } else if (action == 0 && key == -7) {
-            currentState = 0;
-            actionMenu.targetY = app.core.Screen.height - 80;
-            refreshMenu();
+            putBack();
         }
         return true;
+    }
+
+    /**
+     * The strip slides back onto the board and the picked item leaves the cursor.
+     */
+    private void putBack() {
+        currentState = 0;
+        actionMenu.targetY = app.core.Screen.height - 80;
+        refreshMenu();
     }
 
     /**
@@ -138,9 +145,7 @@ public final class FarmScreen extends Screen {
      * the cursor's cell; the board comes back from the server. The strip is back at once, as a refusal sends no board.
      */
     private void put() {
-        currentState = 0;
-        actionMenu.targetY = app.core.Screen.height - 80;
-        refreshMenu();
+        putBack();
         Connection target = objectAt();
         if (target != null) {
             ThumbItem object = new ThumbItem();

@@ -575,7 +575,9 @@ public final class StandIn {
                 // destroyItem {UTF key}
                 String key = body.readUTF();
                 account.items.remove(key);
-                account.worn.remove(key);
+                if (account.worn.remove(key)) {
+                    items(3);
+                }
             } else if ((module == 4 && (action == 15 || action == 6)) && account != null) {
                 // openHome(id) from the map, requestFarm(id) from another's home: the own home
                 home(account);

@@ -43,22 +43,20 @@ public class ShopProbe extends MapProbe {
         Driver.sleep(500);
         Driver.paint();
         String worn = wardrobe();
-        // The hat: Sử dụng (worn), then Đóng.
+        // The hat: Sử dụng (worn, its row leaves the panel).
         Driver.key(-5);
         Driver.sleep(500);
-        Driver.key(-6);
         String kept = keys(app.game.sprite.PlayerSprite.localPlayer.items);
-        // The shirt, once the panel has gone: Menu, Hủy bỏ, Ok.
-        for (int i = 0; i < 100 && app.ui2.Screen.activeDialog != null; i++) {
-            Driver.sleep(50);
-        }
-        wardrobe();
+        // The shirt, worn, on the same panel: Down, Menu, Hủy bỏ, Ok; the rows left and what is worn then.
         Driver.key(-2);
         Driver.key(-7);
         Driver.key(-2);
         Driver.key(-7);
         Driver.key(-7);
-        Driver.sleep(300);
+        Driver.sleep(500);
+        kept += " | " + ((app.ui2.Container) Driver.field(MapProbe.type("app.ui.areaselect.ItemScreen"),
+                app.ui2.Screen.activeDialog, "list")).getChildCount() + " rows, "
+                + keys(app.game.sprite.PlayerSprite.localPlayer.items);
         // Đóng and Đóng: the home, with the hat on the player and the money on the status bar
         Driver.key(-6);
         for (int i = 0; i < 100 && app.ui2.Screen.activeDialog != null; i++) {

@@ -951,8 +951,6 @@ public final class ItemScreen extends Dialog implements Listener {
                     case 0:
                         this.close();
                         break;
-                    // The row leaves the list but its entry stays in items, so list and items
-                    // positions differ afterwards.
                     case 1:
                         if ((in.data != null)
                                 && ((in.data instanceof ShopItem))) {
@@ -962,6 +960,7 @@ public final class ItemScreen extends Dialog implements Listener {
                                 StringTable
                                         .useItems(new String[]{((ShopItem) in.data).key});
                                 this.list.remove(this.list.getChild(index));
+                                this.items.removeElementAt(index);
                                 this.list.relayout();
                             }
                         }

@@ -29,7 +29,7 @@ public class ShopTest extends Players {
         standIn.accounts.get("an").items.add("ao1");
         standIn.accounts.get("an").worn.add("ao1");
         System.setProperty("job", "wardrobe");
-        assertEquals("mu1 ao1* | mu1* ao1* | money shown | item/mu1 came icon/mu1 came",
+        assertEquals("mu1 ao1* | mu1* ao1* | 0 rows, mu1* | money shown | item/mu1 came icon/mu1 came",
                 Emulator.run("app.core.ShopProbe", "shop.wardrobe"));
         assertEquals("[mu1] [mu1]", standIn.accounts.get("an").items + " " + standIn.accounts.get("an").worn);
     }

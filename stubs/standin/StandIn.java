@@ -211,6 +211,8 @@ public final class StandIn {
     public final Map<Integer, WorldMap> homes = new HashMap<>();
     /** Every request of the game link as "command [body bytes]", for the tests. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Sends the server list with no length (chunked), as a server that streams its pages does. */
+    public boolean chunkedList;
     private final List<AutoCloseable> servers = new CopyOnWriteArrayList<>();
     private final byte[] placeholder;
 
@@ -250,7 +252,7 @@ public final class StandIn {
         final HttpServer list = HttpServer.create(new InetSocketAddress(host, LIST_PORT), 0);
         list.createContext("/servers", exchange -> {
             byte[] body = (SERVER_NAME + "," + HOST + "," + GAME_PORT + "\n").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, chunkedList ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -1037,7 +1039,7 @@ public final class StandIn {
                     o.writeUTF("");
                     o.writeInt(0);
                     o.writeLong(now + 60000);
-                    o.writeLong(600000);
+                    o.writeLong(now + 660000);
                     o.writeUTF("Hội chợ mở cửa!");
                     o.writeUTF("");
                     o.writeUTF("");

@@ -1,6 +1,7 @@
 package app.net;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
@@ -31,10 +32,9 @@ final class ConnectTask implements Runnable {
             System.out.println("Connected to : ".concat(String.valueOf(host)));
             connection.output = connection.socket.openDataOutputStream();
             connection.input = connection.socket.openDataInputStream();
-            // the connect time doubles as the session key
-            long timestamp = System.currentTimeMillis();
-            connection.writer.setKey(timestamp);
-            connection.cipher = new XteaCipher(timestamp);
+            long key = new SecureRandom().nextLong();
+            connection.writer.setKey(key);
+            connection.cipher = new XteaCipher(key);
             System.out.println("PROTOCOL_VERSION = 9");
             System.out.println("Key OK");
             connection.connected = true;

@@ -5,6 +5,7 @@ import app.farm.GameCommands;
 import app.splash.SplashScreen;
 import app.ui2.Dialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,7 +40,16 @@ final class ServerListFetcher implements Runnable {
                         offset += count;
                     }
                     body = new String(bytes);
+                } else {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    int b;
+                    while ((b = stream.read()) != -1) {
+                        bytes.write(b);
+                    }
+                    body = new String(bytes.toByteArray());
                 }
+                stream.close();
+                conn.close();
                 Settings.parseServerList(body);
                 SplashScreen.refreshSplash();
                 System.out.println(" Server " + body);
@@ -48,6 +58,7 @@ final class ServerListFetcher implements Runnable {
                 }
                 return;
             }
+            conn.close();
         } catch (IOException e) {
         }
         Dialog.showConfirm(GameCommands.getString(553));

@@ -36,6 +36,8 @@ final class LoadTask implements Runnable {
             splash.loadStep++;
             splash.finished = true;
         } catch (Exception e) {
+            String error = "Lỗi tải dữ liệu.";
+            splash.loadingTexts = new String[] {error, error, error};
         }
     }
 }

@@ -13,7 +13,7 @@ public final class Scheduler extends Screen {
 	public int progress;
 	private int frameCount;
 	private Image logo;
-	private String[] messages;
+	String[] messages;
 	private int messageIndex;
 	private long lastFrameTime;
 

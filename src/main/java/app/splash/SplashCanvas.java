@@ -18,7 +18,7 @@ public final class SplashCanvas extends MenuScreen {
     private IImage logo;
     boolean finished = false;
     public int loadStep = 0;
-    private String[] loadingTexts = new String[3];
+    String[] loadingTexts = new String[3];
     private long lastFrameTime;
     private int textIndex = 0;
 

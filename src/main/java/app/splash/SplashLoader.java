@@ -39,6 +39,8 @@ final class SplashLoader implements Runnable {
             splash.progress++;
             splash.ready2 = true;
         } catch (Exception ex) {
+            String error = "L\u1ed7i t\u1ea3i d\u1eef li\u1ec7u.";
+            splash.messages = new String[] {error, error, error};
         }
     }
 }

@@ -16,7 +16,7 @@ public class J2MECanvas extends Canvas {
 
     protected void paint(Graphics g) {
         if (displayable instanceof ICanvas) {
-            (displayable).paint(Graphics_ == null ? (Graphics_ = new J2MEGraphic(g)) : Graphics_);
+            (displayable).paint(Graphics_ = new J2MEGraphic(g));
         }
     }
 

@@ -69,6 +69,24 @@ public class LoginProbe extends midletGf {
             }
             return asked + " | " + server + " | " + Screen.current.name;
         }
+        if ("list".equals(job)) {
+            // the list the web page gives, before the game link sends its own
+            Driver.await("LOGIN_SCREEN");
+            final java.util.Vector[] fetched = new java.util.Vector[1];
+            try {
+                java.lang.reflect.Constructor fetcher = Class.forName("app.server.ServerListFetcher")
+                        .getDeclaredConstructor(new Class[] {Listener.class, Listener.class});
+                fetcher.setAccessible(true);
+                ((Runnable) fetcher.newInstance(new Object[] {new Listener() {
+                    public void handle(Object list) {
+                        fetched[0] = (java.util.Vector) list;
+                    }
+                }, null})).run();
+            } catch (Exception e) {
+                throw new IllegalStateException(e.toString());
+            }
+            return fetched[0].size() + " " + ((ItemRecord) fetched[0].elementAt(0)).name;
+        }
         if ("new".equals(job)) {
             Driver.logIn("an", "pw");
             Driver.await("AREA_SELECT_SCREEN");

@@ -23,7 +23,24 @@ public class PagesProbe extends MapProbe {
         for (int i = from; i < from + 5; i++) {
             seen += (i > from ? " | " : "") + page(i);
         }
-        return seen + " | " + (GameCommands.loadRecord("event_list") != null);
+        return seen + " | " + eventDuration();
+    }
+
+    /**
+     * The milliseconds the scheduled event lasts, as the game keeps it: the record is int n, then int id, long
+     * start, int duration, UTF text for each.
+     */
+    static int eventDuration() {
+        try {
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(
+                    GameCommands.loadRecord("event_list")));
+            in.readInt();
+            in.readInt();
+            in.readLong();
+            return in.readInt();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e.toString());
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package app.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.DataInputStream;
@@ -9,6 +10,7 @@ import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -50,10 +52,19 @@ public class ConnectionTest {
         };
         connection.setReader(new ReceiveLoop(connection));
         connection.setWriter(new SendLoop(connection));
+        long before = System.currentTimeMillis();
         connection.connect("127.0.0.1", server.getLocalPort());
         Socket socket = server.accept();
         socket.setSoTimeout(5000);
         assertEquals("connected", next(events));
+        // the session key is no time of the connect, which anyone watching the link could guess
+        int[] sealed = {2, 7, 9};
+        connection.cipher.encrypt(sealed);
+        for (long time = before; time <= System.currentTimeMillis(); time++) {
+            int[] guessed = {2, 7, 9};
+            new XteaCipher(time).encrypt(guessed);
+            assertFalse(Arrays.equals(sealed, guessed));
+        }
 
         Packet request = new Packet(108);
         request.writeByte(9);

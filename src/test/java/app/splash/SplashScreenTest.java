@@ -54,6 +54,12 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void aServerListSentWithoutItsLengthIsReadWhole() throws Exception {
+        standIn.chunkedList = true;
+        assertEquals("1 Máy chủ thử", run("list", false));
+    }
+
+    @Test
     public void aNewNameMakesTheAccountAndAsksForTheCharacter() throws Exception {
         assertEquals("app.chat.ui.MenuScreen", run("new", false));
         assertEquals("pw", standIn.accounts.get("an").password);
@@ -88,6 +94,8 @@ public class SplashScreenTest {
     @Test
     public void logoutClosesBothLinksAndShowsTheLoginScreen() throws Exception {
         assertEquals("false null LOGIN_SCREEN", run("logout", true));
+        // the login of a player with a character asks for the profile once
+        assertEquals(1, java.util.Collections.frequency(standIn.requests, "108 [1, 88]"));
         Thread.sleep(500);
         assertTrue(standIn.clients.isEmpty());
     }

@@ -21,14 +21,14 @@ public class StringTableTest extends Players {
     public void theEventFormsShowAndSendBackWhatIsFilledIn() throws Exception {
         System.setProperty("job", "forms");
         assertEquals("DetailForm Cảm ơn góp ý: vui | CheckListForm Đã nhận: An, 9 | DetailForm Ảnh | DetailForm Trang tin"
-                + " | DetailForm Ti | true", Emulator.run("app.core.PagesProbe", "pages.forms"));
+                + " | DetailForm Ti | 600000", Emulator.run("app.core.PagesProbe", "pages.forms"));
     }
 
     @Test
     public void theEventNoticesShowAsTheServerSays() throws Exception {
         System.setProperty("job", "notices");
         assertEquals("MessageBox Tải bản mới? | MessageBox Xem dòng chữ chạy. | MessageBox Máy chủ sắp bảo trì."
-                + " | DetailForm Thông báo | MessageBox Sự kiện đã kết thúc. | true",
+                + " | DetailForm Thông báo | MessageBox Sự kiện đã kết thúc. | 600000",
                 Emulator.run("app.core.PagesProbe", "pages.notices"));
     }
 }

@@ -89,7 +89,6 @@ public final class ResponseListener implements NetworkListener {
                             }
                             chunks[ci] = new byte[chunkLen];
                             packet.input().read(chunks[ci]);
-                            packet.finish();
                         }
                     }
                     break;

@@ -115,7 +115,7 @@ public final class GameMessageHandler {
                                 message.input().readInt();
                                 message.input().readInt();
                                 if (eventType == 0) {
-                                	EventScheduler event = new EventScheduler(eventId, startTime, (int)endTime, announcement);
+                                	EventScheduler event = new EventScheduler(eventId, startTime, (int)(endTime - startTime), announcement);
                                     EventScheduler.add(event);
                                 }
                             }

@@ -88,7 +88,6 @@ public final class ResponseDispatcher implements MessageHandler {
 					if (len > 0) {
 						resList[k] = new byte[len];
 						msg.input().read(resList[k]);
-						msg.release();
 					}
 				}
 				break;

@@ -231,7 +231,7 @@ public class Component {
                 return true;
             }
             
-            int k = this.width - (this.margin << 1);
+            int k = this.width - (this.margin + this.padding << 1);
             
             if (this.scrollX > this.preferredSize.x - k) {
                 this.targetScrollX = this.preferredSize.x - k;

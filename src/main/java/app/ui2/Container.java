@@ -337,7 +337,7 @@ public class Container extends Component {
     
     private boolean hasSelectable() {
         for (int j = 0; j < this.children.length; ++j) {
-            if (this.children[j].focusable) {
+            if (this.children[j].visible && this.children[j].focusable) {
                 return true;
             }
         }

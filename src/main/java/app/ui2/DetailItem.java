@@ -79,7 +79,7 @@ public class DetailItem extends Container implements Listener {
 
     /**
      * Order: left icon, title, description, subtitle with badge, top-right label, bottom-right
-     * icon, then children only when focused or highlighted.
+     * icon, then children only when focused.
      */
     public void paint() {
 
@@ -183,8 +183,8 @@ public class DetailItem extends Container implements Listener {
                     height - Theme.iconMargin, Graphics.RIGHT | Graphics.BOTTOM);
         }
 
-        // Children, including the subtitle label, appear only when focused or highlighted.
-        if (focused || highlighted) {
+        // Children, including the subtitle label, appear only when focused.
+        if (focused) {
             super.paint();
         }
     }

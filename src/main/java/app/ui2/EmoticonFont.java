@@ -192,7 +192,8 @@ public final class EmoticonFont {
 
     /**
      * Greedy wrap: each line grows while the next prefix still fits in maxWidth, then breaks after
-     * the last space seen, or at a newline. Lines are trimmed.
+     * the last space seen, or at a newline; a line keeps its first character even when it is wider.
+     * Lines are trimmed.
      */
     public final String[] wrapText(String s, int maxWidth) {
         Vector vector = new Vector();
@@ -202,7 +203,7 @@ public final class EmoticonFont {
         while (start < length) {
             int breakAt = -1;
             int end = start;
-            for (; end < length && textWidth(s.substring(start, end + 1)) <= maxWidth; end++)
+            for (; end < length && (end == start || textWidth(s.substring(start, end + 1)) <= maxWidth); end++)
                 if (s.charAt(end) == ' ')
                     breakAt = end;
                 else if (s.charAt(end) == '\n') {

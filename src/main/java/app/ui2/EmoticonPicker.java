@@ -65,9 +65,11 @@ public final class EmoticonPicker extends Dialog implements Listener {
                 if (activeChild == null)
                     break;
                 if (mainMenu == null) {
-                    if (((Screen) app.core.Screen.current).inputField != null)
-                        ((Screen) app.core.Screen.current).inputField.active = true;
+                    if (((Screen) app.core.Screen.current).inputField == null)
+                        break;
                     mainMenu = ((Screen) app.core.Screen.current).inputField;
+                    // The screen shows its field, focusable, only while the field holds text.
+                    mainMenu.active = mainMenu.focusable;
                 }
                 // The code text is appended as plain text; EmoticonFont.drawText later renders it
                 // as the icon.

@@ -80,6 +80,7 @@ public class LabelItem extends Component {
         int labelWidth = 0;
 
         preferredSize.y = Math.max(normalFont.lineHeight(), focusFont.lineHeight());
+        preferredSize.x = 0;
 
         if (text != null) {
             labelWidth = Math.max(normalFont.textWidth(text), focusFont.textWidth(text));

@@ -41,8 +41,11 @@ public final class ListDialog extends Dialog {
         // keep 69.
         lines = FontHolder.Fonts.wrapText(s, width - 2 * (margin + padding));
         preferredSize.y = lines.length * FontHolder.Fonts.lineHeight() + contentItem.height + 2 * (margin + padding);
-        if (preferredSize.y >= 70)
+        if (preferredSize.y >= 70) {
             height = preferredSize.y;
+            y = targetY = Screen.height - Theme.itemHeight - height - Theme.iconMargin;
+            contentItem.y = contentItem.targetY = height - Theme.itemHeight - 2 * (margin + padding);
+        }
         // The field starts as the active item.
         activeChild = contentItem;
     }
@@ -136,7 +139,8 @@ public final class ListDialog extends Dialog {
         if (preferredSize.y < Screen.height - Theme.barHeight - Theme.softKeyPadding) {
             height = preferredSize.y + (padding + margin << 1);
         } else {
-            titleLabel.focusable = true;
+            if (titleLabel != null)
+                titleLabel.focusable = true;
             height = (Screen.height - Theme.barHeight - Theme.softKeyPadding) - 10;
         }
         // Centred vertically on the screen.

@@ -68,6 +68,7 @@ public final class MenuList extends Container implements Listener {
                 Screen.maxHeight : preferredSize.y + ((border + padding) << 1);
 
         // set maximum width among list items
+        preferredSize.x = 0;
         while (--n >= 0) {
             int l = itemFont.textWidth(((Command2) items.elementAt(n)).label);
             preferredSize.x = preferredSize.x > l ? preferredSize.x : l;

@@ -36,8 +36,8 @@ public final class MessageBox extends Dialog {
 
         // set loading icons
         if (this.kind == 2) {
-            // Icon column is a quarter of the icon tile width.
-            iconColumnWidth = FontHolder.sheet.tileWidth >> 2;
+            // Icon column is the icon tile width.
+            iconColumnWidth = FontHolder.sheet.tileWidth;
             iconHeight = FontHolder.sheet.tileHeight;
         } else if (this.kind == 1) {
             dismissable = true;

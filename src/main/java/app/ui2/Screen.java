@@ -460,7 +460,7 @@ public class Screen implements InputListener, Listener {
             modal.onPointerReleased(x, y);
             // Modal capture lasts for one press and release only.
             modal = null;
-        } else {
+        } else if (getActiveMenu() != null) {
             getActiveMenu().findFocus(true).onPointerReleased(x, y);
         }
     }
@@ -842,7 +842,7 @@ public class Screen implements InputListener, Listener {
                 break;
 
             case 0:
-                canMove(1, -6);
+                canMove(0, -6);
                 break;
 
             case 1:
@@ -850,7 +850,7 @@ public class Screen implements InputListener, Listener {
                 break;
 
             case 2:
-                canMove(1, -7);
+                canMove(0, -7);
                 break;
 
             case -2:

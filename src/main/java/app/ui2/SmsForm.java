@@ -77,6 +77,7 @@ public final class SmsForm extends Form implements CommandListener {
                     sendError.setString(ImageItem.getText(11));
                     sendError.setTimeout(2000);
                     display.setCurrent(sendError);
+                    return;
                 }
 
                 try {
@@ -96,6 +97,10 @@ public final class SmsForm extends Form implements CommandListener {
                     sentMessage.setTimeout(Alert.FOREVER);
                     sentMessage.setString(ImageItem.getText(13));
                     display.setCurrent(sentMessage);
+                }
+                try {
+                    messageConnection.close();
+                } catch (Exception e) {
                 }
 
 

@@ -134,8 +134,8 @@ public class ToggleItem extends LabelItem implements Listener {
             do {
                 if (--i < 0)
                     break;
-                if (this == dialog.children[i])
-                    throw null;
+                if (dialog.children[i] instanceof ToggleItem && ((ToggleItem) dialog.children[i]).mode == 2)
+                    ((ToggleItem) dialog.children[i]).checked = this == dialog.children[i];
             } while (true);
         }
     }

@@ -24,6 +24,15 @@ public class StartProbe extends midletGf {
                     if (screen != last && screen != null) {
                         seen += screen.name + " ";
                         last = screen;
+                        if ("SPLASH_SCREEN".equals(screen.name)) {
+                            // a tap on the splash, which has no items
+                            try {
+                                app.core.Screen.instance.pointerPressed(5, 5);
+                                app.core.Screen.instance.pointerReleased(5, 5);
+                            } catch (RuntimeException e) {
+                                seen += e + " ";
+                            }
+                        }
                         if ("START_SCREEN".equals(screen.name)) {
                             app.core.Screen.instance.keyPressed(-5);
                             app.core.Screen.instance.keyReleased(-5);

@@ -92,7 +92,7 @@ public final class ReceiveLoop implements Runnable {
             }
             int read = connection.input.read(buffer, totalRead, buffer.length - totalRead);
             if (read == -1) {
-                break;
+                throw new IOException();
             }
             if (read > 0) {
                 totalRead += read;

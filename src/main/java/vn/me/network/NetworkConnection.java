@@ -58,11 +58,17 @@ public final class NetworkConnection {
 			if (sender != null)
 				sender.stop();
 			if (output != null) {
-				output.close();
+				try {
+					output.close();
+				} catch (Exception e) {
+				}
 				output = null;
 			}
 			if (input != null) {
-				input.close();
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
 				input = null;
 			}
 			if (socket != null) {

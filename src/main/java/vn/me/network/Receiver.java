@@ -48,7 +48,7 @@ public final class Receiver implements Runnable {
 				if (bytesRead > 0)
 					readSize += bytesRead;
 			}
-			if (xmlLength == 0) {
+			if (xmlLength == 0 || readSize < xmlLength) {
 				return null;
 			}
 			/* 0 : unencrypted

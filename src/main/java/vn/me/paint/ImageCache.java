@@ -44,7 +44,7 @@ public final class ImageCache {
             drawArcGradient(g, topColor, bottomColor, 0, -10, gradW, gradH);
             return;
         }
-        IImage img = findCached(fillCache, topColor, bottomColor, 1, gradW, gradH, 0);
+        IImage img = findCached(fillCache, topColor, bottomColor, 1, gradW, gradH, imgW << 16 | imgH);
         if (img != null) {
             g.drawImage(img, 0, 0, 20);
             return;
@@ -59,7 +59,7 @@ public final class ImageCache {
         if (fillCache == null) {
             fillCache = new Hashtable();
         }
-        cacheImage(img, fillCache, topColor, bottomColor, 1, gradW, gradH, 0);
+        cacheImage(img, fillCache, topColor, bottomColor, 1, gradW, gradH, imgW << 16 | imgH);
         img.endGraphics();
     }
 

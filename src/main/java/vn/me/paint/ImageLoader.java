@@ -62,8 +62,11 @@ public final class ImageLoader {
             int offset = offsets[index];
 
             ret = new byte[len];
-            dis.skip(offset);
-            dis.read(ret);
+            while ((offset -= dis.skipBytes(offset)) > 0) {
+                dis.readByte();
+                offset--;
+            }
+            dis.readFully(ret);
             dis.close();
         } catch (Exception ex) {
         }

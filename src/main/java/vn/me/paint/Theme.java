@@ -89,7 +89,7 @@ public final class Theme {
             } else {
                 drawSoftKeyLabels(s.font, MenuScreen.activeMenu.leftCommand, MenuScreen.activeMenu.fireCommand, MenuScreen.activeMenu.rightCommand);
             }
-        } else if (s.getLeftCommand() != null) {
+        } else if (s.getLeftCommand() != null && s.panel.findFocusTarget(true) != null) {
             Widget item = s.panel.findFocusTarget(true);
             Caption l = item.getLeftCommand();
             Caption f = item.getFireCommand();

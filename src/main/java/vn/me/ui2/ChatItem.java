@@ -97,14 +97,14 @@ public class ChatItem extends Label implements Callback {
             toggled = !toggled;
         }
         if (mode == 2 && !toggled) {
-            Panel panel = (Dialog) parent;
+            Panel panel = (Panel) parent;
 			ChatItem item=this;
 			Panel other=panel;
             int length = panel.children.length;
-            // fails once this item is found among the parent's children
+            // turns this item on and every other mode 2 item among the parent's children off
             while (--length >= 0) {
-                if (item == other.children[length]) {
-                    throw null;
+                if (other.children[length] instanceof ChatItem && ((ChatItem) other.children[length]).mode == 2) {
+                    ((ChatItem) other.children[length]).toggled = item == other.children[length];
                 }
             }
         }

@@ -43,6 +43,7 @@ public final class Menu extends Panel implements Callback {
 		this.contentSize.height = i * rowHeight;
 		this.height = contentSize.height + ((this.padding + this.margin) << 1) > BaseCanvas.maxPopupHeight ? (BaseCanvas.maxPopupHeight)
 				: (contentSize.height + ((this.padding + this.margin) << 1));
+		this.contentSize.width = 0;
 		while (--i >= 0) {
 			final int itemW = itemFont.textWidth(((Caption) items.elementAt(i)).label);
 			contentSize.width = (contentSize.width > itemW ? contentSize.width

@@ -36,6 +36,8 @@ public final class OptionDialog extends Dialog {
                 + self.list.height + 2 * (self.margin + self.padding);
         if (self.contentSize.height >= 70) {
             self.height = self.contentSize.height;
+            self.y = self.targetY = BaseCanvas.screenHeight - Theme.itemHeight - self.height - Theme.padding;
+            self.list.setBounds(0, self.height - Theme.itemHeight - 2 * (self.margin + self.padding), self.list.width, Theme.itemHeight);
         }
         focusedChild = list;
     }

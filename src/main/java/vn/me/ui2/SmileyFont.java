@@ -188,9 +188,9 @@ public final class SmileyFont {
                     }
                     end++;
                 } else {
-                    // if line is too wide, break at last space or at current position
+                    // if line is too wide, break at last space or at current position (after it if not even one character fits)
                     if (breakAt == -1) {
-                        breakAt = end;
+                        breakAt = end == pos ? end + 1 : end;
                     }
                     break;
                 }

@@ -57,6 +57,9 @@ public final class SmileyPanel extends Dialog implements Callback {
                     }
                     textField = ((MenuScreen) BaseCanvas.getCurrentScreen()).inputField;
                 }
+                if (textField == null) {
+                    return;
+                }
                 textField.setText(textField.getText() + ((ChatItem) focusedChild).text);
                 textField.show();
                 if (!textField.visible) {

@@ -82,6 +82,11 @@ public final class SmsForm extends Form implements CommandListener {
 				a.setTimeout(Alert.FOREVER);
 				a.setString(AssetItem.labelFor(13));
 				display.setCurrent(a);
+			} finally {
+				try {
+					conn.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public final class BlockPlacer {
         int count = ItemList.getInstance().count;
         int idx;
 
-        for (idx = 0; idx < count; ++idx) {
+        for (idx = 0; idx < count && idx < 16; ++idx) {
             int row = idx >> 2;
             int col = idx % 4;
             grid[row][col] = 0;

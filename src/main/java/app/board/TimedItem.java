@@ -81,7 +81,7 @@ public final class TimedItem {
             this.hours = times[0];
             this.minutes = times[1];
             this.seconds = times[2];
-            this.percent = (byte) ((this.elapsed * 100) / this.total);
+            this.percent = (byte) ((elapsed * 100) / this.total);
         }
     }
 

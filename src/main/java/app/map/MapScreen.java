@@ -567,7 +567,7 @@ public final class MapScreen extends Screen {
 				break;
 			}
 		}
-		if (target != null) {
+		if (target != null && target.kind == 6) {
 			if (on) {
 				target.image = Assets.markerOnImage;
 			} else {

@@ -71,7 +71,7 @@ final class DetailForm extends Dialog implements Listener {
 		EmoticonFont wrapFont = Assets.defaultFont;
 		Vector lines = new Vector();
 		int wrapWidth = desiredWidth - (Theme.iconMargin << 2);
-		for (String item : items) {
+		for (String item : items != null ? items : new String[0]) {
 			String[] parts;
 			int count = (parts = wrapFont.wrapText(item, wrapWidth)).length;
 			for (int j = 0; j < count; j++) {
@@ -287,14 +287,14 @@ final class DetailForm extends Dialog implements Listener {
 		if (this.entries != null) {
 			// Moves 10 pixels toward the top or toward contentHeight - viewHeight, never beyond.
 			if (this.keysDown[0]) {
-				if (this.scroller.offset > 0) {
+				if (this.scroller.offset > 10) {
 					this.scroller.target = this.scroller.offset - 10;
 				} else {
 					this.scroller.target = 0;
 				}
 			}
 			if (this.keysDown[1]) {
-				if ((this.scroller.offset + this.viewHeight) < this.contentHeight) {
+				if ((this.scroller.offset + 10 + this.viewHeight) < this.contentHeight) {
 					this.scroller.target = this.scroller.offset + 10;
 				} else {
 					this.scroller.target = this.contentHeight - this.viewHeight;

@@ -50,7 +50,7 @@ public final class HudPainter
         else {
             final boolean otherPlayer = side.id != GameState.serverInfo.playerId;
             final int n = side.width % 100;
-            final String scoreStr = (side.width > 0) ? (" : " + String.valueOf(side.width / 100) + ((n > 0) ? ("." + String.valueOf(n)) : "") + "%") : "";
+            final String scoreStr = (side.width > 0) ? (" : " + String.valueOf(side.width / 100) + ((n > 0) ? ("." + (n < 10 ? "0" : "") + String.valueOf(n)) : "") + "%") : "";
             String text = " Lv." + side.order + scoreStr;
             if (BaseCanvas.screenWidth > 180 || otherPlayer) {
                 text = side.url + text;
@@ -136,8 +136,8 @@ public final class HudPainter
         if (boxX < 0) {
             boxX = 0;
         }
-        if (boxX > BaseCanvas.screenWidth - 1) {
-            boxX = BaseCanvas.screenWidth - 1;
+        if (boxX > BaseCanvas.screenWidth - width) {
+            boxX = BaseCanvas.screenWidth - width;
         }
         if (boxY < 0) {
             boxY = 0;
@@ -161,7 +161,7 @@ public final class HudPainter
         HudPainter.timeOffset = GameState.serverInfo.gameTime - body;
         HudPainter.lastSyncTime = GameState.serverInfo.gameTime;
         HudPainter.frameInterval = body / 50L;
-        HudPainter.animating = true;
+        HudPainter.animating = HudPainter.frameInterval != 0L;
     }
     
     private static void advanceTimer() {

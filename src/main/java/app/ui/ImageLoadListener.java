@@ -23,6 +23,8 @@ final class ImageLoadListener implements Listener {
 		byte[] data = (byte[]) o[1];
 		if (name.equals(this.imageName)) {
 			this.form.image = Image.createImage(data, 0, data.length);
+		} else {
+			return;
 		}
 		this.form.contentHeight = (this.form.contentHeight - 10) + this.form.image.getHeight();
 		this.form.viewHeight = (this.form.viewHeight - 10) + this.form.image.getHeight();

@@ -271,7 +271,7 @@ public final class BattleScreen implements Listener {
         if(animating) {
             if(elapsed < 2500) {
                 if(phase == 10) {
-                    int moveProgress = elapsed;
+                    int moveProgress = Math.min(elapsed, 700);
                     int animProgress = startX + (endX - startX) * moveProgress / 700;
                     if(moveProgress < 700) {
                         if(step >= 3) {
@@ -312,7 +312,7 @@ public final class BattleScreen implements Listener {
 
                     battleInfo.originX = animProgress;
                 } else if(phase == 11) {
-                    int moveProgress = elapsed;
+                    int moveProgress = Math.min(elapsed, 700);
                     int animProgress = startX + (endX - startX) * moveProgress / 700;
                     if(moveProgress < 700) {
                         if(step == 3) {
@@ -404,6 +404,9 @@ public final class BattleScreen implements Listener {
             particleSystem.lifetimes[i] = 0;
         }
 
+        if(attacker == null) {
+            return;
+        }
         battleInfo.originX = attacker.originX;
         battleInfo.originY = attacker.originY;
     }
@@ -429,7 +432,12 @@ public final class BattleScreen implements Listener {
                 break;
             case 1:
                 int bet;
-                if((bet = Integer.parseInt(((ListDialog) Screen.activeDialog).getOptionText(0))) < 0) {
+                try {
+                    bet = Integer.parseInt(((ListDialog) Screen.activeDialog).getOptionText(0));
+                } catch (NumberFormatException ex) {
+                    break;
+                }
+                if(bet < 0) {
                     Dialog.showConfirm("S\u1ed1 ti\u1ec1n c\u01b0\u1ee3c kh\u00f4ng \u0111\u01b0\u1ee3c \u00e2m");
                 } else if(bet > Config.profile.coins) {
                     Dialog.showConfirm("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n \u0111\u1ec3 c\u01b0\u1ee3c");

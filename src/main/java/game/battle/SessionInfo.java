@@ -24,7 +24,7 @@ public final class SessionInfo {
     private byte[] sparkTimers = new byte[5];
     private static int[][] launchPoints = new int[][]{{-17, -45}, {-16, -52}, {-15, -58}};
     private static int[] launcherWidths = new int[3];
-    private static BattleOption reward;
+    private BattleOption reward;
     public static Vector rewards = new Vector();
     private Trajectory bandLeft;
     private Trajectory bandRight;

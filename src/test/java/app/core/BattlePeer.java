@@ -27,7 +27,7 @@ public class BattlePeer extends BattleProbe {
             rooms();
             enterNumber("1");
             awaitRoom();
-            String entered = Config.selectedIndex + " " + BattleScreen.myTurn + " "
+            String entered = Config.selectedIndex + " " + Config.areaId + " " + BattleScreen.myTurn + " "
                     + ((app.ui2.Screen) Screen.current).middleListener.label + " " + other().name;
             // Menu, Cửa hàng: the room shop's first item bought for xu; Menu, Túi đồ: the bag, whose item is used
             // (Sử dụng), which closes it

@@ -46,7 +46,10 @@ public class BattleProbe extends MapProbe {
             System.setProperty("battle.asked", "1");
             Driver.awaitProperty("battlepeer.isready");
             String ready = tu.showBadge + "";
-            String bets = bet("5000") + " | ";
+            // an empty bet is not taken: its box stays, and Thôi closes it
+            String empty = bet("") + (app.ui2.Screen.activeDialog instanceof app.ui2.ListDialog);
+            Driver.key(-6);
+            String bets = empty + " | " + bet("5000") + " | ";
             bet("200");
             for (int i = 0; i < 100 && BattleScreen.turnCount != 200; i++) {
                 Driver.sleep(50);

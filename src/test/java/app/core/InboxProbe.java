@@ -21,6 +21,14 @@ public class InboxProbe extends MapProbe {
         Driver.await("MESSAGE_SCREEN");
         Driver.sleep(500);
         String menu = Screen.current.title + " " + rows();
+        if ("notices".equals(job)) {
+            // Thông báo, the first row: its first page, the second (>>>) and the first again (<<<)
+            String pages = twoPages();
+            Driver.key(-1);
+            Driver.key(-5);
+            Driver.sleep(500);
+            return pages + " | " + rows();
+        }
         // The row of the own name (the sixth): the own figure, closed with Thôi.
         for (int i = 0; i < 5; i++) {
             Driver.key(-2);
@@ -33,13 +41,7 @@ public class InboxProbe extends MapProbe {
         for (int i = 0; i < 4; i++) {
             Driver.key(-1);
         }
-        Driver.key(-5);
-        Driver.sleep(500);
-        String first = Screen.current.title + " " + rows();
-        Driver.key(-1);
-        Driver.key(-5);
-        Driver.sleep(500);
-        String second = "" + rows();
+        String pages = twoPages();
         // The first message of the second page: Đọc, then Gửi (answer), the answer, and Đồng ý.
         Driver.key(-5);
         Driver.key(-7);
@@ -77,7 +79,21 @@ public class InboxProbe extends MapProbe {
         Driver.type("xin chao");
         Driver.key(-7);
         String sent = Driver.awaitMessage();
-        return menu + " " + own + " | " + first + " | " + second + " | " + read + " | " + answered + " | " + left + " | " + send + " " + to + " | " + sent;
+        return menu + " " + own + " | " + pages + " | " + read + " | " + answered + " | " + left + " | " + send + " " + to + " | " + sent;
+    }
+
+    /**
+     * Fire on the focused tab, then >>> (up and fire): the tab's title and rows on its first page, and the rows on
+     * its second.
+     */
+    static String twoPages() {
+        Driver.key(-5);
+        Driver.sleep(500);
+        String first = Screen.current.title + " " + rows();
+        Driver.key(-1);
+        Driver.key(-5);
+        Driver.sleep(500);
+        return first + " | " + rows();
     }
 
     /**

@@ -30,14 +30,14 @@ public class BattleScreenTest extends Players {
 
     @Test
     public void aDuelVisitsThePlayersHomeAndTheRoomsAreListedEnteredShoppedInUsedAndLeft() throws Exception {
-        assertEquals("-90001 false Sẵn sàng Ti | Đã mua Bình máu. 450 | mau || Tu Tu 2 Thoát | Phòng 1, Phòng 2, Phòng 3,"
+        assertEquals("-90001 -90001 false Sẵn sàng Ti | Đã mua Bình máu. 450 | mau || Tu Tu 2 Thoát | Phòng 1, Phòng 2, Phòng 3,"
                 + " Phòng 4, Phòng 5, Phòng 6 | PUBLIC_MAP -90001 true Bắt đầu | Tu | Tu gone", run("rooms"));
         assertEquals("[]", standIn.accounts.get("bi").items.toString());
     }
 
     @Test
     public void theHostStartsOnlyWithTheOtherReadyAndBetsWhatItHas() throws Exception {
-        assertEquals("Thôi 200 || Tu chưa sẵn sàng. | true | Bạn không đủ tiền để cược | 200",
+        assertEquals("Thôi 200 || Tu chưa sẵn sàng. | true | true | Bạn không đủ tiền để cược | 200",
                 run("ready"));
     }
 

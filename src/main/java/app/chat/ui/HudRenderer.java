@@ -60,7 +60,7 @@ public final class HudRenderer {
         int n5 = thumbItem.position % 100;
         // Position is in hundredths of a percent. 1234 gives " : 12.34%", 1200 gives " : 12%", and
         // 0 or less gives nothing.
-        String string = thumbItem.position > 0 ? " : " + String.valueOf(thumbItem.position / 100) + (n5 > 0 ? "." + String.valueOf(n5) : "") + "%" : "";
+        String string = thumbItem.position > 0 ? " : " + String.valueOf(thumbItem.position / 100) + (n5 > 0 ? "." + (n5 < 10 ? "0" : "") + String.valueOf(n5) : "") + "%" : "";
         String string2 = " Lv." + thumbItem.rank + string;
         if (Screen.width > 180 || bl2) {
             string2 = thumbItem.label + string2;
@@ -151,8 +151,8 @@ public final class HudRenderer {
     }
 
     /**
-     * Box of size n3 x n4 whose 10-px pointer tip sits at (n, n2). Only its left and top edges are
-     * clamped to the screen.
+     * Box of size n3 x n4 whose 10-px pointer tip sits at (n, n2). It is kept inside the screen's
+     * left and right edges and below its top.
      */
     public static void drawTooltip(Graphics graphics, int n, int n2, int n3, int n4) {
         int n5 = n - (n3 >> 1);
@@ -160,8 +160,8 @@ public final class HudRenderer {
         if (n5 < 0) {
             n5 = 0;
         }
-        if (n5 > Screen.width - 1) {
-            n5 = Screen.width - 1;
+        if (n5 > Screen.width - n3) {
+            n5 = Screen.width - n3;
         }
         if (n6 < 0) {
             n6 = 0;
@@ -186,7 +186,7 @@ public final class HudRenderer {
         displayedValue = Config.profile.timeLeft - l;
         targetValue = Config.profile.timeLeft;
         step = l / 50L;
-        animating = true;
+        animating = step != 0L;
     }
 
     // advances the displayed value by one step until it reaches the target

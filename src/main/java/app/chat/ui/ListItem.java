@@ -91,7 +91,7 @@ public final class ListItem extends ToggleItem
                     }
                     // Anchor 24 is RIGHT | TOP, so the count ends 2 px from the right and bottom
                     // edges.
-                    emoticonFont.drawText(Screen.canvas, this.label, this.width - 2, this.height - emoticonFont.lineHeight() - 2, 24);
+                    emoticonFont.drawText(Screen.canvas, String.valueOf(this.count), this.width - 2, this.height - emoticonFont.lineHeight() - 2, 24);
                     break;
                 }
                 case 1: {

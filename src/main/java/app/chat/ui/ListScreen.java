@@ -337,7 +337,7 @@ public final class ListScreen extends Container implements Listener
     public final void removeItem(final String s) {
         if (this.mode == 2) {
             int i = this.getChildCount();
-            while (--i >= 0) {
+            while (--i >= 0 && this.getChild(i) instanceof ListItem) {
                 final ListItem listItem = (ListItem)this.getChild(i);
                 final ShopItem[] array = (ShopItem[])((Object[])listItem.data)[0];
                 boolean found = false;

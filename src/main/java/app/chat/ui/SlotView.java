@@ -170,7 +170,7 @@ public final class SlotView extends DetailItem {
             int pageX = PlayerSprite.statusIcon.getWidth() + pageWidth;
             pageX = Screen.centerX - (pageX >> 1);
             if (invincible != 0) {
-                HudRenderer.drawSelectionBox(pageX - 3, padding - 2, pageX + PlayerSprite.statusIcon.getWidth() + 3, PlayerSprite.statusIcon.getHeight());
+                HudRenderer.drawSelectionBox(pageX - 3, padding - 2, pageWidth + PlayerSprite.statusIcon.getWidth() + 3, PlayerSprite.statusIcon.getHeight());
             }
 
             Screen.canvas.drawImage(PlayerSprite.statusIcon, pageX - 2, padding - 2, 0);

@@ -15,7 +15,7 @@ final class ConsumeEventListener implements Callback {
    public final void handleEvent(Object ctx) {
       Dialog.hasSelectable();
       byte kind;
-      if ((kind = screen.currentTabKind()) > 0) {
+      if ((kind = screen.currentTabKind()) >= 0) {
          MessageScreen.pageIndexes[kind]--;
          screen.showItems((Vector)ctx, screen.defaultTitle);
       }

@@ -70,7 +70,7 @@ public final class Utils {
          if (tail.length() == 0) {
             tail = head.substring(head.length() - 3, head.length());
          } else {
-            tail = head.substring(head.length() - 3, head.length()) + "." + tail;
+            tail = head.substring(head.length() - 3, head.length()) + "," + tail;
          }
       }
 

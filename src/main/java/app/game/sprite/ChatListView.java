@@ -52,7 +52,7 @@ public final class ChatListView extends TextList
             if (this.targetScrollY < 0) this.targetScrollY = 0;
         }
         // Becomes negative when the content is shorter than the view.
-        this.maxScroll = this.preferredSize.y - this.height;
+        this.maxScroll = this.preferredSize.y - (this.height - (this.padding << 1));
     }
 
     public final void paint()

@@ -98,6 +98,8 @@ public final class RewardPanel
         }
         player = ((Screen)app.core.Screen.current).inputField;
       }
+      if (player == null)
+        return;
       player.setText(player.getText() + ((ToggleItem)activeChild).text);
       player.update();
       // An unfocused field is focused and added back to the current form.

@@ -165,7 +165,7 @@ public final class AreaSelectScreen extends MenuScreen {
                 Alerts.clear();
                 Hashtable friendList = FriendCache.names;
                 try {
-                    if (friendList != null || !friendList.isEmpty()) {
+                    if (friendList != null && !friendList.isEmpty()) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         DataOutputStream dos = new DataOutputStream(baos);
                         

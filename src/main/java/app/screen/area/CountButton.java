@@ -62,7 +62,7 @@ final class CountButton extends ChatItem {
                     BaseCanvas.graphics.
                             drawImage(
                             image,
-                            width - secondImageWidth - (Theme.padding) << 1,
+                            width - image.getWidth() - (Theme.padding << 1),
                             Theme.padding << 1,
                             0);
                 }

@@ -24,7 +24,7 @@ public final class EquipSlots implements MessageContent {
 
         if (this.slots != null) {
             if (this.slots[1] != null && this.slots[1].id == this.currentIndex) {
-                if (this.slots[0].id == this.currentIndex) {
+                if (this.slots[0] != null && this.slots[0].id == this.currentIndex) {
                     this.slots[1] = null;
                 } else {
                     LazyImage temp = this.slots[0];

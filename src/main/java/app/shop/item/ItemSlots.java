@@ -96,7 +96,7 @@ public final class ItemSlots implements Theme
                 // in slot 0 drops slot 1; otherwise the two slots swap so the match comes first.
                 if (handler.slots[1] != null && handler.slots[1].id == handler.activeIndex)
                 {
-                    if (handler.slots[0].id == handler.activeIndex)
+                    if (handler.slots[0] != null && handler.slots[0].id == handler.activeIndex)
                     {
                         handler.slots[1] = null;
                         

@@ -21,7 +21,7 @@ final class BuddyListItem extends ToggleItem {
 	 */
 	private int iconWidth = Assets.badges.badgeOn.getWidth();
 	private int iconHeight = Assets.badges.badgeOn.getHeight();
-	private int badgeWidth;
+	private int badgeWidth = Assets.badges.badgeOff.getWidth();
 	private int count;
 	private String countText;
 	private ItemScreen owner;
@@ -56,7 +56,7 @@ final class BuddyListItem extends ToggleItem {
 				Screen.canvas.drawImage(Assets.badges.badgeOn,
 						width - iconWidth - (Theme.iconMargin << 1), Theme.iconMargin << 1, 0);
 			} else if (item.status != Config.profile.activeStatus && item.status != -1) {
-				Screen.canvas.drawImage(Assets.badges.badgeOff, width - badgeWidth - Theme.iconMargin << 1,
+				Screen.canvas.drawImage(Assets.badges.badgeOff, width - badgeWidth - (Theme.iconMargin << 1),
 						Theme.iconMargin << 1, 0);
 			}
 			if (count > 1) {

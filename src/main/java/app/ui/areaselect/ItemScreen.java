@@ -194,8 +194,8 @@ public final class ItemScreen extends Dialog implements Listener {
                     ThumbItem shopItem =
                             (ThumbItem) this.items.elementAt(i);
                     // The current profile's own entry is skipped, so after a skip the list
-                    // positions no longer line up with the positions in items. The handlers that
-                    // index items with selectedIndex depend on that alignment.
+                    // positions no longer line up with the positions in items. The handlers
+                    // therefore read the entry from the row at selectedIndex, not from items.
                     if (shopItem.index == Config.profile.index) continue;
 
                     MainController.cacheEntry(BuddyScreen.buddyIds, shopItem.index,
@@ -500,8 +500,8 @@ public final class ItemScreen extends Dialog implements Listener {
                     case 3:
                         if (!this.items.isEmpty()) {
                             StringTable
-                                    .select(((ThumbItem) this.items
-                                            .elementAt(this.selectedIndex)).index);
+                                    .select(((ThumbItem) ((BuddyListItem) this.list
+                                            .getChild(this.selectedIndex)).command.data).index);
                             Dialog.showDefaultMessage();
                         }
                         break;
@@ -551,8 +551,8 @@ public final class ItemScreen extends Dialog implements Listener {
                         if (!this.items.isEmpty()) {
                             ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
                             MainController
-                                    .handleStateChange((ThumbItem) this.items
-                                            .elementAt(this.selectedIndex));
+                                    .handleStateChange((ThumbItem) ((BuddyListItem) this.list
+                                            .getChild(this.selectedIndex)).command.data);
                         }
                         break;
                 }
@@ -918,7 +918,7 @@ public final class ItemScreen extends Dialog implements Listener {
                                 // 25 typed gives 29975. Non-numeric or negative input is silently
                                 // ignored.
                                 GameCommands.enterArea(itemId * 10000 - coin);
-                                Config.areaId = coin;
+                                Config.areaId = itemId * 10000 - coin;
                                 Dialog.showDefaultMessage();
                             }
                         } catch (Exception ex) {
@@ -1001,14 +1001,14 @@ public final class ItemScreen extends Dialog implements Listener {
     /**
      * Walks items from the end and removes every entry with a matching key, together with the list
      * row at the same position. This assumes list and items line up one to one. Every entry in
-     * items must be a ShopItem with a non-null key.
+     * items must be a ShopItem; entries without a key are kept.
      */
     private void removeItem(String string) {
         if (this.items != null) {
             int i = this.items.size();
             while (--i >= 0) {
-                if (((ShopItem) this.items.elementAt(i)).key
-                        .equals(string)) {
+                if (string.equals(((ShopItem) this.items.elementAt(i))
+                        .key)) {
                     this.items.removeElementAt(i);
                     this.list.remove(this.list.getChild(i));
                     this.list.relayout();

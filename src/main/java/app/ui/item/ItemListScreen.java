@@ -698,7 +698,7 @@ public final class ItemListScreen extends Screen {
             return;
         case 52: {
             byte tab;
-            if ((tab = this.currentTabKind()) > 0 && pageIndexes[tab] > 0) {
+            if ((tab = this.currentTabKind()) >= 0 && pageIndexes[tab] > 0) {
                 Dialog.showInfo();
                 GameMessageHandler.screenHandler = new UnequipAction(this);
                 Dialog.showInfo();
@@ -711,7 +711,7 @@ public final class ItemListScreen extends Screen {
             GameMessageHandler.screenHandler = new UseAction(this);
             Dialog.showInfo();
             byte tab;
-            if ((tab = this.currentTabKind()) > 0) {
+            if ((tab = this.currentTabKind()) >= 0) {
                 StringTable.openMenu(tab, (pageIndexes[tab] + 1) * 10);
                 return;
             }
@@ -822,7 +822,7 @@ public final class ItemListScreen extends Screen {
                     return;
                 }
                 byte tab;
-                if ((tab = this.currentTabKind()) > 0) {
+                if ((tab = this.currentTabKind()) >= 0) {
                     StringTable.openMenu(tab, pageIndexes[tab] * 10);
                     Dialog.showInfo();
                 }

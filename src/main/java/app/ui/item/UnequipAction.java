@@ -16,9 +16,9 @@ final class UnequipAction implements Listener {
     public final void handle(Object arg) {
         Dialog.dismissTopPrompt();
         byte slot = owner.currentTabKind();
-        // Only slots above 0 are decremented and rebuilt. `screenHandler` is cleared in every
+        // Any slot from 0 up is decremented and rebuilt. `screenHandler` is cleared in every
         // case.
-        if (slot > 0) {
+        if (slot >= 0) {
             ItemListScreen.pageIndexes[slot]--;
             owner.rebuild((Vector) arg, owner.title);
         }

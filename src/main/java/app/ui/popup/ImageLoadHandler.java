@@ -18,6 +18,8 @@ implements Callback {
         imageData = (byte[])imageInfo[1];
         if (name.equals(this.imageName)) {
             this.dialog.image = DriverManager.imageFactory.createImage(imageData, 0, imageData.length);
+        } else {
+            return;
         }
         // the dialog reserved 10 pixels for the image before it was loaded
         MessageDialog messageDialog = this.dialog;

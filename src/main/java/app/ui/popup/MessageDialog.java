@@ -71,7 +71,7 @@ final class MessageDialog extends Dialog implements Callback {
         if (dialogWidth > BaseCanvas.screenWidth) dialogWidth = BaseCanvas.screenWidth - (Theme.padding << 1);
 
         SmileyFont smileyFont = EventHandler.defaultFont;
-        String[] inputLines = content;
+        String[] inputLines = content != null ? content : new String[0];
         int wrapWidth = dialogWidth - (Theme.padding << 2);
 
         // continuation lines get trailing spaces so that no bullet is drawn before them

@@ -47,9 +47,9 @@ public final class GradientPainter {
 	public static void drawBackground(Graphics g, int startColor, int endColor, int sx, int sy, int x, int y) {
 		if(fillCacheEnabled) {
 			Image img = null;
-			// Type 1 entries are keyed on the ellipse size x, y only, so an image built for one
-			// sx, sy canvas is reused for any other.
-			if((img = findCachedImage(fillCache, startColor, endColor, 1, x, y, 0)) != null) {
+			// Type 1 entries are keyed on the ellipse size x, y and, in the direction slot, on the
+			// sx, sy canvas size, so each canvas size gets its own image.
+			if((img = findCachedImage(fillCache, startColor, endColor, 1, x, y, sx << 16 | sy)) != null) {
 				g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
 				return;
 			}
@@ -65,7 +65,7 @@ public final class GradientPainter {
 			if(fillCache == null) {
 				fillCache = new Hashtable();
 			}
-			cacheImage(img, fillCache, startColor, endColor, 1, x, y, 0);
+			cacheImage(img, fillCache, startColor, endColor, 1, x, y, sx << 16 | sy);
 			return;
 		}
 		g.setColor(endColor);

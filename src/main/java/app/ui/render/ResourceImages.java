@@ -62,8 +62,8 @@ public final class ResourceImages {
 			int imageSize = resourceOffsets[index + 1] - resourceOffsets[index];
 			int offset = resourceOffsets[index];
 			imageBytes = new byte[imageSize];
-			dataInputStream.skip(offset);
-			dataInputStream.read(imageBytes);
+			dataInputStream.skipBytes(offset);
+			dataInputStream.readFully(imageBytes);
 			dataInputStream.close();
 		} catch(Exception ex) {
 		}

@@ -36,4 +36,14 @@ public class ItemListScreenTest extends Players {
         assertEquals("cam on, xin chao", tu.mail.get(0).text + ", " + tu.mail.get(1).text);
         assertEquals(11, standIn.accounts.get("an").mail.size());
     }
+
+    @Test
+    public void theNoticesArePagedForwardAndBack() throws Exception {
+        StandIn.Account ti = standIn.accounts.get("an");
+        for (int i = 1; i <= 12; i++) {
+            ti.mail.add(new StandIn.Mail(200 + i, 0, standIn.accounts.get("bi"), "tin " + i));
+        }
+        System.setProperty("job", "notices");
+        assertEquals("Thông báo 11 | 3 | 11", Emulator.run("app.core.InboxProbe", "inbox.notices"));
+    }
 }

@@ -401,7 +401,7 @@ public final class BetGameScreen extends Screen {
                 // Clipping to the current row's window hides strip numbers above and below it.
                 app.core.Screen.canvas.clipRect(0, currentY + 3, app.core.Screen.width, this.cellWidth - 6);
 
-                for (int j = this.picks[i].length; --j >= 0;) {
+                for (int j = 0; j < this.picks[i].length; ++j) {
                     for (int k = this.picks[i][j].length; --k >= 0;) {
                         // Strip values are 1-based while tiles are 0-based. The x term centres the
                         // 30-pixel sprite: (50 - 30) >> 1 = 10.

@@ -51,7 +51,7 @@ public final class StandIn {
      */
     static final Object[][] WAYS = {
         {(byte) 0, (byte) 0, "Tin nhắn 15.000đ", "NAP ", SMS_NUMBER, "Gửi một tin nhắn 15.000đ để nạp xu?"},
-        {(byte) 1, (byte) 1, "Cú pháp tin nhắn", "Nhập mã thẻ", "", ""},
+        {(byte) 1, (byte) 1, "Cú pháp tin nhắn", "Nhập mã thẻ cào in ở mặt sau của thẻ, gồm các chữ số liền nhau", "", ""},
         {(byte) 1, (byte) 2, "Tin nhắn tự động", "Nhập mã thẻ", "", ""},
         {(byte) 1, (byte) 3, "Soạn tin nhắn", "Nhập mã thẻ", "", ""},
         {(byte) 1, (byte) 4, "Tin nhắn theo cú pháp", "Nhập mã thẻ", "", ""},

@@ -77,9 +77,9 @@ public final class ListDialog extends Dialog {
                         - margin, -scrollY + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
             }
         } else {
-            // Lines are centred on half the field's extent and drawn TOP|HCENTER at the inner
-            // centre.
-            int i = (contentItem.extent >> 1) - (lines.length * FontHolder.Fonts.lineHeight() >> 1);
+            // Lines are centred on half the field's extent, starting no higher than the inner top,
+            // and drawn TOP|HCENTER at the inner centre.
+            int i = Math.max(0, (contentItem.extent >> 1) - (lines.length * FontHolder.Fonts.lineHeight() >> 1));
             for (int j = 0; j < lines.length; j++) {
                 FontHolder.Fonts.drawText(Screen.canvas, lines[j], (width >> 1) - margin
                         - padding, i, 17);

@@ -80,7 +80,7 @@ public class BattlePeer extends BattleProbe {
             Driver.await("AREA_SELECT_SCREEN");
             return Driver.awaitMessage() + " " + BattleScreen.active;
         }
-        if ("battle".equals(job)) {
+        if ("battle".equals(job) || "free".equals(job)) {
             rooms();
             enterNumber("4");
             awaitRoom();

@@ -87,6 +87,15 @@ public class BattleProbe extends MapProbe {
             return "passed " + (waited >= 10 && waited <= 14) + " | " + fight(-4) + " | "
                     + Config.profile.startedAt;
         }
+        if ("free".equals(job)) {
+            // a battle with no bet: the money has nothing to count, and the bar shows it as it is
+            enterRow(3);
+            other();
+            Driver.awaitProperty("battlepeer.isready");
+            Driver.key(-5);
+            awaitBattle();
+            return fight(-4) + " " + Driver.field(app.chat.ui.HudRenderer.class, null, "animating");
+        }
         return "no job " + job;
     }
 

@@ -53,11 +53,12 @@ public class MoneyProbe extends MapProbe {
             return asked + " | " + settled();
         }
         if ("syntax".equals(job)) {
-            // a code for the first SMS way, then Gửi (right) on the syntax the server sends
-            order(1);
+            // a code for the first SMS way, whose long prompt keeps its box above the soft keys, then Gửi (right) on
+            // the syntax the server sends
+            boolean above = order(1);
             String syntax = settled();
             Driver.key(-7);
-            return syntax + " | " + settled();
+            return above + " " + syntax + " | " + settled();
         }
         if ("silent".equals(job)) {
             order(2);
@@ -100,16 +101,20 @@ public class MoneyProbe extends MapProbe {
     }
 
     /**
-     * A code typed for the SMS way of this row, sent with Đồng ý (right); a list shown before is left first.
+     * A code typed for the SMS way of this row, sent with Đồng ý (right); a list shown before is left first. Tells
+     * whether the box asking for the code stood above the soft keys.
      */
-    static void order(int row) {
+    static boolean order(int row) {
         if ("MONEY".equals(Screen.current.name)) {
             Driver.key(-7);
             Driver.await("AREA_SELECT_SCREEN");
         }
         choose(row);
+        app.ui2.Dialog box = app.ui2.Screen.activeDialog;
+        boolean above = box.y + box.height <= app.core.Screen.height - app.ui.render.Theme.itemHeight;
         Driver.type("5000");
         Driver.key(-7);
+        return above;
     }
 
     /**

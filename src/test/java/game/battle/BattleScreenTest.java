@@ -58,4 +58,10 @@ public class BattleScreenTest extends Players {
                 + ti + " \\| " + ti));
         assertTrue(seen[0], seen[0].matches("\\d shots " + winner + " thắng\\. [+-]100 \\d+ " + tu + " \\| " + tu));
     }
+
+    @Test
+    public void aBattleWithNoBetShowsTheMoneyAsItIs() throws Exception {
+        String seen = run("free");
+        assertTrue(seen, seen.matches(".* 500 \\| 500 \\|\\| \\d shots .* 500 false"));
+    }
 }

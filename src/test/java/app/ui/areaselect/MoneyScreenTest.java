@@ -83,7 +83,7 @@ public class MoneyScreenTest extends Players {
 
     @Test
     public void theSyntaxIsShownAndSentBySms() throws Exception {
-        assertEquals(UNPAID + " / Soạn NAP an 5000 gửi tới 12345 | " + UNPAID
+        assertEquals("true " + UNPAID + " / Soạn NAP an 5000 gửi tới 12345 | " + UNPAID
                 + " / Đang gửi dữ liệu... / Gửi tin nhắn thất bại!", run("syntax"));
     }
 

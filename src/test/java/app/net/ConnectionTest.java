@@ -41,6 +41,7 @@ public class ConnectionTest {
             }
 
             public void onDisconnected() {
+                report("disconnected");
             }
 
             private void report(Object event) {
@@ -95,8 +96,14 @@ public class ConnectionTest {
         assertEquals(3, reply.type);
         assertEquals(300, reply.input().readInt());
 
-        connection.close();
+        // a frame cut short by the end of the link is not handed on
+        out.writeInt(1 + 20);
+        out.writeByte(0);
+        out.write(new byte[] {3, 0, 0, 1, 44});
+        out.flush();
         socket.close();
+        assertEquals("disconnected", next(events));
+        connection.close();
         server.close();
     }
 

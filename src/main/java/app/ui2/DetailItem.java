@@ -218,7 +218,7 @@ public class DetailItem extends Container implements Listener {
                         descFont.lineHeight() + temp);
             }
             ls.centered = false;
-            relayout();
+            clear();
             add(ls);
             // Scrolling starts after setBounds, so the overflow is measured against the final
             // width.
@@ -228,7 +228,7 @@ public class DetailItem extends Container implements Listener {
 
     public void hide() {
         super.hide();
-        relayout();
+        clear();
     }
 
     public final void handle(Object o) {

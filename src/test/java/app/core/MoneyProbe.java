@@ -22,6 +22,12 @@ public class MoneyProbe extends MapProbe {
         if ("providers".equals(job)) {
             open();
             String listed = rows();
+            // the focus down and back up twice: the first row shows its subtitle once
+            for (int i = 0; i < 4; i++) {
+                Driver.key(i % 2 == 0 ? -2 : -1);
+            }
+            Container list = (Container) Driver.field(MoneyScreen.class, Screen.current, "listPanel");
+            int shown = ((Container) list.getChild(0)).getChildCount();
             // Đóng (right soft key) goes back; the map's menu has Nạp tiền second.
             Driver.key(-7);
             Driver.await("AREA_SELECT_SCREEN");
@@ -31,7 +37,7 @@ public class MoneyProbe extends MapProbe {
             Driver.key(-7);
             Driver.await("MONEY");
             Driver.sleep(300);
-            return listed + " | " + rows().equals(listed);
+            return listed + " " + shown + " | " + rows().equals(listed);
         }
         if ("sms".equals(job)) {
             // Đồng ý (right) on the question of the SMS row

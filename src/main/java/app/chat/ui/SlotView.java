@@ -71,7 +71,7 @@ public final class SlotView extends DetailItem {
 
     public final void show() {
         super.show();
-        this.relayout();
+        this.clear();
         String subtitle;
         if ((subtitle = this.model.subtitle()) != null) {
             this.textBox = new LabelItem(subtitle, this.descFont);

@@ -51,7 +51,7 @@ public class MoneyScreenTest extends Players {
     public void theWaysToPayAreListedFromTheAreaSelectAndFromTheMapMenu() throws Exception {
         assertEquals("Tin nhắn 15.000đ (Soạn NAP 1 gửi tới 12345), Cú pháp tin nhắn (Nạp bằng mã thẻ), Tin nhắn tự động"
                 + " (Nạp bằng mã thẻ), Soạn tin nhắn (Nạp bằng mã thẻ), Tin nhắn theo cú pháp (Nạp bằng mã thẻ),"
-                + " Trang nạp tiền (Nạp bằng mã thẻ), Thẻ cào (Nạp bằng thẻ cào), Tổng đài | true", run("providers"));
+                + " Trang nạp tiền (Nạp bằng mã thẻ), Thẻ cào (Nạp bằng thẻ cào), Tổng đài 1 | true", run("providers"));
         assertEquals(2, standIn.requests.stream().filter(r -> r.equals("44 []")).count());
     }
 

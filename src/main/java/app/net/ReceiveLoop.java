@@ -98,11 +98,6 @@ public final class ReceiveLoop implements Runnable {
                 totalRead += read;
             }
         }
-        if (totalRead < buffer.length) {
-            byte[] trimmed = new byte[totalRead];
-            System.arraycopy(buffer, 0, trimmed, 0, totalRead);
-            buffer = trimmed;
-        }
         return buffer;
     }
 }

@@ -62,10 +62,7 @@ public final class ImageLoader {
             int offset = offsets[index];
 
             ret = new byte[len];
-            while ((offset -= dis.skipBytes(offset)) > 0) {
-                dis.readByte();
-                offset--;
-            }
+            dis.skipBytes(offset);
             dis.readFully(ret);
             dis.close();
         } catch (Exception ex) {

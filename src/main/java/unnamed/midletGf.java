@@ -8,7 +8,7 @@ import app.farm.world.WorldScene;
 import app.ui.MainController;
 import app.net.client.ServerConnection;
 import app.server.Settings;
-import app.splash.Scheduler;
+import app.splash.SplashScreen;
 import app.ui.render.FontHolder;
 import app.ui.render.ResourceImages;
 import app.ui.render.Theme;
@@ -49,8 +49,8 @@ public class midletGf extends MIDlet {
             MainController.actionCommand = new Command2(0, StringTable.get(277), MainController.sessionListener);
             Assets.init();
             Theme.applyLightTheme();
-            Scheduler scheduler = new Scheduler();
-            scheduler.onKey(0);
+            SplashScreen splash = new SplashScreen();
+            splash.onKey(0);
          }
 
          Screen.instance.resume();

@@ -1,7 +1,7 @@
 package app.config;
 
 /**
- * The session object made once at start (midletGf); nothing reads it yet.
+ * The session object made once at start (midletGf).
  */
 public final class Config {
     public static Config instance;

@@ -30,8 +30,8 @@ public final class Screen extends Canvas implements Runnable {
     /**
      * The narrowest a dialog may be, and what is left of the width beside it.
      */
-    public static int topInset;
-    public static int bodyHeight;
+    public static int dialogWidth;
+    public static int dialogMargin;
     public static int softKeyWidth;
     public static int softKeyRightX;
 
@@ -98,8 +98,8 @@ public final class Screen extends Canvas implements Runnable {
         centerX = w >> 1;
         centerY = h >> 1;
         maxHeight = h - Theme.titleHeight - Theme.softKeyPadding;
-        topInset = w * 3 / 4;
-        bodyHeight = w - topInset;
+        dialogWidth = w * 3 / 4;
+        dialogMargin = w - dialogWidth;
         softKeyWidth = w / 3;
         softKeyRightX = w - softKeyWidth;
         if (current != null) {

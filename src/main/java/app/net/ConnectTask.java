@@ -23,13 +23,9 @@ final class ConnectTask implements Runnable {
     public final void run() {
         connection.close();
         try {
-            System.out.println(new StringBuilder("Connect to : ").append(host).append(" port ").append(port).toString());
-            connection.socket = (SocketConnection) Connector.open(new StringBuilder()
-                    .append("socket://")
-                    .append(host)
-                    .append(":")
-                    .append(port).toString(), 3, true);
-            System.out.println("Connected to : ".concat(String.valueOf(host)));
+            System.out.println("Connect to : " + host + " port " + port);
+            connection.socket = (SocketConnection) Connector.open("socket://" + host + ":" + port, Connector.READ_WRITE, true);
+            System.out.println("Connected to : " + host);
             connection.output = connection.socket.openDataOutputStream();
             connection.input = connection.socket.openDataInputStream();
             long key = new SecureRandom().nextLong();

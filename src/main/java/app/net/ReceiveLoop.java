@@ -26,30 +26,27 @@ public final class ReceiveLoop implements Runnable {
                     msg = null;
                 } else {
                     --length;
-                    int altByte = connection.input.read();
-                    byte altCompression = (byte) altByte;
+                    byte flag = (byte) connection.input.read();
 
                     byte[] payload = readPayload(length);
 
                     if (length == 0) {
                         msg = null;
                     } else {
-                        Packet decrypted;
                         // flag 1: payload is encrypted with the session cipher
-                        if (altCompression == 1) {
-                            XteaCipher cipher = connection.cipher;
+                        if (flag == 1) {
                             byte[] cipherResult;
                             if (payload.length % 4 == 0 && (payload.length >> 2) % 2 == 1) {
                                 int[] cipherInts = new int[payload.length >> 2];
                                 XteaCipher.bytesToInts(payload, cipherInts, 0);
-                                cipher.decrypt(cipherInts);
+                                connection.cipher.decrypt(cipherInts);
                                 cipherResult = XteaCipher.intsToBytes(cipherInts, 1, cipherInts[0]);
                             } else {
                                 cipherResult = null;
                             }
-                            decrypted = new Packet(cipherResult);
+                            msg = new Packet(cipherResult);
                         } else {
-                            decrypted = new Packet(payload);
+                            msg = new Packet(payload);
                         }
                         if (connection.input.available() <= 0) {
                             lastReceiveTime = System.currentTimeMillis();
@@ -57,7 +54,6 @@ public final class ReceiveLoop implements Runnable {
                             lastReceiveTime = 0L;
                         }
                         connection.receivedCount += 4 + length;
-                        msg = decrypted;
                     }
                 }
                 if (msg == null) {

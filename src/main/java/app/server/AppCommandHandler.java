@@ -25,7 +25,7 @@ public final class AppCommandHandler implements Listener {
             case 2:
                 String url = (String) cmd.data;
                 try {
-                    ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                    app.core.Screen.current.popDialog(Screen.activeDialog);
                     app.core.Screen.instance.midlet.platformRequest(url);
                     return;
                 } catch (ConnectionNotFoundException e) {
@@ -33,7 +33,7 @@ public final class AppCommandHandler implements Listener {
                 }
             case 48:
                 try {
-                    Screen scr = (Screen) app.core.Screen.current;
+                    Screen scr = app.core.Screen.current;
                     Dialog currentDialog = Screen.activeDialog;
                     scr.popDialog(currentDialog);
                     app.core.Screen.instance.midlet.platformRequest(Config.platformUrl);

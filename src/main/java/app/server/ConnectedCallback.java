@@ -3,7 +3,7 @@ package app.server;
 import app.contract.Listener;
 import app.core.Screen;
 import app.events.InputListener;
-import app.splash.SplashScreen;
+import app.splash.LoginScreen;
 
 final class ConnectedCallback implements Listener {
     private ConnectTask task;
@@ -14,9 +14,9 @@ final class ConnectedCallback implements Listener {
 
     public final void handle(Object event) {
         InputListener screen = Screen.current;
-        if (screen instanceof SplashScreen) {
-            SplashScreen splash = (SplashScreen) screen;
-            splash.refresh();
+        if (screen instanceof LoginScreen) {
+            LoginScreen login = (LoginScreen) screen;
+            login.refresh();
         }
     }
 }

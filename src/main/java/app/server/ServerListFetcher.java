@@ -2,7 +2,7 @@ package app.server;
 
 import app.contract.Listener;
 import app.farm.GameCommands;
-import app.splash.SplashScreen;
+import app.splash.LoginScreen;
 import app.ui2.Dialog;
 
 import java.io.ByteArrayOutputStream;
@@ -23,12 +23,12 @@ final class ServerListFetcher implements Runnable {
 
     public final void run() {
         try {
-            HttpConnection conn;
             // timestamp query keeps the response from being cached
-            (conn = (HttpConnection) Connector.open(Settings.serverListUrl + "?" + System.currentTimeMillis())).setRequestMethod("GET");
-            conn.setRequestProperty("Content-Type", "//text plain");
+            HttpConnection conn = (HttpConnection) Connector.open(Settings.serverListUrl + "?" + System.currentTimeMillis());
+            conn.setRequestMethod(HttpConnection.GET);
+            conn.setRequestProperty("Content-Type", "text/plain");
             conn.setRequestProperty("Connection", "close");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
                 String body = "";
                 InputStream stream = conn.openInputStream();
                 int length;
@@ -51,7 +51,7 @@ final class ServerListFetcher implements Runnable {
                 stream.close();
                 conn.close();
                 Settings.parseServerList(body);
-                SplashScreen.refreshSplash();
+                LoginScreen.refreshServerList();
                 System.out.println(" Server " + body);
                 if (this.onSuccess != null) {
                     this.onSuccess.handle(Settings.serverList);

@@ -12,7 +12,7 @@ import vn.me.network.Packet;
 import app.net.client.ServerConnection;
 import app.net.handler.GameMessageHandler;
 import app.shop.item.ItemRecord;
-import app.splash.SplashScreen;
+import app.splash.LoginScreen;
 import app.ui.MainController;
 import app.ui.areaselect.AreaSelectScreen;
 import app.ui.areaselect.BuddyItemData;
@@ -45,14 +45,14 @@ public final class ServerSession implements NetworkListener, Listener {
     public final void onConnected() {
         System.out.println("Connected to : " + Settings.serverInfo.host + ":" + Settings.serverInfo.port);
         Settings.finishConnect();
-        SplashScreen.connecting = false;
+        LoginScreen.connecting = false;
     }
 
     public final void onDisconnected() {
         System.out.println("onDisconnect");
         GameMessageHandler.getInstance().resetState();
         ItemListScreen.resetItems();
-        new SplashScreen().setState(0);
+        new LoginScreen().open(0);
         try {
             Thread.sleep(100L);
         } catch (InterruptedException e) {
@@ -68,7 +68,7 @@ public final class ServerSession implements NetworkListener, Listener {
 
     public final void onConnectFailed() {
         System.out.println("onConnectionFail");
-        SplashScreen.connecting = false;
+        LoginScreen.connecting = false;
         if (!Settings.reconnecting) {
             this.controller.promptConnect();
             return;
@@ -103,8 +103,8 @@ public final class ServerSession implements NetworkListener, Listener {
                     ServerConnection.SERVER_PORT = 19129;
                     try {
                         if (Config.rememberLogin) {
-                            GameCommands.saveRecord("nick", SplashScreen.savedNick);
-                            GameCommands.saveRecord("pass", SplashScreen.savedPass);
+                            GameCommands.saveRecord("nick", LoginScreen.savedNick);
+                            GameCommands.saveRecord("pass", LoginScreen.savedPass);
                         } else {
                             String recordName = "nick";
                             try {
@@ -171,7 +171,7 @@ public final class ServerSession implements NetworkListener, Listener {
                 case 10:
                     String errorMsg = msg.input().readUTF();
                     System.out.println("ERROR: " + errorMsg);
-                    Screen scr = (Screen) app.core.Screen.current;
+                    Screen scr = app.core.Screen.current;
                     scr.clearDialogs();
                     Dialog.showConfirm(errorMsg);
                     Dialog dialog = Screen.activeDialog;
@@ -205,7 +205,7 @@ public final class ServerSession implements NetworkListener, Listener {
                         System.out.print("Check session fail. Reset server to : " + Settings.serverHost + ":" + Settings.serverPort);
                         Dialog.showWarning(GameCommands.getString(352));
                         Settings.reconnect();
-                        SplashScreen.login(SplashScreen.savedNick, SplashScreen.savedPass, GameCommands.loadRecord("pass") != null);
+                        LoginScreen.login(LoginScreen.savedNick, LoginScreen.savedPass, GameCommands.loadRecord("pass") != null);
                     }
                     break;
                 case 35:
@@ -254,14 +254,14 @@ public final class ServerSession implements NetworkListener, Listener {
                         servers.addElement(server);
                     }
                     Settings.serverList = servers;
-                    SplashScreen.refreshSplash();
-                    if (app.core.Screen.current instanceof SplashScreen && SplashScreen.connecting) {
-                        SplashScreen splash = (SplashScreen) app.core.Screen.current;
-                        splash.refresh();
+                    LoginScreen.refreshServerList();
+                    if (app.core.Screen.current instanceof LoginScreen && LoginScreen.connecting) {
+                        LoginScreen login = (LoginScreen) app.core.Screen.current;
+                        login.refresh();
                     }
                     break;
                 case 71:
-                    Screen act = (Screen) app.core.Screen.current;
+                    Screen act = app.core.Screen.current;
                     Dialog actDialog = Screen.activeDialog;
                     act.popDialog(actDialog);
                     msg.input().readByte();
@@ -271,7 +271,6 @@ public final class ServerSession implements NetworkListener, Listener {
                 case 72:
                     byte smsType = msg.input().readByte();
                     String smsBody;
-                    AppCommandHandler parent = this.controller;
                     // -1 marks a type without a body
                     if (smsType == -1) {
                         smsType = msg.input().readByte();
@@ -281,14 +280,13 @@ public final class ServerSession implements NetworkListener, Listener {
                     }
                     switch (smsType) {
                         case 1:
-                            String smsIntent = smsBody;
                             try {
-                                Screen top = (Screen) app.core.Screen.current;
+                                Screen top = app.core.Screen.current;
                                 Dialog topDialog = Screen.activeDialog;
                                 top.popDialog(topDialog);
-                                app.core.Screen.instance.midlet.platformRequest("sms:?body=" + smsIntent);
+                                app.core.Screen.instance.midlet.platformRequest("sms:?body=" + smsBody);
                             } catch (Exception e) {
-                                SmsForm sms = new SmsForm(GameCommands.getString(222), smsIntent, Config.smsHandler, Display.getDisplay(app.core.Screen.instance.midlet));
+                                SmsForm sms = new SmsForm(GameCommands.getString(222), smsBody, Config.smsHandler, Display.getDisplay(app.core.Screen.instance.midlet));
                                 app.core.Screen.smsFormShown = true;
                                 Display.getDisplay(app.core.Screen.instance.midlet).setCurrent(sms);
                             }
@@ -299,7 +297,7 @@ public final class ServerSession implements NetworkListener, Listener {
                             break;
                         case 3:
                         case 10:
-                            Dialog.showWithButtons(GameCommands.getString(30), null, new Command2(2, GameCommands.getString(337), smsBody, parent), null, true);
+                            Dialog.showWithButtons(GameCommands.getString(30), null, new Command2(2, GameCommands.getString(337), smsBody, this.controller), null, true);
                             break;
                     }
                     break;

@@ -8,7 +8,7 @@ import app.net.Connection;
 import app.net.ReceiveLoop;
 import app.net.SendLoop;
 import app.shop.item.ItemRecord;
-import app.splash.SplashScreen;
+import app.splash.LoginScreen;
 import app.ui.MainController;
 import game.menu.StringTable;
 
@@ -22,7 +22,7 @@ import vn.me.network.Packet;
  * The server settings and the game link, with the requests of the connect and login steps.
  * <p>
  * The addresses come from the JAD (Server-Host, Server-Port, Server-List-Url); the JAD server is also the master
- * server that a failed redirect falls back to. Requests built here (no existing code fixes them):
+ * server that a failed redirect falls back to. Requests built here:
  * <pre>
  * -36 client info  {int providerId, UTF version}    answered by -36 {byte 1 ok}
  *   3 login        {UTF nick, UTF password}          answered by 3 (success) or 4 {UTF reason}
@@ -71,7 +71,7 @@ public final class Settings implements Runnable, Listener {
         serverPort = masterPort = Integer.parseInt(midlet.getAppProperty("Server-Port"));
         serverListUrl = midlet.getAppProperty("Server-List-Url");
         reconnecting = false;
-        new SplashScreen().setState(0);
+        new LoginScreen().open(0);
         new Thread(new Settings()).start();
     }
 
@@ -90,7 +90,7 @@ public final class Settings implements Runnable, Listener {
     }
 
     public static void reconnect() {
-        SplashScreen.connecting = true;
+        LoginScreen.connecting = true;
         serverInfo.connect(serverHost, serverPort);
     }
 
@@ -110,8 +110,8 @@ public final class Settings implements Runnable, Listener {
      */
     public static void retry() {
         Packet msg = new Packet(3);
-        msg.writeString(SplashScreen.savedNick);
-        msg.writeString(SplashScreen.savedPass);
+        msg.writeString(LoginScreen.savedNick);
+        msg.writeString(LoginScreen.savedPass);
         serverInfo.send(msg);
         msg.close();
     }
@@ -163,7 +163,7 @@ public final class Settings implements Runnable, Listener {
     /**
      * Sends the SMS body to the number, as the registration the server described.
      */
-    public static void submitScore(String body, String number) {
+    public static void sendSms(String body, String number) {
         sendSms(body, "sms://" + number, new SmsCallback(ServerSession.getInstance(), StringTable.get(210)),
                 new SmsCallback(ServerSession.getInstance(), StringTable.get(211)));
     }

@@ -5,14 +5,14 @@ import app.ui2.Dialog;
 
 final class SmsCallback implements Listener {
     private ServerSession owner;
-    private String address;
+    private String message;
 
-    SmsCallback(ServerSession owner, String address) {
+    SmsCallback(ServerSession owner, String message) {
         this.owner = owner;
-        this.address = address;
+        this.message = message;
     }
 
     public final void handle(Object event) {
-        Dialog.show(this.address);
+        Dialog.show(this.message);
     }
 }

@@ -8,9 +8,9 @@ import app.ui3.TileSheet;
 
 final class SplashLoader implements Runnable {
 
-    private Scheduler splash;
+    private SplashScreen splash;
 
-    SplashLoader(Scheduler splash) {
+    SplashLoader(SplashScreen splash) {
         this.splash = splash;
     }
 
@@ -37,7 +37,7 @@ final class SplashLoader implements Runnable {
             splash.progress++;
             splash.progress++;
             splash.progress++;
-            splash.ready2 = true;
+            splash.loaded = true;
         } catch (Exception ex) {
             String error = "L\u1ed7i t\u1ea3i d\u1eef li\u1ec7u.";
             splash.messages = new String[] {error, error, error};

@@ -80,8 +80,8 @@ final class CheckListForm extends Dialog {
 		}
 		setBounds(Screen.centerX - (w >> 1), Screen.centerY - (h >> 1), w, h);
 		setLayout(1);
-		divider.width = Screen.topInset;
-		divider.targetX = divider.x = Screen.bodyHeight >> 1;
+		divider.width = Screen.dialogWidth;
+		divider.targetX = divider.x = Screen.dialogMargin >> 1;
 		// Grows by one row per continuation line; done after the final setBounds, which would
 		// otherwise reset it.
 		this.height += Theme.itemHeight * moreLines;

@@ -42,7 +42,7 @@ final class DetailForm extends Dialog implements Listener {
 	 */
 	private DetailForm(MainController canvas2, String title, String[] items, Command2 ok, Command2 alt, Command2 cancel, int h) {
 		this.canvas = canvas2;
-		int minWidth = Screen.topInset;
+		int minWidth = Screen.dialogWidth;
 		int maxW;
 		if (items != null && items.length != 0) {
 			int bulletWidth = Assets.uiIcons.bullet.getWidth() + Theme.iconMargin;
@@ -57,7 +57,7 @@ final class DetailForm extends Dialog implements Listener {
 		} else {
 			maxW = 0;
 		}
-		// Width is the wider of the widest bulleted item and the title, at least Screen.topInset
+		// Width is the wider of the widest bulleted item and the title, at least Screen.dialogWidth
 		// and kept within the screen.
 		int itemsWidth = maxW + (Theme.iconMargin << 1);
 		int titleWidth = Assets.defaultFont.textWidth(title) + (Theme.iconMargin << 1);

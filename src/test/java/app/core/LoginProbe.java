@@ -198,7 +198,7 @@ public class LoginProbe extends midletGf {
 
     static String field(String name) {
         try {
-            java.lang.reflect.Field f = app.splash.SplashScreen.class.getDeclaredField(name);
+            java.lang.reflect.Field f = app.splash.LoginScreen.class.getDeclaredField(name);
             f.setAccessible(true);
             return ((InputField) f.get(Screen.current)).getText();
         } catch (Exception e) {

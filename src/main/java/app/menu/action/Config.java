@@ -36,7 +36,7 @@ public final class Config implements Listener {
      * Sends the body to the number of the last SMS syntax.
      */
     public static void sendSms(String body) {
-        Settings.submitScore(body, smsHandler.scoreValue);
+        Settings.sendSms(body, smsHandler.scoreValue);
     }
 
     /**

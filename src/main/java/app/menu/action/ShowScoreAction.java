@@ -20,6 +20,6 @@ final class ShowScoreAction implements Listener {
    public final void handle(Object event) {
       ((Screen)app.core.Screen.current).popDialog(Screen.activeDialog);
       Dialog.show(GameCommands.getText(387));
-      Settings.submitScore(this.owner.scoreKey, this.owner.scoreValue);
+      Settings.sendSms(this.owner.scoreKey, this.owner.scoreValue);
    }
 }

@@ -40,13 +40,13 @@ public final class GameMessageHandler {
                         case 7:
                         case 8: {
                             Dialog.dismissTopPrompt();
-                            final boolean easterMsg = message.input().readBoolean();
-                            String easterText = message.input().readUTF();
-                            if(easterMsg) {
-                            	Dialog.show(easterText);
+                            final boolean plain = message.input().readBoolean();
+                            String text = message.input().readUTF();
+                            if(plain) {
+                            	Dialog.show(text);
                             } else {
-                            	Dialog.showWarning(easterText);
-                        		Dialog currentDialog = (Dialog)Screen.activeDialog;
+                            	Dialog.showWarning(text);
+                        		Dialog currentDialog = Screen.activeDialog;
                         		currentDialog.persistent  = true;
                     			currentDialog.dismissable = true;	
                             }
@@ -55,13 +55,13 @@ public final class GameMessageHandler {
                         case 6:
                         case 9: {
                             Dialog.dismissTopPrompt();
-                            final boolean isOpenEaster = message.input().readBoolean();
-                            String easterMsgOpen = message.input().readUTF();
-                            if(isOpenEaster) {
-                            	Dialog.show(easterMsgOpen);
+                            final boolean plain = message.input().readBoolean();
+                            String text = message.input().readUTF();
+                            if(plain) {
+                            	Dialog.show(text);
                             } else {
-                            	Dialog.showWarning(easterMsgOpen);
-                            	Dialog currentDialog = (Dialog)Screen.activeDialog;
+                            	Dialog.showWarning(text);
+                            	Dialog currentDialog = Screen.activeDialog;
                         		currentDialog.persistent  = true;
                     			currentDialog.dismissable = true;
                             }
@@ -78,14 +78,13 @@ public final class GameMessageHandler {
                             byte modeFlag = message.input().readByte();
                             Dialog.show(message.input().readUTF());
                             if (modeFlag != 0 && Screen.activeDialog != null) {
-                                Dialog currentDialog = (Dialog)Screen.activeDialog;
+                                Dialog currentDialog = Screen.activeDialog;
                                 currentDialog.persistent = true;
                                 currentDialog.dismissable = true;
                             }
                             break;
                         }
                         case 1: {
-                            Screen currentScreen = (Screen)app.core.Screen.current;
                             Screen.showBanner(message.input().readUTF());
                             break;
                         }
@@ -97,7 +96,7 @@ public final class GameMessageHandler {
                             break;
                         }
                         case 5:
-                            if (((Screen)app.core.Screen.current) != null) {
+                            if (app.core.Screen.current != null) {
                                 TextDialog.showDialog(message.input().readUTF());
                             }
                             break;
@@ -128,14 +127,14 @@ public final class GameMessageHandler {
                     return;
 
                 case 100: {
-                    String easterMsgEvent = "";
+                    String text = "";
                     try {
-                    	easterMsgEvent = message.input().readUTF();
+                    	text = message.input().readUTF();
         			} catch (IOException e) {
-        				easterMsgEvent = StringTable.get(272);
+        				text = StringTable.get(272);
         			}
                     Dialog.dismissTopPrompt();
-                    Dialog.show(easterMsgEvent);
+                    Dialog.show(text);
                     break;
                 }
                 case 108:

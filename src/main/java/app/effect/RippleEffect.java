@@ -15,11 +15,11 @@ public final class RippleEffect extends Component {
     private int centerY;
     private long lastTime;
     private int cycles;
-    private String nextScreen;
+    private String message;
 
-    public RippleEffect(String nextScreen) {
+    public RippleEffect(String message) {
         this.reset();
-        this.nextScreen = nextScreen;
+        this.message = message;
     }
 
     private void reset() {
@@ -62,8 +62,8 @@ public final class RippleEffect extends Component {
                 if (this.cycles > 5) {
                     this.dirty = false;
                     // a null text (the bet game's win) shows nothing after the bursts
-                    if (this.nextScreen != null)
-                        Dialog.show(this.nextScreen);
+                    if (this.message != null)
+                        Dialog.show(this.message);
                 }
             }
         }

@@ -712,11 +712,11 @@ public final class GameCommands {
      */
     private static void showRoom(DataInputStream in) throws IOException {
         MapScreen map = newMap(in, false);
-        BattleScreen.turnCount = in.readInt();
+        BattleScreen.roomBet = in.readInt();
         BattleScreen.init();
         BattleScreen.active = true;
         BattleScreen.menuOpen = false;
-        BattleScreen.setTurn(in.readInt());
+        BattleScreen.setHost(in.readInt());
         Config.profile.coins = in.readLong();
         Config.profile.timeLeft = Config.profile.coins;
         for (int n = in.readInt(); n > 0; n--) {
@@ -766,7 +766,7 @@ public final class GameCommands {
                 break;
             case 3:
                 player = WorldScene.findPlayerById(in.readInt());
-                BattleScreen.setTurn(in.readInt());
+                BattleScreen.setHost(in.readInt());
                 if (player == PlayerSprite.localPlayer) {
                     // sent out: the room's map is left as by its own Thoát
                     MapScreen map = (MapScreen) app.core.Screen.current;
@@ -786,7 +786,7 @@ public final class GameCommands {
                 BattleScreen.showMenu();
                 break;
             case 5:
-                BattleScreen.turnCount = in.readInt();
+                BattleScreen.roomBet = in.readInt();
                 break;
             case 6:
                 BattleScreen.actorId = in.readInt();
@@ -798,7 +798,7 @@ public final class GameCommands {
             case 7:
                 BattleScreen.setAttacker(in.readInt(), in.readInt(), in.readInt());
                 int target = in.readInt();
-                BattleScreen.pendingActions = target;
+                BattleScreen.targetId = target;
                 BattleScreen.showDamage(target, in.readInt(), in.readInt(), in.readInt());
                 BattleScreen.startAttack(in.readByte(), in.readByte());
                 ScreenController.setSelecting(false);

@@ -455,8 +455,8 @@ public final class MapScreen extends Screen {
 				int w = Assets.TextDrawer.textWidth(levelStr) + (Theme.iconMargin << 1);
 				SpeechBubble.drawBox(255, app.core.Screen.width - w, 19, w, Assets.TextDrawer.lineHeight() + 2);
 				Assets.TextDrawer.drawText(app.core.Screen.canvas, levelStr, app.core.Screen.width - Theme.iconMargin, 19, 24);
-				if (BattleScreen.turnCount >= 0 && !BattleScreen.menuOpen) {
-					String coinStr = "C: " + BattleScreen.turnCount + "$";
+				if (BattleScreen.roomBet >= 0 && !BattleScreen.menuOpen) {
+					String coinStr = "C: " + BattleScreen.roomBet + "$";
 					int cw = Assets.TextDrawer.textWidth(coinStr) + (Theme.iconMargin << 1);
 					int cy = app.core.Screen.height - Theme.itemHeight - Assets.TextDrawer.lineHeight() - 4;
 					SpeechBubble.drawBox(255, app.core.Screen.centerX - (cw >> 1), cy, cw, Assets.TextDrawer.lineHeight() + 2);

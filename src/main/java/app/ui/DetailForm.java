@@ -147,7 +147,7 @@ final class DetailForm extends Dialog implements Listener {
 		this.listType = type;
 		this.rows = new Vector();
 		PlayerSprite.ensureBaseItems(this.rows, this.listType);
-		StringTable.setLanguage(languageChoiceId);
+		StringTable.requestWornItems(languageChoiceId);
 		// Replaces the controller callback; rows are filled when a reply with this id arrives.
 		MainController.instance.callback = new VectorUpdateListener(this, canvas2, languageChoiceId);
 	}

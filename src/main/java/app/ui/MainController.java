@@ -130,7 +130,7 @@ public final class MainController implements Listener, CommandListener {
 					// popped. An empty name cancels the rename. command.data holds the item id set
 					// by showErrorMessage.
 					if (dialog.getOptionText(0).length() != 0) {
-						StringTable.renameItem(((Integer) command.data).intValue(), dialog.getOptionText(0));
+						StringTable.sendMessage(((Integer) command.data).intValue(), dialog.getOptionText(0));
 						Dialog.showInfo();
 					}
 				}

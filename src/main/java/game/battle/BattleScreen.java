@@ -29,23 +29,23 @@ import app.ui.render.ResourceImages;
 import app.ui3.Command2;
 
 public final class BattleScreen implements Listener {
-    public static int selectedTeam;
+    public static int hostId;
     public static int actorId;
     /** Seconds a turn lasts (the count-down shown over the players) */
     public static int timeLimit = 10;
     /** Shown as "C: n$" while the battle menu is closed; below 0 nothing is shown */
-    public static int turnCount = -1;
+    public static int roomBet = -1;
     /** Whether battle is currently active */
     public static boolean active = false;
     /** Whether the player's menu is open */
     public static boolean menuOpen = false;
-    /** Whether the local player is the one stored by setTurn */
-    public static boolean myTurn;
+    /** Whether the local player is the one stored by setHost */
+    public static boolean isHost;
     /** Whether the character can take action */
     public static boolean ownTurn;
     /** Active menu (Command2) during battle */
     public static Command2 menu = null;
-    public static int pendingActions;
+    public static int targetId;
     public static int battleState = 0;
 
     /** Time the current turn started */
@@ -77,7 +77,7 @@ public final class BattleScreen implements Listener {
     /** Particle burst for attack animations */
     private static ParticleSystem particles;
     /** Focus point followed during battle */
-    private static TileHighlight battleInfo;
+    private static TileHighlight focusPoint;
     /** Slots for boxes drawn during battle */
     private static FloatingLabel[] projectiles;
     /** Whether init() has loaded the resources */
@@ -106,7 +106,7 @@ public final class BattleScreen implements Listener {
             spriteGrid[0][1] = Utils.mirrorImage(spriteGrid[0][0]);
             spriteGrid[1][1] = Utils.mirrorImage(spriteGrid[1][0]);
             projectiles = new FloatingLabel[3];
-            battleInfo = new TileHighlight((byte)0);
+            focusPoint = new TileHighlight((byte)0);
             particles = new ParticleSystem();
             initialized = true;
         }
@@ -126,11 +126,11 @@ public final class BattleScreen implements Listener {
         iconA = null;
         iconB = null;
         particles = null;
-        battleInfo = null;
+        focusPoint = null;
         projectiles = null;
         active = false;
         menuOpen = false;
-        myTurn = false;
+        isHost = false;
         ownTurn = false;
         initialized = false;
         // an aim left open when the room is left ends with it
@@ -140,15 +140,15 @@ public final class BattleScreen implements Listener {
     public static void showMenu() {
         if (PlayerSprite.localPlayer != null) {
             ScreenController.menuCommand = new Command2(5, "Menu", instance);
-            ((Screen)app.core.Screen.current).leftListener = ScreenController.menuCommand;
+            app.core.Screen.current.leftListener = ScreenController.menuCommand;
             menu = null;
-            if (myTurn) {
+            if (isHost) {
                 menu = new Command2(2, "B\u1eaft \u0111\u1ea7u", instance);
             } else {
                 menu = new Command2(3, PlayerSprite.localPlayer.showBadge ? "Th\u00f4i" : "S\u1eb5n s\u00e0ng", instance);
             }
             // the fire key and the middle soft key
-            ((Screen)app.core.Screen.current).middleListener = menu;
+            app.core.Screen.current.middleListener = menu;
 
         }
     }
@@ -157,15 +157,15 @@ public final class BattleScreen implements Listener {
         if (menuOpen) {
             menu = null;
             ScreenController.menuCommand = null;
-            ((Screen)app.core.Screen.current).leftListener = null;
+            app.core.Screen.current.leftListener = null;
             menu = new Command2(4, "Ch\u1ecdn", instance);
-            ((Screen)app.core.Screen.current).middleListener = menu;
+            app.core.Screen.current.middleListener = menu;
         }
     }
 
-    public static void setTurn(int playerId) {
-        selectedTeam = playerId;
-        myTurn = Config.profile.appName == playerId;
+    public static void setHost(int playerId) {
+        hostId = playerId;
+        isHost = Config.profile.appName == playerId;
     }
 
     public static void startTurn() {
@@ -174,9 +174,9 @@ public final class BattleScreen implements Listener {
         ownTurn = actorId == Config.profile.appName;
         effectPlaying = false;
         refreshMenu();
-        MapScreen.focusTarget = battleInfo;
-        battleInfo.originX = PlayerSprite.localPlayer.originX;
-        battleInfo.originY = PlayerSprite.localPlayer.originY;
+        MapScreen.focusTarget = focusPoint;
+        focusPoint.originX = PlayerSprite.localPlayer.originX;
+        focusPoint.originY = PlayerSprite.localPlayer.originY;
     }
 
     public static void endTurn(int playerId) {
@@ -310,7 +310,7 @@ public final class BattleScreen implements Listener {
                         particles.update();
                     }
 
-                    battleInfo.originX = animProgress;
+                    focusPoint.originX = animProgress;
                 } else if(phase == 11) {
                     int moveProgress = Math.min(elapsed, 700);
                     int animProgress = startX + (endX - startX) * moveProgress / 700;
@@ -345,13 +345,13 @@ public final class BattleScreen implements Listener {
                         particles.update();
                     }
 
-                    battleInfo.originX = animProgress;
+                    focusPoint.originX = animProgress;
                 } else if(elapsed < 800) {
                     // Flash over the target and shake it around its anchor
                     particleInterval = (app.core.Screen.frameCounter >> 2) % 2;
                     app.core.Screen.canvas.drawImage(frames[particleInterval], target.originX, target.originY - 20, 3);
                     target.originX = anchorX + Utils.nextRandom(3) - 1;
-                    battleInfo.originX = target.originX;
+                    focusPoint.originX = target.originX;
                 }
             } else {
                 animating = false;
@@ -359,7 +359,7 @@ public final class BattleScreen implements Listener {
                     target.originX = anchorX;
                 }
 
-                battleInfo.originX = PlayerSprite.localPlayer.originX;
+                focusPoint.originX = PlayerSprite.localPlayer.originX;
             }
         }
 
@@ -407,8 +407,8 @@ public final class BattleScreen implements Listener {
         if(attacker == null) {
             return;
         }
-        battleInfo.originX = attacker.originX;
-        battleInfo.originY = attacker.originY;
+        focusPoint.originX = attacker.originX;
+        focusPoint.originY = attacker.originY;
     }
 
     public static void startEffect(int avatarId) {
@@ -476,7 +476,7 @@ public final class BattleScreen implements Listener {
             case 3:
                 (PlayerSprite.localPlayer).showBadge = !(PlayerSprite.localPlayer).showBadge;
                 Dialog.showDefaultMessage();
-                int id = Config.selectedIndex;
+                roomId = Config.selectedIndex;
                 byte auto = (byte) ((PlayerSprite.localPlayer.showBadge) ? 1 : 0);
                 Packet pk8;
                 Packet packetOut8 = pk8 = new Packet(108);
@@ -484,14 +484,14 @@ public final class BattleScreen implements Listener {
                 try {
                     pk8.getWriter().writeByte(19);
                 	pk8.getWriter().writeByte(1);
-                	pk8.getWriter().writeInt(id);
+                	pk8.getWriter().writeInt(roomId);
                 	pk8.getWriter().writeByte(auto);
                 } catch (Exception ex) {
                 }
                 GameCommands.NetworkSender.send(packetOut8);
                 packetOut8.release();
                 menu = null;
-                ((Screen)app.core.Screen.current).middleListener = null;
+                app.core.Screen.current.middleListener = null;
                 break;
             case 4:
                 ScreenController.select();
@@ -500,32 +500,32 @@ public final class BattleScreen implements Listener {
             case 5:
                 Vector actions = new Vector();
 
-                if(selectedTeam == Config.profile.appName) {
+                if(hostId == Config.profile.appName) {
                     actions.addElement(new Command2(6, "\u0110u\u1ed5i", instance));
                 }
 
                 actions.addElement(new Command2(7, "T\u00fai \u0111\u1ed3", instance));
-                if(selectedTeam == Config.profile.appName) {
+                if(hostId == Config.profile.appName) {
                     actions.addElement(new Command2(0, StringTable.get(524), instance));
                 }
 
                 actions.addElement(new Command2(8, "C\u1eeda h\u00e0ng", instance));
                 actions.addElement(new Command2(0, "C\u1ed9ng \u0111\u1ed3ng", MainController.instance));
-                ((Screen)app.core.Screen.current).showMenu(actions, 0);
+                app.core.Screen.current.showMenu(actions, 0);
                 break;
             case 6:
                 PlayerSprite opp;
                 if((opp = WorldScene.getSelectedAvatar()) != null) {
-                    int avId = Config.selectedIndex;
-                    int mapId = opp.playerId;
+                    roomId = Config.selectedIndex;
+                    int playerId = opp.playerId;
                     Packet pk3;
                     Packet packetOut3 = pk3 = new Packet(108);
 
                     try {
                         pk3.getWriter().writeByte(19);
                     	pk3.getWriter().writeByte(9);
-                    	pk3.getWriter().writeInt(avId);
-                    	pk3.getWriter().writeInt(mapId);
+                    	pk3.getWriter().writeInt(roomId);
+                    	pk3.getWriter().writeInt(playerId);
                     } catch (Exception ex) {
                     }
                     GameCommands.NetworkSender.send(packetOut3);
@@ -533,7 +533,7 @@ public final class BattleScreen implements Listener {
                 }
                 break;
             case 7:
-                if (((Screen) app.core.Screen.current).name.equals(MapScreen.PUBLIC_MAP_ID)) {
+                if (app.core.Screen.current.name.equals(MapScreen.PUBLIC_MAP_ID)) {
                     if (((MapScreen) app.core.Screen.current).slideInRight()) {
                         break;
                     }
@@ -543,7 +543,7 @@ public final class BattleScreen implements Listener {
                 Dialog.showDefaultMessage();
                 break;
             case 8:
-                StringTable.sendAction((byte)6);
+                StringTable.openShop((byte)6);
                 Dialog.showDefaultMessage();
         }
 

@@ -227,16 +227,12 @@ public final class EffectList {
             Dialog.showDefaultMessage();
             if (target.kind == 1) {
                 int avatarId = ((PlayerSprite) target).playerId;
-                int taggedId = lastId = avatarId;
-                int x = screen.originX;
-                int y = screen.originY;
-                GameCommands.sendAction(taggedId, aimArc.endX, aimArc.endY);
+                lastId = avatarId;
+                GameCommands.sendAction(avatarId, aimArc.endX, aimArc.endY);
             } else {
                 ShopItem itemRef = (ShopItem) target;
                 int id = itemRef.itemId;
-                int taggedId = lastId = id;
-                int x = screen.originX;
-                int y = screen.originY;
+                lastId = id;
                 GameCommands.sendAction(id, aimArc.endX, aimArc.endY);
             }
         }

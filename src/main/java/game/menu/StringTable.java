@@ -225,7 +225,7 @@ public final class StringTable {
     /**
      * A message to the player with this id.
      */
-    public static void renameItem(int playerId, String text) {
+    public static void sendMessage(int playerId, String text) {
         Packet msg = begin(108, 5, 2);
         msg.writeInt(playerId);
         msg.writeString(text);
@@ -322,7 +322,7 @@ public final class StringTable {
     /**
      * Opens the shop with this id, as area 5 opens the shop with {7, 1}.
      */
-    public static void sendAction(byte shopId) {
+    public static void openShop(byte shopId) {
         Packet msg = begin(108, 7, 1);
         msg.writeByte(shopId);
         send(msg);
@@ -397,7 +397,7 @@ public final class StringTable {
      * The worn items of the form with this id; they come back as {id, items} to
      * MainController.callback.
      */
-    public static void setLanguage(int formId) {
+    public static void requestWornItems(int formId) {
         Packet msg = begin(108, 8, 8);
         msg.writeInt(formId);
         send(msg);

@@ -27,7 +27,7 @@ public class BattlePeer extends BattleProbe {
             rooms();
             enterNumber("1");
             awaitRoom();
-            String entered = Config.selectedIndex + " " + Config.areaId + " " + BattleScreen.myTurn + " "
+            String entered = Config.selectedIndex + " " + Config.areaId + " " + BattleScreen.isHost + " "
                     + ((app.ui2.Screen) Screen.current).middleListener.label + " " + other().name;
             // Menu, Cửa hàng: the room shop's first item bought for xu; Menu, Túi đồ: the bag, whose item is used
             // (Sử dụng), which closes it
@@ -64,11 +64,11 @@ public class BattlePeer extends BattleProbe {
             getReady();
             System.setProperty("battlepeer.isready", "1");
             Driver.awaitProperty("battle.bet");
-            for (int i = 0; i < 100 && BattleScreen.turnCount != 200; i++) {
+            for (int i = 0; i < 100 && BattleScreen.roomBet != 200; i++) {
                 Driver.sleep(50);
             }
             System.setProperty("battlepeer.done", "1");
-            return ((app.ui2.Screen) Screen.current).middleListener.label + " " + BattleScreen.turnCount;
+            return ((app.ui2.Screen) Screen.current).middleListener.label + " " + BattleScreen.roomBet;
         }
         if ("out".equals(job)) {
             rooms();

@@ -27,7 +27,7 @@ public class BattleProbe extends MapProbe {
             // Vào on the first row
             Driver.key(-5);
             awaitRoom();
-            String entered = Screen.current.name + " " + Config.selectedIndex + " " + BattleScreen.myTurn + " "
+            String entered = Screen.current.name + " " + Config.selectedIndex + " " + BattleScreen.isHost + " "
                     + ((app.ui2.Screen) Screen.current).middleListener.label;
             System.setProperty("battle.in", "1");
             PlayerSprite tu = other();
@@ -51,12 +51,12 @@ public class BattleProbe extends MapProbe {
             Driver.key(-6);
             String bets = empty + " | " + bet("5000") + " | ";
             bet("200");
-            for (int i = 0; i < 100 && BattleScreen.turnCount != 200; i++) {
+            for (int i = 0; i < 100 && BattleScreen.roomBet != 200; i++) {
                 Driver.sleep(50);
             }
             System.setProperty("battle.bet", "1");
             Driver.awaitProperty("battlepeer.done");
-            return refused + " | " + ready + " | " + bets + BattleScreen.turnCount;
+            return refused + " | " + ready + " | " + bets + BattleScreen.roomBet;
         }
         if ("out".equals(job)) {
             enterRow(2);
@@ -72,7 +72,7 @@ public class BattleProbe extends MapProbe {
             other();
             Driver.awaitProperty("battlepeer.isready");
             bet("100");
-            for (int i = 0; i < 100 && BattleScreen.turnCount != 100; i++) {
+            for (int i = 0; i < 100 && BattleScreen.roomBet != 100; i++) {
                 Driver.sleep(50);
             }
             // Bắt đầu

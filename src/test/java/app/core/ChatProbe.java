@@ -36,8 +36,8 @@ public class ChatProbe extends MapProbe {
             Driver.key(-5);
             Driver.await("CLASSIC_VIEW");
             String classic = "";
-            for (int i = 0; i < ScreenController.chatTop.size(); i++) {
-                ChatMessage line = (ChatMessage) ScreenController.chatTop.elementAt(i);
+            for (int i = 0; i < ScreenController.chatLines.size(); i++) {
+                ChatMessage line = (ChatMessage) ScreenController.chatLines.elementAt(i);
                 classic += (i > 0 ? ", " : "") + line.sender + ":" + line.lines[0];
             }
             // typed there, readable on the white screen, and said with the middle key

@@ -284,7 +284,7 @@ public final class ListScreen extends Container implements Listener
                     if (this.mode == 2) {
                         // In mode 2, sends action 6 and closes the list; in other modes, opens
                         // area selection instead.
-                        StringTable.sendAction((byte)6);
+                        StringTable.openShop((byte)6);
                         Dialog.showDefaultMessage();
                         ((Screen) app.core.Screen.current).removeItem(this);
                         return;

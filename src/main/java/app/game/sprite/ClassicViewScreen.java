@@ -13,7 +13,7 @@ import app.ui3.Command2;
 import game.menu.StringTable;
 
 /**
- * Chat screen that shows ScreenController.chatTop and sends typed text back to ScreenController.
+ * Chat screen that shows ScreenController.chatLines and sends typed text back to ScreenController.
  */
 public final class ClassicViewScreen extends Screen
 {
@@ -24,7 +24,7 @@ public final class ClassicViewScreen extends Screen
      */
     byte maxMessages;
     private ChatListView chatView;
-    private static Image backgroundImage2;
+    private static Image profileImage;
 
     public ClassicViewScreen()
     {
@@ -50,9 +50,9 @@ public final class ClassicViewScreen extends Screen
         }
 
         // 3. Load the profile image once
-        if (backgroundImage2 == null) {
+        if (profileImage == null) {
             // Static, so it is loaded once and shared by every instance.
-            backgroundImage2 = ResourceImages.loadImage("/profile.dat", 26);
+            profileImage = ResourceImages.loadImage("/profile.dat", 26);
         }
 
         // 4. Configure softkeys
@@ -87,7 +87,7 @@ public final class ClassicViewScreen extends Screen
      */
     public final void refreshChat()
     {
-        this.chatView.setMessages(ScreenController.chatTop);
+        this.chatView.setMessages(ScreenController.chatLines);
     }
 
     /**
@@ -133,7 +133,7 @@ public final class ClassicViewScreen extends Screen
     {
         super.onFocusGained();
         // Drawn after the default handling so the image sits on top.
-        app.core.Screen.canvas.drawImage(backgroundImage2, 5, 4, 0);
+        app.core.Screen.canvas.drawImage(profileImage, 5, 4, 0);
     }
 
     /**

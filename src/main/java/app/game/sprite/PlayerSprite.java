@@ -533,9 +533,9 @@ public final class PlayerSprite extends TileHighlight {
                showStatus = 1;
             }
 
-            if (BattleScreen.menuOpen && BattleScreen.pendingActions == this.playerId) {
+            if (BattleScreen.menuOpen && BattleScreen.targetId == this.playerId) {
                // 16711680 is 0xFF0000, a red bar. It is drawn only for the player whose id matches
-               // pendingActions.
+               // targetId.
                HudRenderer.drawProgressBar(16711680, this.originX - 25, this.originY + 2, 50, 3, this.barValue, this.barMax);
             }
 
@@ -565,7 +565,7 @@ public final class PlayerSprite extends TileHighlight {
                }
             }
 
-            if (BattleScreen.active && !BattleScreen.menuOpen && BattleScreen.selectedTeam == this.playerId) {
+            if (BattleScreen.active && !BattleScreen.menuOpen && BattleScreen.hostId == this.playerId) {
                if (this.facing != 1) {
                   Screen.canvas.drawImage(turnIcon, this.originX - turnIcon.getWidth() - (turnIcon.getWidth() >> 1) - 6, this.originY - turnIcon.getHeight(), 0);
                } else {

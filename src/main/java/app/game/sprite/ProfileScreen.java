@@ -156,7 +156,7 @@ public final class ProfileScreen extends Screen
                     options.addElement(new Command2(0, StringTable.get(277), MainController.instance));
                     options.addElement(new Command2(17, StringTable.get(310), owner));
                 }
-                ((Screen)app.core.Screen.current).showMenu(options, 0);
+                app.core.Screen.current.showMenu(options, 0);
                 return;
             }
             case 1: {// Right softkey: ask before leaving
@@ -187,7 +187,7 @@ public final class ProfileScreen extends Screen
                 if (Config.selectedIndex == Config.profile.homeId) {
                     options.addElement(new Command2(23, StringTable.get(286), owner));
                 }
-                ((Screen)app.core.Screen.current).showMenu(options, 0);
+                app.core.Screen.current.showMenu(options, 0);
                 return;
             }
             case 17: { // Sub-menu handled by MainController
@@ -199,7 +199,7 @@ public final class ProfileScreen extends Screen
                 options.addElement(new Command2(42, "Kh\u00f3a c\u1eeda nh\u00e0", MainController.instance));
                 options.addElement(new Command2(23, StringTable.get(294), MainController.instance));
                 options.addElement(new Command2(40, StringTable.get(555), MainController.instance));
-                ((Screen)app.core.Screen.current).showMenu(options, 0);
+                app.core.Screen.current.showMenu(options, 0);
                 return;
             }
             case 21: // Leave: reset the scene and go to area selection
@@ -333,17 +333,15 @@ public final class ProfileScreen extends Screen
     // =============================================================
 
     /**
-     * Pointer event; passed to ScreenController when the default handling does not take it.
+     * Key event (action 0 pressed, 1 released); passed to ScreenController when the default handling does not take it.
      *
-     * @param width pointer x.
-     * @param height pointer y.
      * @return true if the default handling took the event.
      */
-    public final boolean canMove(int width, int height)
+    public final boolean canMove(int action, int key)
     {
         // ScreenController only sees moves the default handling did not take.
-        if (super.canMove(width, height)) return true;
-        ScreenController.checkMove(width, height);
+        if (super.canMove(action, key)) return true;
+        ScreenController.checkMove(action, key);
         return false;
     }
 
@@ -479,7 +477,7 @@ public final class ProfileScreen extends Screen
     {
         // Assumes the current screen is a Screen. One named SHOP_SCREEN is treated as an
         // AreaMenuScreen.
-        if (((Screen)app.core.Screen.current).name.equals("SHOP_SCREEN")) {
+        if (app.core.Screen.current.name.equals("SHOP_SCREEN")) {
             AreaMenuScreen current = (AreaMenuScreen)app.core.Screen.current;
             if (current.mode == (byte)4) {
                 // Mode 4 shop screens take the new list in place instead of opening a new screen.

@@ -93,10 +93,10 @@ public final class RewardPanel
       
       if (player == null)
       {
-        if (((Screen)app.core.Screen.current).inputField != null) {
-          ((Screen)app.core.Screen.current).inputField.focused = true;
+        if (app.core.Screen.current.inputField != null) {
+          app.core.Screen.current.inputField.focused = true;
         }
-        player = ((Screen)app.core.Screen.current).inputField;
+        player = app.core.Screen.current.inputField;
       }
       if (player == null)
         return;
@@ -106,7 +106,7 @@ public final class RewardPanel
       if (!player.focused)
       {
         player.focused = true;
-        ((Screen)app.core.Screen.current).addItem(player);
+        app.core.Screen.current.addItem(player);
       }
       break;
     }

@@ -38,7 +38,7 @@ public final class ScreenController {
     public static TileHighlight focusTarget;
     public static boolean multiSelect;
     /** ChatMessage entries shown by the chat view. */
-    public static Vector chatTop = new Vector();
+    public static Vector chatLines = new Vector();
     private static boolean menuActive;
     private static boolean selecting;
 
@@ -92,7 +92,7 @@ public final class ScreenController {
                     return;
                 }
                 // fire with no menu or box open and no input typed into: the chat lines in the classic view
-                Screen world = (Screen) app.core.Screen.current;
+                Screen world = app.core.Screen.current;
                 if (action == 0 && !menuActive && Screen.activeDialog == null && world.menu == null
                         && !(world.root.findFocus(true) instanceof app.ui2.InputField)) {
                     new ClassicViewScreen().showScreen(1, true);
@@ -189,7 +189,7 @@ public final class ScreenController {
      * A chat line from the server: into the chat lines, over its speaker, and onto the classic view when it shows.
      */
     public static void addChat(int playerId, String sender, String text) {
-        chatTop.addElement(new ChatMessage(sender, Assets.font.wrapText(text, app.core.Screen.width - 20)));
+        chatLines.addElement(new ChatMessage(sender, Assets.font.wrapText(text, app.core.Screen.width - 20)));
         PlayerSprite speaker = PlayerSprite.localPlayer != null && PlayerSprite.localPlayer.playerId == playerId
                 ? PlayerSprite.localPlayer : WorldScene.findPlayerById(playerId);
         if (speaker != null) {
@@ -204,7 +204,7 @@ public final class ScreenController {
      * Empties the chat lines.
      */
     public static void reloadAll() {
-        chatTop.removeAllElements();
+        chatLines.removeAllElements();
     }
 
     /**

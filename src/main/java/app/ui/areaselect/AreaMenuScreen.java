@@ -46,7 +46,7 @@ public final class AreaMenuScreen extends Screen {
         }
         // A shop of its own is asked from the server.
         if (kind >= 0) {
-            StringTable.sendAction(kind);
+            StringTable.openShop(kind);
         }
     }
 
@@ -95,7 +95,7 @@ public final class AreaMenuScreen extends Screen {
         }
         if (command.code == 1 && mode == 2 && command.data instanceof MenuItem) {
             Dialog.showInfo();
-            StringTable.sendAction((byte) ((MenuItem) command.data).itemId);
+            StringTable.openShop((byte) ((MenuItem) command.data).itemId);
             return;
         }
         if (command.code == 1 && mode == 0) {

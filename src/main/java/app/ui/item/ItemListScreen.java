@@ -752,7 +752,7 @@ public final class ItemListScreen extends Screen {
                 if ((text = options.contentItem.getText()).length() == 0) {
                     return;
                 }
-                StringTable.renameItem(this.selectedEntry.senderId, text);
+                StringTable.sendMessage(this.selectedEntry.senderId, text);
                 dialog.dismiss();
                 return;
             }

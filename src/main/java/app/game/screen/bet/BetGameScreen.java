@@ -49,7 +49,7 @@ public final class BetGameScreen extends Screen {
 
     private int outcome;
 
-    private InputField account;
+    private InputField stakeField;
 
     private int balance = 0;
 
@@ -131,13 +131,13 @@ public final class BetGameScreen extends Screen {
                                 new Command2(4, StringTable.get(59), self), Command2.cancelCommand, 1);
                         // The menu must be created first, so that activeDialog is the new
                         // ListDialog whose input field code 4 reads.
-                        this.account = ((ListDialog) Screen.activeDialog).contentItem;
+                        this.stakeField = ((ListDialog) Screen.activeDialog).contentItem;
                         break;
                     case 4:
                         this.popDialog(Screen.activeDialog);
                         // Non-numeric or negative input leaves the stake at 0.
                         try {
-                            this.balance = Integer.parseInt(this.account.getText());
+                            this.balance = Integer.parseInt(this.stakeField.getText());
                             this.balance = this.balance > 0 ? this.balance : 0;
                         } catch (Exception ex) {
                             this.balance = 0;
@@ -185,12 +185,12 @@ public final class BetGameScreen extends Screen {
                         }
                         Dialog.createMenu(StringTable.get(524),
                                 new Command2(4, StringTable.get(59), self2), Command2.cancelCommand, 1);
-                        this.account = ((ListDialog) Screen.activeDialog).contentItem;
+                        this.stakeField = ((ListDialog) Screen.activeDialog).contentItem;
                         return;
                     case 4:
                         this.popDialog(Screen.activeDialog);
                         try {
-                            this.balance = Integer.parseInt(this.account.getText());
+                            this.balance = Integer.parseInt(this.stakeField.getText());
                             // Negative input clamps to 0, which then blocks spinning in case 1.
                             this.balance = this.balance >= 0 ? this.balance : 0;
                         } catch (Exception ex3) {
@@ -205,14 +205,14 @@ public final class BetGameScreen extends Screen {
     }
 
     /**
-     * Order matters here. buildBarImage clears the spinning flags, targets and stop offsets, so
+     * Order matters here. resetReels clears the spinning flags, targets and stop offsets, so
      * the flags are raised only after it.
      */
     public final void startSpin() {
         this.hintText = StringTable.get(534);
         this.message = null;
         Dialog.dismissTopPrompt();
-        this.buildBarImage();
+        this.resetReels();
 
         switch (this.mode) {
             case 0:
@@ -232,7 +232,7 @@ public final class BetGameScreen extends Screen {
 
     /**
      * numbers1 and numbers2 need three entries each and are stored by reference. In mode 0,
-     * slideOutLeft replaces them with locally drawn faces. picks must already exist from
+     * stopReels replaces them with locally drawn faces. picks must already exist from
      * startSpin.
      */
     public final void setOutcome(int outcome, int winAmount, int[] numbers1, int[] numbers2) {
@@ -241,7 +241,7 @@ public final class BetGameScreen extends Screen {
         this.targets = new int[2][];
         this.targets[0] = numbers1;
         this.targets[1] = numbers2;
-        this.slideOutLeft();
+        this.stopReels();
     }
 
     public final void paintBackground() {
@@ -428,7 +428,7 @@ public final class BetGameScreen extends Screen {
      * This rebuilds the reels for a new spin. Start speeds are negative and differ per reel, so
      * reels drift backward briefly and then accelerate apart.
      */
-    private void buildBarImage() {
+    private void resetReels() {
         this.spinning[0] = this.spinning[1] = false;
         this.stopping[0] = this.stopping[1] = false;
 
@@ -442,7 +442,7 @@ public final class BetGameScreen extends Screen {
             this.picks = new int[2][3][6];
         }
 
-        // This drops any outcome from the previous round. slideOutLeft recomputes the stop
+        // This drops any outcome from the previous round. stopReels recomputes the stop
         // offsets.
         this.stopOffsets = this.targets = null;
         Utils.seedCounter = System.currentTimeMillis() >> 2;
@@ -492,10 +492,10 @@ public final class BetGameScreen extends Screen {
                     if (this.mode == 0) {
                         this.outcome = 0;
                         this.winAmount = 0;
-                        this.slideOutLeft();
+                        this.stopReels();
                     } else {
                         this.outcome = -1;
-                        this.slideOutLeft();
+                        this.stopReels();
                     }
                 }
 
@@ -596,9 +596,9 @@ public final class BetGameScreen extends Screen {
 
     /**
      * This puts every row into stopping and finds, per reel, the strip offset that lands its
-     * target in view. picks must exist from buildBarImage.
+     * target in view. picks must exist from resetReels.
      */
-    private void slideOutLeft() {
+    private void stopReels() {
         this.stopping = new boolean[] { true, true };
         Utils.seedCounter = System.currentTimeMillis() >> 2;
 

@@ -510,7 +510,7 @@ public final class StandIn {
             } else if (module == 11 && action == 1 && account != null) {
                 bet(body.readInt());
             } else if (module == 4 && (action == 13 || action == 14) && (map != null || room != null)) {
-                // openFarm(map, player) when leaving the map or room for area select, openLobby(kind) when going home
+                // leaveToAreaSelect(map, player) when leaving the map or room for area select, openLobby(kind) when going home
                 leaveMap();
             } else if (module == 19 && action == 4 && room != null) {
                 bag();
@@ -544,7 +544,7 @@ public final class StandIn {
                 }
                 players(3, 9, others);
             } else if (module == 3 && (action == 10 || action == 5)) {
-                // resetMode: the arena of area 3; requestArea(-2): its refresh
+                // requestRooms: the arena of area 3; requestArea(-2): its refresh
                 rooms();
             } else if (module == 3 && action == 3 && account != null) {
                 enterRoom(-90000 - body.readInt());
@@ -640,7 +640,7 @@ public final class StandIn {
                 }
                 account.farm.clear();
             } else if (module == 4 && action == 2 && account != null) {
-                // selectThumb(id): another player's home, unless it is locked
+                // visitHome(id): another player's home, unless it is locked
                 Account owner = byId(body.readInt());
                 if (owner != null && owner.closed) {
                     tell("Nhà của " + owner.character + " đang khóa.");
@@ -648,13 +648,13 @@ public final class StandIn {
                     home(owner);
                 }
             } else if (module == 4 && (action == 4 || action == 5)) {
-                // moveThumb(from, to): out of the map the player was in; sendProfile(from, home): out of a home
+                // leaveMap(from, to): out of the map the player was in; leaveHome(from, home): out of a home
                 leaveMap();
             } else if (module == 4 && action == 10 && account != null) {
-                // setPaused(byte): the house locked (1) or open (0)
+                // setHomeLocked(byte): the house locked (1) or open (0)
                 account.closed = body.readByte() != 0;
             } else if (module == 4 && action == 9 && account != null) {
-                // confirmAll() (Cập nhật): the farm brought up to date, each object out of the barn grown by one
+                // updateFarm() (Cập nhật): the farm brought up to date, each object out of the barn grown by one
                 int grown = 0;
                 for (FarmObject object : account.farm) {
                     if (!object.kept) {
@@ -696,7 +696,7 @@ public final class StandIn {
             synchronized (maps) {
                 entered = maps.computeIfAbsent(kind, WorldMap::new);
             }
-            // the spot where the client's MapScreen.pushDialog would put a new player
+            // the spot where the client's MapScreen.addMarker would put a new player
             join(entered, 120, 720, 3, 2, o -> {
                 o.writeInt(entered.id);
                 o.writeByte(entered.scene);

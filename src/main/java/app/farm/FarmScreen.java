@@ -23,7 +23,7 @@ import java.util.Vector;
 
 /**
  * The farm board (state 27): the own farm's objects and barn, drawn as the home draws its world, a strip of items
- * (actionMenu) along the bottom, and the item picked from it (playerFarm) on a cursor that the arrow keys move from
+ * (actionMenu) along the bottom, and the item picked from it (pickedItem) on a cursor that the arrow keys move from
  * the middle of one of the board's cells of CELL pixels to the next. Fire on a free cell places the item there, on an
  * object uses it on the object.
  */
@@ -35,7 +35,7 @@ public final class FarmScreen extends Screen {
     private static FarmScreen instance;
     public int currentState;
     public ListScreen actionMenu;
-    public ShopItemSprite playerFarm;
+    public ShopItemSprite pickedItem;
     private int cursorX;
     private int cursorY;
     private TileHighlight cursor = new TileHighlight((byte) 0, 0, 0, -CELL / 2, -CELL / 2, CELL, CELL, null);
@@ -57,7 +57,7 @@ public final class FarmScreen extends Screen {
     /**
      * Builds the item strip, 40 px high along the bottom.
      */
-    public final void buildBarImage() {
+    public final void buildStrip() {
         actionMenu = new ListScreen(null, null, null);
         actionMenu.setBounds(Theme.iconMargin, app.core.Screen.height - 80, app.core.Screen.width - (Theme.iconMargin << 1), 40);
     }
@@ -68,11 +68,11 @@ public final class FarmScreen extends Screen {
      */
     public final void showBoard(Vector items, Vector counts) {
         removeItem(actionMenu);
-        buildBarImage();
+        buildStrip();
         actionMenu.setItems((byte) 0, items, counts, leftListener, new Command2(1, StringTable.get(10), actionMenu),
                 rightListener);
         currentState = 0;
-        playerFarm = null;
+        pickedItem = null;
         WorldScene.configureCanvas(this);
         refreshMenu();
         onKey(0);
@@ -90,9 +90,9 @@ public final class FarmScreen extends Screen {
     /**
      * Takes the strip and the picked item off the board.
      */
-    public final void closeAndRefresh() {
+    public final void hideStrip() {
         removeItem(actionMenu);
-        playerFarm = null;
+        pickedItem = null;
     }
 
     /**
@@ -100,13 +100,13 @@ public final class FarmScreen extends Screen {
      */
     public final void setCursorPosition(int x, int y) {
         cursorX = Utils.clamp(x - WorldScene.offsetX, 0, WorldScene.mapPixelWidth - 1) / CELL * CELL + CELL / 2;
-        cursorY = Utils.clamp(y - WorldScene.offsetY, 0, WorldScene.screenWidth - 1) / CELL * CELL + CELL / 2;
+        cursorY = Utils.clamp(y - WorldScene.offsetY, 0, WorldScene.mapPixelHeight - 1) / CELL * CELL + CELL / 2;
     }
 
     /**
      * The picked item follows the cursor from now on.
      */
-    public final void slideOutLeft() {
+    public final void startPlacing() {
         currentState = 1;
     }
 
@@ -115,14 +115,14 @@ public final class FarmScreen extends Screen {
      * puts it back on the strip.
      */
     public final boolean canMove(int action, int key) {
-        if (currentState != 1 || playerFarm == null) {
+        if (currentState != 1 || pickedItem == null) {
             return super.canMove(action, key);
         }
         if (action == 0 && key >= -4 && key <= -1) {
             cursorX = Utils.clamp(cursorX + (key == -3 ? -CELL : key == -4 ? CELL : 0), CELL / 2,
                     WorldScene.mapPixelWidth - CELL / 2);
             cursorY = Utils.clamp(cursorY + (key == -1 ? -CELL : key == -2 ? CELL : 0), CELL / 2,
-                    WorldScene.screenWidth - CELL / 2);
+                    WorldScene.mapPixelHeight - CELL / 2);
         } else if (action == 1 && key == -5) {
             put();
         } else if (action == 0 && key == -7) {
@@ -151,11 +151,11 @@ public final class FarmScreen extends Screen {
             ThumbItem object = new ThumbItem();
             object.index = target.getSlot();
             Command2 use = new Command2(3, "", actionMenu);
-            use.data = new Object[] { playerFarm, object };
+            use.data = new Object[] { pickedItem, object };
             actionMenu.handle(new Object[] { use });
         } else {
             GameCommands.placeItem(cursorY / CELL * (WorldScene.mapPixelWidth / CELL) + cursorX / CELL,
-                    playerFarm.itemId);
+                    pickedItem.itemId);
             Dialog.showInfo();
         }
     }
@@ -228,7 +228,7 @@ public final class FarmScreen extends Screen {
      */
     public final void paintBackground() {
         int x = WorldScene.mapPixelWidth >> 1;
-        int y = WorldScene.screenWidth >> 1;
+        int y = WorldScene.mapPixelHeight >> 1;
         if (ProfileScreen.selectedItem != null) {
             x = ProfileScreen.selectedItem.originX;
             y = ProfileScreen.selectedItem.originY;
@@ -244,13 +244,13 @@ public final class FarmScreen extends Screen {
                 -Utils.clamp(y - app.core.Screen.centerY, 0, WorldScene.maxY));
         WorldScene.drawBackground();
         WorldScene.drawObjects();
-        if (currentState == 1 && playerFarm != null) {
+        if (currentState == 1 && pickedItem != null) {
             app.core.Screen.canvas.translate(WorldScene.offsetX, WorldScene.offsetY);
             cursor.originX = cursorX;
             cursor.originY = cursorY;
             cursor.drawHighlight(objectAt() != null);
-            if (playerFarm.icon != null) {
-                app.core.Screen.canvas.drawImage(playerFarm.icon, cursor.originX, cursor.originY, 33);
+            if (pickedItem.icon != null) {
+                app.core.Screen.canvas.drawImage(pickedItem.icon, cursor.originX, cursor.originY, 33);
             }
             app.core.Screen.canvas.translate(-WorldScene.offsetX, -WorldScene.offsetY);
         }

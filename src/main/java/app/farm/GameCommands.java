@@ -41,17 +41,15 @@ import vn.me.network.Packet;
  * The game link, the record-store helpers, text lookup, the requests of message 108 that no screen
  * builds itself, and the dispatcher of the 108 replies.
  * <p>
- * Requests are 108 {module, action, int args in call order}. Module and action of the requests
- * built here are not fixed by any existing code; they are chosen here and the stand-in server
- * follows them:
+ * Requests are 108 {module, action, int args in call order}:
  * <pre>
  * module 3 (areas):  1 openMap(kind)   2 enter(id)   3 enterArea(id)   4 leaveArea(area, player)
  *                    5 requestArea(id) 6 exitTo(id)  7 sendCommand(id) 8 navigate(id)
- *                    9 switchMode(id)  10 resetMode()
- * module 4 (farm):   2 selectThumb(index)  3 deleteThumb(index)  4 moveThumb(from, to)
- *                    5 sendProfile(from, home)  6 requestFarm(id)  7 resetFarm()  9 confirmAll()
- *                    10 setPaused(byte 0/1)  11 placeItem(index, item)  12 applyItem(index, item)
- *                    13 openFarm(from, player)  14 openLobby(kind)  15 openHome(id)  16 processIndex(n)
+ *                    9 switchMode(id)  10 requestRooms()
+ * module 4 (farm):   2 visitHome(index)  3 deleteThumb(index)  4 leaveMap(from, to)
+ *                    5 leaveHome(from, home)  6 requestFarm(id)  7 resetFarm()  9 updateFarm()
+ *                    10 setHomeLocked(byte 0/1)  11 placeItem(index, item)  12 applyItem(index, item)
+ *                    13 leaveToAreaSelect(from, player)  14 openLobby(kind)  15 openHome(id)  16 processIndex(n)
  *                    17 Connection.release(slot, kind, amount)
  * module 9 (world):  1 sendTrail(key, player, byte facing, n, n x (short x, short y))
  * module 19 (battle): 3 sendAction(id, x, y)  4 openInventory()
@@ -68,7 +66,7 @@ import vn.me.network.Packet;
  *          The board's requests: placeItem(cell, item) with the cell counted row by row in FarmScreen.CELL squares,
  *          the strip's {15, 91, int item, int n, n x int slot} that uses the item on the objects, and
  *          Connection.release {4, 17} that lets an animal out of the barn
- * {4, 15}  int home id, bool own, int n, n x player: a home (the own one asked by openHome, another's by selectThumb)
+ * {4, 15}  int home id, bool own, int n, n x player: a home (the own one asked by openHome, another's by visitHome)
  *          and who is in it, the own player among them, shown; {9, 2} and {9, 3} tell who comes and goes there too
  * {7, 1}   the shops, see readShops; {7, 4} the items of one shop, see readItems, on the shop's item panel
  * {7, 6}   the player's items (asked by StringTable.reload), to wear or destroy; {7, 3} the items worn
@@ -88,12 +86,12 @@ import vn.me.network.Packet;
  *          {12, 1, UTF sender, UTF text})
  * </pre>
  * The arena: its rooms are numbered from 1, room n has the id -90000 - n (ItemScreen enters a typed number n as
- * enterArea(-9 * 10000 - n)), and a room is left by leaveArea, or by openFarm when its map is left. The battle
+ * enterArea(-9 * 10000 - n)), and a room is left by leaveArea, or by leaveToAreaSelect when its map is left. The battle
  * requests are built by BattleScreen: {19,1, int room, byte ready} ready or not, {19,2, int room, int bet} the bet
  * (host), {19,7, int room} start (host), {19,9, int room, int player} send a player out (host), and sendAction above,
  * {19,3, int target, int x, int y}, the shot at the aimed player. A fighter is a player followed by byte ready.
  * <pre>
- * {3, 10}  int n, n x (int room, UTF name, int players, int places): the room list (answer to resetMode, the
+ * {3, 10}  int n, n x (int room, UTF name, int players, int places): the room list (answer to requestRooms, the
  *          arena of area 3, and to requestArea(-2), its refresh)
  * {19, 1}  int room, byte scene, int bet, int host, long money, int n, n x fighter: the room entered
  * {19, 2}  fighter: a player came into the room
@@ -232,11 +230,11 @@ public final class GameCommands {
         request(3, 9, new int[] { id });
     }
 
-    public static void resetMode() {
+    public static void requestRooms() {
         request(3, 10, new int[0]);
     }
 
-    public static void selectThumb(int index) {
+    public static void visitHome(int index) {
         request(4, 2, new int[] { index });
     }
 
@@ -244,11 +242,11 @@ public final class GameCommands {
         request(4, 3, new int[] { index });
     }
 
-    public static void moveThumb(int from, int to) {
+    public static void leaveMap(int from, int to) {
         request(4, 4, new int[] { from, to });
     }
 
-    public static void sendProfile(int from, int home) {
+    public static void leaveHome(int from, int home) {
         request(4, 5, new int[] { from, home });
     }
 
@@ -260,18 +258,18 @@ public final class GameCommands {
         request(4, 7, new int[0]);
     }
 
-    public static void confirmAll() {
+    public static void updateFarm() {
         request(4, 9, new int[0]);
     }
 
     /**
-     * The flag goes as one byte, 1 for paused.
+     * The flag goes as one byte, 1 for locked.
      */
-    public static void setPaused(boolean paused) {
+    public static void setHomeLocked(boolean locked) {
         Packet msg = new Packet(108);
         msg.writeByte(4);
         msg.writeByte(10);
-        msg.writeByte(paused ? 1 : 0);
+        msg.writeByte(locked ? 1 : 0);
         NetworkSender.send(msg);
         msg.close();
     }
@@ -284,7 +282,7 @@ public final class GameCommands {
         request(4, 12, new int[] { index, itemId });
     }
 
-    public static void openFarm(int from, int player) {
+    public static void leaveToAreaSelect(int from, int player) {
         request(4, 13, new int[] { from, player });
     }
 
@@ -349,10 +347,10 @@ public final class GameCommands {
                         Config.profile.count = in.readInt();
                         Config.profile.quantity = in.readInt();
                     } else if (action == 89) {
-                        // the money: the status bar shows it as startedAt (xu) and finishedAt (lượng), a battle
-                        // room's as timeLeft
-                        Config.profile.coins = Config.profile.startedAt = Config.profile.timeLeft = in.readLong();
-                        Config.profile.finishedAt = in.readLong();
+                        // the money: the status bar shows it as shownCoins (xu) and gems (lượng), a battle
+                        // room's as roomCoins
+                        Config.profile.coins = Config.profile.shownCoins = Config.profile.roomCoins = in.readLong();
+                        Config.profile.gems = in.readLong();
                     } else if (action == 91) {
                         showFarm(in);
                     }
@@ -625,7 +623,7 @@ public final class GameCommands {
         for (int n = in.readInt(); n > 0; n--) {
             readPlayer(in);
         }
-        map.slideOutLeft();
+        map.placeClouds();
         map.onKey(0);
     }
 
@@ -649,13 +647,13 @@ public final class GameCommands {
      */
     private static void clearMarkers() {
         PlayerSprite.loadImages();
-        MapScreen.buildBarImage();
+        MapScreen.resetMarkers();
         MapScreen.loadResources();
     }
 
     /**
      * A player on its marker, at the place the server gives rather than the random one of
-     * pushDialog.
+     * addMarker.
      */
     private static void readPlayer(DataInputStream in) throws IOException {
         readPlayer(in, true);
@@ -669,7 +667,7 @@ public final class GameCommands {
         player.name = in.readUTF();
         player.style = in.readByte();
         if (onMarker) {
-            MapScreen.pushDialog(player);
+            MapScreen.addMarker(player);
         }
         player.originX = in.readShort();
         player.originY = in.readShort();
@@ -718,11 +716,11 @@ public final class GameCommands {
         BattleScreen.menuOpen = false;
         BattleScreen.setHost(in.readInt());
         Config.profile.coins = in.readLong();
-        Config.profile.timeLeft = Config.profile.coins;
+        Config.profile.roomCoins = Config.profile.coins;
         for (int n = in.readInt(); n > 0; n--) {
             readFighter(in);
         }
-        map.slideOutLeft();
+        map.placeClouds();
         map.onKey(0);
         BattleScreen.showMenu();
     }
@@ -813,7 +811,7 @@ public final class GameCommands {
                 if (user != null) {
                     user.setHealth(in.readInt());
                     user.setStamina(in.readInt());
-                    ((MapScreen) app.core.Screen.current).onMarkerUpdate(user.playerId, key, 32);
+                    ((MapScreen) app.core.Screen.current).onItemUsed(user.playerId, key, 32);
                 }
                 break;
             case 10:
@@ -825,12 +823,12 @@ public final class GameCommands {
                     group.copyInto(items);
                     groups.addElement(items);
                 }
-                ((MapScreen) app.core.Screen.current).showCloseDialog(groups);
+                ((MapScreen) app.core.Screen.current).showBag(groups);
                 break;
             case 9:
                 in.readInt();
                 Config.profile.coins = in.readLong();
-                Config.profile.timeLeft = Config.profile.coins;
+                Config.profile.roomCoins = Config.profile.coins;
                 HudRenderer.startAnimation(in.readLong());
                 BattleScreen.menuOpen = false;
                 BattleScreen.ownTurn = false;

@@ -32,9 +32,9 @@ public final class ThumbItem implements Listener, Theme {
     public int rank;
     public int count;
     public int quantity;
-    public long startedAt = -1L;
-    public long finishedAt = -1L;
-    public long timeLeft = -1L;
+    public long shownCoins = -1L;
+    public long gems = -1L;
+    public long roomCoins = -1L;
     public long coins;
     public int baseSlots;
     public int activeStatus;

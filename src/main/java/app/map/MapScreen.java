@@ -104,7 +104,7 @@ public final class MapScreen extends Screen {
 		markerImage = ResourceImages.loadImage("/bg.dat", 43);
 	}
 
-	public static void buildBarImage() {
+	public static void resetMarkers() {
 		// Clears every marker slot and effect timer and returns the focus to the local player.
 		for (int i = 0; i < 8; i++) {
 			markers[i] = null;
@@ -115,12 +115,12 @@ public final class MapScreen extends Screen {
 			effectTimers[i] = 0;
 		}
 		WorldScene.clearObjects();
-		// The marker image is dropped here, so loadResources must run again before pushDialog
+		// The marker image is dropped here, so loadResources must run again before addMarker
 		// creates new markers.
 		markerImage = null;
 	}
 
-	public final void slideOutLeft() {
+	public final void placeClouds() {
 		// Scene 33 shows the banner decor instead of the drifting cloud.
 		showClouds = !offlineMode && WorldScene.sceneId != 33;
 		showBanner = WorldScene.sceneId == 33;
@@ -150,7 +150,7 @@ public final class MapScreen extends Screen {
 		}
 	}
 
-	public final boolean slideInRight() {
+	public final boolean reopenBag() {
 		removeItem(dialog);
 		// The list is re-added only while the battle menu is open. The return value reports
 		// whether it was.
@@ -204,12 +204,12 @@ public final class MapScreen extends Screen {
 			Dialog.showDefaultMessage();
 			// The offline markers are cleared before the flag is reset.
 			if (offlineMode) {
-				buildBarImage();
+				resetMarkers();
 				offlineMode = false;
 			}
 			BattleScreen.active = false;
 			Assets.unloadAll();
-			GameCommands.openFarm(Config.selectedIndex, Config.profile.id);
+			GameCommands.leaveToAreaSelect(Config.selectedIndex, Config.profile.id);
 			Config.state = 0;
 			StripeBackground stripes = new StripeBackground();
 			stripes.invalidate();
@@ -276,7 +276,7 @@ public final class MapScreen extends Screen {
 		case 5:
 			Dialog.showInfo();
 			if (offlineMode) {
-				buildBarImage();
+				resetMarkers();
 				offlineMode = false;
 			}
 			GameCommands.openLobby(0);
@@ -284,7 +284,7 @@ public final class MapScreen extends Screen {
 			GameCommands.openHome(Config.profile.id);
 			return;
 		case 6:
-			((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+			app.core.Screen.current.popDialog(Screen.activeDialog);
 			return;
 		case 7:
 			Vector subMenu = new Vector();
@@ -526,7 +526,7 @@ public final class MapScreen extends Screen {
 				WorldScene.mapPixelWidth - app.core.Screen.width);
 		// Subtracting 45 places the focus 45 px below the screen centre.
 		panY.target = Utils.clamp(focusTarget.originY - app.core.Screen.centerY - 45, 0,
-				WorldScene.screenWidth - app.core.Screen.height);
+				WorldScene.mapPixelHeight - app.core.Screen.height);
 		panX.step();
 		panY.step();
 		WorldScene.updateObjects();
@@ -668,7 +668,7 @@ public final class MapScreen extends Screen {
 		}
 	}
 
-	public static void pushDialog(PlayerSprite player) {
+	public static void addMarker(PlayerSprite player) {
 		// The spawn point is 120 plus a random x-offset below 720 and 150 plus a random y-offset
 		// below 130.
 		player.originX = 120 + Utils.nextRandom(720);
@@ -715,7 +715,7 @@ public final class MapScreen extends Screen {
 		return null;
 	}
 
-	public final void showCloseDialog(Vector items) {
+	public final void showBag(Vector items) {
 		removeItem(dialog);
 		Command2 closeCmd = new Command2(9, "Đóng", this);
 		dialog = new ListScreen(null, null, closeCmd);
@@ -724,10 +724,10 @@ public final class MapScreen extends Screen {
 		addItem(dialog);
 	}
 
-	public final void onMarkerUpdate(int playerId, String playerName, int effect) {
+	public final void onItemUsed(int playerId, String itemKey, int effect) {
 		if (dialog != null) {
 			if (playerId == PlayerSprite.localPlayer.playerId) {
-				dialog.removeItem(playerName);
+				dialog.removeItem(itemKey);
 			}
 			// Effect 32 draws the backdrop centred on the player, shifted by the current pan when
 			// the public map is showing.
@@ -735,7 +735,7 @@ public final class MapScreen extends Screen {
 				TileHighlight target;
 				if ((target = WorldScene.findPlayerById(playerId)) != null) {
 					int[] offset = new int[] { 0, 0 };
-					if (((Screen) app.core.Screen.current).name.equals(PUBLIC_MAP_ID)) {
+					if (app.core.Screen.current.name.equals(PUBLIC_MAP_ID)) {
 						offset = ((MapScreen) app.core.Screen.current).getPanOffset();
 					}
 					FloatingLabel label = new FloatingLabel(

@@ -60,7 +60,7 @@ public final class ServerSession implements NetworkListener, Listener {
         GradientPainter.clearCaches();
         WorldScene.resetState();
         if (MapScreen.offlineMode) {
-            MapScreen.buildBarImage();
+            MapScreen.resetMarkers();
             MapScreen.offlineMode = false;
         }
         Settings.pendingCallback = null;

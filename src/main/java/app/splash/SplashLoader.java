@@ -33,7 +33,7 @@ final class SplashLoader implements Runnable {
             splash.progress++;
             splash.progress++;
 
-            farm.buildBarImage();
+            farm.buildStrip();
             splash.progress++;
             splash.progress++;
             splash.progress++;

@@ -285,7 +285,7 @@ final class ItemMenu extends Dialog implements Listener {
                             Dialog.showDefaultMessage();
                             return;
                         case (byte) 2:
-                            GameCommands.resetMode();
+                            GameCommands.requestRooms();
                             ((app.ui2.Screen) Screen.current).popDialog(app.ui2.Screen.activeDialog);
                             Dialog.showDefaultMessage();
                             return;
@@ -314,7 +314,7 @@ final class ItemMenu extends Dialog implements Listener {
                 if ((item = getSelectedItem()) != null) {
                     dismiss();
                     // Looks up the remote player by the entry's name, not its id.
-                    Connection.open(WorldScene.findRemotePlayer(item.name));
+                    Connection.open(WorldScene.findFarmObject(item.name));
                     return;
                 }
                 return;

@@ -70,7 +70,7 @@ public final class MainController implements Listener, CommandListener {
 		if (item != null) {
 			switch (Config.state) {
 				case 0:
-					GameCommands.selectThumb(item.index);
+					GameCommands.visitHome(item.index);
 					Dialog.showInfo();
 					break;
 				case 27:
@@ -84,23 +84,23 @@ public final class MainController implements Listener, CommandListener {
 					// selectedIndex equals pendingCount. A null item or any other state does
 					// nothing.
 					if (Config.selectedIndex != Config.pendingCount) {
-						GameCommands.moveThumb(Config.selectedIndex, Config.profile.index);
+						GameCommands.leaveMap(Config.selectedIndex, Config.profile.index);
 					}
 
-					GameCommands.selectThumb(item.index);
+					GameCommands.visitHome(item.index);
 					Dialog.showInfo();
 					break;
 				case 30:
 				case 31:
 				case 33:
 					if (Config.selectedIndex != Config.pendingCount) {
-						GameCommands.moveThumb(Config.selectedIndex, Config.profile.index);
+						GameCommands.leaveMap(Config.selectedIndex, Config.profile.index);
 					}
 
 					// States 30, 31 and 33 also switch ProfileScreen into guest mode before the
 					// thumb is selected.
 					ProfileScreen.guestMode = true;
-					GameCommands.selectThumb(item.index);
+					GameCommands.visitHome(item.index);
 					Dialog.showInfo();
 					break;
 				default:
@@ -266,7 +266,7 @@ public final class MainController implements Listener, CommandListener {
 				}
 				break;
 			case 23:
-				GameCommands.confirmAll();
+				GameCommands.updateFarm();
 				Dialog.showInfo();
 				break;
 			case 24:
@@ -460,11 +460,11 @@ public final class MainController implements Listener, CommandListener {
 				// Codes 41 and 42 always set active and the pause flag together, so active mirrors
 				// the paused state.
 				active = false;
-				GameCommands.setPaused(false);
+				GameCommands.setHomeLocked(false);
 				break;
 			case 42:
 				active = true;
-				GameCommands.setPaused(true);
+				GameCommands.setHomeLocked(true);
 				break;
 			case 43:
 				if (Screen.activeDialog instanceof ItemMenu) {
@@ -713,7 +713,7 @@ public final class MainController implements Listener, CommandListener {
 	 * Same steps as code 23.
 	 */
 	public static void closeAndRefresh() {
-		GameCommands.confirmAll();
+		GameCommands.updateFarm();
 		Dialog.showInfo();
 	}
 

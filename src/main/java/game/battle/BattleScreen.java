@@ -534,7 +534,7 @@ public final class BattleScreen implements Listener {
                 break;
             case 7:
                 if (app.core.Screen.current.name.equals(MapScreen.PUBLIC_MAP_ID)) {
-                    if (((MapScreen) app.core.Screen.current).slideInRight()) {
+                    if (((MapScreen) app.core.Screen.current).reopenBag()) {
                         break;
                     }
                 }

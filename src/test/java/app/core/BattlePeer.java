@@ -87,7 +87,7 @@ public class BattlePeer extends BattleProbe {
             getReady();
             System.setProperty("battlepeer.isready", "1");
             awaitBattle();
-            return fight(-3) + " | " + Config.profile.startedAt;
+            return fight(-3) + " | " + Config.profile.shownCoins;
         }
         return "no job " + job;
     }

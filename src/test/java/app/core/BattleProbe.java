@@ -85,7 +85,7 @@ public class BattleProbe extends MapProbe {
             }
             long waited = (System.currentTimeMillis() - t0) / 1000;
             return "passed " + (waited >= 10 && waited <= 14) + " | " + fight(-4) + " | "
-                    + Config.profile.startedAt;
+                    + Config.profile.shownCoins;
         }
         if ("free".equals(job)) {
             // a battle with no bet: the money has nothing to count, and the bar shows it as it is
@@ -253,6 +253,6 @@ public class BattleProbe extends MapProbe {
         }
         String result = Driver.awaitMessage();
         return shots.length() + " shots " + result + " " + PlayerSprite.localPlayer.barValue + " "
-                + Config.profile.timeLeft;
+                + Config.profile.roomCoins;
     }
 }

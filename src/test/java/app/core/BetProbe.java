@@ -52,7 +52,7 @@ public class BetProbe extends MapProbe {
         Driver.sleep(200);
         int[][] faces = (int[][]) Driver.field(BetGameScreen.class, Screen.current, "targets");
         return (faces[0][0] + faces[0][1] + faces[0][2]) + ":" + (faces[1][0] + faces[1][1] + faces[1][2]) + " "
-                + message() + " " + Config.profile.coins + " " + Config.profile.startedAt;
+                + message() + " " + Config.profile.coins + " " + Config.profile.shownCoins;
     }
 
     static String message() {

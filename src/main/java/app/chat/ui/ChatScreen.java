@@ -43,7 +43,7 @@ public final class ChatScreen extends Container implements Listener {
     private Image         background;
     private Command2      openCommand;
     private Command2      sendCommand;
-    private Command2      replyCommand;
+    private Command2      sayCommand;
     private ChatEntry     selectedEntry;
     private static final Object lock = new Object();
     private boolean       sending;
@@ -85,11 +85,11 @@ public final class ChatScreen extends Container implements Listener {
         }
         this.openCommand = new Command2(1, StringTable.get(10), this);
         this.sendCommand = new Command2(2, StringTable.get(67), this);
-        this.replyCommand = new Command2(3, StringTable.get(76), this);
+        this.sayCommand = new Command2(3, StringTable.get(76), this);
         this.leftCommand = new Command2(0, StringTable.get(11), this);
         // The middle key starts as a public send; update switches it to open whenever a message
         // arrives.
-        this.command = this.replyCommand;
+        this.command = this.sayCommand;
     }
 
     /**
@@ -153,7 +153,7 @@ public final class ChatScreen extends Container implements Listener {
         // Any key other than -5 and the four navigation codes means the user is typing, so the
         // middle action goes back to a public send.
         if (this.command.code == this.openCommand.code && keyCode != -5 && keyCode != -3 && keyCode != -4 && keyCode != -1 && keyCode != -2) {
-            this.command = this.replyCommand;
+            this.command = this.sayCommand;
         }
         return super.keyPressed(type, keyCode);
     }
@@ -277,7 +277,7 @@ public final class ChatScreen extends Container implements Listener {
                 // Removes the panel and clears the shared log under the same lock as addMessage;
                 // notifyAll wakes any thread waiting on lock.
                 synchronized (ChatScreen.lock) {
-                    ((Screen) app.core.Screen.current).removeItem(this);
+                    app.core.Screen.current.removeItem(this);
                     ChatScreen.messages.removeAllElements();
                     ChatScreen.lock.notifyAll();
                 }
@@ -314,7 +314,7 @@ public final class ChatScreen extends Container implements Listener {
                 if (this.selectedEntry != null && command2.data != null) {
                     final String text;
                     if ((text = ((InputField)command2.data).getText()).length() > 0) {
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         final String trimSuffix;
                         if (!(trimSuffix = trimSuffix(this.selectedEntry.sender)).equals(Config.profile.playerName)) {
                             // Private messages are addressed as "sender>recipient", the form
@@ -331,10 +331,10 @@ public final class ChatScreen extends Container implements Listener {
                 break;
             }
             case 4: {
-                ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                app.core.Screen.current.popDialog(Screen.activeDialog);
                 // When the input holds text, cancelling the dialog therefore also sends it
                 // publicly.
-                this.command = this.replyCommand;
+                this.command = this.sayCommand;
                 // continues with sending the typed text
             }
             case 3: {
@@ -370,7 +370,7 @@ public final class ChatScreen extends Container implements Listener {
      * Puts the panel back on the current screen and returns focus to the input.
      */
     public final void onHide() {
-        ((Screen) app.core.Screen.current).addItem(this);
+        app.core.Screen.current.addItem(this);
         this.input.requestFocus();
     }
 }

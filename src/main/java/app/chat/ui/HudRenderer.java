@@ -21,7 +21,7 @@ public final class HudRenderer {
     private static int frameIndex;
     private static long lastFrameTime;
 
-    public static void drawStatus(ThumbItem thumbItem, boolean bl) {
+    public static void drawStatus(ThumbItem thumbItem, boolean showBar) {
         int n;
         long l;
         if (BattleScreen.active) {
@@ -42,7 +42,7 @@ public final class HudRenderer {
                 l = displayedValue;
                 HudRenderer.stepAnimation();
             } else {
-                l = Config.profile.timeLeft;
+                l = Config.profile.roomCoins;
             }
             // Negative values are not drawn.
             if (l >= 0L) {
@@ -56,25 +56,25 @@ public final class HudRenderer {
             return;
         }
         // For a non-current item only the name and level line is drawn.
-        boolean bl2 = thumbItem.index != Config.profile.currentIndex;
+        boolean otherItem = thumbItem.index != Config.profile.currentIndex;
         int n5 = thumbItem.position % 100;
         // Position is in hundredths of a percent. 1234 gives " : 12.34%", 1200 gives " : 12%", and
         // 0 or less gives nothing.
         String string = thumbItem.position > 0 ? " : " + String.valueOf(thumbItem.position / 100) + (n5 > 0 ? "." + (n5 < 10 ? "0" : "") + String.valueOf(n5) : "") + "%" : "";
         String string2 = " Lv." + thumbItem.rank + string;
-        if (Screen.width > 180 || bl2) {
+        if (Screen.width > 180 || otherItem) {
             string2 = thumbItem.label + string2;
         }
         Assets.TextDrawer.drawText(Screen.canvas, string2, 3, 1, 0);
-        if (!bl2) {
-            if (bl) {
+        if (!otherItem) {
+            if (showBar) {
                 HudRenderer.drawProgressBar(3398399, 3, 17, 70, 6, thumbItem.count, thumbItem.quantity);
             }
             if (HudRenderer.animating) {
                 l = displayedValue;
                 HudRenderer.stepAnimation();
             } else {
-                l = thumbItem.startedAt;
+                l = thumbItem.shownCoins;
             }
             if (l >= 0L) {
                 String string3 = Utils.formatDotted(l);
@@ -82,8 +82,8 @@ public final class HudRenderer {
                 Screen.canvas.drawImage(Assets.images.timeIcon, Screen.width - n - 13, 1, 17);
                 Assets.TextDrawer.drawText(Screen.canvas, string3, Screen.width - n - 3, 1);
             }
-            if (thumbItem.finishedAt >= 0L) {
-                String string4 = Utils.formatDotted(thumbItem.finishedAt);
+            if (thumbItem.gems >= 0L) {
+                String string4 = Utils.formatDotted(thumbItem.gems);
                 n = Assets.TextDrawer.textWidth(string4);
                 // Blink frames are 14 px wide. (tick % 10) >> 1 cycles frames 0 to 4, each held
                 // for two ticks.
@@ -93,16 +93,16 @@ public final class HudRenderer {
         }
     }
 
-    public static void drawProgressBar(int n, int n2, int n3, int n4, int n5, int n6, int n7) {
+    public static void drawProgressBar(int color, int x, int y, int width, int height, int value, int max) {
         // Multiply before dividing to keep precision. 30 of 120 on a 70-px bar gives 17. A max of
         // 0 throws ArithmeticException, and the product must fit in an int.
-        int n8 = n6 * n4 / n7;
+        int fill = value * width / max;
         Screen.canvas.setColor(0xFFFFFF);
-        Screen.canvas.fillRect(n2 + 1, n3 + 1, n4 + 2, n5 - 1);
+        Screen.canvas.fillRect(x + 1, y + 1, width + 2, height - 1);
         Screen.canvas.setColor(0xC364A);
-        Screen.canvas.drawRect(n2, n3, n4 + 3, n5);
-        Screen.canvas.setColor(n);
-        Screen.canvas.fillRect(n2 + 2, n3 + 2, n8, n5 - 2);
+        Screen.canvas.drawRect(x, y, width + 3, height);
+        Screen.canvas.setColor(color);
+        Screen.canvas.fillRect(x + 2, y + 2, fill, height - 2);
     }
 
     public static void drawFrame(int n, int n2, int n3, int n4, Graphics graphics) {
@@ -117,13 +117,13 @@ public final class HudRenderer {
     /**
      * Blue box with grey, then white outlines reaching 1 and 2 px above and below it.
      */
-    public static void drawSelectionBox(int n, int n2, int n3, int n4) {
+    public static void drawSelectionBox(int x, int y, int width, int height) {
         Screen.canvas.setColor(0xFF);
-        HudRenderer.drawBox(n, n2, n3, n4, Screen.canvas);
+        HudRenderer.drawBox(x, y, width, height, Screen.canvas);
         Screen.canvas.setColor(0xC3C3C3);
-        HudRenderer.drawOutline(n + 1, n2 - 1, n3 - 2, n4 + 2, Screen.canvas);
+        HudRenderer.drawOutline(x + 1, y - 1, width - 2, height + 2, Screen.canvas);
         Screen.canvas.setColor(0xFFFFFF);
-        HudRenderer.drawOutline(n, n2 - 2, n3, n4 + 4, Screen.canvas);
+        HudRenderer.drawOutline(x, y - 2, width, height + 4, Screen.canvas);
     }
 
     /**
@@ -179,12 +179,12 @@ public final class HudRenderer {
     }
 
     /**
-     * Counts toward timeLeft over about 50 draws. With l = 1000 it starts 1000 below and steps by
+     * Counts toward roomCoins over about 50 draws. With l = 1000 it starts 1000 below and steps by
      * 20. A negative l counts down.
      */
     public static void startAnimation(long l) {
-        displayedValue = Config.profile.timeLeft - l;
-        targetValue = Config.profile.timeLeft;
+        displayedValue = Config.profile.roomCoins - l;
+        targetValue = Config.profile.roomCoins;
         step = l / 50L;
         animating = step != 0L;
     }

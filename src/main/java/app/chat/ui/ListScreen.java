@@ -261,7 +261,7 @@ public final class ListScreen extends Container implements Listener
             switch (command2.code) {
                 case 0: {
                     if (BattleScreen.active) {
-                        ((Screen) app.core.Screen.current).removeItem(this);
+                        app.core.Screen.current.removeItem(this);
                         return;
                     }
                     FarmScreen.getInstance().refreshMenu();
@@ -272,9 +272,9 @@ public final class ListScreen extends Container implements Listener
                         final FarmScreen farmScreen;
                         (farmScreen = FarmScreen.getInstance()).actionMenu.setListener(farmScreen);
                         // Here the item's data is taken to be a ShopItemSprite, as in mode 0.
-                        FarmScreen.getInstance().playerFarm = (ShopItemSprite)this.selectedItem.data;
+                        FarmScreen.getInstance().pickedItem = (ShopItemSprite)this.selectedItem.data;
                         FarmScreen.getInstance().setCursorPosition(this.selectedItem.getX(), this.selectedItem.getY());
-                        FarmScreen.getInstance().slideOutLeft();
+                        FarmScreen.getInstance().startPlacing();
                         return;
                     }
                     break;
@@ -286,7 +286,7 @@ public final class ListScreen extends Container implements Listener
                         // area selection instead.
                         StringTable.openShop((byte)6);
                         Dialog.showDefaultMessage();
-                        ((Screen) app.core.Screen.current).removeItem(this);
+                        app.core.Screen.current.removeItem(this);
                         return;
                     }
                     FarmScreen.getInstance().refreshMenu();

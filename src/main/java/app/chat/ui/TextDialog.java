@@ -42,7 +42,6 @@ public final class TextDialog extends Component {
         // Starts hidden at the bar's top edge and targets one box height above it.
         this.y = app.core.Screen.height - Theme.itemHeight;
         this.targetY = app.core.Screen.height - Theme.itemHeight - this.height;
-        Screen screen = (Screen)app.core.Screen.current;
     }
 
     public final void update() {

@@ -61,9 +61,7 @@ public final class EventScheduler {
       }
 
       if (!pending.isEmpty()) {
-         Vector list = pending;
-         EventScheduler chosen = (EventScheduler)list.elementAt(Utils.nextRandom(list.size()));
-         Screen screen = (Screen)app.core.Screen.current;
+         EventScheduler chosen = (EventScheduler)pending.elementAt(Utils.nextRandom(pending.size()));
          Screen.showBanner(chosen.eventName);
          chosen.lastShownTime = now;
       }

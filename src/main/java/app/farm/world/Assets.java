@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Image;
 public final class Assets implements Listener {
     public static EmoticonFont font;
     public static EmoticonFont TextDrawer;
-    public static EmoticonFont textDrawer;
+    public static EmoticonFont darkTextDrawer;
     public static EmoticonFont NumberDrawer;
     public static EmoticonFont defaultFont;
     public static EmoticonFont mainFont;
@@ -116,11 +116,11 @@ public final class Assets implements Listener {
     /**
      * The fonts; FontHolder.load() must have run. The sheets are white; the fonts drawn on white boxes and screens
      * (speech bubbles, labels, the classic chat view, the rows of the list screens) are dark copies, the player's own
-     * chat name a blue one. The bet game's light screen draws with font and textDrawer.
+     * chat name a blue one. The bet game's light screen draws with font and darkTextDrawer.
      */
     public static void init() {
         TextDrawer = defaultFont = mainFont = focusFont = titleFont = FontHolder.Fonts;
-        font = textDrawer = otherFont = chatFont = normalFont = textFont = new EmoticonFont(FontHolder.Fonts, 0xFF000000);
+        font = darkTextDrawer = otherFont = chatFont = normalFont = textFont = new EmoticonFont(FontHolder.Fonts, 0xFF000000);
         ownFont = new EmoticonFont(FontHolder.Fonts, 0xFF0000AA);
         NumberDrawer = descFont = hintFont = FontHolder.small;
         itemStyle = focusedItemStyle = activeStyle = FontHolder.Fonts;

@@ -21,7 +21,7 @@ public final class WorldScene {
     public static byte sceneId;
     /** Map width and height in pixels; the public map is 960 wide. */
     public static int mapPixelWidth = 960;
-    public static int screenWidth = 400;
+    public static int mapPixelHeight = 400;
     /** Largest camera offsets, from the map size and the canvas size. */
     public static int maxX;
     public static int maxY;
@@ -58,17 +58,17 @@ public final class WorldScene {
         sceneId = id;
         if (id == 29 || id == 2) {
             mapPixelWidth = 320;
-            screenWidth = 320;
+            mapPixelHeight = 320;
         } else {
             mapPixelWidth = 960;
-            screenWidth = 400;
+            mapPixelHeight = 400;
         }
         updateViewport();
     }
 
     public static void updateViewport() {
         maxX = Math.max(0, mapPixelWidth - app.core.Screen.width);
-        maxY = Math.max(0, screenWidth - app.core.Screen.height);
+        maxY = Math.max(0, mapPixelHeight - app.core.Screen.height);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class WorldScene {
      */
     public static void setOffset(int x, int y) {
         offsetX = mapPixelWidth < app.core.Screen.width ? (app.core.Screen.width - mapPixelWidth) >> 1 : x;
-        offsetY = screenWidth < app.core.Screen.height ? (app.core.Screen.height - screenWidth) >> 1 : y;
+        offsetY = mapPixelHeight < app.core.Screen.height ? (app.core.Screen.height - mapPixelHeight) >> 1 : y;
     }
 
     /**
@@ -92,7 +92,7 @@ public final class WorldScene {
      */
     public static void drawBackground() {
         app.core.Screen.canvas.setColor(0x8CC152);
-        app.core.Screen.canvas.fillRect(offsetX, offsetY, mapPixelWidth, screenWidth);
+        app.core.Screen.canvas.fillRect(offsetX, offsetY, mapPixelWidth, mapPixelHeight);
     }
 
     /**
@@ -116,7 +116,7 @@ public final class WorldScene {
     }
 
     /**
-     * What it warns of is not known: it draws nothing yet.
+     * Draws nothing.
      */
     public static void drawWarningIcon() {
     }
@@ -188,7 +188,7 @@ public final class WorldScene {
     /**
      * The farm object, own or of another player, whose hint is the given name.
      */
-    public static Connection findRemotePlayer(String name) {
+    public static Connection findFarmObject(String name) {
         Vector all = new Vector();
         for (int i = 0; i < farmObjects.size(); i++) {
             all.addElement(farmObjects.elementAt(i));
@@ -232,7 +232,7 @@ public final class WorldScene {
     public static void setPendingObject(ShopItem item) {
         clearPendingObject();
         item.originX = mapPixelWidth >> 1;
-        item.originY = screenWidth >> 1;
+        item.originY = mapPixelHeight >> 1;
         pendingObject = item;
         objects.addElement(item);
     }
@@ -263,7 +263,7 @@ public final class WorldScene {
         mapId = 0;
         sceneId = 0;
         mapPixelWidth = 960;
-        screenWidth = 400;
+        mapPixelHeight = 400;
         updateViewport();
     }
 }

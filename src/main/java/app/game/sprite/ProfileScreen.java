@@ -206,7 +206,7 @@ public final class ProfileScreen extends Screen
                 // Leaving tells the server, then clears scene state, assets and objects. The gc
                 // call runs after the clearing and before area selection loads.
                 Dialog.showDefaultMessage();
-                GameCommands.sendProfile(Config.selectedIndex, Config.profile.homeId);
+                GameCommands.leaveHome(Config.selectedIndex, Config.profile.homeId);
                 Config.state = 0;
                 StripeBackground bg = new StripeBackground();
                 bg.invalidate();
@@ -241,7 +241,7 @@ public final class ProfileScreen extends Screen
             case 31: // Return to own farm
                 Dialog.showInfo();
                 // Sends the profile update before requesting the home farm.
-                GameCommands.sendProfile(Config.selectedIndex, Config.profile.homeId);
+                GameCommands.leaveHome(Config.selectedIndex, Config.profile.homeId);
                 GameCommands.requestFarm(Config.profile.homeId);
                 return;
             default:

@@ -20,7 +20,7 @@ final class ImageLoadListener implements Listener {
 
         if (imagePath.equals(owner.imageUrl)) {          
             owner.image = Image.createImage(imgData, 0, imgData.length);
-            if (((Screen) app.core.Screen.current).name.equals("SHOP_SCREEN")) {
+            if (app.core.Screen.current.name.equals("SHOP_SCREEN")) {
 
                 AreaMenuScreen screen = (AreaMenuScreen) app.core.Screen.current;
                 Image img = owner.image;

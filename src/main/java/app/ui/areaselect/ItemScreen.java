@@ -149,7 +149,7 @@ public final class ItemScreen extends Dialog implements Listener {
         ((Screen) app.core.Screen.current).clearDialogs();
         super.showDialog(showNow);
         if (Config.state == 27) {
-            FarmScreen.getInstance().closeAndRefresh();
+            FarmScreen.getInstance().hideStrip();
             FarmScreen.getInstance().currentState = 3;
         }
 

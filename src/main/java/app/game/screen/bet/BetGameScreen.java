@@ -274,7 +274,7 @@ public final class BetGameScreen extends Screen {
                 break;
             case 1:
                 BetGameScreen self2 = this;
-                int topBarHeight = self2.narrowScreen ? (Theme.iconMargin + Assets.textDrawer.getHeight())
+                int topBarHeight = self2.narrowScreen ? (Theme.iconMargin + Assets.darkTextDrawer.getHeight())
                         : (Theme.barHeight + (Theme.iconMargin << 2));
                 int yOffset = topBarHeight + Theme.iconMargin;
 
@@ -303,10 +303,10 @@ public final class BetGameScreen extends Screen {
                     Assets.font.draw(app.core.Screen.canvas, StringTable.get(532), app.core.Screen.width - Theme.iconMargin,
                             app.core.Screen.height - Theme.itemHeight - Theme.iconMargin - Assets.font.getHeight(), 24);
                     String coinsText = Utils.formatDotted(Config.profile.coins);
-                    int textWidth = Assets.textDrawer.getWidth(coinsText);
+                    int textWidth = Assets.darkTextDrawer.getWidth(coinsText);
                     // The coin icon sits 10 pixels left of where the text starts.
                     app.core.Screen.canvas.drawImage(Assets.sprites.coinIcon, app.core.Screen.width - textWidth - 13, Theme.iconMargin, 17);
-                    Assets.textDrawer.draw(app.core.Screen.canvas, coinsText, app.core.Screen.width - textWidth - 3, Theme.iconMargin);
+                    Assets.darkTextDrawer.draw(app.core.Screen.canvas, coinsText, app.core.Screen.width - textWidth - 3, Theme.iconMargin);
                 } else {
                     app.core.Screen.canvas.drawImage(self2.profileImage, app.core.Screen.width - Theme.iconMargin,
                             app.core.Screen.height - Theme.itemHeight - Theme.iconMargin - self2.profileImage.getHeight(), 24);
@@ -333,7 +333,7 @@ public final class BetGameScreen extends Screen {
             app.core.Screen.canvas.fillRect(app.core.Screen.centerX - 48, y - 13, 96, 26);
             app.core.Screen.canvas.setColor(10792103);
             HudRenderer.drawOutline(app.core.Screen.centerX - 50, y - 15, 100, 30, app.core.Screen.canvas);
-            Assets.textDrawer.draw(app.core.Screen.canvas, this.message, app.core.Screen.centerX,
+            Assets.darkTextDrawer.draw(app.core.Screen.canvas, this.message, app.core.Screen.centerX,
                     y - (Assets.font.getHeight() >> 1), 17);
         }
     }

@@ -43,7 +43,7 @@ public class midletGf extends MIDlet {
             // Image 7 is cut into six full-width rows.
             FontHolder.sheet = new TileSheet(ResourceImages.getImage(7), 6);
             Config.instance = new Config();
-            app.ui.Config.appName = this.getAppProperty("MIDlet-Version");
+            app.ui.Config.appVersion = this.getAppProperty("MIDlet-Version");
             MainController.instance = new MainController();
             WorldScene.updateViewport();
             MainController.actionCommand = new Command2(0, StringTable.get(277), MainController.sessionListener);

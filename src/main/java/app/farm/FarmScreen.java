@@ -11,7 +11,7 @@ import app.game.sprite.TileHighlight;
 import app.map.MapScreen;
 import app.shop.item.ShopItemSprite;
 import app.ui.Config;
-import app.ui.areaselect.AreaMenuScreen;
+import app.ui.areaselect.ShopScreen;
 import app.ui.areaselect.AreaSelectScreen;
 import app.ui.render.Theme;
 import app.ui2.Dialog;
@@ -190,7 +190,7 @@ public final class FarmScreen extends Screen {
                 MapScreen.showMarkerMenu(false, 0);
                 return;
             case 5:
-                new AreaMenuScreen((byte) 27, (byte) 0, (byte) 0).onKey(1);
+                new ShopScreen((byte) 27, (byte) 0, (byte) 0).onKey(1);
                 return;
             case 3:
                 for (int i = WorldScene.objects.size(); --i >= 0;) {

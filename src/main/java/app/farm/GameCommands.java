@@ -633,7 +633,7 @@ public final class GameCommands {
      */
     private static MapScreen newMap(DataInputStream in, boolean offline) throws IOException {
         Config.selectedIndex = in.readInt();
-        Config.sessionKey = Config.selectedIndex;
+        Config.roomId = Config.selectedIndex;
         byte scene = in.readByte();
         SessionInfo.loadImages();
         clearMarkers();

@@ -24,7 +24,7 @@ import vn.me.network.Packet;
 import app.shop.item.ShopItem;
 import app.ui.MainController;
 import app.ui.Config;
-import app.ui.areaselect.AreaMenuScreen;
+import app.ui.areaselect.ShopScreen;
 import app.ui.areaselect.AreaSelectScreen;
 import app.ui.item.ItemListScreen;
 import app.ui.render.ImageItem;
@@ -215,7 +215,7 @@ public final class MapScreen extends Screen {
 			stripes.invalidate();
 			Screen.tasks.addElement(stripes);
 			WorldScene.resetState();
-			AreaMenuScreen.reset();
+			ShopScreen.reset();
 			Assets.loadAll();
 			WorldScene.clearObjects();
 			BattleScreen.unload();

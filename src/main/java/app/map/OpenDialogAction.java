@@ -1,7 +1,7 @@
 package app.map;
 
 import app.contract.Listener;
-import app.ui.areaselect.AreaMenuScreen;
+import app.ui.areaselect.ShopScreen;
 
 final class OpenDialogAction
   implements Listener
@@ -9,6 +9,6 @@ final class OpenDialogAction
   public final void handle(Object data)
   {
     // Builds a selector with 28, 1, 2 and selects entry 1 with true.
-    new AreaMenuScreen((byte)28, (byte)1, (byte)2).showScreen(1, true);
+    new ShopScreen((byte)28, (byte)1, (byte)2).showScreen(1, true);
   }
 }

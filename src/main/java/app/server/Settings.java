@@ -1,7 +1,7 @@
 package app.server;
 
 import app.contract.Listener;
-import app.ui.areaselect.DownloadTask;
+import app.ui.areaselect.SmsSendTask;
 import app.core.Screen;
 import app.farm.GameCommands;
 import app.net.Connection;
@@ -100,7 +100,7 @@ public final class Settings implements Runnable, Listener {
     public static void finishConnect() {
         Packet msg = new Packet(-36);
         msg.writeInt(providerId);
-        msg.writeString(app.ui.Config.appName);
+        msg.writeString(app.ui.Config.appVersion);
         serverInfo.send(msg);
         msg.close();
     }
@@ -172,7 +172,7 @@ public final class Settings implements Runnable, Listener {
      * Sends one SMS on its own thread; then the success or the failure listener runs (either may be null).
      */
     public static void sendSms(String body, String url, final Listener success, final Listener failure) {
-        new Thread(new DownloadTask(url, body, new Listener() {
+        new Thread(new SmsSendTask(url, body, new Listener() {
             public void handle(Object result) {
                 Listener next = "smsOK".equals(((Object[]) result)[1]) ? success : failure;
                 if (next != null) {

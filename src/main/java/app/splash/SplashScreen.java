@@ -63,7 +63,7 @@ public final class SplashScreen extends Screen {
 		}
 		int x = app.core.Screen.centerX - (font.textWidth(messages[0]) >> 1);
 		font.drawText(app.core.Screen.canvas, messages[messageIndex], x, y, 20);
-		font.drawText(app.core.Screen.canvas, Config.appName, app.core.Screen.width - 2, app.core.Screen.height - 15, 24);
+		font.drawText(app.core.Screen.canvas, Config.appVersion, app.core.Screen.width - 2, app.core.Screen.height - 15, 24);
 	}
 
 	public final boolean canDismiss(int index) {

@@ -16,7 +16,7 @@ public final class Config {
     public static int selectedIndex;
     public static int cursorRow;
     public static PlayerSprite activePanel;
-    public static String appName;
+    public static String appVersion;
     /**
      * The arena room entered last; ItemScreen leaves it before entering the next.
      */
@@ -24,7 +24,7 @@ public final class Config {
     /**
      * The room the local player walks in; PlayerSprite sends it with every trail.
      */
-    public static int sessionKey;
+    public static int roomId;
 
     public static void setMode(int m) {
         mode = m;

@@ -13,7 +13,7 @@ import app.farm.world.WorldScene;
 import app.game.sprite.ProfileScreen;
 import vn.me.network.Packet;
 import app.net.handler.GameMessageHandler;
-import app.ui.areaselect.AreaMenuScreen;
+import app.ui.areaselect.ShopScreen;
 import app.ui.areaselect.BuddyScreen;
 import app.ui.areaselect.ItemScreen;
 import app.ui.areaselect.MoneyScreen;
@@ -66,7 +66,7 @@ public final class MainController implements Listener, CommandListener {
 
 	}
 
-	public static void handleStateChange(ThumbItem item) {
+	public static void visitPlayer(ThumbItem item) {
 		if (item != null) {
 			switch (Config.state) {
 				case 0:
@@ -108,7 +108,7 @@ public final class MainController implements Listener, CommandListener {
 		}
 	}
 
-	public static void requestFriendList() {
+	public static void showFindFriendPrompt() {
 		// Confirming runs code 17, which sends the entered name.
 		Command2 okCommand = new Command2(17, StringTable.get(59), instance);
 		Dialog.createMenu(StringTable.get(229), okCommand, Command2.cancelCommand, 0);
@@ -125,10 +125,10 @@ public final class MainController implements Listener, CommandListener {
 			case 3:
 				if (Screen.activeDialog instanceof ListDialog) {
 					ListDialog dialog = (ListDialog) Screen.activeDialog;
-					((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+					app.core.Screen.current.popDialog(Screen.activeDialog);
 					// The dialog is kept in a local so its text can still be read after it is
-					// popped. An empty name cancels the rename. command.data holds the item id set
-					// by showErrorMessage.
+					// popped. An empty text sends nothing. command.data holds the player id set
+					// by showMessagePrompt.
 					if (dialog.getOptionText(0).length() != 0) {
 						StringTable.sendMessage(((Integer) command.data).intValue(), dialog.getOptionText(0));
 						Dialog.showInfo();
@@ -179,7 +179,7 @@ public final class MainController implements Listener, CommandListener {
 				break;
 			}
 			case 10:
-				requestFriendList();
+				showFindFriendPrompt();
 				break;
 			case 12:
 				Dialog.showInfo();
@@ -207,7 +207,7 @@ public final class MainController implements Listener, CommandListener {
 			case 17: {
 				ListDialog dialog;
 				String name;
-				// Expects the active dialog to be the one opened by requestFriendList; an empty
+				// Expects the active dialog to be the one opened by showFindFriendPrompt; an empty
 				// name sends nothing.
 				if ((dialog = (ListDialog) Screen.activeDialog) != null && (name = dialog.getOptionText(0)).length() > 0) {
 					Packet message = new Packet(101);
@@ -236,7 +236,7 @@ public final class MainController implements Listener, CommandListener {
 					return;
 				}
 
-				((Screen) app.core.Screen.current).clearDialogs();
+				app.core.Screen.current.clearDialogs();
 				int profileIndex = Config.profile.index;
 				Packet message = new Packet(100);
 
@@ -255,7 +255,7 @@ public final class MainController implements Listener, CommandListener {
 			}
 			case 19:
 				Config.enabled = !Config.enabled;
-				((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+				app.core.Screen.current.popDialog(Screen.activeDialog);
 				break;
 			case 22:
 				if (BuddyScreen.selectedBuddies.size() > 0) {
@@ -300,7 +300,7 @@ public final class MainController implements Listener, CommandListener {
 				break;
 			case 26:
 				try {
-					((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+					app.core.Screen.current.popDialog(Screen.activeDialog);
 					// Uses the URL stored by the last startDownload call. The dialog is popped
 					// before the platform request; a ConnectionNotFoundException is ignored.
 					app.core.Screen.instance.midlet.platformRequest(instance.downloadUrl);
@@ -340,7 +340,7 @@ public final class MainController implements Listener, CommandListener {
 			}
 			case 31: {
 				ItemListScreen screen;
-				(screen = new ItemListScreen()).loadItems(true);
+				(screen = new ItemListScreen()).showFriendsMenu(true);
 				screen.showScreen(1, true);
 				break;
 			}
@@ -419,10 +419,10 @@ public final class MainController implements Listener, CommandListener {
 					StringTable.sendMessage(dialog.getOptionText(0), dialog.getOptionText(1));
 				}
 
-				((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+				app.core.Screen.current.popDialog(Screen.activeDialog);
 				break;
 			case 37:
-				((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+				app.core.Screen.current.popDialog(Screen.activeDialog);
 				if (command.data != null) {
 					String name = (String) command.data;
 					Dialog.showInfo();
@@ -436,7 +436,7 @@ public final class MainController implements Listener, CommandListener {
 				menu.addElement(new Command2(8, StringTable.get(231), instance));
 				menu.addElement(new Command2(23, StringTable.get(294), instance));
 				menu.addElement(new Command2(40, StringTable.get(555), instance));
-				((Screen) app.core.Screen.current).showMenu(menu, 0);
+				app.core.Screen.current.showMenu(menu, 0);
 				break;
 			}
 			case 39: {
@@ -560,7 +560,7 @@ public final class MainController implements Listener, CommandListener {
 		Assets.releaseTiles();
 		Assets.releaseFonts();
 		Assets.releaseSprites();
-		AreaMenuScreen.reset();
+		ShopScreen.reset();
 		ItemListScreen.resetItems();
 		ListScreen.releasePlaceholder();
 		ChatScreen.messages.removeAllElements();
@@ -587,44 +587,44 @@ public final class MainController implements Listener, CommandListener {
 		}
 	}
 
-	public static void sendMessage(String name) {
+	public static void confirmAddFriend(String name) {
 		Command2 okCommand = new Command2(37, StringTable.get(59), instance);
 		okCommand.data = name;
 		Dialog.showChoice(StringTable.get(58) + " " + name, okCommand, Command2.cancelCommand);
 	}
 
 	public static void showList(Vector items) {
-		((Screen) app.core.Screen.current).clearDialogs();
+		app.core.Screen.current.clearDialogs();
 		ItemScreen screen = new ItemScreen((byte) 0);
 		screen.setItems(items);
 		screen.showDialog(true);
 	}
 
 	public static void showListWithTitle(String title, Vector items) {
-		AreaMenuScreen screen = new AreaMenuScreen((byte) -1, (byte) 2, (byte) -1);
+		ShopScreen screen = new ShopScreen((byte) -1, (byte) 2, (byte) -1);
 		screen.title = title;
 		screen.setList(items);
 		screen.showScreen(1, true);
 	}
 
 	public static void showSearchResults(Vector targets) {
-		AreaMenuScreen screen;
+		ShopScreen screen;
 		// An open shop screen is reused in place; otherwise a new screen is created with its own
 		// title.
-		if (((Screen) app.core.Screen.current).name.equals("SHOP_SCREEN")) {
-			screen = (AreaMenuScreen) app.core.Screen.current;
+		if (app.core.Screen.current.name.equals("SHOP_SCREEN")) {
+			screen = (ShopScreen) app.core.Screen.current;
 		} else {
-			(screen = new AreaMenuScreen((byte) -1, (byte) 5, (byte) -1)).title = "Lôi đài";
+			(screen = new ShopScreen((byte) -1, (byte) 5, (byte) -1)).title = "Lôi đài";
 		}
 
 		screen.setList(targets);
 		screen.showScreen(1, false);
 	}
 
-	public static void showErrorMessage(int itemId, String detail) {
-		Dialog.createMenu(StringTable.get(65) + " (" + detail + ")", new Command2(3, StringTable.get(66), instance), Command2.cancelCommand, 0);
-		// The item id is boxed as an Integer on the OK command, and code 3 casts it back.
-		Screen.activeDialog.command.data = itemId;
+	public static void showMessagePrompt(int playerId, String name) {
+		Dialog.createMenu(StringTable.get(65) + " (" + name + ")", new Command2(3, StringTable.get(66), instance), Command2.cancelCommand, 0);
+		// The player id is boxed as an Integer on the OK command, and code 3 casts it back.
+		Screen.activeDialog.command.data = playerId;
 	}
 
 	public static boolean pendingReload;

@@ -11,7 +11,7 @@ import app.net.client.ServerConnection;
 import app.shop.item.ShopItem;
 import app.shop.item.ShopItemSprite;
 import app.ui.Config;
-import app.ui.areaselect.AreaMenuScreen;
+import app.ui.areaselect.ShopScreen;
 import app.ui.render.Theme;
 import app.ui2.Component;
 import app.ui2.Container;
@@ -290,7 +290,7 @@ public final class ListScreen extends Container implements Listener
                         return;
                     }
                     FarmScreen.getInstance().refreshMenu();
-                    new AreaMenuScreen((byte)27, (byte)0, (byte)0).onKey(1);
+                    new ShopScreen((byte)27, (byte)0, (byte)0).onKey(1);
                     return;
                 }
                 case 3: {

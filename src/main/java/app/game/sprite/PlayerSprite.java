@@ -979,7 +979,7 @@ public final class PlayerSprite extends TileHighlight {
             this.lastFacing = this.facing;
             this.lastTargetX = this.path[trail.size() - 1][0];
             this.lastTargetY = this.path[trail.size() - 1][1];
-            GameCommands.sendTrail(Config.sessionKey, this.playerId, (byte)this.lastFacing, trail.size(), this.path);
+            GameCommands.sendTrail(Config.roomId, this.playerId, (byte)this.lastFacing, trail.size(), this.path);
          }
 
       }
@@ -1114,7 +1114,7 @@ public final class PlayerSprite extends TileHighlight {
                short[][] position = new short[1][2];
                position[0][0] = (short)localPlayer.originX;
                position[0][1] = (short)localPlayer.originY;
-               GameCommands.sendTrail(Config.sessionKey, localPlayer.playerId, (byte)localPlayer.facing, 1, position);
+               GameCommands.sendTrail(Config.roomId, localPlayer.playerId, (byte)localPlayer.facing, 1, position);
                announced = true;
             }
 

@@ -13,7 +13,7 @@ import vn.me.network.Packet;
 import app.shop.item.ShopItem;
 import app.ui.Config;
 import app.ui.MainController;
-import app.ui.areaselect.AreaMenuScreen;
+import app.ui.areaselect.ShopScreen;
 import app.ui.areaselect.AreaSelectScreen;
 import app.ui.areaselect.ItemScreen;
 import app.ui.item.ItemListScreen;
@@ -168,7 +168,7 @@ public final class ProfileScreen extends Screen
                 // Refreshes pendingItems first, though the list shown is the player's item vector
                 // itself.
                 reloadItems();
-                AreaMenuScreen screen = new AreaMenuScreen((byte)-1, (byte)0, (byte)1);
+                ShopScreen screen = new ShopScreen((byte)-1, (byte)0, (byte)1);
                 screen.setList(PlayerSprite.localPlayer.items);
                 screen.showScreen(1, true);
                 return;
@@ -212,7 +212,7 @@ public final class ProfileScreen extends Screen
                 bg.invalidate();
                 Screen.tasks.addElement(bg);
                 WorldScene.resetState();
-                AreaMenuScreen.reset();
+                ShopScreen.reset();
                 Assets.clearAssets();
                 WorldScene.clearObjects();
                 System.gc();
@@ -476,9 +476,9 @@ public final class ProfileScreen extends Screen
     public static void openOptions(Vector options)
     {
         // Assumes the current screen is a Screen. One named SHOP_SCREEN is treated as an
-        // AreaMenuScreen.
+        // ShopScreen.
         if (app.core.Screen.current.name.equals("SHOP_SCREEN")) {
-            AreaMenuScreen current = (AreaMenuScreen)app.core.Screen.current;
+            ShopScreen current = (ShopScreen)app.core.Screen.current;
             if (current.mode == (byte)4) {
                 // Mode 4 shop screens take the new list in place instead of opening a new screen.
                 current.optionLists[0] = options;

@@ -23,10 +23,10 @@ public final class Config implements Listener {
      */
     private static String name;
     /**
-     * The SMS body and the number it goes to, for the send button (ShowScoreAction).
+     * The SMS body and the number it goes to, for the send button (SendSmsAction).
      */
-    public String scoreKey;
-    public String scoreValue;
+    public String smsBody;
+    public String smsNumber;
 
     public static void setName(String value) {
         name = value;
@@ -36,7 +36,7 @@ public final class Config implements Listener {
      * Sends the body to the number of the last SMS syntax.
      */
     public static void sendSms(String body) {
-        Settings.sendSms(body, smsHandler.scoreValue);
+        Settings.sendSms(body, smsHandler.smsNumber);
     }
 
     /**
@@ -49,21 +49,21 @@ public final class Config implements Listener {
             return;
         }
         setName(username);
-        scoreKey = smsPrefix + " " + username;
-        scoreValue = sendTo;
+        smsBody = smsPrefix + " " + username;
+        smsNumber = sendTo;
         Dialog.showWithButtons(StringTable.get(578), new Command2(0, StringTable.get(46), new ClearNameAction(this)),
-                new Command2(1, StringTable.get(537), new ShowScoreAction(this)), null);
+                new Command2(1, StringTable.get(537), new SendSmsAction(this)), null);
     }
 
     /**
      * Shows the syntax "Soạn <data> gửi tới <address>" with a send and a cancel button.
      */
     public final void onSmsSyntax(byte subId, String smsData, String address) {
-        scoreKey = smsData;
-        scoreValue = address;
+        smsBody = smsData;
+        smsNumber = address;
         Dialog.showWithButtons(StringTable.get(187) + smsData + StringTable.get(188) + address,
-                new Command2(0, StringTable.get(46), new ShowMenuAction(this)),
-                new Command2(1, StringTable.get(66), new ShowScoreAction(this)), null);
+                new Command2(0, StringTable.get(46), new CancelSmsAction(this)),
+                new Command2(1, StringTable.get(66), new SendSmsAction(this)), null);
     }
 
     /**

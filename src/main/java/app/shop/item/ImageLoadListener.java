@@ -1,6 +1,6 @@
 package app.shop.item;
 
-import app.ui.areaselect.AreaMenuScreen;
+import app.ui.areaselect.ShopScreen;
 import app.ui2.Screen;
 import app.contract.Listener;
 import javax.microedition.lcdui.Image;
@@ -22,7 +22,7 @@ final class ImageLoadListener implements Listener {
             owner.image = Image.createImage(imgData, 0, imgData.length);
             if (app.core.Screen.current.name.equals("SHOP_SCREEN")) {
 
-                AreaMenuScreen screen = (AreaMenuScreen) app.core.Screen.current;
+                ShopScreen screen = (ShopScreen) app.core.Screen.current;
                 Image img = owner.image;
                 int itemId = owner.itemId;               
           

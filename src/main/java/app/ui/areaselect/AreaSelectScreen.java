@@ -179,7 +179,7 @@ public final class AreaSelectScreen extends Screen {
                 ItemListScreen.resetItems();
                 MainController.clearSession();
                 MainController.saveFriendCache(BuddyScreen.buddyIds);
-                BuddyScreen.buildBarImage();
+                BuddyScreen.clearCaches();
                 ServerConnection.disconnect();
                 ChatScreen.messages.removeAllElements();
                 System.gc();

@@ -43,7 +43,7 @@ public final class BuddyScreen extends Screen {
 	private Container buddies = new Container();
 	private ThumbItem selected;
 	/**
-	 * Buddies already sent in a code 18 message. buildBarImage clears it together with buddyIds;
+	 * Buddies already sent in a code 18 message. clearCaches clears it together with buddyIds;
 	 * resetState does not.
 	 */
 	public static Vector selectedBuddies = new Vector();
@@ -66,7 +66,7 @@ public final class BuddyScreen extends Screen {
 		WorldScene.configureCanvas(this);
 		this.rightListener = new Command2(1, StringTable.getString(11), this);
 		this.leftListener = new Command2(0, StringTable.getString(37), this);
-		doBack();
+		updateTitle();
 		this.resetState();
 	}
 
@@ -126,13 +126,13 @@ public final class BuddyScreen extends Screen {
 		}
 
 		case 2: {
-			MainController.handleStateChange(selected);
+			MainController.visitPlayer(selected);
 			return;
 		}
 
 		case 3: {
 			if (selected != null)
-				MainController.showErrorMessage(selected.index, selected.label);
+				MainController.showMessagePrompt(selected.index, selected.label);
 			return;
 		}
 
@@ -304,7 +304,7 @@ public final class BuddyScreen extends Screen {
 		app.core.Screen.canvas.fillRect(0, 0, app.core.Screen.width, app.core.Screen.height);
 	}
 
-	private void doBack() {
+	private void updateTitle() {
 		switch (activeScreen) {
 		case 1: {
 			title = StringTable.getString(23);
@@ -316,7 +316,7 @@ public final class BuddyScreen extends Screen {
 	}
 
 	public final void setItems(Vector list) {
-		doBack();
+		updateTitle();
 
 		int size = list.size();
 		int last = size;
@@ -467,7 +467,7 @@ public final class BuddyScreen extends Screen {
 		}
 	}
 
-	public static void buildBarImage() {
+	public static void clearCaches() {
 		selectedBuddies.removeAllElements();
 		buddyIds.clear();
 	}

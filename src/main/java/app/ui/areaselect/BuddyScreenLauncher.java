@@ -12,12 +12,12 @@ import java.util.Vector;
  */
 final class BuddyScreenLauncher implements Listener {
     public final void handle(Object obj) {
-		((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+		app.core.Screen.current.popDialog(Screen.activeDialog);
 
 		Vector entries = (Vector) obj;
 
 		BuddyScreen screen;
-		if (((Screen) app.core.Screen.current).name.equals("BUDDY_SCREEN")) {
+		if (app.core.Screen.current.name.equals("BUDDY_SCREEN")) {
 			screen = (BuddyScreen) app.core.Screen.current;
 		} else {
 			screen = new BuddyScreen();

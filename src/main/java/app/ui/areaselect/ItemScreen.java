@@ -146,7 +146,7 @@ public final class ItemScreen extends Dialog implements Listener {
      * screen is also closed and its state is set to 3.
      */
     public final void showDialog(boolean showNow) {
-        ((Screen) app.core.Screen.current).clearDialogs();
+        app.core.Screen.current.clearDialogs();
         super.showDialog(showNow);
         if (Config.state == 27) {
             FarmScreen.getInstance().hideStrip();
@@ -315,7 +315,7 @@ public final class ItemScreen extends Dialog implements Listener {
         switch (this.mode) {
             case 4: {
                 // keep the panel clear of the screen title
-                if (((Screen) app.core.Screen.current).title != null) {
+                if (app.core.Screen.current.title != null) {
                     // Moves the panel down by one itemHeight and shrinks it by the same amount.
                     // Nothing restores this, so every call in mode 4 shifts it again.
                     y += Theme.itemHeight;
@@ -442,7 +442,7 @@ public final class ItemScreen extends Dialog implements Listener {
         // removes itself, but only if it is the active dialog.
         if (this.x > app.core.Screen.width)
             if (this.equals(Screen.activeDialog)) {
-                ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                app.core.Screen.current.popDialog(Screen.activeDialog);
             }
     }
 
@@ -531,7 +531,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Only the entries gathered by code 5 are removed, and the shared ListState
                     // selection is emptied afterwards.
                     case 6:
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         ThumbItem[] removed =
                                 new ThumbItem[this.selection.size()];
                         for (int j = 0; j < removed.length; j++) {
@@ -544,14 +544,14 @@ public final class ItemScreen extends Dialog implements Listener {
                         break;
                     case 7:
                         this.selection.removeAllElements();
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         this.close();
                         break;
                     case 10:
                         if (!this.items.isEmpty()) {
-                            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                            app.core.Screen.current.popDialog(Screen.activeDialog);
                             MainController
-                                    .handleStateChange((ThumbItem) ((BuddyListItem) this.list
+                                    .visitPlayer((ThumbItem) ((BuddyListItem) this.list
                                             .getChild(this.selectedIndex)).command.data);
                         }
                         break;
@@ -627,7 +627,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             }
                         }
                         this.close();
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         break;
                     // Discard: selection is refilled from the snapshot taken in setSelection(),
                     // copied back in reverse order, and then the base items for the profile type
@@ -642,7 +642,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         app.game.sprite.PlayerSprite.ensureBaseItems(this.selection,
                                 Config.profile.type);
                         this.close();
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         break;
                     case 4:
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
@@ -657,7 +657,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             Vector actionList = new Vector();
                             actionList.addElement(new Command2(4, StringTable.get(79), this));
                             actionList.addElement(new Command2(6, "H\u1ee7y b\u1ecf", this));
-                            ((Screen) app.core.Screen.current).showMenu(actionList, 0);
+                            app.core.Screen.current.showMenu(actionList, 0);
                         }
                         break;
                     case 6:
@@ -670,7 +670,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Items the avatar is wearing are kept and a message is shown. A successful
                     // destroy returns early, so no message follows.
                     case 7:
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
                             String key = ((ShopItem) this.pendingItem).key;
                             // items in use cannot be destroyed
@@ -709,9 +709,9 @@ public final class ItemScreen extends Dialog implements Listener {
                             buyCommand.data = component.command.data;
                             actionList.addElement(selectCommand);
                             actionList.addElement(buyCommand);
-                            ((Screen) app.core.Screen.current).showMenu(actionList, 2);
+                            app.core.Screen.current.showMenu(actionList, 2);
 
-                            MenuList activeMenu = ((Screen) app.core.Screen.current).menu;
+                            MenuList activeMenu = app.core.Screen.current.menu;
                             if (activeMenu != null)
                                 activeMenu.leftCommand =
                                         new Command2(6,
@@ -759,7 +759,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         break;
                     }
                     case 5:
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         this.requestFocus();
                         if ((this.selectedIndex >= 0)
                                 && (this.selectedIndex < this.list.getChildCount()))
@@ -793,7 +793,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         GameCommands.NetworkSender.send(message);
                         break;
                     case 6:
-                        if (((Screen) app.core.Screen.current).menu != null) {
+                        if (app.core.Screen.current.menu != null) {
                             MenuList.goBack();
                         }
                         this.requestFocus();
@@ -815,12 +815,12 @@ public final class ItemScreen extends Dialog implements Listener {
                     // Codes 8 and 9 rewrite the same command to codes 3 and 4 and run it again, so
                     // the info popup reuses the select and buy paths with the same data.
                     case 8:
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         in.code = 3;
                         in.dispatch(new Object[]{in});
                         break;
                     case 9:
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         in.code = 4;
                         in.dispatch(new Object[]{in});
                         break;
@@ -837,13 +837,13 @@ public final class ItemScreen extends Dialog implements Listener {
                     // be set before the state change that opens that profile.
                     case 1:
                         if (this.selectedObject != null) {
-                            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                            app.core.Screen.current.popDialog(Screen.activeDialog);
                             Component component = (BuddyListItem) this.selectedObject;
 
                             ProfileScreen.guestMode = true;
                             Config.state = 29;
                             MainController
-                                    .handleStateChange((ThumbItem) component.command.data);
+                                    .visitPlayer((ThumbItem) component.command.data);
                         }
                         break;
                     case 4: {
@@ -863,7 +863,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     case 6:
                         if (this.selectedObject != null) {
                             MainController
-                                    .sendMessage(((ThumbItem) ((Component) this.selectedObject).command.data).label);
+                                    .confirmAddFriend(((ThumbItem) ((Component) this.selectedObject).command.data).label);
                         }
                         break;
                 }
@@ -881,7 +881,7 @@ public final class ItemScreen extends Dialog implements Listener {
                     case 1: {
                         Component component = this.list.findFocus(true);
                         if (component != null) {
-                            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                            app.core.Screen.current.popDialog(Screen.activeDialog);
                             ShopEntry area = (ShopEntry) ((SlotView) component).model;
                             Integer target = (Integer) component.command.data;
                             GameCommands.leaveArea(Config.areaId, Config.profile.index);
@@ -911,7 +911,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         try {
                             int coin = Integer.parseInt(text);
                             if ((coin >= 0)) {
-                                ((Screen) app.core.Screen.current).clearDialogs();
+                                app.core.Screen.current.clearDialogs();
                                 int itemId = ((Integer) this.inputField.command.data).intValue();
                                 GameCommands.leaveArea(Config.areaId, Config.profile.index);
                                 // The area id is target * 10000 - typed number, so target 3 with
@@ -932,7 +932,7 @@ public final class ItemScreen extends Dialog implements Listener {
                                 .addElement(new Command2(
                                         7, StringTable.get(167),
                                         this));
-                        ((Screen) app.core.Screen.current).showMenu(menuCommands,
+                        app.core.Screen.current.showMenu(menuCommands,
                                 0);
                         break;
                     }
@@ -976,7 +976,7 @@ public final class ItemScreen extends Dialog implements Listener {
                             Vector actionList = new Vector();
                             actionList.addElement(new Command2(2, StringTable.get(79), this));
                             actionList.addElement(new Command2(4, "H\u1ee7y b\u1ecf", this));
-                            ((Screen) app.core.Screen.current).showMenu(actionList, 0);
+                            app.core.Screen.current.showMenu(actionList, 0);
                         }
                         break;
                     case 4:
@@ -987,7 +987,7 @@ public final class ItemScreen extends Dialog implements Listener {
                         }
                         break;
                     case 5:
-                        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+                        app.core.Screen.current.popDialog(Screen.activeDialog);
                         if (this.pendingItem != null && this.pendingItem instanceof ShopItem) {
                             StringTable.destroyItem(((ShopItem) this.pendingItem).key);
                             this.removeItem(((ShopItem) this.pendingItem).key);
@@ -1076,6 +1076,6 @@ public final class ItemScreen extends Dialog implements Listener {
                 break;
         }
 
-        ((Screen) app.core.Screen.current).showMenu(cmds, 2);
+        app.core.Screen.current.showMenu(cmds, 2);
     }
 }

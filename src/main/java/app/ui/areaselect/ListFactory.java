@@ -40,6 +40,6 @@ final class ListFactory {
             entry.data = new Integer[]{new Integer(prices[i]), new Integer(i)};
             entries.addElement(entry);
         }
-        ((Screen) app.core.Screen.current).showMenu(entries, 2);
+        app.core.Screen.current.showMenu(entries, 2);
     }
 }

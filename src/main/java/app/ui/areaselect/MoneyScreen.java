@@ -84,7 +84,7 @@ public final class MoneyScreen extends Screen {
 
         // a null command carries the result of the SMS sending thread
         if ((cmd = (Command2) ((Object[]) args)[0]) == null) {
-            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+            app.core.Screen.current.popDialog(Screen.activeDialog);
             String result = (String) ((Object[]) args)[1];
             if ("smsOK".equals(result)) {
                 // Message 57 carries the same owner-and-player text and phone that case 0 puts
@@ -163,7 +163,7 @@ public final class MoneyScreen extends Screen {
         }
 
         if (cmd == this.ussdCommand) {
-            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+            app.core.Screen.current.popDialog(Screen.activeDialog);
             if (this.pendingRequest == null)
                 return;
             Dialog.showWarning(StringTable.getString(164));
@@ -186,7 +186,6 @@ public final class MoneyScreen extends Screen {
         if (cmd.code == 0) {
             icon = null;
             root.clear();
-            Screen previous = (Screen) app.core.Screen.current;
             Screen.returnTo(null);
             System.gc();
             return;
@@ -219,7 +218,7 @@ public final class MoneyScreen extends Screen {
         }
 
         if (cmd.code == 1) {
-            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+            app.core.Screen.current.popDialog(Screen.activeDialog);
             return;
         }
 
@@ -230,7 +229,7 @@ public final class MoneyScreen extends Screen {
             String second = labels[1];
             // Sending runs on its own thread. The outcome comes back through the null-command
             // branch above.
-            new Thread(new DownloadTask(second, first, this, this)).start();
+            new Thread(new SmsSendTask(second, first, this, this)).start();
         }
     }
 

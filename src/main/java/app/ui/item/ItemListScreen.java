@@ -46,23 +46,23 @@ public final class ItemListScreen extends Screen {
 
     public static Image[] iconImages;
 
-    private Image iconSecond;
+    private Image requestIcon;
 
-    private Image iconThird;
+    private Image activityIcon;
 
-    private static Image overlayImage;
+    private static Image mailIcon;
 
-    private Image iconFourth;
+    private Image friendNewsIcon;
 
-    private Image iconFifth;
+    private Image noticeIcon;
 
-    private Image iconSixth;
+    private Image friendListIcon;
 
-    private Image iconSeventh;
+    private Image friendsIcon;
 
-    private Image iconEighth;
+    private Image forumIcon;
 
-    private Image iconNinth;
+    private Image helpIcon;
 
     private int selectedIndex;
 
@@ -70,23 +70,23 @@ public final class ItemListScreen extends Screen {
 
     private Container menu;
 
-    private Command2 cmdOpen;
+    private Command2 cmdDelete;
 
-    private Command2 cmdDetail;
+    private Command2 cmdCompose;
 
-    private Command2 cmdYes;
+    private Command2 cmdAddFriend;
 
-    private Command2 cmdInfo;
+    private Command2 cmdReply;
 
-    private Command2 cmdConfirm;
+    private Command2 cmdAccept;
 
-    private Command2 cmdNo;
+    private Command2 cmdDecline;
 
     private Command2 cmdBack;
 
     private boolean backEnabled = false;
 
-    private Command2 cmdOptions;
+    private Command2 cmdRefresh;
 
     private MenuItem selectedEntry;
 
@@ -106,7 +106,7 @@ public final class ItemListScreen extends Screen {
 
     static {
         ResourceImages.setResourcePath("/message.dat");
-        overlayImage = ResourceImages.getImage(5);
+        mailIcon = ResourceImages.getImage(5);
     }
 
     public ItemListScreen() {
@@ -114,7 +114,6 @@ public final class ItemListScreen extends Screen {
         this.name = "MESSAGE_SCREEN";
         WorldScene.configureCanvas(this);
         title = StringTable.get(166);
-        ItemListScreen screen = this;
         ResourceImages.setResourcePath("/message.dat");
         TileSheet icons = new TileSheet(
                 ResourceImages.getImage(6), 3);
@@ -123,17 +122,17 @@ public final class ItemListScreen extends Screen {
             iconImages[i] = icons.extractFrame(i);
         }
         ResourceImages.setResourcePath("/message.dat");
-        overlayImage = ResourceImages.getImage(5);
-        screen.iconThird = ResourceImages.getImage(9);
-        screen.iconSecond = ResourceImages.getImage(3);
-        screen.iconFourth = ResourceImages.getImage(4);
-        screen.iconFifth = ResourceImages.getImage(7);
-        screen.iconSixth = ResourceImages
+        mailIcon = ResourceImages.getImage(5);
+        this.activityIcon = ResourceImages.getImage(9);
+        this.requestIcon = ResourceImages.getImage(3);
+        this.friendNewsIcon = ResourceImages.getImage(4);
+        this.noticeIcon = ResourceImages.getImage(7);
+        this.friendListIcon = ResourceImages
                 .getImage(1);
-        screen.iconSeventh = ResourceImages.getImage(2);
-        screen.iconEighth = ResourceImages
+        this.friendsIcon = ResourceImages.getImage(2);
+        this.forumIcon = ResourceImages
                 .getImage(0);
-        screen.iconNinth = ResourceImages.getImage(8);
+        this.helpIcon = ResourceImages.getImage(8);
         this.leftListener = new Command2(
                 105, StringTable.get(11), this);
         this.cmdBack = new Command2(
@@ -254,10 +253,10 @@ public final class ItemListScreen extends Screen {
                 offsetY = 10;
             }
             if (Config.state == 27) {
-                app.core.Screen.canvas.drawImage(overlayImage, 1, offsetY + 10, 0);
+                app.core.Screen.canvas.drawImage(mailIcon, 1, offsetY + 10, 0);
                 return;
             }
-            app.core.Screen.canvas.drawImage(overlayImage, 1, offsetY + 20, 0);
+            app.core.Screen.canvas.drawImage(mailIcon, 1, offsetY + 20, 0);
         }
     }
 
@@ -360,7 +359,7 @@ public final class ItemListScreen extends Screen {
         this.screenState = 0;
         Vector entries = new Vector();
         MenuItem item1;
-        (item1 = new MenuItem()).icon = iconFifth;
+        (item1 = new MenuItem()).icon = noticeIcon;
         item1.customTitle = StringTable.get(274);
         if (ItemListScreen.itemsGroup0.isEmpty()) {
             item1.customTitle = item1.customTitle + " (0)";
@@ -368,7 +367,7 @@ public final class ItemListScreen extends Screen {
             item1.customTitle = item1.customTitle + countLabel(itemsGroup0);
         }
         MenuItem item2;
-        (item2 = new MenuItem()).icon = overlayImage;
+        (item2 = new MenuItem()).icon = mailIcon;
         item2.customTitle = StringTable.get(246);
         if (itemsGroup2.isEmpty()) {
             item2.customTitle = item2.customTitle + " (0)";
@@ -376,7 +375,7 @@ public final class ItemListScreen extends Screen {
             item2.customTitle = item2.customTitle + countLabel(itemsGroup2);
         }
         MenuItem item3;
-        (item3 = new MenuItem()).icon = iconSeventh;
+        (item3 = new MenuItem()).icon = friendsIcon;
         item3.customTitle = StringTable.get(23);
         if (ItemListScreen.hasUnread(ItemListScreen.itemsGroup3)
                 || ItemListScreen.hasUnread(ItemListScreen.itemsGroup1)
@@ -385,10 +384,10 @@ public final class ItemListScreen extends Screen {
                     "/profile.dat", 26);
         }
         MenuItem item4;
-        (item4 = new MenuItem()).icon = iconEighth;
+        (item4 = new MenuItem()).icon = forumIcon;
         item4.customTitle = StringTable.get(278);
         MenuItem item5;
-        (item5 = new MenuItem()).icon = iconNinth;
+        (item5 = new MenuItem()).icon = helpIcon;
         item5.customTitle = StringTable.get(307);
         MenuItem item6;
         (item6 = new MenuItem()).icon = ResourceImages.loadImage(
@@ -441,11 +440,11 @@ public final class ItemListScreen extends Screen {
             size = 10;
         }
         return new StringBuilder(" (")
-                .append(ItemListScreen.countActive(vector)).append("/")
+                .append(ItemListScreen.countUnread(vector)).append("/")
                 .append(size).append(")").toString();
     }
 
-    public final void loadItems(boolean withBack) {
+    public final void showFriendsMenu(boolean withBack) {
         this.menuOpen = false;
         this.backEnabled = withBack;
         Dialog.dismissTopPrompt();
@@ -462,7 +461,7 @@ public final class ItemListScreen extends Screen {
         this.screenState = 1;
         Vector entries = new Vector();
         MenuItem item1;
-        (item1 = new MenuItem()).icon = iconFourth;
+        (item1 = new MenuItem()).icon = friendNewsIcon;
         item1.customTitle = StringTable.get(279);
         if (ItemListScreen.itemsGroup3.isEmpty()) {
             item1.customTitle = item1.customTitle + " (0)";
@@ -470,7 +469,7 @@ public final class ItemListScreen extends Screen {
             item1.customTitle = item1.customTitle + countLabel(itemsGroup3);
         }
         MenuItem item2;
-        (item2 = new MenuItem()).icon = iconSecond;
+        (item2 = new MenuItem()).icon = requestIcon;
         item2.customTitle = StringTable.get(275);
         if (ItemListScreen.itemsGroup1.isEmpty()) {
             item2.customTitle = item2.customTitle + " (0)";
@@ -478,7 +477,7 @@ public final class ItemListScreen extends Screen {
             item2.customTitle = item2.customTitle + countLabel(itemsGroup1);
         }
         MenuItem item3;
-        (item3 = new MenuItem()).icon = iconThird;
+        (item3 = new MenuItem()).icon = activityIcon;
         item3.customTitle = StringTable.get(276);
         if (ItemListScreen.itemsGroup4.isEmpty()) {
             item3.customTitle = item3.customTitle + " (0)";
@@ -486,7 +485,7 @@ public final class ItemListScreen extends Screen {
             item3.customTitle = item3.customTitle + countLabel(itemsGroup4);
         }
         MenuItem item4;
-        (item4 = new MenuItem()).icon = iconSixth;
+        (item4 = new MenuItem()).icon = friendListIcon;
         item4.customTitle = StringTable.get(280);
         entries.addElement(item1);
         entries.addElement(item2);
@@ -507,7 +506,7 @@ public final class ItemListScreen extends Screen {
         this.menu.getChild(0).requestFocus();
     }
 
-    private static int countActive(Vector vector) {
+    private static int countUnread(Vector vector) {
         int size = vector.size();
         int count = 0;
         for (int i = 0; i < size && i < 10; i++) {
@@ -586,7 +585,7 @@ public final class ItemListScreen extends Screen {
     public final void handle(Object args) {
         switch (((Command2) ((Object[]) args)[0]).code) {
         case 0:
-            this.removeBySourceAndClaim();
+            this.deleteMarked();
             return;
         case 6:
             if (this.selectedEntry != null) {
@@ -628,18 +627,18 @@ public final class ItemListScreen extends Screen {
                         this.openList(StringTable.get(274), itemsGroup0);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), StringTable.get(274));
+                    this.requestTab(this.currentTabKind(), StringTable.get(274));
                     return;
                 case 1:
                     if (!itemsGroup2.isEmpty()) {
                         this.openList(StringTable.get(246), itemsGroup2);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), StringTable.get(246));
+                    this.requestTab(this.currentTabKind(), StringTable.get(246));
                     return;
                 case 2:
                     this.selectedIndex = 0;
-                    this.loadItems(this.backEnabled);
+                    this.showFriendsMenu(this.backEnabled);
                     this.selectedIndex = 2;
                     return;
                 case 3:
@@ -653,7 +652,7 @@ public final class ItemListScreen extends Screen {
                     Dialog.showInfo();
                     return;
                 case 6:
-                    MainController.requestFriendList();
+                    MainController.showFindFriendPrompt();
                     return;
                 default:
                     return;
@@ -665,24 +664,24 @@ public final class ItemListScreen extends Screen {
                         this.openList(StringTable.get(279), itemsGroup3);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), StringTable.get(279));
+                    this.requestTab(this.currentTabKind(), StringTable.get(279));
                     return;
                 case 1:
                     if (!itemsGroup1.isEmpty()) {
                         this.openList(StringTable.get(275), itemsGroup1);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), StringTable.get(275));
+                    this.requestTab(this.currentTabKind(), StringTable.get(275));
                     return;
                 case 2:
                     if (!itemsGroup4.isEmpty()) {
                         this.openList(StringTable.get(276), itemsGroup4);
                         return;
                     }
-                    this.requestLevel(this.currentTabKind(), StringTable.get(276));
+                    this.requestTab(this.currentTabKind(), StringTable.get(276));
                     return;
                 case 3:
-                    BuddyScreen.buildBarImage();
+                    BuddyScreen.clearCaches();
                     StringTable.requestBuddies(Config.profile.id, 0);
                     Dialog.showInfo();
                     return;
@@ -694,13 +693,13 @@ public final class ItemListScreen extends Screen {
             }
             return;
         case 51:
-            this.handleAction();
+            this.readSelected();
             return;
         case 52: {
             byte tab;
             if ((tab = this.currentTabKind()) >= 0 && pageIndexes[tab] > 0) {
                 Dialog.showInfo();
-                GameMessageHandler.screenHandler = new UnequipAction(this);
+                GameMessageHandler.screenHandler = new PreviousPageAction(this);
                 Dialog.showInfo();
                 StringTable.openMenu(tab, (pageIndexes[tab] - 1) * 10);
                 return;
@@ -708,7 +707,7 @@ public final class ItemListScreen extends Screen {
             break;
         }
         case 53: {
-            GameMessageHandler.screenHandler = new UseAction(this);
+            GameMessageHandler.screenHandler = new NextPageAction(this);
             Dialog.showInfo();
             byte tab;
             if ((tab = this.currentTabKind()) >= 0) {
@@ -718,7 +717,7 @@ public final class ItemListScreen extends Screen {
             break;
         }
         case 54:
-            this.claimRewardsAndClear();
+            this.refreshList();
             return;
         case 55:
             flushPending();
@@ -739,10 +738,10 @@ public final class ItemListScreen extends Screen {
             }
             break;
         case 100:
-            this.handleMainAction();
+            this.showOptionsMenu();
             return;
         case 102:
-            this.showMenuOptions();
+            this.sendComposedMessage();
             return;
         case 103:
             if (this.selectedEntry != null) {
@@ -760,8 +759,7 @@ public final class ItemListScreen extends Screen {
         case 105: {
             dirty = false;
             flushPending();
-            Screen screen = (Screen) app.core.Screen.current;
-            Screen.returnTo((Screen) null);
+            Screen.returnTo(null);
             return;
         }
         case 106:
@@ -774,7 +772,7 @@ public final class ItemListScreen extends Screen {
             this.showItemOptions();
             return;
         case 108:
-            this.loadItems(this.backEnabled);
+            this.showFriendsMenu(this.backEnabled);
             return;
         case 109:
             this.toggleAllSelection();
@@ -796,7 +794,7 @@ public final class ItemListScreen extends Screen {
         }
     }
 
-    private void removeBySourceAndClaim() {
+    private void deleteMarked() {
         Vector list = this.currentList();
         Vector sent = new Vector();
         int size = list.size();
@@ -836,10 +834,10 @@ public final class ItemListScreen extends Screen {
         }
     }
 
-    private void requestLevel(byte level, String title) {
-        GameMessageHandler.screenHandler = new RenameAction(this,
+    private void requestTab(byte tab, String title) {
+        GameMessageHandler.screenHandler = new OpenTabAction(this,
                 title);
-        StringTable.openMenu(level, 0);
+        StringTable.openMenu(tab, 0);
         Dialog.showInfo();
     }
 
@@ -868,7 +866,7 @@ public final class ItemListScreen extends Screen {
         }
     }
 
-    private void handleAction() {
+    private void readSelected() {
         this.selectedEntry = this.selectedItem();
         MenuItem entry = this.selectedEntry;
         if (entry != null) {
@@ -880,16 +878,16 @@ public final class ItemListScreen extends Screen {
             switch (entry.type) {
             case 1:
                 this.removeEntryById(entry.id);
-                this.cmdConfirm = new Command2(77, StringTable.get(245), this);
-                this.cmdNo = new Command2(78, StringTable.get(313), this);
+                this.cmdAccept = new Command2(77, StringTable.get(245), this);
+                this.cmdDecline = new Command2(78, StringTable.get(313), this);
                 Dialog.showWithButtons(
                         entry.name + " " + entry.subtitle,
-                        this.cmdConfirm, null, this.cmdNo);
+                        this.cmdAccept, null, this.cmdDecline);
                 return;
             case 2:
-                this.cmdInfo = new Command2(6, StringTable.get(67), this);
+                this.cmdReply = new Command2(6, StringTable.get(67), this);
                 Dialog.showWithButtons(
-                        entry.subtitle, this.cmdInfo, null, Command2.cancelCommand);
+                        entry.subtitle, this.cmdReply, null, Command2.cancelCommand);
                 break;
             case 3:
                 break;
@@ -901,9 +899,9 @@ public final class ItemListScreen extends Screen {
         }
     }
 
-    private void claimRewardsAndClear() {
+    private void refreshList() {
         this.flushPending();
-        GameMessageHandler.screenHandler = new SellAction(this);
+        GameMessageHandler.screenHandler = new RefreshAction(this);
         byte tab;
         if ((tab = this.currentTabKind()) >= 0) {
             StringTable.openMenu(tab, ItemListScreen.pageIndexes[tab] * 10);
@@ -911,23 +909,23 @@ public final class ItemListScreen extends Screen {
         Dialog.showInfo();
     }
 
-    private void handleMainAction() {
+    private void showOptionsMenu() {
         this.selectedEntry = this.selectedItem();
         ItemListScreen screen = this;
         Vector cmds = new Vector();
-        screen.cmdYes = new Command2(15, StringTable.get(54),
+        screen.cmdAddFriend = new Command2(15, StringTable.get(54),
                 MainController.instance);
-        screen.cmdDetail = new Command2(35, StringTable.get(65),
+        screen.cmdCompose = new Command2(35, StringTable.get(65),
                 MainController.instance);
-        screen.cmdOptions = new Command2(54,
+        screen.cmdRefresh = new Command2(54,
                 StringTable.get(167), screen);
-        screen.cmdOpen = new Command2(0,
+        screen.cmdDelete = new Command2(0,
                 StringTable.get(312), screen);
-        cmds.addElement(screen.cmdYes);
-        cmds.addElement(screen.cmdDetail);
+        cmds.addElement(screen.cmdAddFriend);
+        cmds.addElement(screen.cmdCompose);
         if (!screen.firstLoad) {
-            cmds.addElement(screen.cmdOptions);
-            cmds.addElement(screen.cmdOpen);
+            cmds.addElement(screen.cmdRefresh);
+            cmds.addElement(screen.cmdDelete);
         }
         cmds.addElement(new Command2(109,
                 StringTable.get(273), screen));
@@ -969,11 +967,11 @@ public final class ItemListScreen extends Screen {
         }
     }
 
-    private void showMenuOptions() {
+    private void sendComposedMessage() {
         ListDialog options;
         StringTable.sendMessage((options = (ListDialog) Screen.activeDialog).getOptionText(0),
                 options.getOptionText(1));
-        ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
+        app.core.Screen.current.popDialog(Screen.activeDialog);
     }
 
     public final void rebuild(Vector items, String title) {

@@ -6,10 +6,10 @@ import app.ui2.Dialog;
 import java.util.Vector;
 
 // Đóng popup; nếu danh sách mới không rỗng thì dựng lại menu.
-final class SellAction implements Listener {
+final class RefreshAction implements Listener {
     private ItemListScreen owner;
 
-    SellAction(ItemListScreen owner) {
+    RefreshAction(ItemListScreen owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import app.farm.GameCommands;
 import app.ui2.Dialog;
 import app.ui2.Screen;
 
-final class ShowMenuAction implements Listener {
+final class CancelSmsAction implements Listener {
    private Config owner;
 
-   ShowMenuAction(Config owner) {
+   CancelSmsAction(Config owner) {
       this.owner = owner;
    }
 
@@ -16,7 +16,7 @@ final class ShowMenuAction implements Listener {
     * The current canvas must be a Screen, or the cast throws before any dialog changes.
     */
    public final void handle(Object event) {
-      ((Screen)app.core.Screen.current).popDialog(Screen.activeDialog);
+      app.core.Screen.current.popDialog(Screen.activeDialog);
       Dialog.show(GameCommands.getText(46));
    }
 }

@@ -5,14 +5,14 @@ import app.net.handler.GameMessageHandler;
 import app.ui2.Dialog;
 import java.util.Vector;
 
-// Đóng popup + rebuild với newName.
-final class RenameAction implements Listener {
-    private String newName;
+// Đóng popup + rebuild với title.
+final class OpenTabAction implements Listener {
+    private String title;
     private ItemListScreen owner;
 
-    RenameAction(ItemListScreen owner, String newName) {
+    OpenTabAction(ItemListScreen owner, String title) {
         this.owner = owner;
-        this.newName = newName;
+        this.title = title;
     }
 
     public final void handle(Object obj) {
@@ -22,8 +22,8 @@ final class RenameAction implements Listener {
         owner.menuOpen = true;
         if (slot >= 0) {
             if (ItemListScreen.pageIndexes[slot] < 0) ItemListScreen.pageIndexes[slot] = 0;
-            // The new name is passed where other actions pass `sortKey`.
-            owner.rebuild((Vector) obj, newName);
+            // The tab's title is passed where other actions pass the current title.
+            owner.rebuild((Vector) obj, title);
         }
         GameMessageHandler.screenHandler = null;
     }

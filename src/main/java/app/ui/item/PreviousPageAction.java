@@ -6,10 +6,10 @@ import app.ui2.Dialog;
 import java.util.Vector;
 
 // Đóng popup, giảm count của slot đang chọn rồi dựng lại menu
-final class UnequipAction implements Listener {
+final class PreviousPageAction implements Listener {
     private ItemListScreen owner;
 
-    UnequipAction(ItemListScreen owner) {
+    PreviousPageAction(ItemListScreen owner) {
         this.owner = owner;
     }
 

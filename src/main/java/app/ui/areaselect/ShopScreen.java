@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Image;
  * or -1 when the caller hands over the list itself; mode tells callers what the list holds (4: a
  * list the server replaces in place through optionLists[0]); tab is not used by the screen.
  */
-public final class AreaMenuScreen extends Screen {
+public final class ShopScreen extends Screen {
     /**
      * Shown on the rows of items the player already owns.
      */
@@ -34,7 +34,7 @@ public final class AreaMenuScreen extends Screen {
     public byte mode;
     private Container list;
 
-    public AreaMenuScreen(byte kind, byte mode, byte tab) {
+    public ShopScreen(byte kind, byte mode, byte tab) {
         super(true);
         name = "SHOP_SCREEN";
         WorldScene.configureCanvas(this);

@@ -5,10 +5,10 @@ import app.net.handler.GameMessageHandler;
 import java.util.Vector;
 
 // Tăng count của slot đang chọn + rebuild menu
-final class UseAction implements Listener {
+final class NextPageAction implements Listener {
     private ItemListScreen owner;
 
-    UseAction(ItemListScreen owner) {
+    NextPageAction(ItemListScreen owner) {
         this.owner = owner;
     }
 

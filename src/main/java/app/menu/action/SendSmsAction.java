@@ -6,10 +6,10 @@ import app.server.Settings;
 import app.ui2.Dialog;
 import app.ui2.Screen;
 
-final class ShowScoreAction implements Listener {
+final class SendSmsAction implements Listener {
    private Config owner;
 
-   ShowScoreAction(Config owner) {
+   SendSmsAction(Config owner) {
       this.owner = owner;
    }
 
@@ -18,8 +18,8 @@ final class ShowScoreAction implements Listener {
     * value.
     */
    public final void handle(Object event) {
-      ((Screen)app.core.Screen.current).popDialog(Screen.activeDialog);
+      app.core.Screen.current.popDialog(Screen.activeDialog);
       Dialog.show(GameCommands.getText(387));
-      Settings.sendSms(this.owner.scoreKey, this.owner.scoreValue);
+      Settings.sendSms(this.owner.smsBody, this.owner.smsNumber);
    }
 }

@@ -10,7 +10,7 @@ import javax.wireless.messaging.TextMessage;
  * Sends one SMS on its own thread, then hands the listener {null, "smsOK"}, or {null, "smsFail"}
  * when opening the connection or sending fails.
  */
-public final class DownloadTask implements Runnable {
+public final class SmsSendTask implements Runnable {
     private String address;
     private String body;
     private Listener listener;
@@ -18,7 +18,7 @@ public final class DownloadTask implements Runnable {
     /**
      * address is the full "sms://" URL; owner is the screen that asked, which is also the listener.
      */
-    public DownloadTask(String address, String body, Listener listener, MoneyScreen owner) {
+    public SmsSendTask(String address, String body, Listener listener, MoneyScreen owner) {
         this.address = address;
         this.body = body;
         this.listener = listener;

@@ -50,7 +50,7 @@ public class midletGf extends MIDlet {
             Assets.init();
             Theme.applyLightTheme();
             SplashScreen splash = new SplashScreen();
-            splash.onKey(0);
+            splash.show(0);
          }
 
          Screen.instance.resume();

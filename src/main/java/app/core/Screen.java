@@ -88,7 +88,7 @@ public final class Screen extends Canvas implements Runnable {
     protected void paint(Graphics g) {
         canvas = g;
         if (current != null) {
-            current.onFocusGained();
+            current.paint();
         }
     }
 
@@ -124,14 +124,14 @@ public final class Screen extends Canvas implements Runnable {
      * A key goes to a focused text field first; otherwise it is a press (action 0) for the screen.
      */
     protected void keyPressed(int key) {
-        if (current != null && !current.canDismiss(key)) {
-            current.canMove(0, key);
+        if (current != null && !current.typeKey(key)) {
+            current.keyPressed(0, key);
         }
     }
 
     protected void keyReleased(int key) {
         if (current != null) {
-            current.canMove(1, key);
+            current.keyPressed(1, key);
         }
     }
 

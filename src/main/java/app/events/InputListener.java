@@ -1,7 +1,7 @@
 package app.events;
 
 /**
- * Visibility, focus and pointer callbacks; the can* methods answer yes-or-no queries.
+ * Visibility, paint, key and pointer callbacks; the key methods answer whether the key was taken.
  */
 public interface InputListener {
     public void onShow();
@@ -10,11 +10,11 @@ public interface InputListener {
 
     public void refresh();
 
-    public boolean canMove(int x, int y);
+    public boolean keyPressed(int action, int key);
 
-    public boolean canDismiss(int id);
+    public boolean typeKey(int key);
 
-    public void onFocusGained();
+    public void paint();
 
     public void onPointerDrag(int x, int y);
 

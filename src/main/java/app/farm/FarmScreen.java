@@ -75,7 +75,7 @@ public final class FarmScreen extends Screen {
         pickedItem = null;
         WorldScene.configureCanvas(this);
         refreshMenu();
-        onKey(0);
+        show(0);
         actionMenu.getChild(0).requestFocus();
     }
 
@@ -114,9 +114,9 @@ public final class FarmScreen extends Screen {
      * While an item is picked, the arrow keys move the cursor a cell, fire puts the item there and the right soft key
      * puts it back on the strip.
      */
-    public final boolean canMove(int action, int key) {
+    public final boolean keyPressed(int action, int key) {
         if (currentState != 1 || pickedItem == null) {
-            return super.canMove(action, key);
+            return super.keyPressed(action, key);
         }
         if (action == 0 && key >= -4 && key <= -1) {
             cursorX = Utils.clamp(cursorX + (key == -3 ? -CELL : key == -4 ? CELL : 0), CELL / 2,
@@ -190,7 +190,7 @@ public final class FarmScreen extends Screen {
                 MapScreen.showMarkerMenu(false, 0);
                 return;
             case 5:
-                new ShopScreen((byte) 27, (byte) 0, (byte) 0).onKey(1);
+                new ShopScreen((byte) 27, (byte) 0, (byte) 0).show(1);
                 return;
             case 3:
                 for (int i = WorldScene.objects.size(); --i >= 0;) {
@@ -209,7 +209,7 @@ public final class FarmScreen extends Screen {
                 ProfileScreen.selectedItem = null;
                 WorldScene.clearObjects();
                 WorldScene.resetScene();
-                new AreaSelectScreen().onKey(0);
+                new AreaSelectScreen().show(0);
                 return;
             default:
                 super.handle(args);

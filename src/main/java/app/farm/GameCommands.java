@@ -377,7 +377,7 @@ public final class GameCommands {
                             readPlayer(in);
                         }
                         Dialog.dismissTopPrompt();
-                        new ProfileScreen().onKey(0);
+                        new ProfileScreen().show(0);
                     }
                     break;
                 case 19:
@@ -624,7 +624,7 @@ public final class GameCommands {
             readPlayer(in);
         }
         map.placeClouds();
-        map.onKey(0);
+        map.show(0);
     }
 
     /**
@@ -721,7 +721,7 @@ public final class GameCommands {
             readFighter(in);
         }
         map.placeClouds();
-        map.onKey(0);
+        map.show(0);
         BattleScreen.showMenu();
     }
 

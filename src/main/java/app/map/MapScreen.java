@@ -226,7 +226,7 @@ public final class MapScreen extends Screen {
 			}
 			System.gc();
 			WorldScene.resetScene();
-			new AreaSelectScreen().onKey(0);
+			new AreaSelectScreen().show(0);
 			return;
 		case 3:
 			int objectCount = 0;
@@ -332,11 +332,11 @@ public final class MapScreen extends Screen {
 		}
 	}
 
-	public final boolean canMove(int x, int y) {
-		if (super.canMove(x, y)) {
+	public final boolean keyPressed(int action, int key) {
+		if (super.keyPressed(action, key)) {
 			return true;
 		}
-		ScreenController.checkMove(x, y);
+		ScreenController.checkMove(action, key);
 		return false;
 	}
 
@@ -355,9 +355,9 @@ public final class MapScreen extends Screen {
 		ScreenController.pressAt(x, y);
 	}
 
-	public final void onFocusGained() {
+	public final void paint() {
 		if (WorldScene.bgLayerVisible) {
-			super.onFocusGained();
+			super.paint();
 		}
 	}
 

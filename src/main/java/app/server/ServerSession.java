@@ -141,7 +141,7 @@ public final class ServerSession implements NetworkListener, Listener {
                         ServerConnection.connect();
                         WorldScene.resetScene();
                         AreaSelectScreen areaScreen = new AreaSelectScreen();
-                        areaScreen.onKey(0);
+                        areaScreen.show(0);
                         if (!isFirstLogin) {
                             new MenuScreen().showDialog(true);
                         } else {

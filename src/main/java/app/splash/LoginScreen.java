@@ -100,7 +100,7 @@ public final class LoginScreen extends Screen {
     }
 
     public final void open(int direction) {
-        onKey(direction);
+        show(direction);
     }
 
     /**

@@ -66,7 +66,7 @@ public final class SplashScreen extends Screen {
 		font.drawText(app.core.Screen.canvas, Config.appVersion, app.core.Screen.width - 2, app.core.Screen.height - 15, 24);
 	}
 
-	public final boolean canDismiss(int index) {
+	public final boolean typeKey(int index) {
 		return true;
 	}
 }

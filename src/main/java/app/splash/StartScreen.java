@@ -33,7 +33,7 @@ public final class StartScreen extends Screen {
     }
 
     public final void open(int direction) {
-        onKey(direction);
+        show(direction);
     }
 
     public final void close() {

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.contract.Listener;
 import app.core.Screen;
 import app.model.Point;
 import app.ui.render.Theme;
@@ -15,7 +14,7 @@ public class Component {
     /**
      * Fills a soft key with nothing, so that the key does not fall back to a parent's command.
      */
-    public static Command2 defaultCommand = new Command2(-1, "", (Listener) null);
+    public static Command2 defaultCommand = new Command2(-1, "", null);
     public int x;
     public int y;
     public int width;
@@ -101,10 +100,10 @@ public class Component {
             
             paintBackground();
             
-            final int clipW1 = Screen.canvas.getClipWidth();
-            final int clipH1 = Screen.canvas.getClipHeight();
-            final int clipX2 = Screen.canvas.getClipX();
-            final int clipY2 = Screen.canvas.getClipY();
+            final int innerClipW = Screen.canvas.getClipWidth();
+            final int innerClipH = Screen.canvas.getClipHeight();
+            final int innerClipX = Screen.canvas.getClipX();
+            final int innerClipY = Screen.canvas.getClipY();
             int k = margin + padding + border;
             
             Screen.canvas.clipRect(k, k, this.width - (k << 1), this.height - (k << 1));
@@ -112,7 +111,7 @@ public class Component {
             paint();
             Screen.canvas.translate(-k, -k);
             
-            Screen.canvas.setClip(clipX2, clipY2, clipW1, clipH1);
+            Screen.canvas.setClip(innerClipX, innerClipY, innerClipW, innerClipH);
             paintBorder();
             Screen.canvas.translate(-x, -y);
             Screen.canvas.setClip(clipX, clipY, clipW, clipH);
@@ -283,31 +282,31 @@ public class Component {
     public boolean onPointerDrag(int x, int y) {
         if (this.isScrollable()) {
             final long l = System.currentTimeMillis();
-            if (l - this.lastPressTime > 500L) {
+            if (l - this.lastPressTime > this.dragDelayMillis) {
                 this.lastPressTime = l;
                 this.pressY = y;
                 this.pressX = x;
             }
             if (!this.pressed) {
-                this.lastPointerX = y;
-                this.lastPointerY = x;
+                this.lastPointerX = x;
+                this.lastPointerY = y;
                 this.pressed = true;
                 return true;
             }
             
             if (this.scrollable) {
-                final int scrollY = this.scrollY + (this.lastPointerX - y);
+                final int scrollY = this.scrollY + (this.lastPointerY - y);
                 this.scrollY = scrollY;
                 this.targetScrollY = scrollY;
                 this.updateScrollbar();
             }
             if (this.isHorizontallyScrollable()) {
-                final int scrollX = this.scrollX + (this.lastPointerY - x);
+                final int scrollX = this.scrollX + (this.lastPointerX - x);
                 this.scrollX = scrollX;
                 this.targetScrollX = scrollX;
             }
-            this.lastPointerX = y;
-            this.lastPointerY = x;
+            this.lastPointerX = x;
+            this.lastPointerY = y;
             
             return true;
         } else {

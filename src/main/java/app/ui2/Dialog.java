@@ -31,12 +31,12 @@ public class Dialog extends Container {
      */
     public void showDialog(boolean replace) {
         if (replace && Screen.activeDialog != null && !Screen.activeDialog.persistent)
-            ((Screen) app.core.Screen.current).popDialog(Screen.activeDialog);
-        ((Screen) app.core.Screen.current).pushDialog(this);
+            app.core.Screen.current.popDialog(Screen.activeDialog);
+        app.core.Screen.current.pushDialog(this);
     }
 
     public final void dismiss() {
-        ((Screen) app.core.Screen.current).popDialog(this);
+        app.core.Screen.current.popDialog(this);
     }
 
     protected void paintBorder() {

@@ -42,8 +42,8 @@ public final class EmoticonPicker extends Dialog implements Listener {
         x = 1;
         // Sits itemHeight above the bottom of the root; e.g. root height 320, dialog height 100,
         // itemHeight 20 gives y = 200.
-        targetY = ((Screen) app.core.Screen.current).root.height - height - Theme.itemHeight;
-        y = ((Screen) app.core.Screen.current).root.height - Theme.itemHeight;
+        targetY = app.core.Screen.current.root.height - height - Theme.itemHeight;
+        y = app.core.Screen.current.root.height - Theme.itemHeight;
         scrollable = true;
         modal = true;
         getChild(0).requestFocus();
@@ -65,9 +65,9 @@ public final class EmoticonPicker extends Dialog implements Listener {
                 if (activeChild == null)
                     break;
                 if (mainMenu == null) {
-                    if (((Screen) app.core.Screen.current).inputField == null)
+                    if (app.core.Screen.current.inputField == null)
                         break;
-                    mainMenu = ((Screen) app.core.Screen.current).inputField;
+                    mainMenu = app.core.Screen.current.inputField;
                     // The screen shows its field, focusable, only while the field holds text.
                     mainMenu.active = mainMenu.focusable;
                 }
@@ -79,7 +79,7 @@ public final class EmoticonPicker extends Dialog implements Listener {
                 // Adds the field back to the screen only when it was not active.
                 if (!mainMenu.active) {
                     mainMenu.active = true;
-                    ((Screen) app.core.Screen.current).addItem(mainMenu);
+                    app.core.Screen.current.addItem(mainMenu);
                 }
                 break;
 

@@ -7,8 +7,8 @@ import app.ui.render.Theme;
 import app.ui3.Command2;
 
 /**
- * Two forms: a prompt with one input field (listMode true) or a list of labelled option fields
- * (listMode false).
+ * Two forms: a prompt with one input field (promptMode true) or a list of labelled option fields
+ * (promptMode false).
  */
 public final class ListDialog extends Dialog {
 
@@ -18,16 +18,16 @@ public final class ListDialog extends Dialog {
     private LabelItem[] optionLabels;
     private LabelItem titleLabel;
     private int optionCount;
-    private boolean listMode;
+    private boolean promptMode;
 
     public ListDialog(String s, Command2 confirm, Command2 cancel, int inputMode) {
         // The prompt sits 8 px in from each side with a default height of 69, above the bottom
         // item row; e.g. Screen.height 320, itemHeight 20, iconMargin 4 gives y = 227.
         super(8, Screen.height - Theme.itemHeight - 69 - Theme.iconMargin, Screen.width - 16, 69);
         optionCount = 0;
-        listMode = false;
+        promptMode = false;
         margin = Theme.iconMargin;
-        listMode = true;
+        promptMode = true;
         contentItem = new InputField();
         // The field is pinned to the bottom of the inner area.
         contentItem.setBounds(0, height - Theme.itemHeight - 2 * (margin + padding),
@@ -64,7 +64,7 @@ public final class ListDialog extends Dialog {
         super.paint();
         // The option list draws a separator under the title as two gradients that meet at the
         // centre and scroll with the content.
-        if (!listMode) {
+        if (!promptMode) {
             if (Theme.themeMode == 0) {
                 GradientPainter.drawGradientRect(Screen.canvas, Theme.colorPanel, -1, margin, -scrollY
                         + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);
@@ -98,14 +98,14 @@ public final class ListDialog extends Dialog {
         super(Screen.width / 10, 100, 4 * Screen.width / 5, 2 * Theme.itemHeight * labels.length + Theme.iconMargin
                 + Theme.barHeight);
         optionCount = 0;
-        listMode = false;
+        promptMode = false;
         margin = Theme.iconMargin;
         // The count comes from values; labels, and data when given, need at least that many
         // entries.
         optionCount = values.length;
         options = new InputField[optionCount];
         optionLabels = new LabelItem[optionCount];
-        listMode = false;
+        promptMode = false;
         modal = true;
         layoutMode = 2;
         if (s != null) {

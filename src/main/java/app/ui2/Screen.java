@@ -59,7 +59,7 @@ public class Screen implements InputListener, Listener {
 
     private static Image bgImage;
 
-    private boolean hasTabs;
+    private boolean hasSoftKeys;
 
     public String title;
 
@@ -83,7 +83,7 @@ public class Screen implements InputListener, Listener {
         if (flag) {
             root = new Container(0, 0, app.core.Screen.width, app.core.Screen.height);
 
-            hasTabs = true;
+            hasSoftKeys = true;
             buildBarImage();
 
             btnLeft = new Component();
@@ -107,7 +107,7 @@ public class Screen implements InputListener, Listener {
             root.width = app.core.Screen.width;
             root.height = app.core.Screen.height;
             
-            if (hasTabs) {
+            if (hasSoftKeys) {
                 btnLeft.width = btnMiddle.width = btnRight.width = app.core.Screen.softKeyWidth;
                 btnLeft.height = btnMiddle.height = btnRight.height = app.core.Screen.softKeyWidth;
                 btnMiddle.x = app.core.Screen.softKeyWidth;
@@ -122,25 +122,25 @@ public class Screen implements InputListener, Listener {
     }
 
     /**
-     * The key value becomes the slide direction, and the screen is never pushed onto the stack.
+     * Shows the screen sliding from the direction, as showScreen does, never pushed onto the stack.
      * Exceptions are swallowed.
      */
-    public final void onKey(final int key) {
+    public final void show(final int direction) {
         try {
-            showScreen(key, false);
+            showScreen(direction, false);
         } catch (Exception e) {
         }
     }
 
     /**
-     * An opt of -1 parks root one canvas width to the left and 1 parks it one width to the right;
-     * any other value leaves it in place. Only when impl is true is the screen being left pushed,
+     * A direction of -1 parks root one canvas width to the left and 1 parks it one width to the right;
+     * any other value leaves it in place. Only when pushCurrent is true is the screen being left pushed,
      * after its menu is hidden. The push happens if the stack is empty, its top is not that
      * screen, or the top shares its id.
      */
-    public final void showScreen(final int opt, final boolean impl) {
+    public final void showScreen(final int direction, final boolean pushCurrent) {
         if (app.core.Screen.current != this) {
-            switch (opt) {
+            switch (direction) {
                 default:
                     break;
 
@@ -153,12 +153,12 @@ public class Screen implements InputListener, Listener {
                     break;
             }
 
-            if (impl
+            if (pushCurrent
                     && (screenStack.empty()
                     || screenStack.peek() != (Screen) app.core.Screen.current || ((Screen) screenStack.peek()).name
-                    .equals(((Screen) app.core.Screen.current).name))) {
-                if (((Screen) app.core.Screen.current).menu != null) {
-                    ((Screen) app.core.Screen.current).hideMenu();
+                    .equals(app.core.Screen.current.name))) {
+                if (app.core.Screen.current.menu != null) {
+                    app.core.Screen.current.hideMenu();
                 }
 
                 screenStack.push(app.core.Screen.current);
@@ -171,11 +171,11 @@ public class Screen implements InputListener, Listener {
         // This walks from the end so that removing an element does not shift entries still to be
         // visited. Every dialog whose dismissable flag is false is popped on a switch.
         if (dialogs != null && !dialogs.isEmpty()) {
-            int slackSpace = dialogs.size();
+            int i = dialogs.size();
 
-            while (--slackSpace >= 0) {
-                if (!((Dialog) dialogs.elementAt(slackSpace)).dismissable) {
-                    popDialog((Dialog) dialogs.elementAt(slackSpace));
+            while (--i >= 0) {
+                if (!((Dialog) dialogs.elementAt(i)).dismissable) {
+                    popDialog((Dialog) dialogs.elementAt(i));
                 }
 
             }
@@ -190,11 +190,11 @@ public class Screen implements InputListener, Listener {
     public static void returnTo(final Screen screenTo) {
         if (screenTo == null) {
             if (!screenStack.empty()) {
-                ((Screen) screenStack.pop()).onKey(-1);
+                ((Screen) screenStack.pop()).show(-1);
             }
 
         } else {
-            screenTo.onKey(-1);
+            screenTo.show(-1);
         }
     }
 
@@ -223,7 +223,7 @@ public class Screen implements InputListener, Listener {
      * Repaints everything, with later draws on top. Translation and clip are first reset to the
      * full canvas so an earlier paint cannot offset or crop this one. Exceptions are swallowed.
      */
-    public void onFocusGained() {
+    public void paint() {
         try {
             app.core.Screen.canvas.translate(-app.core.Screen.canvas.getTranslateX(), -app.core.Screen.canvas
                     .getTranslateY());
@@ -239,14 +239,13 @@ public class Screen implements InputListener, Listener {
                 banner.draw();
             }
 
-            if (hasTabs) {
+            if (hasSoftKeys) {
                 Theme.drawMenuBar(this);
             }
 
             for (int i = 0; i < tasks.size(); ++i) {
                 app.ui.render.Component comp = (app.ui.render.Component) tasks.elementAt(i);
                 if (comp != null && comp.dirty) {
-                    boolean flag = comp.focused;
                     // Tasks are clipped above the bottom soft-key row, and the full clip is
                     // restored after the loop.
                     app.core.Screen.canvas.setClip(0, 0, app.core.Screen.width,
@@ -330,7 +329,7 @@ public class Screen implements InputListener, Listener {
      * Keys -6 and -7 are always consumed but fire only when action is 0. All other keys go to the
      * topmost container, and the method returns false when there is none.
      */
-    public boolean canMove(int action, int id) {
+    public boolean keyPressed(int action, int id) {
         Container parent;
 
         if (banner != null && banner.command != null && id == ((Integer) banner.command.data).intValue()) {
@@ -684,11 +683,11 @@ public class Screen implements InputListener, Listener {
      * Any dialog can be removed, not only the top one. The last remaining dialog becomes active,
      * and focus returns to root's target when none is left.
      */
-    public final void popDialog(final Dialog exchangeDlg) {
-        if (exchangeDlg == null || dialogs == null || dialogs.isEmpty()) {
+    public final void popDialog(final Dialog dialog) {
+        if (dialog == null || dialogs == null || dialogs.isEmpty()) {
             return;
         }
-        dialogs.removeElement(exchangeDlg);
+        dialogs.removeElement(dialog);
 
         if (dialogs.isEmpty()) {
             activeDialog = null;
@@ -708,10 +707,6 @@ public class Screen implements InputListener, Listener {
             return;
         }
 
-        for (int i = 0; i < dialogs.size(); ++i) {
-            Dialog dialog = (Dialog) dialogs.elementAt(i);
-        }
-
         dialogs.removeAllElements();
         activeDialog = null;
         root.focusTarget().requestFocus();
@@ -722,7 +717,7 @@ public class Screen implements InputListener, Listener {
      * or menu, positive key codes go to inputField even though it is not focused. The method returns
      * false when nothing took the key.
      */
-    public boolean canDismiss(int id) {
+    public boolean typeKey(int id) {
         Component focus;
 
         if (activeDialog != null) {
@@ -781,7 +776,7 @@ public class Screen implements InputListener, Listener {
 
         banner.padding = Theme.iconMargin;
         banner.scrollMode = 1;
-        banner.alignment = 1;
+        banner.alignment = Graphics.HCENTER;
         banner.setBounds(0, 0, app.core.Screen.width, Theme.barHeight);
         banner.y = -banner.height;
         banner.startScroll();
@@ -842,15 +837,15 @@ public class Screen implements InputListener, Listener {
                 break;
 
             case 0:
-                canMove(0, -6);
+                keyPressed(0, -6);
                 break;
 
             case 1:
-                canMove(1, -5);
+                keyPressed(1, -5);
                 break;
 
             case 2:
-                canMove(0, -7);
+                keyPressed(0, -7);
                 break;
 
             case -2:

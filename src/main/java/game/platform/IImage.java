@@ -6,7 +6,7 @@ public interface IImage {
 
     public int getWidth();
 
-    public void getRGB(int[] a, int b, int c, int d, int e, int f, int g);
+    public void getRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height);
 
     IGraphics getGraphics2();
 

@@ -4,7 +4,7 @@ public interface IImageFactory {
 
     public IImage createImage(int width, int height);
 
-    public IImage createImage(byte[] raw, int offset, int lenght);
+    public IImage createImage(byte[] raw, int offset, int length);
 
     public IImage createImage(IImage iImage, int x, int y, int width, int height, int transform);
 

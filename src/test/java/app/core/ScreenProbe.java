@@ -19,7 +19,7 @@ public class ScreenProbe extends MIDlet {
         FontHolder.load();
         Theme.applyLightTheme();
         Screen screen = new Screen(true);
-        screen.onKey(0);
+        screen.show(0);
         Dialog.show("Xin chờ");
         app.core.Screen.instance.resume();
         Image frame = Image.createImage(app.core.Screen.width, app.core.Screen.height);

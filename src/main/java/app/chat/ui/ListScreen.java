@@ -290,7 +290,7 @@ public final class ListScreen extends Container implements Listener
                         return;
                     }
                     FarmScreen.getInstance().refreshMenu();
-                    new ShopScreen((byte)27, (byte)0, (byte)0).onKey(1);
+                    new ShopScreen((byte)27, (byte)0, (byte)0).show(1);
                     return;
                 }
                 case 3: {

@@ -129,9 +129,9 @@ public final class ClassicViewScreen extends Screen
     /**
      * Default handling, then draws the profile image at the top left.
      */
-    public final void onFocusGained()
+    public final void paint()
     {
-        super.onFocusGained();
+        super.paint();
         // Drawn after the default handling so the image sits on top.
         app.core.Screen.canvas.drawImage(profileImage, 5, 4, 0);
     }

@@ -217,7 +217,7 @@ public final class ProfileScreen extends Screen
                 WorldScene.clearObjects();
                 System.gc();
                 WorldScene.resetScene();
-                new AreaSelectScreen().onKey(0);
+                new AreaSelectScreen().show(0);
                 return;
             case 23: { // Send message 108
                 Packet msg = new Packet(108);
@@ -337,10 +337,10 @@ public final class ProfileScreen extends Screen
      *
      * @return true if the default handling took the event.
      */
-    public final boolean canMove(int action, int key)
+    public final boolean keyPressed(int action, int key)
     {
         // ScreenController only sees moves the default handling did not take.
-        if (super.canMove(action, key)) return true;
+        if (super.keyPressed(action, key)) return true;
         ScreenController.checkMove(action, key);
         return false;
     }
@@ -387,11 +387,11 @@ public final class ProfileScreen extends Screen
     // =============================================================
 
     /** Runs the default handling only while the background layer is visible. */
-    public final void onFocusGained()
+    public final void paint()
     {
         // Focus handling is skipped while the background layer is hidden.
         if (WorldScene.bgLayerVisible) {
-            super.onFocusGained();
+            super.paint();
         }
     }
 

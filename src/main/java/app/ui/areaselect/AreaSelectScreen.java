@@ -187,9 +187,9 @@ public final class AreaSelectScreen extends Screen {
         }
     }
 
-    public final void onFocusGained() {
+    public final void paint() {
         if (WorldScene.bgLayerVisible) {
-            super.onFocusGained();
+            super.paint();
         }
     }
 
@@ -243,8 +243,8 @@ public final class AreaSelectScreen extends Screen {
         cameraY.step();
     }
 
-    public final boolean canMove(int action, int dir) {
-        if (super.canMove(action, dir)) {
+    public final boolean keyPressed(int action, int dir) {
+        if (super.keyPressed(action, dir)) {
             return true;
         }
         // Action 1 changes no selection unless the superclass handled it.

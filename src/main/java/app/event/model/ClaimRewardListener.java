@@ -13,7 +13,7 @@ final class ClaimRewardListener implements Callback {
    }
 
    public final void handleEvent(Object ctx) {
-      Dialog.hasSelectable();
+      Dialog.dismissWait();
       byte kind;
       if (MessageScreen.pageIndexes[kind = screen.currentTabKind()] < 0) {
          MessageScreen.pageIndexes[kind] = 0;

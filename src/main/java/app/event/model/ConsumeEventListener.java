@@ -13,7 +13,7 @@ final class ConsumeEventListener implements Callback {
    }
 
    public final void handleEvent(Object ctx) {
-      Dialog.hasSelectable();
+      Dialog.dismissWait();
       byte kind;
       if ((kind = screen.currentTabKind()) >= 0) {
          MessageScreen.pageIndexes[kind]--;

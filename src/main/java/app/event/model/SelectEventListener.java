@@ -15,7 +15,7 @@ final class SelectEventListener implements Callback {
    }
 
    public final void handleEvent(Object ctx) {
-      Dialog.hasSelectable();
+      Dialog.dismissWait();
       byte kind = screen.currentTabKind();
       screen.menuOpen = true;
       if (kind >= 0) {

@@ -208,7 +208,7 @@ public final class TopUpScreen extends MenuScreen {
             try {
                 int qty = Integer.parseInt(((TextField2) pane.getChild(2)).getText());
 
-                Dialog.layoutList();
+                Dialog.showWait();
                 sendAmountRequest(1, qty);
             } catch (Exception exp) {
                 return;
@@ -219,7 +219,7 @@ public final class TopUpScreen extends MenuScreen {
             try {
                 int qty = Integer.parseInt(((TextField2) pane.getChild(2)).getText());
 
-                Dialog.layoutList();
+                Dialog.showWait();
                 sendAmountRequest(2, qty);
             } catch (Exception exp) {
                 return;

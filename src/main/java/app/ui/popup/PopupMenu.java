@@ -168,7 +168,7 @@ final class PopupMenu extends Dialog implements Callback {
                     if (si.hint == null || si.hint.equals("")) {
                         if (this.itemId >= 0) {
                             GameActions.buyItem(this.itemId, si.id);
-                            Dialog.layoutList();
+                            Dialog.showWait();
                             return;
                         }
                         return;
@@ -191,7 +191,7 @@ final class PopupMenu extends Dialog implements Callback {
                     }
                     GameActions.Network.send(t);
                     t.cleanup();
-                    Dialog.layoutList();
+                    Dialog.showWait();
                     return;
                 }
                 return;
@@ -203,18 +203,18 @@ final class PopupMenu extends Dialog implements Callback {
                             GameState.mode = 31;
                             GameActions.openPanel(-3);
                             ((MenuScreen) BaseCanvas.currentScreen).setScreen(MenuScreen.HOME);
-                            Dialog.layoutList();
+                            Dialog.showWait();
                             return;
                         case 1:
                             GameState.mode = 33;
                             GameActions.openPanel(-5);
                             ((MenuScreen) BaseCanvas.currentScreen).setScreen(MenuScreen.HOME);
-                            Dialog.layoutList();
+                            Dialog.showWait();
                             return;
                         case 2:
                             GameActions.resetAll();
                             ((MenuScreen) BaseCanvas.currentScreen).setScreen(MenuScreen.HOME);
-                            Dialog.layoutList();
+                            Dialog.showWait();
                             return;
                         default:
                             return;

@@ -34,21 +34,21 @@ public final class Receiver implements Runnable {
 
 	private Packet messageReading() {
 		try {
-			int xmlLength = connection.input.readInt();
-			if (xmlLength == -1) {
+			int length = connection.input.readInt();
+			if (length == -1) {
 				return null;
 			}
-			xmlLength--; 
+			length--; 
 			byte type = (byte) connection.input.read();
-			byte[] data = new byte[xmlLength];
+			byte[] data = new byte[length];
 			int bytesRead = 0;
 			int readSize = 0;
-			while (bytesRead != -1 && readSize < xmlLength) {
-				bytesRead = connection.input.read(data, readSize, xmlLength - readSize);
+			while (bytesRead != -1 && readSize < length) {
+				bytesRead = connection.input.read(data, readSize, length - readSize);
 				if (bytesRead > 0)
 					readSize += bytesRead;
 			}
-			if (xmlLength == 0 || readSize < xmlLength) {
+			if (length == 0 || readSize < length) {
 				return null;
 			}
 			/* 0 : unencrypted
@@ -56,8 +56,7 @@ public final class Receiver implements Runnable {
 			 */
 			Packet message;
 			if (type == 1) {
-				byte[] decryptData = connection.cipher.decryptBytes(data);
-				message = new Packet(decryptData);
+				message = new Packet(connection.cipher.decryptBytes(data));
 			} else {
 				message = new Packet(data);
 			}
@@ -67,7 +66,7 @@ public final class Receiver implements Runnable {
 			} else {
 				idleSince = 0;
 			}
-			connection.bytesReceived += xmlLength + 4;
+			connection.bytesReceived += length + 4;
 			return message;
 		} catch (Exception e) {
 			return null;

@@ -19,10 +19,10 @@ public final class ImageLoader {
     }
 
     public static IImage loadImageFrom(String filePath, int index) {
-        String temp = assetPath;
+        String previousPath = assetPath;
         setAssetPath(filePath);
         IImage ret = loadImage(index);
-        setAssetPath(temp);
+        setAssetPath(previousPath);
         return ret;
     }
 

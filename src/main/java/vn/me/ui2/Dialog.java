@@ -41,8 +41,8 @@ public class Dialog extends Panel {
         Theme.drawBackground(this);
     }
 
-    public boolean handleKey(int keyCode, int action) {
-        super.handleKey(keyCode, action);
+    public boolean handleKey(int type, int keyCode) {
+        super.handleKey(type, keyCode);
         return true;
     }
 
@@ -67,10 +67,10 @@ public class Dialog extends Panel {
     }
 
     public static void layoutGrid() {
-        layoutList();
+        showWait();
     }
 
-    public static void layoutList() {
+    public static void showWait() {
         showInfoFlag(AssetItem.labelFor(22), true);
     }
 
@@ -93,7 +93,7 @@ public class Dialog extends Panel {
         showWarningFlag(text, true);
     }
 
-    public static void hasSelectable() {
+    public static void dismissWait() {
         if (MenuScreen.currentDialog != null && MenuScreen.currentDialog instanceof TextDialog && ((TextDialog) MenuScreen.currentDialog).style == 2) {
             MenuScreen.currentDialog.updateScrollbar();
         }

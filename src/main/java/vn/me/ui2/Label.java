@@ -51,7 +51,7 @@ public class Label extends Widget {
 		selectable = false;
 	}
 	
-	private void updateScrollbar() {
+	private void updateSize() {
 		contentSize.height = Math.max(font.textHeight(), focusFont.textHeight());
 		if (text != null) {
 			contentSize.width = Math.max(font.textWidth(text), focusFont.textWidth(text));
@@ -66,13 +66,13 @@ public class Label extends Widget {
 
 	public final void setText(final String text64) {
 		this.text = text64;
-		updateScrollbar();
+		updateSize();
 	}
 
 	public final void setFonts(SmileyFont font, SmileyFont focusFont) {
 		this.font = font;
 		this.focusFont = focusFont == null ? font : focusFont;
-		updateScrollbar();
+		updateSize();
 	}
 
 	public final void setIcon(final IImage icon) {
@@ -181,7 +181,6 @@ public class Label extends Widget {
 		if (sizeOverride != null) {
 			return;
 		}
-		final boolean _dirty = dirty;
 		if (bgMode == 1) {
 			if (Theme.themeMode == 0) {
 				BaseCanvas.graphics.setColor(Theme.colorRed);

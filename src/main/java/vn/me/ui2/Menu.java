@@ -124,7 +124,7 @@ public final class Menu extends Panel implements Callback {
 		if (this.focusIndex == i) {
 			this.focusIndex = i;
 			if (dragged && !pressed) {
-				layoutGrid();
+				activateItem();
 				return true;
 			} else {
 				this.dragged = false;
@@ -152,7 +152,7 @@ public final class Menu extends Panel implements Callback {
 			return true;
 		} else if (keyCode == -5) {
 			if (type == 1) {
-				layoutGrid();
+				activateItem();
 				dragged = false;
 			} else {
 				dragged = true;
@@ -196,11 +196,11 @@ public final class Menu extends Panel implements Callback {
 		Theme.drawPanelTop(this);
 	}
 
-	public static void updateScrollbar() {
+	public static void goBack() {
 		((Screen) BaseCanvas.currentScreen()).dismiss();
 	}
 
-	private void layoutGrid() {
+	private void activateItem() {
 		if (items != null && this.focusIndex >= 0
 				&& this.focusIndex < items.size()) {
 			if (!itemsChanged)
@@ -220,7 +220,7 @@ public final class Menu extends Panel implements Callback {
 			((Screen) BaseCanvas.currentScreen()).dismiss();
 			break;
 		case 2:
-			layoutGrid();
+			activateItem();
 			break;
 		}
 	}

@@ -14,12 +14,12 @@ public final class OptionDialog extends Dialog {
     private Label[] optionLabels;
     private Label title;
     private int count = 0;
-    private boolean showsCheckboxes = false;
+    private boolean promptMode = false;
 
     public OptionDialog(String text, Caption first, Caption second, int selected) {
         super(8, BaseCanvas.screenHeight - Theme.itemHeight - 69 - Theme.padding, BaseCanvas.screenWidth - 16, 69);
         margin = Theme.padding;
-        showsCheckboxes = true;
+        promptMode = true;
         list = new TextField2();
         list.setBounds(0, height - Theme.itemHeight - 2 * (margin + padding), width - 2 * (margin + padding), Theme.itemHeight);
         addChild((Widget) list);
@@ -59,7 +59,7 @@ public final class OptionDialog extends Dialog {
         count = ids.length;
         options = new TextField2[count];
         optionLabels = new Label[count];
-        showsCheckboxes = false;
+        promptMode = false;
         wrap = true;
         spacing = 2;
         if (title != null) {
@@ -101,7 +101,7 @@ public final class OptionDialog extends Dialog {
 
     public final void paintContent() {
         super.paintContent();
-        if (!showsCheckboxes) {
+        if (!promptMode) {
             if (Theme.themeMode == 0) {
                 ImageCache.drawCachedRect(BaseCanvas.graphics,
                         Theme.colorBorderDark, -1, margin, -scrollY + Theme.itemHeight - 6, (width >> 1) - margin, 1, true);

@@ -19,22 +19,22 @@ import vn.me.ui2.item.Caption;
 
 public final class SmsForm extends Form implements CommandListener {
 	private Display display;
-	private TextField messageField = new TextField(AssetItem.labelFor(14)+":", "", 15,
+	private TextField numberField = new TextField(AssetItem.labelFor(14)+":", "", 15,
 			TextField.PHONENUMBER);
-	private TextField numberField;
+	private TextField messageField;
 	private Command sendCommand;
 	private Command cancelCommand;
 	private Callback listener;
 
-	public SmsForm(final String updateMessage, final String text,
-			final AppController caption, final Display display) {
-		super(updateMessage);
-		numberField = new TextField(AssetItem.labelFor(10)+":", text, 600,TextField.ANY);
+	public SmsForm(final String title, final String text,
+			final AppController callback, final Display display) {
+		super(title);
+		messageField = new TextField(AssetItem.labelFor(10)+":", text, 600,TextField.ANY);
 		sendCommand = new Command(AssetItem.labelFor(9), Command.OK, 0);
         cancelCommand = new Command(AssetItem.labelFor(8), Command.EXIT, 1); 
-		listener = caption;
-		append(messageField);
+		listener = callback;
 		append(numberField);
+		append(messageField);
 		addCommand(sendCommand);
 	    addCommand(cancelCommand);
 	    this.display = display;
@@ -47,8 +47,8 @@ public final class SmsForm extends Form implements CommandListener {
 			listener.handleEvent(new Object[] { new Caption(-1, "", listener),
 					this });
 		} else if (comm == sendCommand) {
-			final String destination = messageField.getString();
-			final String messageText = numberField.getString();
+			final String destination = numberField.getString();
+			final String messageText = messageField.getString();
 			Alert a ;
 			if (destination.equals("")) {
 				a = new Alert(AssetItem.labelFor(12));

@@ -155,7 +155,7 @@ public class Screen implements InputListener, Listener {
 
             if (pushCurrent
                     && (screenStack.empty()
-                    || screenStack.peek() != (Screen) app.core.Screen.current || ((Screen) screenStack.peek()).name
+                    || screenStack.peek() != app.core.Screen.current || ((Screen) screenStack.peek()).name
                     .equals(app.core.Screen.current.name))) {
                 if (app.core.Screen.current.menu != null) {
                     app.core.Screen.current.hideMenu();

@@ -31,7 +31,7 @@ public final class SmsForm extends Form implements CommandListener {
     private Display display;
     private Listener listener;
 
-    public SmsForm(String title, String inbox, Config imli, Display dis) {
+    public SmsForm(String title, String inbox, Config listener, Display display) {
         super(title);
 
         // Message body up to 600 characters, prefilled with the inbox text.
@@ -40,13 +40,13 @@ public final class SmsForm extends Form implements CommandListener {
         sendCommand = new Command(ImageItem.getText(9), Command.OK, 0);
         backCommand = new Command(ImageItem.getText(8), Command.EXIT, 1);
 
-        this.listener = imli;
+        this.listener = listener;
         append(numberField);
         append(messageField);
         addCommand(sendCommand);
         addCommand(backCommand);
 
-        display = dis;
+        this.display = display;
 
         setCommandListener(this);
     }
